@@ -1,0 +1,44 @@
+package it.jalteno.PillReminderLite;
+
+import android.view.View;
+
+class CalendarDayAdListener extends com.google.android.gms.ads.a_2 {
+
+	final CalendarDayActivity calendarDayActivity;
+
+	CalendarDayAdListener(CalendarDayActivity activity) {
+		super();
+		calendarDayActivity = activity;
+	}
+
+	@Override
+	public void a() {
+		super.a();
+
+		// Once set, this flag stays true, so a later failure callback never hides an ad that is
+		// already showing.
+		calendarDayActivity.adLoaded = true;
+
+		calendarDayActivity.fallbackAdView.setVisibility(View.GONE);
+		calendarDayActivity.adView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void a(int errorCode) {
+		super.a(errorCode);
+
+		if (!calendarDayActivity.adLoaded) {
+			calendarDayActivity.adView.setVisibility(View.GONE);
+			// With error code 2, the activity becomes the click handler of the fallback view. Any
+			// other code clears the handler, so no handler from an earlier failure is left behind.
+			calendarDayActivity.fallbackAdView.setVisibility(View.VISIBLE);
+
+			// only error code 2 makes the fallback view clickable
+			if (errorCode == 2)
+				calendarDayActivity.fallbackAdView.setOnClickListener(calendarDayActivity);
+			else
+				calendarDayActivity.fallbackAdView.setOnClickListener(null);
+
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package it.jalteno.PillReminderLite;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ex;
+import it.jalteno.PillReminderLite.fragments.NotesFragment;
+
+class CalendarDayPageListener implements ex {
+
+	final CalendarDayActivity activity;
+
+	CalendarDayPageListener(CalendarDayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+	}
+
+	/**
+	 * Closes the action mode of the fragment at index 1, but only if it exists and is exactly a
+	 * NotesFragment. Subclasses are skipped.
+	 */
+	@Override
+	public void b(int arg0) {
+
+		Fragment myFragment = activity.j().a(CalendarDayActivity.getFragmentTag(activity,1));
+
+		if (myFragment != null && myFragment.getClass().equals(NotesFragment.class)) {
+			((NotesFragment) myFragment).finishActionMode();
+		}
+
+	}
+
+	@Override
+	public void a(int arg0) {
+	}
+
+}

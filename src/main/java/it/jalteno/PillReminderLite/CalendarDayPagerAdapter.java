@@ -1,0 +1,42 @@
+package it.jalteno.PillReminderLite;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.bh;
+import android.support.v4.app.bv;
+import it.jalteno.PillReminderLite.util.StringPair;
+
+import java.util.List;
+
+/**
+ * Every element of items must be a StringPair, or the casts below throw ClassCastException.
+ */
+class CalendarDayPagerAdapter extends bv {
+
+	final CalendarDayActivity activity;
+	private int pageCount = 2;
+	private final List items;
+
+	public CalendarDayPagerAdapter(CalendarDayActivity activity, bh fragmentManager, List items) {
+		super(fragmentManager);
+		this.activity = activity;
+		this.items = items;
+		// The count is read only once, so later changes to items are not reflected.
+		pageCount = items.size();
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return Fragment.a(activity, ((StringPair) items.get(position)).first);
+	}
+
+	@Override
+	public int b() {
+		return pageCount;
+	}
+
+	@Override
+	public CharSequence c(int position) {
+		return ((StringPair) items.get(position)).second;
+	}
+
+}

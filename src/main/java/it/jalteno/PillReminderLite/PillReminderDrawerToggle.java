@@ -1,0 +1,33 @@
+package it.jalteno.PillReminderLite;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+class PillReminderDrawerToggle extends android.support.v7.app.g {
+
+	final PillReminderMain activity;
+
+	PillReminderDrawerToggle(PillReminderMain activity, Activity a, DrawerLayout drawerLayout, Toolbar toolbar, int open,
+			int close) {
+		super(a, drawerLayout, toolbar, open, close);
+		this.activity = activity;
+	}
+
+	/**
+	 * The two overrides differ only in which title they set before the same m.a call.
+	 */
+	@Override
+	public void b(View drawerView) {
+		activity.refreshTitle2();
+		android.support.v4.app.m.a(activity);
+	}
+
+	@Override
+	public void a(View drawerView) {
+		// Restores the title kept in originalTitle.
+		activity.l().a(activity.originalTitle);
+		android.support.v4.app.m.a(activity);
+	}
+}

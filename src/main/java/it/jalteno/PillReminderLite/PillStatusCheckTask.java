@@ -1,0 +1,63 @@
+package it.jalteno.PillReminderLite;
+
+import android.support.v4.app.FragmentActivity;
+import it.jalteno.PillReminderLite.tasks.BackgroundTask;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+import org.a.b.ag;
+
+class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
+
+	final PillReminderMain activity;
+
+	PillStatusCheckTask(PillReminderMain activity, FragmentActivity fragmentActivity) {
+		super(fragmentActivity);
+		this.activity = activity;
+	}
+
+	// Returns the id of the dialog to show, or -1 for none
+	@Override
+	protected Integer checkStatus(Void... params) {
+
+		ag targetTime;
+		ag originalTime;
+
+		targetTime = PillReminderDb.getTargetAlarm2(activity);
+		originalTime = PillReminderDb.getOriginalAlarm2(activity);
+
+		// Both alarms are required, and if either is null no dialog is shown.
+		if (targetTime != null && originalTime != null) {
+			// A delay on originalTime always gives 9. Without one, targetTime.d(now) gives 7,
+			// otherwise 8.
+			if (targetTime.d(org.a.b.ag.u_()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
+				return 7;
+			} else if (!PillReminderDb.hasNotificationDelay(activity, originalTime)) {
+				return 8;
+			} else {
+				return 9;
+			}
+		} else {
+			return -1;
+		}
+
+	}
+
+	@Override
+	protected void showResult(Integer result) {
+		// The progress indicator is cleared only while the task still has an activity.
+		if (getActivity() != null) {
+			getActivity().setProgressBarIndeterminateVisibility(false);
+		}
+
+		if (result != -1) {
+			activity.showNotificationDialog(result);
+		}
+	}
+
+	@Override
+	protected void preExecute() {
+		if (activity != null) {
+			activity.setProgressBarIndeterminateVisibility(true);
+		}
+	}
+
+}

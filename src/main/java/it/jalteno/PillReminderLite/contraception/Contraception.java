@@ -1,0 +1,421 @@
+package it.jalteno.PillReminderLite.contraception;
+
+import org.a.b.ag;
+import org.a.b.t;
+import org.apache.log4j.Logger;
+
+public abstract class Contraception implements IContraception {
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_PILL = 1;
+    public static final int TYPE_PLACEBO = 2;
+    public static final int TYPE_BREAK = 3;
+    public static final int TYPE_EXTRA = 4;
+    public static final int TYPE_OTHER = 5;
+
+    public static final int TYPE_UNKNOWN = -1;
+
+    private final static String TAG = "Contraception";
+    private static final Logger log = Logger.getLogger(TAG);
+
+    /**
+     * DATE_TIME_FORMAT is built once when the class loads. Reassigning DATE_FORMAT or TIME_FORMAT
+     * later does not change it.
+     */
+    public static String DATE_FORMAT = "dd-MM-yyyy";
+    public static String TIME_FORMAT = "HH:mm";
+    public static String DATE_TIME_FORMAT = DATE_FORMAT + " " + TIME_FORMAT;
+
+    // ATTRIBUTES
+
+    protected ag startDate = null;
+    /**
+     * dauer is the active-day count and pause the pause-day count. Their sum is the period length
+     * used as the modulo below.
+     */
+    protected int dauer;
+    protected int pause;
+    protected int offset = 0;
+    /**
+     * When true, dates before startDate are counted backwards instead of returning 0.
+     * recalculate() and reset() toggle it.
+     */
+    protected boolean double_calculation = false;
+
+    @Override
+    public void setStartDate(ag startDate) {
+        this.startDate = startDate;
+    }
+
+    @Override
+    public ag getStartDate() {
+        return startDate;
+    }
+
+    @Override
+    public String getLabel() {
+        String out;
+        try {
+            // Any exception while formatting yields an empty label rather than propagating.
+            out = org.a.b.e.a_2.a(DATE_TIME_FORMAT).a(startDate);
+        } catch (Exception e) {
+            log.error("getStartDateTimeAsString(): ", e);
+            out = "";
+        }
+        return out;
+    }
+
+    @Override
+    public String getSummary() {
+        String out = "";
+        try {
+            out = org.a.b.e.a_2.a(DATE_FORMAT).a(startDate);
+        } catch (Exception e) {
+            log.error("getStartDateAsString(): ", e);
+        }
+        return out;
+    }
+
+    @Override
+    public String getDescription() {
+        String out = "";
+        try {
+            out = org.a.b.e.a_2.a(TIME_FORMAT).a(startDate);
+        } catch (Exception e) {
+            log.error("getStartTimeAsString(): ", e);
+        }
+        return out;
+    }
+    @Override
+    public int getActiveDays() {
+         return dauer;
+     }
+
+	@Override
+	public void setActiveDays(int dauer) {
+		this.dauer = dauer;
+	}
+
+	@Override
+	public int getPauseDays() {
+         return pause;
+     }
+
+    /**
+     * Only the active days. getPeriodLength adds the pause days.
+     */
+    @Override
+    public int getCycleLength() {
+        return dauer;
+    }
+
+    @Override
+    public int getPeriodLength() {
+        return dauer+pause;
+    }
+
+	@Override
+	public void setPauseDays(int pause) {
+		this.pause = pause;
+	}
+
+    /**
+     * Returns the 1-based day within the period for pdate. Returns 0 for dates before startDate
+     * when backward calculation is off, and -1 if startDate is unset or anything throws, including
+     * a zero dauer+pause.
+     */
+    protected long calculateContraceptionDay(ag pdate) {
+        long day;
+
+        try {
+            if (this.startDate != null) {
+                final ag passed_Date = pdate.E(0).F(0);
+                ag date_startDate = this.startDate.C(passed_Date.t()).D((passed_Date.u())).E(0).F(0);
+
+                log.trace("calculate_contraception_day(): date_startDate: " + date_startDate
+                        + " passedDate: " + passed_Date
+                        + " pdate: " + pdate
+                        + " mBackwardCalculation: " + this.double_calculation);
+
+
+                if (passed_Date.a(date_startDate) < 0 && !this.double_calculation) {
+                    log.trace("calculate_contraception_day(): passed_Date < startDate return 0 -"
+                            + " date_startDate: " + date_startDate
+                            + " passedDate: " + passed_Date
+                            + " pdate: " + pdate
+                            + " mBackwardCalculation: " + this.double_calculation);
+                    return 0;
+                }
+
+                // Backward calculation before the start date: move the start date back one day
+                if (passed_Date.a(date_startDate) < 0 && this.double_calculation) {
+                    date_startDate = date_startDate.m(1);
+                    log.trace("calculate_contraception_day(): -1 Day - date_startDate: " + date_startDate
+                            + " passedDate: " + passed_Date
+                            + " mBackwardCalculation: " + this.double_calculation);
+                }
+
+
+                // abs keeps the modulo non-negative when passed_Date lies before date_startDate.
+                final int diff_days = Math.abs((int) t.a(date_startDate, passed_Date).h());
+                log.trace("calculate_contraception_day(): diff_days: " + diff_days);
+
+                // For example, with dauer 21, pause 7 and diff_days 30: 30 % 28 = 2, giving day 3.
+                day = (diff_days % (dauer+pause)) + 1;
+                log.trace("calculate_contraception_day(): day: " + day);
+
+                if (passed_Date.a(date_startDate) < 0 && this.double_calculation) {
+
+                    // Counts from the end of the period. With a period of 28 and the start moved
+                    // back a day, the day just before the start has diff 0, then day 1, then 28.
+                    // Two days before it gives 27.
+                    day = ((dauer+pause) - day) + 1;
+                    log.trace("calculate_contraception_day(): passedDate < startDate"
+                            + " - date_startDate: " + date_startDate
+                            + " passedDate: " + passed_Date
+                            + " day: " + day
+                            + " mBackwardCalculation: " + this.double_calculation);
+                }
+            } else {
+                log.trace("calculate_contraception_day(): startDate isn't set! Contraception Object not fully initialized!");
+                day = -1;
+            }
+
+        } catch(Exception e ){
+            log.error("calculate_contraception_day(): Error: ", e);
+            day = -1;
+        }
+
+
+        return day;
+    }
+
+    @Override
+    public int getDayNumber(ag pdate) {
+        return (int) calculateContraceptionDay(pdate);
+    }
+    
+    @Override
+	public int getCycleDay(ag pdate) {
+        return getContraceptionForDay(pdate, -1);
+    }
+
+	/**
+	 * Returns 0 for active days 1..dauer, 1 for pause days, and -1 otherwise. A day of -1 means
+	 * compute it from pdate. With 21/7, day 21 gives 0, day 22 gives 1, and day 29 gives -1.
+	 */
+	@Override
+	public int getContraceptionForDay(ag pdate, int day) {
+		int przcontraception;
+
+        try{
+            if(day == -1)
+                day = (int) calculateContraceptionDay(pdate);
+
+            // Day 0, meaning before the start, and -1, meaning an error, both end up as -1.
+            if (day > 0) {
+
+                log.trace("getContraception(): day: " + day);
+
+                if (day <= dauer){
+                    przcontraception = 0;
+                } else if (day <= (dauer+pause)) {
+                    przcontraception = 1;
+                }
+                else {
+                    przcontraception = -1;
+                }
+
+            } else {
+
+                log.trace("getContraception(): date: " + pdate
+                        + " day: " + day + " - No contraception to take.");
+
+                przcontraception = -1;
+            }
+        } catch(Exception e ){
+            log.error("getContraception(): ", e);
+            przcontraception = -1;
+        }
+
+
+        return przcontraception;
+
+    }
+
+    @Override
+    public ag getNextDay(ag pdate) {
+        log.trace("getNextDay(): cal: " + pdate);
+        int przcontraception = -1;
+        ag tmp_date = pdate;
+
+        // Only a result of 1 (a pause day) keeps the loop moving on. It stops at the first active
+        // day or at -1.
+        while (true) {
+            przcontraception = getCycleDay(tmp_date);
+            if (przcontraception == -2 || przcontraception == -1 || przcontraception == 2 || przcontraception == 0) {
+                break;
+            } else {
+                tmp_date = tmp_date.e(1);
+            }
+        }
+        // A -1 stop means the day could not be classified, so tmp_date is just where the search
+        // halted.
+        if (przcontraception == -1)
+            log.error("getNextDay(): Contraception error: date=" + pdate + " tmp_date=" + tmp_date);
+
+        log.trace("getNextDay(): result: " + przcontraception);
+        log.trace("getNextDay(): nextDay: " + tmp_date);
+
+        return tmp_date;
+
+    }
+
+@Override
+	public ag getPreviousPeriodStart(ag pdate) {
+		ag startDate;
+		
+		final int passed_day = (int) calculateContraceptionDay(pdate);
+		log.trace("getActiveCycleStart(): date: " + pdate + " day: " + passed_day);
+		
+		
+		if(passed_day > 0){
+            // days_to_start is 1 - passed_day. For example, day 5 gives -4. Returns null when no
+            // day can be computed.
+            int days_to_start = (passed_day - 1) * -1 ;
+            startDate = pdate.e(days_to_start);
+		}else{
+			startDate = null;
+		}
+		return startDate;
+	}
+
+	@Override
+	public ag getPeriodStart(ag pdate) {
+		ag startDate = null;
+		
+		final int passed_day = (int) calculateContraceptionDay(pdate);
+		log.trace("getActiveCycleEnd(): date: " + pdate + " day: " + passed_day);
+		
+		if(passed_day > 0){
+            // Uses getCycleLength, which is active days only. With dauer 21, day 5 gives 16 and
+            // day 25 gives -4.
+            int days_to_end = getCycleLength() - passed_day;
+            startDate = pdate.e(days_to_end);
+		}
+		return startDate;
+	}
+
+    @Override
+    public ag getPeriodEnd(ag pdate) {
+        ag acs_date;
+
+        // With no pause days, null is returned.
+        if(pause == 0)
+            acs_date = null;
+        else {
+            acs_date = getPeriodStart(pdate);
+            if(acs_date != null)
+                acs_date = acs_date.e(1);
+        }
+        return acs_date;
+    }
+
+    @Override
+    public ag getPlaceboStart(ag pdate) {
+        ag pas_date = null;
+        if (pause != 0) {
+            final int passed_day = (int) calculateContraceptionDay(pdate);
+            if (passed_day > 0) {
+
+                // Uses the full period. With 21+7, day 5 gives 23.
+                int days_to_end = getPeriodLength() - passed_day;
+                pas_date = pdate.e(days_to_end);
+            }
+        }
+        return pas_date;
+    }
+
+    @Override
+    public ag getPlaceboEnd(ag pdate) {
+        return getPreviousPeriodStart(pdate);
+    }
+
+    @Override
+    public ag getCurrentPeriodStart(ag pdate) {
+        // Without pause days the active-day variant is used, otherwise the period-length variant.
+        return (pause == 0) ? getPeriodStart(pdate) : getPlaceboStart(pdate);
+    }
+
+    @Override
+    public String toString() {
+        return getLabel();
+    }
+
+    /**
+     * Returns offset, which is also what setDurationDays writes.
+     */
+    @Override
+    public int getPlaceboDays() {
+        return offset;
+    }
+
+    @Override
+    public void setDurationDays(int offset) {
+         this.offset = offset;
+    }
+
+    /**
+     * Sets only the flag. Nothing is recomputed until the next date query.
+     */
+    @Override
+    public void recalculate() {
+        this.double_calculation = true;
+    }
+
+    @Override
+    public void reset() {
+        this.double_calculation = false;
+    }
+
+    /**
+     * Returns the backward-calculation flag.
+     */
+    @Override
+    public boolean hasPlacebo() {
+        return this.double_calculation;
+    }
+
+    /**
+     * Walks back day by day, starting with the day before pdate, until getCycleDay
+     * returns -2, -1, 0 or 2, and returns that day.
+     *
+     * @param pdate date to start the search from.
+     * @return the day found.
+     */
+
+    @Override
+    public ag getPreviousDay(ag pdate) {
+
+        // pdate itself is never tested. The search starts one day earlier.
+        ag tmp_date = pdate.m(1);
+        log.trace("getPreviousDay(): cal: " + tmp_date);
+
+        int przcontraception = -1;
+
+        while (true) {
+            przcontraception = getCycleDay(tmp_date);
+            if (przcontraception == -2 || przcontraception == -1 || przcontraception == 2 || przcontraception == 0) {
+                break;
+            } else {
+                tmp_date = tmp_date.m(1);
+            }
+        }
+        if (przcontraception == -1)
+            log.warn("getPreviousDay(): Contraception error: date=" + pdate + " tmp_date=" + tmp_date);
+
+        log.trace("getPreviousDay(): result: " + przcontraception);
+        log.trace("getPreviousDay(): previousDay: " + tmp_date);
+
+        return tmp_date;
+    }
+}

@@ -1,0 +1,970 @@
+package it.jalteno.PillReminderLite.contraception;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.widget.Toast;
+
+import it.jalteno.PillReminderLite.R;
+import it.jalteno.PillReminderLite.SettingsActivity;
+import it.jalteno.PillReminderLite.util.NotificationHelper;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+import it.jalteno.PillReminderLite.util.QueryResult;
+import it.jalteno.PillReminderLite.util.SlotTable;
+
+import java.util.HashMap;
+
+import org.a.b.ae;
+import org.a.b.ag;
+import org.a.b.ai;
+import org.a.b.t;
+import org.apache.log4j.Logger;
+
+/**
+ * Bit masks for the per-day flags. getCalendarData, isSkippedPause and isNewCycle test the same
+ * bits as literals (1, 2, 4) and also read bit 8 as "new cycle", which has no constant here.
+ */
+public class ContraceptionManager implements Contraception2
+{
+    public static final int FLAG_NONE = 0;
+    public static final int FLAG_TAKEN = 1;
+    public static final int FLAG_SKIPPED_PAUSE = 2;
+    public static final int FLAG_DELAYED = 4;
+
+    private static final String TAG = "ContraceptionHW";
+    private final static Logger LOG = Logger.getLogger(TAG);
+
+    private SharedPreferences prefs = null;
+    private ContraceptionW mContraception = null;
+    private Context mContext = null;
+
+    private ag mOldestStartdate = null;
+
+    /**
+     * The order matters. getCurrentContraception goes through clampToOldestStartdate and
+     * addAlarmtimeToDateTime, which read prefs, mContext and mOldestStartdate, so all three must
+     * be set first. The cast throws ClassCastException for a Context that is not a ContextWrapper.
+     */
+    public ContraceptionManager(Context context)
+    {
+        prefs = SettingsActivity.getAppPreferences((ContextWrapper) context);
+        mContext = context.getApplicationContext();
+        mOldestStartdate = PillReminderDb.getOldestStartdate(mContext);
+        mContraception = getCurrentContraception();
+    }
+
+    /**
+     * The alarm time is added before the comparison, so the check runs on the combined date-time.
+     * When the oldest start date replaces the date, it is returned as stored, with nothing added.
+     * A null date is returned unchanged.
+     */
+    public ag clampToOldestStartdate(ag date)
+    {
+        if (date != null)
+        {
+            date = addAlarmtimeToDateTime(date);
+            if (mOldestStartdate != null && date.d(mOldestStartdate))
+                date = mOldestStartdate;
+        }
+        return date;
+    }
+
+    /**
+     * Returns null, and only logs, when the row cannot be turned into a wrapper. Callers must
+     * handle null.
+     */
+    public ContraceptionW readContraceptionWrapper(Cursor cursor)
+    {
+        ContraceptionW tmp = null;
+        try
+        {
+            tmp = new ContraceptionW(cursor);
+        }
+        catch (Exception e)
+        {
+            LOG.error("getContraceptionWrapper(cursor): ", e);
+        }
+        return tmp;
+    }
+
+    public ContraceptionW createContraceptionWrapper(int contraception_id, ag startDate, String startTakenSlot)
+    {
+        final ContraceptionW contraception =
+            new ContraceptionW(contraception_id, addAlarmtimeToDateTime(startDate), startTakenSlot);
+        return contraception;
+    }
+
+    /**
+     * A contraception stored for the clamped date wins. Otherwise the cached mContraception is
+     * used, built from prefs the first time. This returns null only when nothing is stored and
+     * prefs is null.
+     */
+    public ContraceptionW getContraceptionWrapper(ag date)
+    {
+        LOG.trace("getContraceptionWrapper(): date: " + date + " mOldestStartdate: "
+                + mOldestStartdate);
+        ContraceptionW contraception = getStoredContraception(clampToOldestStartdate(date));
+        if (contraception == null)
+        {
+            if (mContraception == null && prefs != null)
+                mContraception = new ContraceptionW(prefs);
+            contraception = mContraception;
+        }
+        return contraception;
+    }
+
+    /**
+     * False whenever no oldest start date is stored at all.
+     */
+    public boolean meetsPrerequisitesOn(ag date)
+    {
+        return meetsPrerequisites(addAlarmtimeToDateTime(date));
+    }
+
+    public ContraceptionW getCurrentContraception()
+    {
+        return getContraceptionWrapper(ag.u_());
+    }
+
+    public ContraceptionW findContraception(ag date)
+    {
+        return PillReminderDb.findContraception(mContext, addAlarmtimeToDateTime(date));
+    }
+
+    public ContraceptionW getStoredContraception(ag date)
+    {
+        return PillReminderDb.getContraception(mContext, addAlarmtimeToDateTime(date));
+    }
+
+    public ContraceptionW getLatestContraception()
+    {
+        return PillReminderDb.getContraception(mContext, null);
+    }
+
+    /**
+     * Returns -1 when there is no current contraception. The getters below fall back to 0, "" or
+     * null in the same way.
+     */
+    public int getContraceptionId()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? -1 : c.getId();
+    }
+
+    public Contraception2 getContraception()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? null : c.getContraception();
+    }
+
+    private boolean meetsPrerequisites(ag date)
+    {
+        LOG.trace("meetsPrerequisites(): mOldestStartdate: " + mOldestStartdate + " date: " + date);
+        return mOldestStartdate != null && !date.d(mOldestStartdate);
+    }
+
+    @Override
+    public int getContraceptionDay(final ag date)
+    {
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? -1 : contraception.getContraceptionDay(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public int getDayValue(final ag date, final int option)
+    {
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? -1 : contraception.getDayValue(addAlarmtimeToDateTime(date), option);
+    }
+
+    @Override
+    public int getCycleDay(final ag date)
+    {
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? -1 : contraception.getCycleDay(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public int getActiveDays()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? 0 : c.getActiveDays();
+    }
+
+    @Override
+    public int getPauseDays()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? 0 : c.getPauseDays();
+    }
+
+    /**
+     * Finds the first day from date onward whose contraception day is neither 1 nor 3 and which is
+     * not taken yet. A date where date.d(mOldestStartdate) holds is first replaced by the oldest
+     * start date.
+     */
+    @Override
+    public ag getNextDay(final ag date)
+    {
+        ag result = null;
+        ag tmp_date = date;
+        ContraceptionW contraception = null;
+
+        if (mOldestStartdate != null && tmp_date.d(mOldestStartdate))
+        {
+            tmp_date = mOldestStartdate;
+        }
+
+        contraception = getContraceptionWrapper(tmp_date);
+        if (contraception != null)
+        {
+            tmp_date = NotificationHelper.addAlarmtime(mContext, tmp_date);
+            tmp_date = tmp_date.q(tmp_date.w()).p(tmp_date.v());
+            ag end_date = contraception.getCycleEnd(tmp_date);
+
+            // load data from database
+            HashMap<String, ContraceptionW> database =
+                PillReminderDb.getContraceptions(mContext, tmp_date, end_date);
+            if (database != null)
+            {
+                ContraceptionW cw = null;
+                org.a.b.e.d formatter = org.a.b.e.a_2.a("yyyy-MM-dd");
+                // The loop uses <=, so maxIterations + 1 days are visited. For example, 6 visits 7
+                // days, which includes end_date itself.
+                int maxIterations = t.a(tmp_date, end_date).h();
+                for (int i = 0; i <= maxIterations; i++)
+                {
+                    // The map is keyed by "yyyy-MM-dd". A day with no stored entry reuses the
+                    // contraception of the previous day, and that carried value is also what the
+                    // fallback below steps with.
+                    cw = database.get(formatter.a(tmp_date));
+                    if (cw == null)
+                        cw = contraception;
+                    final int contraception_day = cw.getContraceptionDay(tmp_date);
+                    if (contraception_day != 3
+                        && contraception_day != 1
+                        && PillReminderDb.isTaken(mContext, tmp_date) == false)
+                    {
+                        result = tmp_date;
+                        break;
+                    }
+                    tmp_date = tmp_date.e(1);
+                    contraception = cw;
+                }
+            }
+            // fall back to stepping through the cycle of the last known contraception
+            if (result == null)
+            {
+                // At most 1025 steps of the contraception's own getNextDay. If every candidate is
+                // already taken, result stays null and the error below is logged. This loop also
+                // runs when the database returned null.
+                for (int i = 0; i <= 1024; i++)
+                {
+                    tmp_date = contraception.getNextDay(tmp_date);
+
+                    if (PillReminderDb.isTaken(mContext, tmp_date) == false)
+                    {
+                        result = tmp_date;
+                        break;
+                    }
+
+                    tmp_date = tmp_date.e(1);
+                }
+            }
+
+            if (result == null)
+            {
+                LOG.error("getNextDay(): Too much iterations when calculating next contraception date, interrupt calculation!");
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public int getCycleLength()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? 0 : c.getCycleLength();
+    }
+
+    @Override
+    public ag getStartdate()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? null : c.getStartdate();
+    }
+
+    @Override
+    public String getStartdateString()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? "" : c.getStartdateString();
+    }
+
+    @Override
+    public String getName()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? "" : c.getName();
+    }
+
+    @Override
+    public String getShortName()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? "" : c.getShortName();
+    }
+
+    @Override
+    public int getType()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? 0 : c.getType();
+    }
+
+    @Override
+    public void setType(int flag)
+    {
+        // The setters of Contraception2 have no effect on this class. Values are always read from
+        // the current ContraceptionW.
+        return;
+    }
+
+    @Override
+    public void setCycleLength(int value)
+    {
+        return;
+    }
+
+    public void setName(String name)
+    {
+        return;
+    }
+
+    public void setNames(String name, String shortName)
+    {
+        return;
+    }
+
+    @Override
+    public void setStartdate(ag startdate)
+    {
+        return;
+    }
+
+    @Override
+    public String getStartTakenSlot()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? "" : c.getStartTakenSlot();
+    }
+
+    @Override
+    public void setStartTakenSlot(String startTakenSlot)
+    {
+        return;
+    }
+
+    @Override
+    public String toString()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? "" : c.toString();
+    }
+
+    @Override
+    public int getOptions()
+    {
+        ContraceptionW c = getCurrentContraception();
+        return c == null ? 0 : c.getOptions();
+    }
+
+    @Override
+    public void setOptions(int flag)
+    {
+        return;
+    }
+
+    public void refresh()
+    {
+        mContraception = getCurrentContraception();
+        if (mContext != null)
+            mOldestStartdate = PillReminderDb.getOldestStartdate(mContext);
+    }
+
+    public ag getOldestStartdate()
+    {
+        return mOldestStartdate;
+    }
+
+    /**
+     * Fills exactly `days` entries, starting at tmp_date. endDay only bounds the database query,
+     * not the loop.
+     */
+    public QueryResult getCalendarData(final ag startDay, final ag endDay, final int days)
+    {
+        LOG.trace("getCalendarData(): startDay: " + startDay + " endDay: " + endDay + " days: "
+                + days + " mOldestStartdate: " + mOldestStartdate);
+        org.a.b.e.d formatter = org.a.b.e.a_2.a("yyyy-MM-dd");
+        ag tmp_start = addAlarmtimeToDateTime(startDay);
+        ag tmp_end = addAlarmtimeToDateTime(endDay);
+        ag tmp_date = tmp_start.q(tmp_start.w()).p(tmp_start.v());
+        LOG.trace("getCalendarData(): tmp_date: " + tmp_date + " startDay: " + tmp_start
+                + " endDay: " + tmp_end);
+        final SlotTable table = new SlotTable(days);
+
+        ContraceptionW tmp_contraception = null;
+        String key_date;
+        Object[] row = null;
+        // The cursor is not closed here. It is handed to the caller inside the QueryResult.
+        final Cursor cursor = PillReminderDb.queryCalendarData(mContext, tmp_start, tmp_end);
+        HashMap<String, Object[]> values = PillReminderDb.readCalendarData(cursor);
+        cursor.moveToFirst();
+
+        // Seeds the contraception used for days without data. Any row below that carries its own
+        // id, start date and slot replaces it for all following days.
+        tmp_contraception = getContraceptionWrapper(tmp_start);
+        LOG.trace("getCalendarData(): BEGIN tmp_contraception " + tmp_contraception
+                + " mContraception: " + mContraception);
+        for (int i = 0; i < days; ++i, tmp_date = tmp_date.e(1))
+        {
+            key_date = formatter.a(tmp_date);
+
+            row = values.get(key_date);
+            // A row whose start date (row[3]) is null is handled like a day with no data at all.
+            if (row != null && row[3] != null)
+            {
+                LOG.trace("getCalendarData(): DATA -  0: " + row[0] + " 1: " + row[1] + " 2: "
+                        + row[2] + " 3: " + row[3] + " 4: " + row[4] + " 5: " + row[5] + " 6: "
+                        + row[6]);
+                try
+                {
+                    final int taken = ((Integer) row[1]).intValue() & 1;
+                    table.setTaken(i, taken == 1 ? 1 : 0);
+                }
+                catch (NumberFormatException e)
+                {
+                    table.setTaken(i, 0);
+                }
+
+                LOG.trace("getCalendarData(): DATA - mContraceptionTakenCache: " + table.getTaken(i));
+                try
+                {
+                    // Bits 2 and 8 both feed the new-cycle column. Bit 8 only applies when bit 2
+                    // has not already set it. For example, row[1] = 13 (8|4|1) gives taken 1, new
+                    // cycle 1 and delay 1, and row[1] = 2 gives new cycle 1 with taken 0.
+                    final int skip_pause = ((Integer) row[1]).intValue() & 2;
+                    table.setNewCycle(i, (skip_pause == 2) ? 1 : 0);
+                }
+                catch (NumberFormatException e)
+                {
+                    LOG.error("getCalendarData(): DATA - mContraceptionNewCycleCache: i: " + i
+                        + " data[1]: " + row[1]);
+                    table.setNewCycle(i, 0);
+                }
+                try
+                {
+                    final int new_cycle = ((Integer) row[1]).intValue() & 8;
+                    final int value = (new_cycle == 8) ? 1 : 0;
+                    if (table.getNewCycle(i) == 0)
+                        table.setNewCycle(i, value);
+                }
+                catch (NumberFormatException e)
+                {
+                    LOG.error("getCalendarData(): DATA - mContraceptionNewCycleCache: i: " + i
+                        + " data[1]: " + row[1]);
+                    table.setNewCycle(i, 0);
+                }
+                LOG.trace("getCalendarData(): DATA - mContraceptionNewCycleCache: " + table.getNewCycle(i));
+                try
+                {
+                    final int delay = ((Integer) row[1]).intValue() & 4;
+                    final int value = (delay == 4) ? 1 : 0;
+                    table.setDelay(i, value);
+                }
+                catch (NumberFormatException e)
+                {
+                    LOG.error("getCalendarData(): DATA - mContraceptionDelayCache: i: " + i
+                        + " data[1]: " + row[1]);
+                    table.setDelay(i, 0);
+                }
+                LOG.trace("getCalendarData(): DATA - mContraceptionDelayCache: " + table.getDelay(i));
+
+                // -1 in row[0] means no stored contraception day. Then the day is computed from
+                // the row's contraception, when the row carries a usable id, start date and
+                // non-empty slot.
+                if (((Integer) row[0]).intValue() != -1)
+                {
+                    try
+                    {
+                        table.setContraceptionDay(i, ((Integer) row[0]).intValue());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        table.setContraceptionDay(i, -1);
+                    }
+                    if (((Integer) row[2]).intValue() != -1
+                        && row[3] != null
+                        && !((String) row[4]).contentEquals(""))
+                    {
+                        tmp_contraception = new ContraceptionW(((Integer) row[2]).intValue(),
+                                (ag) row[3],
+                                (String) row[4]);
+                    }
+                }
+                else
+                {
+                    try
+                    {
+                        if (((Integer) row[2]).intValue() != -1
+                            && row[3] != null
+                            && !((String) row[4]).contentEquals(""))
+                        {
+                            tmp_contraception = new ContraceptionW(((Integer) row[2]).intValue(),
+                                        (ag) row[3],
+                                            (String) row[4]);
+                            table.setContraceptionDay(i, tmp_contraception.getContraceptionDay(tmp_date));
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        table.setContraceptionDay(i, -1);
+                    }
+                }
+                LOG.trace("getCalendarData(): DATA - tmp_contraception: " + tmp_contraception);
+            }
+            else
+            {
+                // Without a known contraception, or when tmp_date.d(mOldestStartdate) holds, the
+                // day gets -1 and every flag is 0.
+                if (tmp_contraception != null && (tmp_date.d(mOldestStartdate) == false))
+                {
+                    LOG.trace("getCalendarData(): NO DATA - tmp_contraception calculation: startdate: "
+                        + tmp_contraception.getStartdateString() + " date: " + tmp_date.toString());
+                    int day_raw = tmp_contraception.getContraceptionDay(tmp_date);
+                    table.setContraceptionDay(i, day_raw);
+                    table.setTaken(i, 0);
+                    table.setNewCycle(i, 0);
+                    table.setDelay(i, 0);
+                    table.setNote(i, 0);
+                }
+                else
+                {
+                    table.setContraceptionDay(i, -1);
+                    table.setTaken(i, 0);
+                    table.setNewCycle(i, 0);
+                    table.setDelay(i, 0);
+                    table.setNote(i, 0);
+                }
+            }
+
+            // row[5] > 0 marks a note. row[6] > 0 on top of that raises the value to 2. This runs
+            // last, so it overrides the setNote(i, 0) calls above.
+            if (row != null && ((Long) row[5]).longValue() > 0)
+            {
+                LOG.trace("getCalendarData(): DATA - note contained => 1: date: " + key_date);
+                if (((Long) row[6]).longValue() > 0)
+                    table.setNote(i, 2);
+                else
+                    table.setNote(i, 1);
+            }
+            else
+            {
+                LOG.trace("getCalendarData(): DATA - note not contained => 0: date: " + key_date);
+                table.setNote(i, 0);
+            }
+
+            row = null;
+        }
+
+        QueryResult result = new QueryResult();
+        result.table = table;
+        result.cursor = cursor;
+        return result;
+    }
+
+    /**
+     * An alarm time stored for this date takes precedence. The settings are only used when none is
+     * stored.
+     */
+    public ag addAlarmtimeToDateTime(ag date)
+    {
+        ai alarmTime = PillReminderDb.getAlarmTime(mContext, date);
+        ag dateTime = null;
+
+        if (alarmTime != null)
+        {
+            LOG.trace("addAlarmtimeToDateTime(): getAlarmTime() is not null!");
+            dateTime = date.a(alarmTime.e(), alarmTime.f(), 0, 0);
+        }
+        else
+        {
+            LOG.trace("addAlarmtimeToDateTime(): getAlarmTime() is null, fallback to settings!");
+            dateTime = NotificationHelper.addAlarmtimeFromSettings(prefs, date);
+        }
+        return dateTime;
+    }
+
+    /**
+     * Unlike clampToOldestStartdate, the comparison here uses the date before the alarm time is
+     * added. The five methods below follow the same pattern.
+     */
+    @Override
+    public ag getCycleStart(ag date)
+    {
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            date = mOldestStartdate;
+        }
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? null : contraception.getCycleStart(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public ag getTakePhaseEnd(ag date)
+    {
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            date = mOldestStartdate;
+        }
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? null : contraception.getTakePhaseEnd(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public ag getPauseStart(ag date)
+    {
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            date = mOldestStartdate;
+        }
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? null : contraception.getPauseStart(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public ag getPauseEnd(ag date)
+    {
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            date = mOldestStartdate;
+        }
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? null : contraception.getPauseEnd(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public ag getNextCycleStart(ag date)
+    {
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            date = mOldestStartdate;
+        }
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? null : contraception.getNextCycleStart(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public ag getCycleEnd(ag date)
+    {
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            date = mOldestStartdate;
+        }
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? null : contraception.getCycleEnd(addAlarmtimeToDateTime(date));
+    }
+
+    /**
+     * Acts only on the cached mContraception, which is not re-read here. When none is cached,
+     * nothing happens and isActive returns false.
+     */
+    @Override
+    public void activate()
+    {
+        if (mContraception != null)
+        {
+            mContraception.activate();
+        }
+    }
+
+    @Override
+    public void deactivate()
+    {
+        if (mContraception != null)
+        {
+            mContraception.deactivate();
+        }
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return mContraception != null ? mContraception.isActive() : false;
+    }
+
+    /**
+     * tmp_date carries the alarm time. getPauseStart and getPauseEnd receive the raw date and
+     * clamp it and add the alarm time themselves.
+     */
+    public boolean isPauseSkippable(ag date)
+    {
+        boolean result = false;
+        ag tmp_date = addAlarmtimeToDateTime(date);
+        ag pause_cycle_start = null;
+        ag pause_cycle_end = null;
+        pause_cycle_start = getPauseStart(date);
+        pause_cycle_end = getPauseEnd(date);
+
+        LOG.trace("isPauseSkippable(): pause_cycle_start: " + pause_cycle_start
+            + " pause_cycle_end: " + pause_cycle_end + " date: " + date);
+
+        if (pause_cycle_start != null
+            && pause_cycle_start.f(4).c(ag.u_())
+            && tmp_date.a(pause_cycle_start) >= 0
+            && tmp_date.a(pause_cycle_end) <= 0)
+            result = true;
+
+        return result;
+    }
+
+    /**
+     * Only contraception days 0, 2, 4 and 5 can be taken, and only when not already taken.
+     */
+    public boolean isTakeable(ag date)
+    {
+        boolean result = false;
+        ag tmp_date = addAlarmtimeToDateTime(date);
+        final int day_raw = getContraceptionDay(date);
+        LOG.trace("isTakeable(): date: " + date + " day: " + tmp_date + " contraception_day: "
+            + day_raw);
+
+        if (PillReminderDb.isTaken(mContext, tmp_date) == false
+                && tmp_date.d(new ag().a(0, 0, 0, 0))
+                && (((day_raw == 4)
+                || (day_raw == 5)
+                || (day_raw == 0) || (day_raw == 2))))
+        {
+            result = true;
+        }
+        return result;
+    }
+
+    public boolean isTakentimeEditable(ag date)
+    {
+        boolean result = false;
+        ag tmp_date = addAlarmtimeToDateTime(date);
+
+        LOG.trace("isTakentimeEditable(): date: " + date + " day: " + tmp_date);
+
+        if (PillReminderDb.isTaken(mContext, tmp_date))
+        {
+            result = true;
+        }
+
+        return result;
+    }
+    
+    public boolean isTakenRemovable(ag date)
+    {
+        return isTakentimeEditable(date);
+    }
+
+    public boolean isDelayable(ag date)
+    {
+        boolean result = false;
+        final ag tmp_date = addAlarmtimeToDateTime(date);
+        LOG.trace("isDelayable(): day: " + tmp_date + " date: " + date);
+        if (tmp_date.c(ag.u_())
+                && getTakeState(tmp_date) == 0)
+            result = true;
+        return result;
+    }
+
+    /**
+     * Each refusal shows a Toast, so this must run on a thread with a Looper, such as the main
+     * thread. A missing "cb_notification_enable" counts as disabled. Any exception during the
+     * check yields false after logging.
+     */
+    public boolean isTodayActionPossible()
+    {
+        boolean result = false;
+
+        if (prefs.getBoolean("cb_notification_enable", false) == false)
+        {
+            Toast.makeText(mContext, R.string.calendar_feedback_no_notification, Toast.LENGTH_LONG)
+                .show();
+        }
+        else
+        {
+            try
+            {
+                final ag today = addAlarmtimeToDateTime(new ag());
+                int day = getContraceptionDay(today);
+                if (PillReminderDb.isTaken(mContext, today))
+                {
+                    Toast.makeText(mContext, R.string.calendar_feedback_contraception_taken,
+                        Toast.LENGTH_LONG).show();
+                }
+                else if (day == -1 || day == 3
+                    || day == 1)
+                {
+                    Toast.makeText(mContext, R.string.calendar_feedback_no_contraception,
+                        Toast.LENGTH_LONG).show();
+                }
+                else
+                {
+                    result = true;
+                }
+            }
+            catch (Exception e)
+            {
+                LOG.error("isTodayActionPossible(): Exception: ", e);
+            }
+        }
+        return result;
+    }
+
+    public boolean isSkippedPause(ag date)
+    {
+        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final int data = PillReminderDb.getFlags(mContext, tmp_date);
+        LOG.trace("isSkippedPause(): flags: " + data);
+        return (data & 2) == 2;
+    }
+
+    public boolean isNewCycle(ag date)
+    {
+        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final int data = PillReminderDb.getFlags(mContext, tmp_date);
+        LOG.trace("isNewCycle(): flags: " + data);
+        return (data & 8) == 8;
+    }
+
+    /**
+     * False once either the skipped-pause bit (2) or the new-cycle bit (8) is set, or when the day
+     * is already taken.
+     */
+    public boolean isNewCyclePossible(ag date)
+    {
+        boolean result = false;
+        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final int data = PillReminderDb.getFlags(mContext, tmp_date);
+
+        LOG.trace("isNewCyclePossible(): flags: " + data);
+
+        if (tmp_date.f(4).c(ag.u_())
+                && (data & 2) != 2
+                && (data & 8) != 8
+                && getTakeState(tmp_date) != 1)
+        {
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * The raw date goes to isNewCycle and getTakeState, which add the alarm time themselves.
+     */
+    public boolean isNewCycleRevertible(ag date)
+    {
+        boolean result = false;
+        ag tmp_date = addAlarmtimeToDateTime(date);
+
+        if (isNewCycle(date)
+                && tmp_date.f(4).c(ag.u_())
+                && getTakeState(date) != 1)
+        {
+            result = true;
+        }
+
+        return result;
+    }
+
+    public boolean isSkippedPauseRevertible(ag date)
+    {
+        boolean result = false;
+        ag tmp_date = addAlarmtimeToDateTime(date);
+
+        if (isSkippedPause(date)
+                && tmp_date.f(4).c(ag.u_())
+                && getTakeState(date) != 1)
+        {
+            result = true;
+        }
+
+        return result;
+    }
+
+    // 1: already taken, 0: intake due, 2: no intake on this day
+    public int getTakeState(ag date)
+    {
+        int result = 1;
+        if (PillReminderDb.isTaken(mContext, addAlarmtimeToDateTime(date)) == false)
+        {
+            final int day_raw = getContraceptionDay(date);
+            if (day_raw == -1 || day_raw == 3
+                    || day_raw == 1)
+                result = 2;
+            else
+                result = 0;
+        }
+        return result;
+    }
+
+    public boolean isSelectable(ag date, ag dateMin, ag dateMax)
+    {
+        return isSelectableDay(date, getContraceptionDay(date), dateMin, dateMax);
+    }
+
+    /**
+     * Days with contraception day 1, 3 or -1 are never selectable, whatever the date range.
+     */
+    public boolean isSelectableDay(ag date, int day_raw, ag dateMin, ag dateMax)
+    {
+        boolean result = false;
+        boolean modeFuture = date.f().e(ae.s_());
+
+        if ((dateMax != null && dateMin != null && date.c(dateMax) && dateMax.c(dateMin) && modeFuture)
+                || (modeFuture == false && date.d(ag.u_())))
+        {
+            if (day_raw == 1
+                    || day_raw == 3
+                    || day_raw == -1)
+            {
+                result = false;
+            }
+            else
+            {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * For a date where date.d(mOldestStartdate) holds, this steps back with date.m(1) and never
+     * consults a contraception. It does the same when no contraception is found.
+     */
+    @Override
+    public ag getPreviousDay(ag date)
+    {
+        ag result = null;
+
+        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        {
+            result = date.m(1);
+        }
+        else
+        {
+            ContraceptionW contraception = getContraceptionWrapper(date);
+            result = contraception == null
+                ? date.m(1) : contraception.getPreviousDay(NotificationHelper.addAlarmtime(mContext, date));
+        }
+        return result;
+    }
+}

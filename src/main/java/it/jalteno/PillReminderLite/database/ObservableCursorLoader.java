@@ -1,0 +1,129 @@
+package it.jalteno.PillReminderLite.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.ab;
+
+import it.jalteno.PillReminderLite.util.QueryResult;
+
+public abstract class ObservableCursorLoader extends AsyncTaskLoader {
+
+    /**
+     * Registered on each loaded cursor through registerObserver.
+     */
+    final ab observer;
+    private QueryResult data;
+
+    @Override
+    public void a(Object o) {
+        releaseData((QueryResult) o);
+    }
+
+    @Override
+    public void b(Object o) {
+        setData((QueryResult) o);
+    }
+
+    @Override
+    public Object d() {
+        return loadData();
+    }
+
+    public ObservableCursorLoader(Context context) {
+        super(context);
+        this.observer = new ab(this);
+        this.data = null;
+    }
+
+    /**
+     * Loads the data of this loader on a background thread.
+     * 
+     * @return The loaded {@link QueryResult}.
+     */
+    public abstract QueryResult loadData();
+
+    public void setData(QueryResult newEntry) {
+        if (w()) {
+            // The Loader has been reset; ignore the result and invalidate the
+            // data.
+            if (newEntry != null && (newEntry.cursor != null)) {
+                // This result is never stored or delivered, so it has to be closed here; nothing
+                // else would close it.
+                newEntry.cursor.close();
+            }
+            return;
+        }
+
+        QueryResult oldEntry = this.data;
+        this.data = newEntry;
+
+        // Delivery calls the superclass b, not this class's override, which would route straight
+        // back into setData.
+        if (u()) {
+            // Deliver the result
+            super.b(newEntry);
+        }
+
+        // The old cursor is closed only if it differs from the new one. j() passes the current
+        // data back into setData, and closing it then would close the cursor just delivered.
+        if (oldEntry != null && (oldEntry.cursor != null) && (newEntry == null || oldEntry.cursor != newEntry.cursor) && (!oldEntry.cursor.isClosed())) {
+            oldEntry.cursor.close();
+        }
+    }
+
+    @Override
+    protected void j() {
+        // If we currently have a data, deliver it
+        // immediately rather than waiting for it.
+        if (this.data != null) {
+            setData(this.data);
+
+        }
+
+        // If the data has changed since the last time it
+        // was delivered, or we don't currently have the data, take
+        // care of those conditions.
+        if (E() || (this.data == null)) {
+            z();
+        }
+    }
+
+    @Override
+    protected void k() {
+        // Attempt to cancel the current load task if possible.
+        y();
+    }
+
+    public void releaseData(QueryResult entry) {
+        // Null entries, null cursors and already closed cursors are all skipped, so releasing the
+        // same entry twice does nothing more.
+        if (entry != null && (entry.cursor != null) && (!entry.cursor.isClosed())) {
+            entry.cursor.close();
+        }
+    }
+
+    @Override
+    protected void l() {
+        super.l();
+
+        // Ensure the loader is stopped
+        k();
+
+        if (this.data != null) {
+            // Release all previously saved data
+            if ((data.cursor != null) && (!data.cursor.isClosed())) {
+                data.cursor.close();
+            }
+            // Clearing the fields as well as the reference means any other holder of this
+            // QueryResult sees null rather than a closed cursor.
+            data.cursor = null;
+            data.table = null;
+            data = null;
+        }
+    }
+
+    protected void registerObserver(Cursor cursor) {
+        cursor.registerContentObserver(observer);
+    }
+}

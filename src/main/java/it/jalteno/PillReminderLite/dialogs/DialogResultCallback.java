@@ -1,0 +1,12 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.support.v4.app.ax;
+
+/**
+ * This has the same signature as DialogResultListener: the dialog id, a button constant and the
+ * dialog itself.
+ */
+public interface DialogResultCallback {
+
+    abstract void onDialogResult(int result, int buttonId, ax dialogFragment);
+}

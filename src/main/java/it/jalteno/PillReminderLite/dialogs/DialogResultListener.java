@@ -1,0 +1,18 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.support.v4.app.ax;
+
+/**
+ * The dialogs here pass their own id as result, plus a DialogInterface button constant: POSITIVE,
+ * NEGATIVE, or NEUTRAL for the close menu item.
+ */
+public interface DialogResultListener {
+    /**
+     * This method will be invoked when a button in the dialog is clicked.
+     *
+     * @param result         the id of the dialog
+     * @param buttonId       The button that was clicked.
+     * @param dialogFragment this dialog
+     */
+    void onDialogResult(int result, int buttonId, ax dialogFragment);
+}

@@ -1,0 +1,30 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.support.v7.widget.gy;
+import android.view.MenuItem;
+
+import it.jalteno.PillReminderLite.R;
+
+class LicenseMenuItemListener implements gy {
+    final LicenseDialogFragment dialog;
+    LicenseMenuItemListener(LicenseDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch(item.getItemId()) {
+            case R.id.menu_close:
+                // Close reports result code -3, and only when a listener is set. The report is
+                // sent before b() is called.
+                if (dialog.listener != null) {
+                    dialog.listener.onDialogResult(dialog.dialogId, -3, dialog);
+                }
+                dialog.b();
+                return true;
+
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.gy;
+import android.view.MenuItem;
+
+import it.jalteno.PillReminderLite.R;
+
+/**
+ * Handles the toolbar close item of ListDialog.
+ */
+class ListMenuCloseListener implements gy {
+    final ListDialog listDialog;
+
+    ListMenuCloseListener(ListDialog listDialog) {
+        this.listDialog = listDialog;
+    }
+
+    /**
+     * This method will be invoked when a menu item is clicked if the item itself did
+     * not already handle the event.
+     *
+     * @param item {@link android.view.MenuItem} that was clicked
+     * @return <code>true</code> if the event was handled, <code>false</code> otherwise.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        // Close reports BUTTON_NEUTRAL, which is distinct from the two buttons, and a listener
+        // must be set. Other items return false and are left to default handling.
+        if (item.getItemId() == R.id.menu_close) {
+
+            listDialog.listener.onDialogResult(listDialog.id, DialogInterface.BUTTON_NEUTRAL, listDialog);
+            listDialog.b();
+            return true;
+        }
+        return false;
+    }
+}

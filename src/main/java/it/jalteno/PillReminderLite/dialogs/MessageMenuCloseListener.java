@@ -1,0 +1,39 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.gy;
+import android.view.MenuItem;
+
+import it.jalteno.PillReminderLite.R;
+
+/**
+ * Handles the toolbar close item of MessageDialog.
+ */
+class MessageMenuCloseListener implements gy {
+    final MessageDialog messageDialog;
+
+    MessageMenuCloseListener(MessageDialog messageDialog) {
+        this.messageDialog = messageDialog;
+    }
+
+    /**
+     * This method will be invoked when a menu item is clicked if the item itself did
+     * not already handle the event.
+     *
+     * @param item {@link android.view.MenuItem} that was clicked
+     * @return <code>true</code> if the event was handled, <code>false</code> otherwise.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        // Close reports BUTTON_NEUTRAL, which is distinct from the two buttons. It calls the
+        // listener directly, so one must be set. Other items return false and are left to default
+        // handling.
+        if (item.getItemId() == R.id.menu_close) {
+
+            messageDialog.listener.onDialogResult(messageDialog.id, DialogInterface.BUTTON_NEUTRAL, messageDialog);
+            messageDialog.b();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.widget.TimePicker;
+
+/**
+ * currentDelay is measured from delayedTime, not originalTime, so it counts on top of
+ * initialDelay.
+ */
+class PickerTimeListener implements TimePicker.OnTimeChangedListener {
+
+    final DelayPickerDialog dialog;
+
+    PickerTimeListener(DelayPickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onTimeChanged(TimePicker timePicker, int hour, int minute) {
+        org.a.b.ai newTime = new org.a.b.ai(hour, minute);
+        dialog.currentDelay = org.a.b.ak.a(dialog.delayedTime, newTime).h();
+        dialog.logger.trace("mCurrentDelay: " + dialog.currentDelay);
+    }
+
+}

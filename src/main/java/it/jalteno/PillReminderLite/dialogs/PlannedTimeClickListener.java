@@ -1,0 +1,24 @@
+package it.jalteno.PillReminderLite.dialogs;
+
+import android.view.View;
+
+/**
+ * Reports whichButton -2 with a value built from selectedDate and selectedTime; both must be set
+ * before any click.
+ */
+class PlannedTimeClickListener implements View.OnClickListener {
+
+    final ContraceptionTakenDialog dialog;
+
+    PlannedTimeClickListener(ContraceptionTakenDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.listener.onPlannedTimeSelected(dialog.id, -2, new org.a.b.ag(dialog.selectedDate.o(),
+                dialog.selectedDate.q(), dialog.selectedDate.t(), dialog.selectedTime.e(), dialog.selectedTime.f()), dialog);
+
+    }
+
+}

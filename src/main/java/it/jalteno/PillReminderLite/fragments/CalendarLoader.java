@@ -1,0 +1,52 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.Context;
+
+import it.jalteno.PillReminderLite.database.ObservableCursorLoader;
+import it.jalteno.PillReminderLite.util.ContraceptionManager;
+import it.jalteno.PillReminderLite.util.QueryResult;
+
+/**
+ * Loads calendar data for the date range shown by one month page.
+ */
+public final class CalendarLoader extends ObservableCursorLoader {
+
+	private Context context;
+
+	private org.a.b.ag startDate;
+	private org.a.b.ag endDate;
+	
+	@Override
+	public Object d() {
+		return loadData();
+	}
+
+	public CalendarLoader(Context context, org.a.b.ag startDate, org.a.b.ag endDate) {
+		super(context);
+		this.context = context;
+		this.startDate = startDate;
+		this.endDate = endDate;
+	}
+
+	/**
+	 * Returns null when the context or either date is missing. A returned cursor is registered
+	 * with the base loader so it can observe changes.
+	 */
+	public QueryResult loadData() {
+
+		QueryResult result = null;
+
+		if (context != null && startDate != null && endDate != null) {
+			
+			result = ContraceptionManager.getContraceptionFor(context)
+					.getCalendarData(startDate, endDate, 42);
+		}
+		
+		if (result != null && result.cursor != null) {
+			registerObserver(result.cursor);
+		}
+
+		return result;
+
+	}
+}

@@ -1,0 +1,62 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.database.MatrixCursor;
+import android.os.AsyncTask;
+
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+
+/**
+ * Same query as CursorLoadTask, with false, but different dialogs: 9 when nothing is found, 6
+ * otherwise.
+ */
+class CursorLoadAltTask extends AsyncTask<Void, Void, MatrixCursor> {
+
+	final CalendarDayOverviewFragment fragment;
+
+	CursorLoadAltTask(CalendarDayOverviewFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected MatrixCursor doInBackground(Void... arg0) {
+		return loadCursor(arg0);
+	}
+
+	@Override
+	protected void onPostExecute(MatrixCursor result) {
+		showCursor(result);
+	}
+
+	protected MatrixCursor loadCursor(Void... arg0) {
+		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
+				fragment.contraceptionDay, false);
+	}
+
+	protected void showCursor(MatrixCursor result) {
+		// The activity may be gone when the task ends, so the progress indicator is only touched
+		// while it is attached.
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
+		}
+
+		// Stored on the fragment so the cursor loaders can return it later.
+		fragment.matrixCursor = result;
+
+		if (fragment.matrixCursor.getCount() == 0) {
+			
+			fragment.showDialog(9);
+
+		} else {
+			
+			fragment.showDialog(6);
+
+		}
+
+	}
+
+	protected void onPreExecute() {
+		if (this.fragment.getActivity() != null) {
+		fragment.getActivity().setProgressBarIndeterminateVisibility(true);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import it.jalteno.PillReminderLite.loader.AbstractCursorLoader;
+
+/**
+ * Runs no query of its own. It returns whatever cursor a task last stored in
+ * fragment.matrixCursor.
+ */
+class CycleCursorLoader extends AbstractCursorLoader {
+	final CalendarDayOverviewFragment fragment;
+
+	CycleCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public Object loadInBackground() {
+		return queryCursor();
+	}
+
+	@Override
+	public Cursor queryCursor() {
+		return fragment.matrixCursor;
+	}
+
+}

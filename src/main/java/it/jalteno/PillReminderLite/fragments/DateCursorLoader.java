@@ -1,0 +1,51 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import it.jalteno.PillReminderLite.loader.AbstractCursorLoader;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+
+import org.a.b.ag;
+
+/**
+ * Loads the note cursor for a single ag value through PillReminderDb.isNotePresent2.
+ */
+final class DateCursorLoader extends AbstractCursorLoader {
+
+	private Context context = null;
+
+	private ag date = null;
+
+	@Override
+	public Object loadInBackground() {
+		return queryCursor();
+	}
+
+	public DateCursorLoader(Context context, ag date) {
+		super(context);
+
+		this.context = context;
+
+		this.date = date;
+	}
+	
+	@Override
+	public Cursor queryCursor() {
+		
+		Cursor cursor = null;
+		
+		// Without a context or a date, it returns null instead of querying.
+		if (this.context != null && this.date != null) {
+			
+			cursor = PillReminderDb.isNotePresent2(context, this.date);
+			
+			// Only a non-null cursor is registered with the loader.
+			if (cursor != null) {
+				registerObserver(cursor);
+			}
+		}
+		
+		return cursor;
+	}
+}

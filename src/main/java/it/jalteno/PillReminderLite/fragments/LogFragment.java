@@ -1,0 +1,216 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.cn;
+import android.support.v4.app.cr;
+import android.support.v4.content.aa;
+import android.support.v4.widget.cw;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import it.jalteno.PillReminderLite.R;
+import it.jalteno.PillReminderLite.adapters.LogListAdapter;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+import it.jalteno.PillReminderLite.util.ReminderUtils;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Lists log entries loaded by CalendarCursorLoader and shows the median offset in the footer. An
+ * empty result swaps the list for the log_nodata view.
+ */
+public class LogFragment extends cn implements cr<Cursor> {
+
+	public static final int DEFAULT_LOADER_ID = 1;
+	
+	private static final String TAG="PillReminderLogLF";
+	
+	/**
+	 * a(int, Bundle) builds a loader only for this id and returns null for any other id.
+	 */
+	private static final int LOADER_ID=1;
+	
+	// content provider columns
+	private static final String [] LOG_COLUMNS = new String []{
+		"log_date",
+		"log_offset"
+	};
+	
+	/**
+	 * Paired by index with LOG_COLUMNS: log_date goes to R.id.log_date and log_offset to
+	 * R.id.log_offset. Both arrays must keep the same length and order.
+	 */
+	private static final int [] VIEW_IDS = new int []{
+		R.id.log_date,
+		R.id.log_offset
+	};
+
+	private cw adapter;
+	
+	final Logger logger = Logger.getLogger(TAG);
+
+	private View rootView;
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		
+		ReminderUtils.makeWindowTranslucent(u());
+		
+		logger.trace("onCreate():");
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		logger.trace("onActivityCreated():");
+		
+		f(true);
+		
+		ReminderUtils.makeWindowTranslucent(r());
+
+		initList();
+	}
+
+		
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+		logger.trace("onCreateView():");
+		
+		rootView = inflater.inflate(R.layout.pillreminder_log, container, false);
+		return rootView;
+	}
+
+	private void initList() {
+		c().setOnItemClickListener(new LogItemClickListener(this));
+		
+		I().a(LOADER_ID, null, this);
+
+		// The adapter starts with no cursor. Rows appear once a(aa, Cursor) passes it the loaded
+		// one.
+		adapter = new LogListAdapter(r(), R.layout.pillreminder_log_element, null, LOG_COLUMNS, VIEW_IDS, 2);		
+		a(adapter);
+	}
+	
+	@Override
+	public void h() {
+		logger.trace("onStart():");
+		
+		super.h();
+	}
+
+	@Override
+	public void i() {
+		logger.trace("onStop():");
+
+		super.i();
+	}
+
+	@Override
+	public void L() {
+		logger.trace("onPause():");
+
+		super.L();
+	}
+
+	@Override
+	public void K() {
+		logger.trace("onResume():");
+
+		// Reloads the log each time K() runs.
+		refreshData();
+		
+		super.K();
+	}
+
+	@Override
+	public void M() {
+		logger.trace("onDestroy():");
+		
+		super.M();
+	}
+
+	private void refreshData() {
+		try {
+			// Any exception is only logged, and the last loaded data stays on screen.
+			I().b(LOADER_ID).H();
+		} catch (Exception e) {
+			logger.error("refreshData(): Exception: ",e);
+		}		
+	}
+	
+	@Override
+	public aa a(int arg0, Bundle arg1) {
+
+		logger.trace("onCreateLoader():");
+
+		aa loader = null;
+		
+		// Turned off again at the start of a(aa, Cursor), whatever cursor arrives.
+		r().setProgressBarIndeterminateVisibility(true);
+		
+		if(LOADER_ID==arg0) {
+			logger.trace("onCreateLoader(): new MyListCursorLoader");
+			loader=new CalendarCursorLoader(r());
+		}
+		
+		
+		return loader;
+	}
+
+	@Override
+	public void a(aa loader, Cursor cursor) {
+
+		logger.trace("onLoadFinished():");
+		
+		try {
+		
+			r().setProgressBarIndeterminateVisibility(false);
+			
+			// only update the list with a valid cursor
+			if(cursor!=null && !cursor.isClosed()) {
+						
+				adapter.b(cursor);
+	        
+				if(cursor.getCount()>0) {
+					logger.trace("loadLogEntries(): show list");
+					c().setVisibility(View.VISIBLE);
+					rootView.findViewById(R.id.log_nodata).setVisibility(View.GONE);
+				}
+				else {
+					logger.trace("loadLogEntries(): show nodata");
+					c().setVisibility(View.GONE);
+					rootView.findViewById(R.id.log_nodata).setVisibility(View.VISIBLE);
+				}
+			}
+			
+			// The footer is refreshed even when the cursor was null or closed.
+			long avg=PillReminderDb.medianOffset(r().getContentResolver());
+			
+			// 0 shows the on-time text and -1 blanks the footer. Other values are minutes with
+			// their sign: 5 gives "+5 " plus log_list_minute, and -12 gives "-12 " plus it.
+			if(avg==0) {
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText(t().getString(R.string.log_list_ontime));
+			} else if(avg==-1) {
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText("");
+			} else if(avg>0) {
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText("+"+String.valueOf(avg)+" "+t().getString(R.string.log_list_minute));
+			} else {
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText(String.valueOf(avg)+" "+t().getString(R.string.log_list_minute));					
+			}
+		} catch(Exception e) {
+			logger.error("onLoadFinished(): Exception: ",e);
+		}
+	}
+
+	@Override
+	public void a(aa loader) {
+
+		logger.trace("onLoaderReset():");
+		
+		adapter.b(null);
+	}	
+}

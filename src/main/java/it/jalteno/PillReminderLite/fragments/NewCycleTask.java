@@ -1,0 +1,63 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.database.MatrixCursor;
+import android.os.AsyncTask;
+
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+
+/**
+ * Same query with true as the last argument. An empty result deletes the new cycle at once, with
+ * no dialog; otherwise dialog 7 is shown.
+ */
+class NewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
+
+	final CalendarDayOverviewFragment fragment;
+
+	NewCycleTask(CalendarDayOverviewFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected MatrixCursor doInBackground(Void... arg0) {
+		return loadCursor(arg0);
+	}
+
+	@Override
+	protected void onPostExecute(MatrixCursor result) {
+		showCursor(result);
+	}
+
+	protected MatrixCursor loadCursor(Void... arg0) {
+		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
+				fragment.contraceptionDay, true);
+	}
+
+	protected void showCursor(MatrixCursor result) {
+		// The activity may be gone when the task ends, so the progress indicator is only touched
+		// while it is attached.
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
+		}
+
+		fragment.matrixCursor = result;
+
+		if (fragment.matrixCursor.getCount() == 0) {
+
+			fragment.logger.info("New cycle will be deleted!");
+
+			// No confirmation is asked on this path.
+			fragment.deleteNewCycleAndFinish();
+
+		} else {
+
+			fragment.showDialog(7);
+		}
+
+	}
+
+	protected void onPreExecute() {
+		if (this.fragment.getActivity() != null) {
+			fragment.getActivity().setProgressBarIndeterminateVisibility(true);
+		}
+	}
+}

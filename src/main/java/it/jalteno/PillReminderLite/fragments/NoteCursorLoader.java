@@ -1,0 +1,41 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+
+import org.a.b.ag;
+
+/**
+ * Loads the note list for the range given at construction.
+ */
+public final class NoteCursorLoader extends AbstractCursorLoader {
+
+    private ag range = null;
+
+    public NoteCursorLoader(Context context, ag range) {
+        super(context);
+
+        this.range = range;
+    }
+
+    @Override
+    public Object d() {
+        return queryCursor();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Cursor queryCursor() {
+        Cursor cursor = PillReminderDb.getNoteListData2(s().getContentResolver(), range);
+        // A null cursor is returned as is, and no observer is registered for it.
+        if (cursor != null)
+            registerObserver(cursor);
+
+        return cursor;
+    }
+}

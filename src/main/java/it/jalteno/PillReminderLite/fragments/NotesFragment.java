@@ -1,0 +1,428 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.cn;
+import android.support.v4.app.cr;
+import android.support.v4.content.aa;
+import android.support.v4.widget.cw;
+import android.support.v7.view.b;
+import android.support.v7.view.c;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import it.jalteno.PillReminderLite.NoteActivity;
+import it.jalteno.PillReminderLite.R;
+import it.jalteno.PillReminderLite.adapters.NoteListAdapter;
+import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
+import it.jalteno.PillReminderLite.util.ContraceptionManager;
+import it.jalteno.PillReminderLite.util.ReminderUtils;
+import it.jalteno.PillReminderLite.util.ThemeManager;
+
+import java.util.Date;
+
+import org.a.b.ag;
+import org.a.b.ai;
+import org.a.b.e.a_2;
+import org.apache.log4j.Logger;
+
+/**
+ * Lists the notes of one contraception day. Notes are added through the options menu and edited or
+ * deleted through the context menu, with all writes going through BackgroundWorkHelper.
+ */
+public class NotesFragment extends cn implements cr<Cursor>, c {
+
+	private static final String TAG = "PillReminderNotesLF";
+	
+	private static final int LOADER_ID = 1;
+	
+	public static final int REQUEST_NEW_NOTE = 1;
+	public static final int REQUEST_EDIT_NOTE = 2;
+
+	/**
+	 * 1 and 2 stay clear of Activity.RESULT_OK (-1) and RESULT_CANCELED (0). For these requests,
+	 * a(int, int, Intent) passes any other result to super.
+	 */
+	public static final int RESULT_SAVED = 1;
+	public static final int RESULT_DELETED = 2;
+	
+	// content provider columns
+	private static final String [] NOTE_COLUMNS = new String []{
+		"note_date",
+		"note_text"
+	};
+	
+	/**
+	 * Paired by index with NOTE_COLUMNS: note_date goes to R.id.note_time and note_text to
+	 * R.id.note_text.
+	 */
+	private static final int [] NOTE_VIEW_IDS = new int []{
+		R.id.note_time,
+		R.id.note_text
+	};
+
+	private cw adapter;
+
+	private final Logger logger = Logger.getLogger(TAG);
+	
+	String mSelectedNote=null;
+	/**
+	 * -1 means no note is selected. It is also the default when restoring.
+	 */
+	long mSelectedNoteID=-1;
+	ai mSelectedNoteReminder=null;	
+	protected b actionMode = null;
+	
+	ag mContraceptionDay=null;
+	
+	private View rootView;
+	
+	public static NotesFragment newInstance(Date cday) {
+		NotesFragment f=new NotesFragment();
+
+		// Supply the contraception day as an argument.
+		Bundle args = new Bundle();
+		args.putSerializable("mContraceptionDay", cday);
+		f.g(args);
+
+		return f;
+	}
+
+	
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		
+		ReminderUtils.makeWindowTranslucent(u());
+		
+		logger.trace("onCreate():");
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		logger.trace("onActivityCreated():");
+		
+		f(true);
+		
+		ReminderUtils.makeWindowTranslucent(r());
+				
+		// The day comes from the intent extras first, otherwise from n(). Saved state below
+		// overrides both.
+		Bundle bundle=r().getIntent().getExtras();
+		if(bundle!=null) 
+				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new ag((Date) bundle.getSerializable("mContraceptionDay")));
+		else {
+			Bundle args = n();
+			
+			if (args!=null) 
+				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new ag((Date) args.getSerializable("mContraceptionDay")));
+		}
+		
+		// Restored last so it wins over extras and arguments. The saved day already came from
+		// resolveDay, so it is not resolved again.
+		if(savedInstanceState!=null) {
+			mContraceptionDay=new ag((Date) savedInstanceState.getSerializable("mContraceptionDay"));
+			mSelectedNote=savedInstanceState.getString("mSelectedNote");
+			mSelectedNoteID=savedInstanceState.getLong("mSelectedNoteID", -1);
+			
+			String noteReminder=savedInstanceState.getString("mSelectedNoteReminder");
+			if(noteReminder!=null)
+				mSelectedNoteReminder=ai.a(noteReminder, a_2.a("HH:mm"));
+			else
+				mSelectedNoteReminder=null;
+		}
+		
+		logger.trace("onActivityCreated(): mContraceptionDay: "+mContraceptionDay);
+		
+		// Without a day no loader starts, and the list keeps an adapter with no cursor.
+		if(mContraceptionDay!=null) {
+			I().a(LOADER_ID, null, this);
+		}
+
+		adapter = new NoteListAdapter(r(), R.layout.pillreminder_note_element, null, NOTE_COLUMNS, NOTE_VIEW_IDS, 2);		
+		a(adapter);
+		
+	    ListView lv=c();
+	    lv.setLongClickable(true);
+	    lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+	    lv.setOnItemLongClickListener(new NoteLongClickListener(this));
+	    lv.setOnItemClickListener(new NoteClickListener(this));
+	}
+
+		
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+		logger.trace("onCreateView():");
+		
+		rootView = inflater.inflate(R.layout.pillreminder_notes, container, false);
+		return rootView;
+	}
+
+	@Override
+	public void h() {
+		logger.trace("onStart():");
+		
+		super.h();
+	}
+
+	@Override
+	public void i() {
+		logger.trace("onStop():");
+		
+		super.i();
+	}
+
+	@Override
+	public void L() {
+		logger.trace("onPause():");
+
+		super.L();
+	}
+
+	@Override
+	public void K() {
+		logger.trace("onResume():");
+
+		super.K();
+	}
+
+	@Override
+	public void M() {
+		logger.trace("onDestroy():");
+		
+		super.M();
+	}
+
+	@Override
+	public aa a(int arg0, Bundle arg1) {
+
+		logger.trace("onCreateLoader():");
+
+		aa loader = null;
+		
+		if(LOADER_ID==arg0) {
+			logger.trace("onCreateLoader(): new MyListCursorLoader");
+			
+			loader=new NoteCursorLoader(r(), mContraceptionDay);
+		}
+		
+		return loader;
+	}
+
+	@Override
+	public void a(aa loader, Cursor cursor) {
+
+		logger.trace("onLoadFinished():");
+		
+		if(cursor==null)
+			return;
+
+		try {
+
+			// do not update if we're out of a valid state
+			if(cursor.isClosed())
+				return;
+
+			adapter.b(cursor);
+	        
+	        if(cursor.getCount()>0) {
+	        	c().setVisibility(View.VISIBLE);
+	        	rootView.findViewById(R.id.note_nodata).setVisibility(View.GONE);
+	        }
+	        else {
+	        	c().setVisibility(View.GONE);
+	        	rootView.findViewById(R.id.note_nodata).setVisibility(View.VISIBLE);
+	        }
+        
+		} catch(Exception e) {
+			logger.error("onLoadFinished(): Exception: ",e);
+		}
+		
+	}
+
+	@Override
+	public void a(aa loader) {
+
+		logger.trace("onLoaderReset():");
+		
+		adapter.b(null);
+	}	
+
+	@Override
+	public boolean a(b arg0, Menu arg1) {
+		// Inflate a menu resource providing context menu items
+        MenuInflater inflater = arg0.a();
+
+        inflater.inflate(R.menu.calendar_day_note_context_menu, arg1);
+        
+        // Each icon is recoloured one by one, so any item added to the menu resource also picks up
+        // the theme colour.
+        for(int i=0;i<arg1.size();++i)
+        	arg1.getItem(i).setIcon(ThemeManager.applyItemColorFilter(arg1.getItem(i).getIcon()));
+        
+        return true;
+
+	}
+
+	@Override
+	public boolean b(b arg0, Menu arg1) {
+		return false;
+	}
+
+	@Override
+	public boolean a(b arg0, MenuItem arg1) {
+	    
+        boolean rc=true;
+        
+        switch (arg1.getItemId()) {
+            case R.id.menu_new_note_edit:
+        	
+                logger.trace("onContextItemSelected(): mSelectedNoteID: "+mSelectedNoteID+" mSelectedNote: "+mSelectedNote);
+            	
+            	Intent intent = new Intent(r(), NoteActivity.class);
+				// Requires a day to have been resolved in d(Bundle).
+				intent.putExtra("mContraceptionDay", mContraceptionDay.h());
+            	intent.putExtra("mNoteID", mSelectedNoteID);
+            	intent.putExtra("mNoteText", mSelectedNote);
+            	// The reminder extra is left out when no reminder is set, so NoteActivity reads it
+            	// as absent.
+            	if(mSelectedNoteReminder!=null)
+            		intent.putExtra("mNoteReminderTime",mSelectedNoteReminder.b("HH:mm"));
+				
+				a(intent, REQUEST_EDIT_NOTE);
+				
+				arg0.c();
+				
+                break;
+            case R.id.menu_new_note_delete:
+            
+                // Runs with the application context, so the work holds no reference to r().
+                BackgroundWorkHelper.deleteNote(r().getApplicationContext(), mSelectedNoteID);
+				
+				arg0.c();
+				
+            	break;
+            default:
+            	rc=false;
+            	break;
+        }
+
+        return rc;
+	}
+
+	@Override
+	public void a(b arg0) {
+		// Cleared so that finishActionMode() does nothing once the mode has ended.
+		actionMode=null;		
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		super.a(menu,inflater);
+		
+		// Inflate the menu
+		inflater.inflate(R.menu.calendar_day_note_menu, menu);
+		
+        for(int i=0;i<menu.size();++i)
+        	menu.getItem(i).setIcon(ThemeManager.applyItemColorFilter(menu.getItem(i).getIcon()));
+		
+	}
+
+	@Override
+	public void a(Menu arg0) {
+        
+	}
+
+	@Override
+	public boolean a(MenuItem item) {
+		 boolean rc = true;
+		    
+		    switch (item.getItemId()) {
+		    case R.id.menu_new_note:
+				Intent intent = new Intent(r(), NoteActivity.class);
+				intent.putExtra("mContraceptionDay", mContraceptionDay.h());
+		    	a(intent, REQUEST_NEW_NOTE);
+				
+		        break;
+		    default:
+		    	rc=super.a(item);
+		    	break;
+		    	
+		    }
+
+		    return rc;
+
+	}
+	
+	@Override
+	public void e(Bundle savedInstanceState) {
+		logger.trace("onSaveInstanceState():");
+		
+		try {
+			// If mContraceptionDay is null this throws. The error is logged at trace level only,
+			// and the keys after this one are not written.
+			savedInstanceState.putSerializable("mContraceptionDay", mContraceptionDay.h());
+			savedInstanceState.putString("mSelectedNote", mSelectedNote);
+			savedInstanceState.putLong("mSelectedNoteID", mSelectedNoteID);
+			// The key is omitted when no reminder is set, and restore then sets null.
+			if(mSelectedNoteReminder!=null)
+				savedInstanceState.putString("mSelectedNoteReminder", mSelectedNoteReminder.b("HH:mm"));
+		} catch (Exception e) {
+			logger.trace("onSaveInstanceState(): ",e);
+		}
+		
+		super.e(savedInstanceState);
+	}
+	
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		
+		logger.trace("onActivityResult(): requestCode: "+requestCode+" resultCode: "+resultCode);
+		
+			// data must be non-null in both branches, since their extras are read without a check.
+			// New notes are saved only on RESULT_SAVED.
+			if (requestCode == REQUEST_NEW_NOTE  && resultCode == RESULT_SAVED ) {
+				
+				String note_text=data.getStringExtra("mNoteText");
+				String note_reminder=data.getStringExtra("mNoteReminderTime");
+					
+				BackgroundWorkHelper.insertNote(r().getApplicationContext(), mContraceptionDay, note_text, note_reminder);					
+			}
+			else if (requestCode == REQUEST_EDIT_NOTE  && (resultCode == RESULT_SAVED || resultCode == RESULT_DELETED)) {
+				
+				// -1 marks a missing id, and the delete below skips it.
+				long note_id=data.getLongExtra("mNoteID",-1);
+				String note_text=data.getStringExtra("mNoteText");
+				String note_reminder=data.getStringExtra("mNoteReminderTime");
+				
+				switch(resultCode) {
+				case RESULT_SAVED:
+					BackgroundWorkHelper.editNote(r().getApplicationContext(), note_id, mContraceptionDay, note_text, note_reminder);
+					break;
+				case RESULT_DELETED:
+					if(note_id!=-1)
+						BackgroundWorkHelper.deleteNote(r().getApplicationContext(), note_id);
+					break;
+				}
+									
+			}	
+			else {
+				super.a(requestCode, resultCode, data);
+			}
+	}
+
+	public void finishActionMode() {
+		// Does nothing when no action mode is active.
+		if (actionMode != null)
+			actionMode.c();		
+	}
+	
+}

@@ -1,0 +1,25 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds its host fragment and ignores the intent's contents.
+ */
+class ReminderReceiver extends BroadcastReceiver {
+    final CalendarDayOverviewFragment host;
+
+    ReminderReceiver( CalendarDayOverviewFragment host ) {
+        this.host = host;
+    }
+
+    @Override
+    public void onReceive( Context context, Intent intent ) {
+        // Any exception from the call is swallowed, so onReceive never throws.
+        try {
+            android.support.v4.app.m.a( host.r() );
+        } catch ( Exception e ) {
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import it.jalteno.PillReminderLite.R;
+import it.jalteno.PillReminderLite.SettingsActivity;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Preference page for notification content. Changes are always accepted and only refresh the
+ * summary.
+ */
+public class SettingsNotificationContentFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
+		PageCounter
+{
+	private static final String	TAG	= "SettingsNotContF";
+
+	private final Logger		log	= Logger.getLogger(TAG);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.settings_notification_cont);
+
+		// This must come after addPreferencesFromResource, because the preference screen exists
+		// only from then on.
+		SettingsActivity.subscribeSummaryRefresh2(getPreferenceScreen(), this);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Rebuilding summaries on resume keeps them in line with the stored values.
+		SettingsActivity.refreshAllSummaries2(getActivity(), getPreferenceScreen());
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference pref, Object newValue)
+	{
+		log.trace("onPreferenceChange(): key: " + pref.getKey() + " value: " + newValue.toString());
+		SettingsActivity.refreshSummary(getActivity(), pref, newValue);
+		return true;
+	}
+
+	@Override
+	public int count() {
+		// The value returned is a string resource id, not a number of items.
+		return R.string.pref_notification_type_cont;
+	}
+}

@@ -1,0 +1,147 @@
+package it.jalteno.PillReminderLite.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+
+import it.jalteno.PillReminderLite.R;
+import it.jalteno.PillReminderLite.SettingsActivity;
+
+import org.a.b.ag;
+import org.apache.log4j.Logger;
+
+/**
+ * Third setup step. The start date is kept with a 1-based month and stored as "day-month-year".
+ */
+public class SetupStep3Fragment extends Fragment {
+	private static final String TAG = "SetupStep3F";
+
+	private final Logger logger = Logger.getLogger( TAG );
+
+	private DatePicker datePicker;
+	int day;
+	int month;
+	int year;
+
+	private View rootView;
+
+	@Override
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+		rootView = inflater.inflate( R.layout.setup_step3_fragment, container, false );
+		return rootView;
+	}
+
+	@Override
+	public void d( Bundle savedInstanceState ) {
+		super.d( savedInstanceState );
+		logger.trace( "onActivityCreated():" );
+
+		SharedPreferences prefs = SettingsActivity.getAppPreferences( r() );
+		ag cal = new ag();
+
+		// restore the values if we have any
+		if ( savedInstanceState != null ) {
+			// The defaults apply only if a key is missing. e() always writes all three keys.
+			day = savedInstanceState.getInt( "mDay", cal.r() );
+			month = savedInstanceState.getInt( "mMonth", cal.o() );
+			year = savedInstanceState.getInt( "mYear", cal.m() );
+		} else {
+			String date = prefs.getString( "pillstartdate", "" );
+			// An empty stored date, or one that fails to split and parse, falls back to the values
+			// from cal. A missing part throws as well and is caught.
+			if ( date.equals( "" ) ) {
+				day = cal.r();
+				month = cal.o();
+				year = cal.m();
+			} else {
+				String[] parts = date.split( "-" );
+				try {
+					day = Integer.valueOf( parts[0] );
+					month = Integer.valueOf( parts[1] );
+					year = Integer.valueOf( parts[2] );
+				} catch ( Exception e ) {
+					logger.error( "onActivityCreated(): restore settings: ", e );
+					day = cal.r();
+					month = cal.o();
+					year = cal.m();
+				}
+			}
+		}
+
+		// is the month right? the DatePicker wants a zero-based month
+		int monthIndex = month - 1;
+		// An out-of-range month resets day and year too, so the three values come from the same
+		// source.
+		if ( monthIndex < 0 || monthIndex > 11 ) {
+			day = cal.r();
+			monthIndex = cal.o() - 1;
+			year = cal.m();
+		}
+
+		this.datePicker = ( DatePicker ) rootView.findViewById( R.id.dpStartDate );
+		// setCalendarViewShown is looked up by reflection from SDK 11 on. Any failure is ignored
+		// and the picker keeps its default look.
+		if ( android.os.Build.VERSION.SDK_INT >= 11 ) {
+			try {
+				datePicker.getClass().getMethod( "setCalendarViewShown", boolean.class ).invoke( datePicker, false );
+			} catch ( Exception e ) {
+			}
+		}
+		// init() also attaches the listener
+		datePicker.init( year, monthIndex, day, new StartDateChangeListener( this ) );
+	}
+
+	@Override
+	public void K() {
+		logger.trace( "onResume():" );
+		super.K();
+	}
+
+	@Override
+	public void L() {
+		logger.trace( "onPause():" );
+		super.L();
+	}
+
+	@Override
+	public void h() {
+		logger.trace( "onStart():" );
+		super.h();
+	}
+
+	@Override
+	public void i() {
+		logger.trace( "onStop():" );
+		super.i();
+	}
+
+	/**
+	 * Stores the 1-based month, the same form that is restored on recreation.
+	 */
+	@Override
+	public void e( Bundle outState ) {
+		logger.trace( "onSaveInstanceState():" );
+
+		// date
+		outState.putInt( "mDay", day );
+		outState.putInt( "mMonth", month );
+		outState.putInt( "mYear", year );
+
+		super.e( outState );
+	}
+
+	public void saveSettings( SharedPreferences prefs ) {
+		if ( prefs != null ) {
+			SharedPreferences.Editor editor = prefs.edit();
+
+			// the date in the DatePicker
+			editor.putString( "pillstartdate", String.valueOf( day ) + '-' + String.valueOf( month ) + '-' + String.valueOf( year ) );
+			editor.commit();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package it.jalteno.PillReminderLite.list;
+
+import org.a.b.ai;
+
+/**
+ * Tag on a note row's time view, built by NoteListAdapter for each bound row.
+ */
+public class NoteTag
+{
+	final NoteListAdapter adapter;
+	public long id;
+	public String text;
+	public ai alarmTime;
+
+	public NoteTag( NoteListAdapter athis, long id, String text, ai alarmTime )
+	{
+		this.adapter   = athis;
+		this.id        = id;
+		this.text      = text;
+		this.alarmTime = alarmTime;
+	}
+}

@@ -1,0 +1,15 @@
+package it.jalteno.PillReminderLite.task;
+
+/**
+ * Runs posted work on the UI thread, or holds it until the dispatcher is resumed.
+ */
+public interface UiDispatcher {
+    
+    public boolean isResumed();
+    
+    /**
+     * Runs r at once while resumed; otherwise keeps it to run later.
+     */
+    public void post(Runnable r);
+    
+}

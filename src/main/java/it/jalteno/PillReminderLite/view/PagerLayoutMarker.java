@@ -1,0 +1,8 @@
+package it.jalteno.PillReminderLite.view;
+
+/**
+ * An empty interface. It only marks the types that implement it.
+ */
+interface PagerLayoutMarker {
+
+}

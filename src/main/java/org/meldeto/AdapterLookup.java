@@ -1,0 +1,8 @@
+package org.meldeto;
+
+/**
+ * Type adapter.
+ */
+public interface AdapterLookup extends Stringifier, Resolver {
+
+}
