@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ax;
-import android.support.v4.app.bh;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,18 +169,18 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
         super.onStop();
     }
 
-    void removeFragment(ax frag) {
+    void removeFragment(DialogFragment frag) {
     	ReminderUtils.showAppDialog(j(), frag, this.getClass().toString());
 	
     }
    
     void openDialog(int id) {
-    	bh fm = j();
+    	FragmentManager fm = j();
 
-    	ax frag;
+    	DialogFragment frag;
     	// Any fragment already under the tag goes through removeFragment before a new one is
     	// shown.
-    	frag = (ax)fm.a(FRAGMENT_TAG);
+    	frag = (DialogFragment)fm.a(FRAGMENT_TAG);
     	if (frag != null) {
     		removeFragment(frag);
     	}
@@ -202,7 +202,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
     }
     
 	@Override
-	public void onDialogResult(int requestCode, int resultCode, ax frag) {
+	public void onDialogResult(int requestCode, int resultCode, DialogFragment frag) {
 		switch (requestCode) {
 		case DIALOG_ID_ABOUT:
 			// Only the positive button of the license dialog is handled. Other results leave the

@@ -1,8 +1,8 @@
 package it.jalteno.PillReminderLite;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bh;
-import android.support.v4.app.bv;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import it.jalteno.PillReminderLite.util.StringPair;
 
 import java.util.List;
@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * Every element of items must be a StringPair, or the casts below throw ClassCastException.
  */
-class CalendarDayPagerAdapter extends bv {
+class CalendarDayPagerAdapter extends FragmentPagerAdapter {
 
 	final CalendarDayActivity activity;
 	private int pageCount = 2;
 	private final List items;
 
-	public CalendarDayPagerAdapter(CalendarDayActivity activity, bh fragmentManager, List items) {
+	public CalendarDayPagerAdapter(CalendarDayActivity activity, FragmentManager fragmentManager, List items) {
 		super(fragmentManager);
 		this.activity = activity;
 		this.items = items;

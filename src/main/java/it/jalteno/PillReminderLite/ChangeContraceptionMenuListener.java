@@ -1,9 +1,9 @@
 package it.jalteno.PillReminderLite;
 
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-class ChangeContraceptionMenuListener implements gy {
+class ChangeContraceptionMenuListener implements Toolbar.OnMenuItemClickListener {
 
 	final ChangeContraceptionActivity activity;
 

@@ -38,7 +38,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
 
 import java.text.DateFormat;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 public class NotificationActivity extends MyNotificationDialogFragmentActivity implements ViewPager.OnPageChangeListener,
@@ -149,7 +149,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
         int type;
         int notificationId;
         long notificationNoteId;
-        ag date;
+        LocalDateTime date;
         if (notificationData != null) {
             message = notificationData.getMessage();
             title = notificationData.getTitle();
@@ -237,8 +237,8 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
 
                 timestamp.setText(dateFormat.format(data.getTimestamp()) + " " + timeFormat.format(data.getTimestamp()));
 
-                ag today = ag.u_().E(0).F(0);
-                ag messageItemDate = data.getDate();
+                LocalDateTime today = LocalDateTime.u_().E(0).F(0);
+                LocalDateTime messageItemDate = data.getDate();
                 // The timestamp is shown only when the item's date differs from today. A null item
                 // date counts as different.
                 if (!today.equals(messageItemDate)) {
@@ -286,7 +286,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
             log.info("Notification was confirmed for: type=" + data.getType() + " date=" + data.getDate() + " id=" + data.getId()
                     + " noteid=" + data.getNoteId());
             int type = data.getType();
-            ag date = data.getDate();
+            LocalDateTime date = data.getDate();
 
             // Type 0 is stored by date and is skipped when the takeable state is already 1. Type 2
             // is stored by id and note id. Any other type is only dismissed.

@@ -1,9 +1,9 @@
 package it.jalteno.PillReminderLite;
 
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-class NotificationMenuListener implements gy {
+class NotificationMenuListener implements Toolbar.OnMenuItemClickListener {
 
 	final NotificationActivity activity;
 

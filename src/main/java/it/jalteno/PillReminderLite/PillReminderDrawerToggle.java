@@ -5,7 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-class PillReminderDrawerToggle extends android.support.v7.app.g {
+class PillReminderDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 
 	final PillReminderMain activity;
 
@@ -21,13 +21,13 @@ class PillReminderDrawerToggle extends android.support.v7.app.g {
 	@Override
 	public void b(View drawerView) {
 		activity.refreshTitle2();
-		android.support.v4.app.m.a(activity);
+		android.support.v4.app.ActivityCompat.a(activity);
 	}
 
 	@Override
 	public void a(View drawerView) {
 		// Restores the title kept in originalTitle.
 		activity.l().a(activity.originalTitle);
-		android.support.v4.app.m.a(activity);
+		android.support.v4.app.ActivityCompat.a(activity);
 	}
 }

@@ -140,7 +140,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                     // With no stored original alarm there is nothing to remove, and only the
                     // dialog is closed.
-                    final org.a.b.ag contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
+                    final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
 
                     if(contraceptions_day != null) {
                         BackgroundWorkHelper.removeDelay2(getApplicationContext(), contraceptions_day);
@@ -168,7 +168,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 dismissDialog(f);
 
-                final org.a.b.ag contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
+                final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
 
                 if(contraceptions_day != null) {
                     BackgroundWorkHelper.setFutureDelay4(getApplicationContext(), contraceptions_day, where);
@@ -782,7 +782,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
             if(switch_date != null) {
                 /* convert to contraceptions day */
-                final org.a.b.ag contraceptions_day = ContraceptionManager.getContraception2().toContraceptionDay(new org.a.b.ag(switch_date));
+                final org.joda.time.LocalDateTime contraceptions_day = ContraceptionManager.getContraception2().toContraceptionDay(new org.joda.time.LocalDateTime(switch_date));
 
                 /* offer an undo action depending on the result of the day info screen */
                 if(resultCode == 20) {
@@ -917,14 +917,14 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 log.info("Contraception already delayed - Added another: " + delay + " min.");
 
-                final org.a.b.ag next_contraception = PillReminderDb.getTargetAlarm2(this);
+                final org.joda.time.LocalDateTime next_contraception = PillReminderDb.getTargetAlarm2(this);
 
                 // With no target alarm the delay is only recorded in the field, and no alarm is
                 // changed.
                 if(next_contraception != null) {
 
                     /* delay next Notification if it's a next day */
-                    if(next_contraception.d(org.a.b.ag.u_())) {
+                    if(next_contraception.d(org.joda.time.LocalDateTime.u_())) {
                         BackgroundWorkHelper.setNowDelay3(getApplicationContext(), delay);
                     }
 

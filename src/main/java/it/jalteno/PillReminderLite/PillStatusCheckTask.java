@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite;
 import android.support.v4.app.FragmentActivity;
 import it.jalteno.PillReminderLite.tasks.BackgroundTask;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 
@@ -18,8 +18,8 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 	@Override
 	protected Integer checkStatus(Void... params) {
 
-		ag targetTime;
-		ag originalTime;
+		LocalDateTime targetTime;
+		LocalDateTime originalTime;
 
 		targetTime = PillReminderDb.getTargetAlarm2(activity);
 		originalTime = PillReminderDb.getOriginalAlarm2(activity);
@@ -28,7 +28,7 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 		if (targetTime != null && originalTime != null) {
 			// A delay on originalTime always gives 9. Without one, targetTime.d(now) gives 7,
 			// otherwise 8.
-			if (targetTime.d(org.a.b.ag.u_()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
+			if (targetTime.d(org.joda.time.LocalDateTime.u_()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
 				return 7;
 			} else if (!PillReminderDb.hasNotificationDelay(activity, originalTime)) {
 				return 8;

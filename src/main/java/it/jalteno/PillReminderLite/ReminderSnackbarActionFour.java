@@ -2,14 +2,14 @@ package it.jalteno.PillReminderLite;
 
 import com.nispok.snackbar.b.a_2;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 class ReminderSnackbarActionFour implements a_2 {
 
 	final PillReminderMain activity;
-	final ag date;
+	final LocalDateTime date;
 
-	ReminderSnackbarActionFour(PillReminderMain activity, ag date) {
+	ReminderSnackbarActionFour(PillReminderMain activity, LocalDateTime date) {
 		this.activity = activity;
 		this.date = date;
 	}

@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite;
 
 import com.nispok.snackbar.b.a_2;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
  * Keeps the activity and date from construction, but the work runs with the application context.
@@ -10,9 +10,9 @@ import org.a.b.ag;
 class ReminderSnackbarActionOne implements a_2 {
 
 	final PillReminderMain activity;
-	final ag date;
+	final LocalDateTime date;
 
-	ReminderSnackbarActionOne(PillReminderMain activity, ag date) {
+	ReminderSnackbarActionOne(PillReminderMain activity, LocalDateTime date) {
 		this.activity = activity;
 		this.date = date;
 	}

@@ -3,14 +3,14 @@ package it.jalteno.PillReminderLite;
 import com.nispok.snackbar.b.a_2;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 class ReminderSnackbarActionTwo implements a_2 {
 
 	final PillReminderMain activity;
-	final ag date;
+	final LocalDateTime date;
 
-	ReminderSnackbarActionTwo(PillReminderMain activity, ag date) {
+	ReminderSnackbarActionTwo(PillReminderMain activity, LocalDateTime date) {
 		this.activity = activity;
 		this.date = date;
 	}

@@ -1,7 +1,7 @@
 package it.jalteno.PillReminderLite.contraception;
 
-import org.a.b.ag;
-import org.a.b.t;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Days;
 import org.apache.log4j.Logger;
 
 public abstract class Contraception implements IContraception {
@@ -27,7 +27,7 @@ public abstract class Contraception implements IContraception {
 
     // ATTRIBUTES
 
-    protected ag startDate = null;
+    protected LocalDateTime startDate = null;
     /**
      * dauer is the active-day count and pause the pause-day count. Their sum is the period length
      * used as the modulo below.
@@ -42,12 +42,12 @@ public abstract class Contraception implements IContraception {
     protected boolean double_calculation = false;
 
     @Override
-    public void setStartDate(ag startDate) {
+    public void setStartDate(LocalDateTime startDate) {
         this.startDate = startDate;
     }
 
     @Override
-    public ag getStartDate() {
+    public LocalDateTime getStartDate() {
         return startDate;
     }
 
@@ -56,7 +56,7 @@ public abstract class Contraception implements IContraception {
         String out;
         try {
             // Any exception while formatting yields an empty label rather than propagating.
-            out = org.a.b.e.a_2.a(DATE_TIME_FORMAT).a(startDate);
+            out = org.joda.time.format.DateTimeFormat.a(DATE_TIME_FORMAT).a(startDate);
         } catch (Exception e) {
             log.error("getStartDateTimeAsString(): ", e);
             out = "";
@@ -68,7 +68,7 @@ public abstract class Contraception implements IContraception {
     public String getSummary() {
         String out = "";
         try {
-            out = org.a.b.e.a_2.a(DATE_FORMAT).a(startDate);
+            out = org.joda.time.format.DateTimeFormat.a(DATE_FORMAT).a(startDate);
         } catch (Exception e) {
             log.error("getStartDateAsString(): ", e);
         }
@@ -79,7 +79,7 @@ public abstract class Contraception implements IContraception {
     public String getDescription() {
         String out = "";
         try {
-            out = org.a.b.e.a_2.a(TIME_FORMAT).a(startDate);
+            out = org.joda.time.format.DateTimeFormat.a(TIME_FORMAT).a(startDate);
         } catch (Exception e) {
             log.error("getStartTimeAsString(): ", e);
         }
@@ -123,13 +123,13 @@ public abstract class Contraception implements IContraception {
      * when backward calculation is off, and -1 if startDate is unset or anything throws, including
      * a zero dauer+pause.
      */
-    protected long calculateContraceptionDay(ag pdate) {
+    protected long calculateContraceptionDay(LocalDateTime pdate) {
         long day;
 
         try {
             if (this.startDate != null) {
-                final ag passed_Date = pdate.E(0).F(0);
-                ag date_startDate = this.startDate.C(passed_Date.t()).D((passed_Date.u())).E(0).F(0);
+                final LocalDateTime passed_Date = pdate.E(0).F(0);
+                LocalDateTime date_startDate = this.startDate.C(passed_Date.t()).D((passed_Date.u())).E(0).F(0);
 
                 log.trace("calculate_contraception_day(): date_startDate: " + date_startDate
                         + " passedDate: " + passed_Date
@@ -190,12 +190,12 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public int getDayNumber(ag pdate) {
+    public int getDayNumber(LocalDateTime pdate) {
         return (int) calculateContraceptionDay(pdate);
     }
     
     @Override
-	public int getCycleDay(ag pdate) {
+	public int getCycleDay(LocalDateTime pdate) {
         return getContraceptionForDay(pdate, -1);
     }
 
@@ -204,7 +204,7 @@ public abstract class Contraception implements IContraception {
 	 * compute it from pdate. With 21/7, day 21 gives 0, day 22 gives 1, and day 29 gives -1.
 	 */
 	@Override
-	public int getContraceptionForDay(ag pdate, int day) {
+	public int getContraceptionForDay(LocalDateTime pdate, int day) {
 		int przcontraception;
 
         try{
@@ -243,10 +243,10 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public ag getNextDay(ag pdate) {
+    public LocalDateTime getNextDay(LocalDateTime pdate) {
         log.trace("getNextDay(): cal: " + pdate);
         int przcontraception = -1;
-        ag tmp_date = pdate;
+        LocalDateTime tmp_date = pdate;
 
         // Only a result of 1 (a pause day) keeps the loop moving on. It stops at the first active
         // day or at -1.
@@ -271,8 +271,8 @@ public abstract class Contraception implements IContraception {
     }
 
 @Override
-	public ag getPreviousPeriodStart(ag pdate) {
-		ag startDate;
+	public LocalDateTime getPreviousPeriodStart(LocalDateTime pdate) {
+		LocalDateTime startDate;
 		
 		final int passed_day = (int) calculateContraceptionDay(pdate);
 		log.trace("getActiveCycleStart(): date: " + pdate + " day: " + passed_day);
@@ -290,8 +290,8 @@ public abstract class Contraception implements IContraception {
 	}
 
 	@Override
-	public ag getPeriodStart(ag pdate) {
-		ag startDate = null;
+	public LocalDateTime getPeriodStart(LocalDateTime pdate) {
+		LocalDateTime startDate = null;
 		
 		final int passed_day = (int) calculateContraceptionDay(pdate);
 		log.trace("getActiveCycleEnd(): date: " + pdate + " day: " + passed_day);
@@ -306,8 +306,8 @@ public abstract class Contraception implements IContraception {
 	}
 
     @Override
-    public ag getPeriodEnd(ag pdate) {
-        ag acs_date;
+    public LocalDateTime getPeriodEnd(LocalDateTime pdate) {
+        LocalDateTime acs_date;
 
         // With no pause days, null is returned.
         if(pause == 0)
@@ -321,8 +321,8 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public ag getPlaceboStart(ag pdate) {
-        ag pas_date = null;
+    public LocalDateTime getPlaceboStart(LocalDateTime pdate) {
+        LocalDateTime pas_date = null;
         if (pause != 0) {
             final int passed_day = (int) calculateContraceptionDay(pdate);
             if (passed_day > 0) {
@@ -336,12 +336,12 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public ag getPlaceboEnd(ag pdate) {
+    public LocalDateTime getPlaceboEnd(LocalDateTime pdate) {
         return getPreviousPeriodStart(pdate);
     }
 
     @Override
-    public ag getCurrentPeriodStart(ag pdate) {
+    public LocalDateTime getCurrentPeriodStart(LocalDateTime pdate) {
         // Without pause days the active-day variant is used, otherwise the period-length variant.
         return (pause == 0) ? getPeriodStart(pdate) : getPlaceboStart(pdate);
     }
@@ -394,10 +394,10 @@ public abstract class Contraception implements IContraception {
      */
 
     @Override
-    public ag getPreviousDay(ag pdate) {
+    public LocalDateTime getPreviousDay(LocalDateTime pdate) {
 
         // pdate itself is never tested. The search starts one day earlier.
-        ag tmp_date = pdate.m(1);
+        LocalDateTime tmp_date = pdate.m(1);
         log.trace("getPreviousDay(): cal: " + tmp_date);
 
         int przcontraception = -1;

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.contraception;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
  * Common contract for the pill, ring and patch schedules and for ContraceptionW.
@@ -13,34 +13,34 @@ public interface Contraception2 {
 	int getPlaceboDays();
     int getPeriodLength();
 
-    ag getStartDate();
-	ag getPreviousPeriodStart(ag targetDate);
+    LocalDateTime getStartDate();
+	LocalDateTime getPreviousPeriodStart(LocalDateTime targetDate);
 
-    ag getPeriodStart(ag targetDate);
-    ag getPeriodEnd(ag targetDate);
-    ag getCurrentPeriodStart(ag d);
+    LocalDateTime getPeriodStart(LocalDateTime targetDate);
+    LocalDateTime getPeriodEnd(LocalDateTime targetDate);
+    LocalDateTime getCurrentPeriodStart(LocalDateTime d);
 
-    ag getPlaceboStart(ag targetDate);
-    ag getPlaceboEnd(ag targetDate);
+    LocalDateTime getPlaceboStart(LocalDateTime targetDate);
+    LocalDateTime getPlaceboEnd(LocalDateTime targetDate);
 
     void setActiveDays(int days);
     void setPauseDays(int days);
 	void setDurationDays(int days);
 
 	int getCycleLength();
-    void setStartDate(ag startDate);
+    void setStartDate(LocalDateTime startDate);
     String getLabel();
     String getDescription();
     String getSummary();
     String getType();
     void setType2(String type);
 
-    int getCycleDay(ag targetDate);
-    int getDayNumber(ag targetDate);
-    int getContraceptionForDay(ag targetDate, int day);
+    int getCycleDay(LocalDateTime targetDate);
+    int getDayNumber(LocalDateTime targetDate);
+    int getContraceptionForDay(LocalDateTime targetDate, int day);
 
-    ag getNextDay2(ag targetDate);
-    ag getPreviousDay2(ag targetDate);
+    LocalDateTime getNextDay2(LocalDateTime targetDate);
+    LocalDateTime getPreviousDay2(LocalDateTime targetDate);
 
 	void recalculate();
     void reset();

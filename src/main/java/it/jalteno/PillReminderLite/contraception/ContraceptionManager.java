@@ -15,10 +15,10 @@ import it.jalteno.PillReminderLite.util.SlotTable;
 
 import java.util.HashMap;
 
-import org.a.b.ae;
-import org.a.b.ag;
-import org.a.b.ai;
-import org.a.b.t;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.joda.time.Days;
 import org.apache.log4j.Logger;
 
 /**
@@ -39,7 +39,7 @@ public class ContraceptionManager implements Contraception2
     private ContraceptionW mContraception = null;
     private Context mContext = null;
 
-    private ag mOldestStartdate = null;
+    private LocalDateTime mOldestStartdate = null;
 
     /**
      * The order matters. getCurrentContraception goes through clampToOldestStartdate and
@@ -59,7 +59,7 @@ public class ContraceptionManager implements Contraception2
      * When the oldest start date replaces the date, it is returned as stored, with nothing added.
      * A null date is returned unchanged.
      */
-    public ag clampToOldestStartdate(ag date)
+    public LocalDateTime clampToOldestStartdate(LocalDateTime date)
     {
         if (date != null)
         {
@@ -88,7 +88,7 @@ public class ContraceptionManager implements Contraception2
         return tmp;
     }
 
-    public ContraceptionW createContraceptionWrapper(int contraception_id, ag startDate, String startTakenSlot)
+    public ContraceptionW createContraceptionWrapper(int contraception_id, LocalDateTime startDate, String startTakenSlot)
     {
         final ContraceptionW contraception =
             new ContraceptionW(contraception_id, addAlarmtimeToDateTime(startDate), startTakenSlot);
@@ -100,7 +100,7 @@ public class ContraceptionManager implements Contraception2
      * used, built from prefs the first time. This returns null only when nothing is stored and
      * prefs is null.
      */
-    public ContraceptionW getContraceptionWrapper(ag date)
+    public ContraceptionW getContraceptionWrapper(LocalDateTime date)
     {
         LOG.trace("getContraceptionWrapper(): date: " + date + " mOldestStartdate: "
                 + mOldestStartdate);
@@ -117,22 +117,22 @@ public class ContraceptionManager implements Contraception2
     /**
      * False whenever no oldest start date is stored at all.
      */
-    public boolean meetsPrerequisitesOn(ag date)
+    public boolean meetsPrerequisitesOn(LocalDateTime date)
     {
         return meetsPrerequisites(addAlarmtimeToDateTime(date));
     }
 
     public ContraceptionW getCurrentContraception()
     {
-        return getContraceptionWrapper(ag.u_());
+        return getContraceptionWrapper(LocalDateTime.u_());
     }
 
-    public ContraceptionW findContraception(ag date)
+    public ContraceptionW findContraception(LocalDateTime date)
     {
         return PillReminderDb.findContraception(mContext, addAlarmtimeToDateTime(date));
     }
 
-    public ContraceptionW getStoredContraception(ag date)
+    public ContraceptionW getStoredContraception(LocalDateTime date)
     {
         return PillReminderDb.getContraception(mContext, addAlarmtimeToDateTime(date));
     }
@@ -158,28 +158,28 @@ public class ContraceptionManager implements Contraception2
         return c == null ? null : c.getContraception();
     }
 
-    private boolean meetsPrerequisites(ag date)
+    private boolean meetsPrerequisites(LocalDateTime date)
     {
         LOG.trace("meetsPrerequisites(): mOldestStartdate: " + mOldestStartdate + " date: " + date);
         return mOldestStartdate != null && !date.d(mOldestStartdate);
     }
 
     @Override
-    public int getContraceptionDay(final ag date)
+    public int getContraceptionDay(final LocalDateTime date)
     {
         ContraceptionW contraception = getContraceptionWrapper(date);
         return contraception == null ? -1 : contraception.getContraceptionDay(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public int getDayValue(final ag date, final int option)
+    public int getDayValue(final LocalDateTime date, final int option)
     {
         ContraceptionW contraception = getContraceptionWrapper(date);
         return contraception == null ? -1 : contraception.getDayValue(addAlarmtimeToDateTime(date), option);
     }
 
     @Override
-    public int getCycleDay(final ag date)
+    public int getCycleDay(final LocalDateTime date)
     {
         ContraceptionW contraception = getContraceptionWrapper(date);
         return contraception == null ? -1 : contraception.getCycleDay(addAlarmtimeToDateTime(date));
@@ -205,10 +205,10 @@ public class ContraceptionManager implements Contraception2
      * start date.
      */
     @Override
-    public ag getNextDay(final ag date)
+    public LocalDateTime getNextDay(final LocalDateTime date)
     {
-        ag result = null;
-        ag tmp_date = date;
+        LocalDateTime result = null;
+        LocalDateTime tmp_date = date;
         ContraceptionW contraception = null;
 
         if (mOldestStartdate != null && tmp_date.d(mOldestStartdate))
@@ -221,7 +221,7 @@ public class ContraceptionManager implements Contraception2
         {
             tmp_date = NotificationHelper.addAlarmtime(mContext, tmp_date);
             tmp_date = tmp_date.q(tmp_date.w()).p(tmp_date.v());
-            ag end_date = contraception.getCycleEnd(tmp_date);
+            LocalDateTime end_date = contraception.getCycleEnd(tmp_date);
 
             // load data from database
             HashMap<String, ContraceptionW> database =
@@ -229,7 +229,7 @@ public class ContraceptionManager implements Contraception2
             if (database != null)
             {
                 ContraceptionW cw = null;
-                org.a.b.e.d formatter = org.a.b.e.a_2.a("yyyy-MM-dd");
+                org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.a("yyyy-MM-dd");
                 // The loop uses <=, so maxIterations + 1 days are visited. For example, 6 visits 7
                 // days, which includes end_date itself.
                 int maxIterations = t.a(tmp_date, end_date).h();
@@ -290,7 +290,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public ag getStartdate()
+    public LocalDateTime getStartdate()
     {
         ContraceptionW c = getCurrentContraception();
         return c == null ? null : c.getStartdate();
@@ -349,7 +349,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public void setStartdate(ag startdate)
+    public void setStartdate(LocalDateTime startdate)
     {
         return;
     }
@@ -394,7 +394,7 @@ public class ContraceptionManager implements Contraception2
             mOldestStartdate = PillReminderDb.getOldestStartdate(mContext);
     }
 
-    public ag getOldestStartdate()
+    public LocalDateTime getOldestStartdate()
     {
         return mOldestStartdate;
     }
@@ -403,14 +403,14 @@ public class ContraceptionManager implements Contraception2
      * Fills exactly `days` entries, starting at tmp_date. endDay only bounds the database query,
      * not the loop.
      */
-    public QueryResult getCalendarData(final ag startDay, final ag endDay, final int days)
+    public QueryResult getCalendarData(final LocalDateTime startDay, final LocalDateTime endDay, final int days)
     {
         LOG.trace("getCalendarData(): startDay: " + startDay + " endDay: " + endDay + " days: "
                 + days + " mOldestStartdate: " + mOldestStartdate);
-        org.a.b.e.d formatter = org.a.b.e.a_2.a("yyyy-MM-dd");
-        ag tmp_start = addAlarmtimeToDateTime(startDay);
-        ag tmp_end = addAlarmtimeToDateTime(endDay);
-        ag tmp_date = tmp_start.q(tmp_start.w()).p(tmp_start.v());
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.a("yyyy-MM-dd");
+        LocalDateTime tmp_start = addAlarmtimeToDateTime(startDay);
+        LocalDateTime tmp_end = addAlarmtimeToDateTime(endDay);
+        LocalDateTime tmp_date = tmp_start.q(tmp_start.w()).p(tmp_start.v());
         LOG.trace("getCalendarData(): tmp_date: " + tmp_date + " startDay: " + tmp_start
                 + " endDay: " + tmp_end);
         final SlotTable table = new SlotTable(days);
@@ -510,7 +510,7 @@ public class ContraceptionManager implements Contraception2
                         && !((String) row[4]).contentEquals(""))
                     {
                         tmp_contraception = new ContraceptionW(((Integer) row[2]).intValue(),
-                                (ag) row[3],
+                                (LocalDateTime) row[3],
                                 (String) row[4]);
                     }
                 }
@@ -523,7 +523,7 @@ public class ContraceptionManager implements Contraception2
                             && !((String) row[4]).contentEquals(""))
                         {
                             tmp_contraception = new ContraceptionW(((Integer) row[2]).intValue(),
-                                        (ag) row[3],
+                                        (LocalDateTime) row[3],
                                             (String) row[4]);
                             table.setContraceptionDay(i, tmp_contraception.getContraceptionDay(tmp_date));
                         }
@@ -589,10 +589,10 @@ public class ContraceptionManager implements Contraception2
      * An alarm time stored for this date takes precedence. The settings are only used when none is
      * stored.
      */
-    public ag addAlarmtimeToDateTime(ag date)
+    public LocalDateTime addAlarmtimeToDateTime(LocalDateTime date)
     {
-        ai alarmTime = PillReminderDb.getAlarmTime(mContext, date);
-        ag dateTime = null;
+        LocalTime alarmTime = PillReminderDb.getAlarmTime(mContext, date);
+        LocalDateTime dateTime = null;
 
         if (alarmTime != null)
         {
@@ -612,7 +612,7 @@ public class ContraceptionManager implements Contraception2
      * added. The five methods below follow the same pattern.
      */
     @Override
-    public ag getCycleStart(ag date)
+    public LocalDateTime getCycleStart(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {
@@ -623,7 +623,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public ag getTakePhaseEnd(ag date)
+    public LocalDateTime getTakePhaseEnd(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {
@@ -634,7 +634,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public ag getPauseStart(ag date)
+    public LocalDateTime getPauseStart(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {
@@ -645,7 +645,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public ag getPauseEnd(ag date)
+    public LocalDateTime getPauseEnd(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {
@@ -656,7 +656,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public ag getNextCycleStart(ag date)
+    public LocalDateTime getNextCycleStart(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {
@@ -667,7 +667,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public ag getCycleEnd(ag date)
+    public LocalDateTime getCycleEnd(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {
@@ -709,12 +709,12 @@ public class ContraceptionManager implements Contraception2
      * tmp_date carries the alarm time. getPauseStart and getPauseEnd receive the raw date and
      * clamp it and add the alarm time themselves.
      */
-    public boolean isPauseSkippable(ag date)
+    public boolean isPauseSkippable(LocalDateTime date)
     {
         boolean result = false;
-        ag tmp_date = addAlarmtimeToDateTime(date);
-        ag pause_cycle_start = null;
-        ag pause_cycle_end = null;
+        LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
+        LocalDateTime pause_cycle_start = null;
+        LocalDateTime pause_cycle_end = null;
         pause_cycle_start = getPauseStart(date);
         pause_cycle_end = getPauseEnd(date);
 
@@ -722,7 +722,7 @@ public class ContraceptionManager implements Contraception2
             + " pause_cycle_end: " + pause_cycle_end + " date: " + date);
 
         if (pause_cycle_start != null
-            && pause_cycle_start.f(4).c(ag.u_())
+            && pause_cycle_start.f(4).c(LocalDateTime.u_())
             && tmp_date.a(pause_cycle_start) >= 0
             && tmp_date.a(pause_cycle_end) <= 0)
             result = true;
@@ -733,16 +733,16 @@ public class ContraceptionManager implements Contraception2
     /**
      * Only contraception days 0, 2, 4 and 5 can be taken, and only when not already taken.
      */
-    public boolean isTakeable(ag date)
+    public boolean isTakeable(LocalDateTime date)
     {
         boolean result = false;
-        ag tmp_date = addAlarmtimeToDateTime(date);
+        LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         final int day_raw = getContraceptionDay(date);
         LOG.trace("isTakeable(): date: " + date + " day: " + tmp_date + " contraception_day: "
             + day_raw);
 
         if (PillReminderDb.isTaken(mContext, tmp_date) == false
-                && tmp_date.d(new ag().a(0, 0, 0, 0))
+                && tmp_date.d(new LocalDateTime().a(0, 0, 0, 0))
                 && (((day_raw == 4)
                 || (day_raw == 5)
                 || (day_raw == 0) || (day_raw == 2))))
@@ -752,10 +752,10 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
 
-    public boolean isTakentimeEditable(ag date)
+    public boolean isTakentimeEditable(LocalDateTime date)
     {
         boolean result = false;
-        ag tmp_date = addAlarmtimeToDateTime(date);
+        LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
 
         LOG.trace("isTakentimeEditable(): date: " + date + " day: " + tmp_date);
 
@@ -767,17 +767,17 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
     
-    public boolean isTakenRemovable(ag date)
+    public boolean isTakenRemovable(LocalDateTime date)
     {
         return isTakentimeEditable(date);
     }
 
-    public boolean isDelayable(ag date)
+    public boolean isDelayable(LocalDateTime date)
     {
         boolean result = false;
-        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         LOG.trace("isDelayable(): day: " + tmp_date + " date: " + date);
-        if (tmp_date.c(ag.u_())
+        if (tmp_date.c(LocalDateTime.u_())
                 && getTakeState(tmp_date) == 0)
             result = true;
         return result;
@@ -801,7 +801,7 @@ public class ContraceptionManager implements Contraception2
         {
             try
             {
-                final ag today = addAlarmtimeToDateTime(new ag());
+                final LocalDateTime today = addAlarmtimeToDateTime(new LocalDateTime());
                 int day = getContraceptionDay(today);
                 if (PillReminderDb.isTaken(mContext, today))
                 {
@@ -827,17 +827,17 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
 
-    public boolean isSkippedPause(ag date)
+    public boolean isSkippedPause(LocalDateTime date)
     {
-        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         final int data = PillReminderDb.getFlags(mContext, tmp_date);
         LOG.trace("isSkippedPause(): flags: " + data);
         return (data & 2) == 2;
     }
 
-    public boolean isNewCycle(ag date)
+    public boolean isNewCycle(LocalDateTime date)
     {
-        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         final int data = PillReminderDb.getFlags(mContext, tmp_date);
         LOG.trace("isNewCycle(): flags: " + data);
         return (data & 8) == 8;
@@ -847,15 +847,15 @@ public class ContraceptionManager implements Contraception2
      * False once either the skipped-pause bit (2) or the new-cycle bit (8) is set, or when the day
      * is already taken.
      */
-    public boolean isNewCyclePossible(ag date)
+    public boolean isNewCyclePossible(LocalDateTime date)
     {
         boolean result = false;
-        final ag tmp_date = addAlarmtimeToDateTime(date);
+        final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         final int data = PillReminderDb.getFlags(mContext, tmp_date);
 
         LOG.trace("isNewCyclePossible(): flags: " + data);
 
-        if (tmp_date.f(4).c(ag.u_())
+        if (tmp_date.f(4).c(LocalDateTime.u_())
                 && (data & 2) != 2
                 && (data & 8) != 8
                 && getTakeState(tmp_date) != 1)
@@ -869,13 +869,13 @@ public class ContraceptionManager implements Contraception2
     /**
      * The raw date goes to isNewCycle and getTakeState, which add the alarm time themselves.
      */
-    public boolean isNewCycleRevertible(ag date)
+    public boolean isNewCycleRevertible(LocalDateTime date)
     {
         boolean result = false;
-        ag tmp_date = addAlarmtimeToDateTime(date);
+        LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
 
         if (isNewCycle(date)
-                && tmp_date.f(4).c(ag.u_())
+                && tmp_date.f(4).c(LocalDateTime.u_())
                 && getTakeState(date) != 1)
         {
             result = true;
@@ -884,13 +884,13 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
 
-    public boolean isSkippedPauseRevertible(ag date)
+    public boolean isSkippedPauseRevertible(LocalDateTime date)
     {
         boolean result = false;
-        ag tmp_date = addAlarmtimeToDateTime(date);
+        LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
 
         if (isSkippedPause(date)
-                && tmp_date.f(4).c(ag.u_())
+                && tmp_date.f(4).c(LocalDateTime.u_())
                 && getTakeState(date) != 1)
         {
             result = true;
@@ -900,7 +900,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     // 1: already taken, 0: intake due, 2: no intake on this day
-    public int getTakeState(ag date)
+    public int getTakeState(LocalDateTime date)
     {
         int result = 1;
         if (PillReminderDb.isTaken(mContext, addAlarmtimeToDateTime(date)) == false)
@@ -915,7 +915,7 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
 
-    public boolean isSelectable(ag date, ag dateMin, ag dateMax)
+    public boolean isSelectable(LocalDateTime date, LocalDateTime dateMin, LocalDateTime dateMax)
     {
         return isSelectableDay(date, getContraceptionDay(date), dateMin, dateMax);
     }
@@ -923,13 +923,13 @@ public class ContraceptionManager implements Contraception2
     /**
      * Days with contraception day 1, 3 or -1 are never selectable, whatever the date range.
      */
-    public boolean isSelectableDay(ag date, int day_raw, ag dateMin, ag dateMax)
+    public boolean isSelectableDay(LocalDateTime date, int day_raw, LocalDateTime dateMin, LocalDateTime dateMax)
     {
         boolean result = false;
-        boolean modeFuture = date.f().e(ae.s_());
+        boolean modeFuture = date.f().e(LocalDate.s_());
 
         if ((dateMax != null && dateMin != null && date.c(dateMax) && dateMax.c(dateMin) && modeFuture)
-                || (modeFuture == false && date.d(ag.u_())))
+                || (modeFuture == false && date.d(LocalDateTime.u_())))
         {
             if (day_raw == 1
                     || day_raw == 3
@@ -951,9 +951,9 @@ public class ContraceptionManager implements Contraception2
      * consults a contraception. It does the same when no contraception is found.
      */
     @Override
-    public ag getPreviousDay(ag date)
+    public LocalDateTime getPreviousDay(LocalDateTime date)
     {
-        ag result = null;
+        LocalDateTime result = null;
 
         if (mOldestStartdate != null && date.d(mOldestStartdate))
         {

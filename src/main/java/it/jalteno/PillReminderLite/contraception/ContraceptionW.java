@@ -6,7 +6,7 @@ import android.database.Cursor;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -30,7 +30,7 @@ public class ContraceptionW implements Contraception2 {
 	private Contraception2 contraception = null;
 	private int contraceptionType = PILL_TYPE;
 
-	public ContraceptionW(int type, ag startDate, String typeStr) {
+	public ContraceptionW(int type, LocalDateTime startDate, String typeStr) {
 		loadFromData(type, startDate, typeStr);
 	}
 
@@ -51,17 +51,17 @@ public class ContraceptionW implements Contraception2 {
 	}
 
 	@Override
-	public int getCycleDay(ag targetDate) {
+	public int getCycleDay(LocalDateTime targetDate) {
 		return contraception.getCycleDay(targetDate);
 	}
 
 	@Override
-	public int getContraceptionForDay(ag targetDate, int day) {
+	public int getContraceptionForDay(LocalDateTime targetDate, int day) {
 		return contraception.getContraceptionForDay(targetDate, day);
 	}
 
 	@Override
-	public int getDayNumber(ag targetDate) {
+	public int getDayNumber(LocalDateTime targetDate) {
 		return contraception.getDayNumber(targetDate);
 	}
 
@@ -76,7 +76,7 @@ public class ContraceptionW implements Contraception2 {
 	}
 
 	@Override
-	public ag getNextDay2(ag targetDate) {
+	public LocalDateTime getNextDay2(LocalDateTime targetDate) {
 		return contraception.getNextDay2(targetDate);
 	}
 
@@ -86,7 +86,7 @@ public class ContraceptionW implements Contraception2 {
 	}
 
 	@Override
-	public ag getStartDate() {
+	public LocalDateTime getStartDate() {
 		return contraception.getStartDate();
 	}
 
@@ -117,7 +117,7 @@ public class ContraceptionW implements Contraception2 {
     public void setPauseDays(int days) { contraception.setPauseDays(days); }
 
     @Override
-    public void setStartDate(ag startDate) {
+    public void setStartDate(LocalDateTime startDate) {
 		contraception.setStartDate(startDate);
 	}
 
@@ -187,7 +187,7 @@ public class ContraceptionW implements Contraception2 {
 	 * typeStr must be in the form the chosen class's setType2 parses, for example 21-7-n for a
 	 * pill, 21-7-21 for a ring or 21-7-7 for a patch.
 	 */
-	public void loadFromData(int type, ag startDate, String typeStr) {
+	public void loadFromData(int type, LocalDateTime startDate, String typeStr) {
 		LOG.trace("refreshAllfromData():");
 
 		// This is stored even when the type is unsupported, so getContraceptionType can report a
@@ -221,32 +221,32 @@ public class ContraceptionW implements Contraception2 {
 	}
 
 	@Override
-	public ag getPreviousPeriodStart(ag targetDate) {
+	public LocalDateTime getPreviousPeriodStart(LocalDateTime targetDate) {
 		return contraception.getPreviousPeriodStart(targetDate);
 	}
 
 	@Override
-	public ag getPeriodStart(ag targetDate) {
+	public LocalDateTime getPeriodStart(LocalDateTime targetDate) {
 		return contraception.getPeriodStart(targetDate);
 	}
 
 	@Override
-	public ag getPeriodEnd(ag targetDate) {
+	public LocalDateTime getPeriodEnd(LocalDateTime targetDate) {
 		return contraception.getPeriodEnd(targetDate);
 	}
 
 	@Override
-	public ag getPlaceboStart(ag targetDate) {
+	public LocalDateTime getPlaceboStart(LocalDateTime targetDate) {
 		return contraception.getPlaceboStart(targetDate);
 	}
 
 	@Override
-	public ag getPlaceboEnd(ag targetDate) {
+	public LocalDateTime getPlaceboEnd(LocalDateTime targetDate) {
 		return contraception.getPlaceboEnd(targetDate);
 	}
 
 	@Override
-	public ag getCurrentPeriodStart(ag targetDate) {
+	public LocalDateTime getCurrentPeriodStart(LocalDateTime targetDate) {
 		return contraception.getCurrentPeriodStart(targetDate);
 	}
 
@@ -385,7 +385,7 @@ public class ContraceptionW implements Contraception2 {
 	}
 
     @Override
-    public ag getPreviousDay2(ag targetDate) {
+    public LocalDateTime getPreviousDay2(LocalDateTime targetDate) {
         return contraception.getPreviousDay2(targetDate);
     }
 

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.contraception;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -34,7 +34,7 @@ public class PatchContraception extends Contraception implements Contraception2 
     }
 
     @Override
-    public void setStartDate(ag startDate) {
+    public void setStartDate(LocalDateTime startDate) {
         super.setStartDate(startDate);
 		updatePhase();
     }
@@ -44,7 +44,7 @@ public class PatchContraception extends Contraception implements Contraception2 
      *****************************************/
 
 	@Override
-	public int getContraceptionForDay(ag targetDate, int day) {
+	public int getContraceptionForDay(LocalDateTime targetDate, int day) {
 		// A day of -1 means it is computed from targetDate. If offset is 0, the modulo throws, the
 		// exception is caught and -1 is returned.
 		try {
@@ -105,10 +105,10 @@ public class PatchContraception extends Contraception implements Contraception2 
      * @return The next date with a command.
      */
 	@Override
-	public ag getNextDay2(ag targetDate) {
+	public LocalDateTime getNextDay2(LocalDateTime targetDate) {
 		// Tests targetDate itself first, so it is returned when it already carries code -2, -1, 0,
 		// 4 or 5. The loop has no bound and stops only when getCycleDay yields one of those codes.
-		ag tmp_date;
+		LocalDateTime tmp_date;
 		int result = -1;
 
 		tmp_date = targetDate;
@@ -144,7 +144,7 @@ public class PatchContraception extends Contraception implements Contraception2 
      * Rounds up day / offset. With offset 7, day 14 gives 2 and day 15 gives 3. Any exception,
      * including offset 0, gives 0.
      */
-    public int getCycleCount(ag targetDate) {
+    public int getCycleCount(LocalDateTime targetDate) {
         int result;
 
         try {
@@ -203,10 +203,10 @@ public class PatchContraception extends Contraception implements Contraception2 
      * @return Previous date with a command.
      */
     @Override
-    public ag getPreviousDay2(ag targetDate) {
+    public LocalDateTime getPreviousDay2(LocalDateTime targetDate) {
         // The search starts at targetDate.m(1), so targetDate itself is never returned even when
         // it carries a matching code.
-        ag tmp_date;
+        LocalDateTime tmp_date;
         int result = -1;
 
         tmp_date = targetDate.m(1);

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.contraception;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -41,7 +41,7 @@ public class PillContraception extends Contraception {
         Simulation
      *****************************************/
 	@Override
-	public int getContraceptionForDay(ag targetDate, int day) {
+	public int getContraceptionForDay(LocalDateTime targetDate, int day) {
 		// Codes are 0 for a pill day, 1 for a pause day and 2 for a placebo day. With 21-7, day 21
 		// gives 0, day 22 gives 1 or 2, and day 29 or any non-positive day gives -1.
 		try {
@@ -119,9 +119,9 @@ public class PillContraception extends Contraception {
 	}
 
     @Override
-    public ag getPeriodStart(ag targetDate) {
+    public LocalDateTime getPeriodStart(LocalDateTime targetDate) {
 		int day;
-		ag res = null;
+		LocalDateTime res = null;
 
         day = (int) calculateContraceptionDay(targetDate);
         // Null when the computed day is not positive.
@@ -136,8 +136,8 @@ public class PillContraception extends Contraception {
     }
 
     @Override
-    public ag getPeriodEnd(ag targetDate) {
-        ag res = null;
+    public LocalDateTime getPeriodEnd(LocalDateTime targetDate) {
+        LocalDateTime res = null;
 
         // Only a pause schedule (no placebo, breakDays above 0) has a period end. The result is
         // also null whenever getPeriodStart is null.
@@ -152,8 +152,8 @@ public class PillContraception extends Contraception {
     }
 
     @Override
-    public ag getPlaceboStart(ag targetDate) {
-    	ag res = null;
+    public LocalDateTime getPlaceboStart(LocalDateTime targetDate) {
+    	LocalDateTime res = null;
 
 		if ((!placebo) && (breakDays != 0)) {
 			int day;
@@ -173,8 +173,8 @@ public class PillContraception extends Contraception {
      * @return current period start date -- adjusted for pill placebos
      */
     @Override
-    public ag getCurrentPeriodStart(ag targetDate) {
-		ag res;
+    public LocalDateTime getCurrentPeriodStart(LocalDateTime targetDate) {
+		LocalDateTime res;
 
         // Without placebo but with a pause, the start comes from getPlaceboStart. Every other case
         // uses getPeriodStart.

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.contraception;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -26,7 +26,7 @@ public class RingContraception extends Contraception implements Contraception2 {
     }
 
     @Override
-    public void setStartDate(ag startDate) {
+    public void setStartDate(LocalDateTime startDate) {
         super.setStartDate(startDate);
 		updatePhase();
     }
@@ -35,7 +35,7 @@ public class RingContraception extends Contraception implements Contraception2 {
         Simulation
      *****************************************/
 	@Override
-	public int getContraceptionForDay(ag targetDate, int day) {
+	public int getContraceptionForDay(LocalDateTime targetDate, int day) {
 		// A day of -1 means it is computed from targetDate. An offset of 0 makes the modulo below
 		// throw; that exception is caught and -1 is returned.
 		try {
@@ -96,10 +96,10 @@ public class RingContraception extends Contraception implements Contraception2 {
      * @return Next date with a command.
      */
     @Override
-    public ag getNextDay2(ag targetDate) {
+    public LocalDateTime getNextDay2(LocalDateTime targetDate) {
         // targetDate itself is tested first. The loop has no limit and ends only when getCycleDay
         // returns -2, -1, 0, 4 or 5.
-        ag tmp_date;
+        LocalDateTime tmp_date;
         int result = -1;
 
         tmp_date = targetDate;
@@ -137,7 +137,7 @@ public class RingContraception extends Contraception implements Contraception2 {
      * Rounds up day / offset. With offset 21, day 42 gives 2 and day 43 gives 3. Any exception,
      * offset 0 included, gives 0.
      */
-    public int getCycleCount(ag targetDate) {
+    public int getCycleCount(LocalDateTime targetDate) {
         int result;
 
         try {
@@ -197,10 +197,10 @@ public class RingContraception extends Contraception implements Contraception2 {
      * @return Previous date with a command.
      */
     @Override
-    public ag getPreviousDay2(ag targetDate) {
+    public LocalDateTime getPreviousDay2(LocalDateTime targetDate) {
         // Starts at targetDate.m(1), so targetDate is skipped even when it carries a matching
         // code.
-        ag tmp_date;
+        LocalDateTime tmp_date;
         int result = -1;
 
         tmp_date = targetDate.m(1);

@@ -12,7 +12,7 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import java.text.DateFormat;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /*
@@ -42,7 +42,7 @@ public class PillReminderExtension extends DashClockExtension {
 			// This default text stays when there is no target alarm or when formatting it fails.
 			String nextNotificationTime = getResources().getString(R.string.notification_disabled_message);
 			// Fetch the next alarm
-			ag alarmInfo = PillReminderDb.getTargetAlarm(this);
+			LocalDateTime alarmInfo = PillReminderDb.getTargetAlarm(this);
 			if (alarmInfo != null) {
 				// A formatting failure is contained here, so the data is still published with the
 				// default text.
@@ -55,7 +55,7 @@ public class PillReminderExtension extends DashClockExtension {
 
 			String title = getResources().getString(R.string.dashclock_title_desc);
 			String message = getResources().getString(R.string.dashclock_body_desc);
-			int dayNumber = contraception.getDayNumber(ag.u_());
+			int dayNumber = contraception.getDayNumber(LocalDateTime.u_());
 			// Title and body join a resource string and a value with one space, e.g. day number 12
 			// gives "<title> 12".
 			a(new ExtensionData().a(true).a(R.drawable.pillreminder_dashclock).

@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.ab;
+import android.support.v4.content.Loader;
 
 /**
  * Class can be used as base for cursor loaders. Maintains a cursor of data
@@ -13,11 +13,11 @@ import android.support.v4.content.ab;
  * to implement:
  * 		queryCursor()
  */
-public abstract class AbstractCursorLoader extends android.support.v4.content.a_2 {
+public abstract class AbstractCursorLoader extends android.support.v4.content.AsyncTaskLoader {
 
 	/** Our observer is notified whenever the monitored data changes so we can
 	 * reload. */
-	final ab observer;
+	final Loader.ForceLoadContentObserver observer;
 
 	/** The cursor returned to the client. */
 	private Cursor cursor;
@@ -29,7 +29,7 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.a_
 	public AbstractCursorLoader(Context context) {
 		super(context);
 		// The observer is bound to this loader, so content changes reach this instance.
-		observer = new ab(this);
+		observer = new Loader.ForceLoadContentObserver(this);
 	}
 
 	// A result that is not delivered is closed.

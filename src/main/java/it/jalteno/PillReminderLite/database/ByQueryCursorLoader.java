@@ -5,10 +5,10 @@ import android.database.Cursor;
 
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
- * A subclass of {@link AbstractCursorLoader} that queries the database based on the provided {@link ag}.
+ * A subclass of {@link AbstractCursorLoader} that queries the database based on the provided {@link LocalDateTime}.
  */
 public final class ByQueryCursorLoader extends AbstractCursorLoader {
     
@@ -21,17 +21,17 @@ public final class ByQueryCursorLoader extends AbstractCursorLoader {
     /**
      * Without a query, no cursor is loaded.
      */
-    private ag query;
+    private LocalDateTime query;
     
     /**
-     * Creates a new instance of this loader associated with the provided context and querying data based on the provided {@link ag}.
+     * Creates a new instance of this loader associated with the provided context and querying data based on the provided {@link LocalDateTime}.
      * 
      * @param context
      *            A valid {@link Context}.
      * @param query
      *            The value the query is based on.
      */
-    public ByQueryCursorLoader(Context context, ag query) {
+    public ByQueryCursorLoader(Context context, LocalDateTime query) {
 	super(context);
 	this.context = context;
 	this.query = query;

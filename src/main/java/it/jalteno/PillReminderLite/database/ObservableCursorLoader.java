@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.ab;
+import android.support.v4.content.Loader;
 
 import it.jalteno.PillReminderLite.util.QueryResult;
 
@@ -12,7 +12,7 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
     /**
      * Registered on each loaded cursor through registerObserver.
      */
-    final ab observer;
+    final Loader.ForceLoadContentObserver observer;
     private QueryResult data;
 
     @Override
@@ -32,7 +32,7 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
 
     public ObservableCursorLoader(Context context) {
         super(context);
-        this.observer = new ab(this);
+        this.observer = new Loader.ForceLoadContentObserver(this);
         this.data = null;
     }
 

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.app.dl;
+import android.support.v4.app.NotificationCompat;
 
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.SettingsActivity;
@@ -20,7 +20,7 @@ import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -279,7 +279,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 					ContentValues cv = new ContentValues();
 					NotificationManager mNM = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 					// progress notification: title, text and small icon
-					dl mBuilder = new dl(this.context);
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context);
 					mBuilder.a((CharSequence) "Database upgrade").b((CharSequence) "Upgrade in progress")
 			        .a(R.drawable.pillreminder);
 					Intent resultIntent = new Intent();
@@ -292,7 +292,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 			        Integer id, offset, contraceptionDays, 
 			        	intervalNotification, pause, placebo, durationDays;
 			        int contractionType;
-			        ag logTime, startDate;
+			        LocalDateTime logTime, startDate;
 			        Long plannedNotification, closedNotification, executedNotification;
 			        int executedNotificationCount;
 			        String contraceptionTemplate;

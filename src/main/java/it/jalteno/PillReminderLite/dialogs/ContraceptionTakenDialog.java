@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite.dialogs;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -24,15 +24,15 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ThemeHelper;
 import it.jalteno.PillReminderLite.util.WindowHelper;
 
-import org.a.b.ae;
-import org.a.b.ai;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.apache.log4j.Logger;
 
 /**
  * Dialog for picking the date and time a contraception dose was taken. It starts from the given
  * date and from either an earlier taken time or a default alarm time.
  */
-public class ContraceptionTakenDialog extends ax {
+public class ContraceptionTakenDialog extends DialogFragment {
 
     private static final String TAG = "ContraceptionTakenDF";
     PlannedTimeCallback listener = null;
@@ -43,9 +43,9 @@ public class ContraceptionTakenDialog extends ax {
     private Toolbar toolbar;
     int id = -1;
     private Date date;
-    private ai defaultTime = null;
-    ai selectedTime = null;
-    ae selectedDate = null;
+    private LocalTime defaultTime = null;
+    LocalTime selectedTime = null;
+    LocalDate selectedDate = null;
     private Date takenDate = null;
 
     /**
@@ -138,7 +138,7 @@ public class ContraceptionTakenDialog extends ax {
         }
 
 
-        selectedDate = new ae(date);
+        selectedDate = new LocalDate(date);
 
 
         // DatePicker takes a zero-based month, hence the minus one. For example, a value of 1
@@ -152,7 +152,7 @@ public class ContraceptionTakenDialog extends ax {
 
         // The default time is the stored alarm time for this date. If none is stored, the general
         // alarm time from NotificationHelper is used.
-        defaultTime = PillReminderDb.getAlarmTime2(r(), ContraceptionManager.getContraceptionFor(r()).q(selectedDate.a(ai.v_())));
+        defaultTime = PillReminderDb.getAlarmTime2(r(), ContraceptionManager.getContraceptionFor(r()).q(selectedDate.a(LocalTime.v_())));
         if (defaultTime == null) {
             defaultTime = NotificationHelper.getAlarmTime3(r());
         }
@@ -160,7 +160,7 @@ public class ContraceptionTakenDialog extends ax {
 
         // A recorded taken time takes precedence over the default time.
         if (takenDate != null) {
-            selectedTime = new ai(takenDate);
+            selectedTime = new LocalTime(takenDate);
         } else {
             selectedTime = defaultTime;
         }

@@ -16,7 +16,7 @@ class DateChangeListener implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         // DatePicker months are zero-based.
-        dialog.selectedDate = new org.a.b.ae(year, monthOfYear + 1, dayOfMonth);
+        dialog.selectedDate = new org.joda.time.LocalDate(year, monthOfYear + 1, dayOfMonth);
     }
 
 }

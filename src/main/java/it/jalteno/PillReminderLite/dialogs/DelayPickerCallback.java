@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Callback interface for objects that will be
@@ -21,6 +21,6 @@ public interface DelayPickerCallback {
 	 * @param dialog
 	 *            the dialog.
 	 */
-	public void onDialogResult(int id, int which, int val, ax dialog);
+	public void onDialogResult(int id, int which, int val, DialogFragment dialog);
 
 }

@@ -43,8 +43,8 @@ public class DelayPickerDialog extends DialogFragment {
      * delayedTime starts as originalTime, shifted by initialDelay when that is non-zero, and is
      * the base for currentDelay.
      */
-    org.a.b.ai 	originalTime;
-    org.a.b.ai 	delayedTime;
+    org.joda.time.LocalTime 	originalTime;
+    org.joda.time.LocalTime 	delayedTime;
     /**
      * Stays 0 until the picker reports a change.
      */

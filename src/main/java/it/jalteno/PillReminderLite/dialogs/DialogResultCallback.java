@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 
 /**
  * This has the same signature as DialogResultListener: the dialog id, a button constant and the
@@ -8,5 +8,5 @@ import android.support.v4.app.ax;
  */
 public interface DialogResultCallback {
 
-    abstract void onDialogResult(int result, int buttonId, ax dialogFragment);
+    abstract void onDialogResult(int result, int buttonId, DialogFragment dialogFragment);
 }

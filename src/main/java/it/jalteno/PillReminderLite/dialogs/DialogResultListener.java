@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 
 /**
  * The dialogs here pass their own id as result, plus a DialogInterface button constant: POSITIVE,
@@ -14,5 +14,5 @@ public interface DialogResultListener {
      * @param buttonId       The button that was clicked.
      * @param dialogFragment this dialog
      */
-    void onDialogResult(int result, int buttonId, ax dialogFragment);
+    void onDialogResult(int result, int buttonId, DialogFragment dialogFragment);
 }

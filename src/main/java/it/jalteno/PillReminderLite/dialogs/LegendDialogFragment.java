@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite.dialogs;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
  * 
  * 
  */
-public class LegendDialogFragment extends ax {
+public class LegendDialogFragment extends DialogFragment {
     private static final String TAG = "LegendDialogF";
     private LegendPagerAdapter adapter;
     private Toolbar toolbar;

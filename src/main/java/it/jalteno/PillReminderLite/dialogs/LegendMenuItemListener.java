@@ -1,11 +1,11 @@
 package it.jalteno.PillReminderLite.dialogs;
 
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import it.jalteno.PillReminderLite.R;
 
-class LegendMenuItemListener implements gy {
+class LegendMenuItemListener implements Toolbar.OnMenuItemClickListener {
     final LegendDialogFragment dialog;
     LegendMenuItemListener(LegendDialogFragment dialog) {
         this.dialog = dialog;

@@ -1,8 +1,8 @@
 package it.jalteno.PillReminderLite.dialogs;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bh;
-import android.support.v4.app.bv;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,11 +11,11 @@ import it.jalteno.PillReminderLite.fragments.LegendFragment;
 /**
  * One LegendFragment page per entry in contraceptionTypes, built on demand.
  */
-class LegendPagerAdapter extends bv {
+class LegendPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList contraceptionTypes;
     final LegendDialogFragment dialog;
 
-    public LegendPagerAdapter(LegendDialogFragment dialog, bh fm,ArrayList contraceptionTypes) {
+    public LegendPagerAdapter(LegendDialogFragment dialog, FragmentManager fm,ArrayList contraceptionTypes) {
         super(fm);
         this.dialog = dialog;
         this.contraceptionTypes = contraceptionTypes;

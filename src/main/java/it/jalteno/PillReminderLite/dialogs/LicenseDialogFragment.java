@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite.dialogs;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
  * 
  * 
  */
-public class LicenseDialogFragment extends ax {
+public class LicenseDialogFragment extends DialogFragment {
 
     private Toolbar toolbar;
     private int style = 1;

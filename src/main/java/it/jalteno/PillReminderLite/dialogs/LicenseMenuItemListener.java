@@ -1,11 +1,11 @@
 package it.jalteno.PillReminderLite.dialogs;
 
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import it.jalteno.PillReminderLite.R;
 
-class LicenseMenuItemListener implements gy {
+class LicenseMenuItemListener implements Toolbar.OnMenuItemClickListener {
     final LicenseDialogFragment dialog;
     LicenseMenuItemListener(LicenseDialogFragment dialog) {
         this.dialog = dialog;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.ax;
-import android.support.v4.app.cr;
-import android.support.v4.widget.cw;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  * Dialog listing log dates. The rows come from a cursor loader the caller supplies through
  * setLoader. Buttons are cancel and proceed, and a close menu item is also offered.
  */
-public class ListDialog extends ax implements cr {
+public class ListDialog extends DialogFragment implements LoaderManager.LoaderCallbacks {
 
     private static final String TAG = "ListDialogF";
     private final Logger log = Logger.getLogger(TAG);
@@ -175,12 +175,12 @@ public class ListDialog extends ax implements cr {
         this.listener = listener;
     }
 
-    public cw getAdapter() {
+    public SimpleCursorAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    public android.support.v4.content.aa a(int id, Bundle args) {
+    public android.support.v4.content.Loader a(int id, Bundle args) {
         log.trace("onCreateLoader(): id: " + id + " loader: " + loader + " LOG_LIST_LOADER: " + LOADER_ID);
         // Any other id gets null.
         if (LOADER_ID == id) {
@@ -192,12 +192,12 @@ public class ListDialog extends ax implements cr {
 
 
     @Override
-    public void a(android.support.v4.content.aa loader, Object data) {
+    public void a(android.support.v4.content.Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
 
-    public void onLoadFinished(android.support.v4.content.aa loader, Cursor cursor) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
 
         log.trace("onLoadFinished():");
         try {
@@ -215,7 +215,7 @@ public class ListDialog extends ax implements cr {
 
 
     @Override
-    public void a(android.support.v4.content.aa loader) {
+    public void a(android.support.v4.content.Loader loader) {
         log.trace("onLoaderReset():");
         // On reset, the adapter is given null in place of the cursor.
         adapter.b(null);

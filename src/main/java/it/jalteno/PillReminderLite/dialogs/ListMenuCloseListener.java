@@ -1,7 +1,7 @@
 package it.jalteno.PillReminderLite.dialogs;
 
 import android.content.DialogInterface;
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import it.jalteno.PillReminderLite.R;
@@ -9,7 +9,7 @@ import it.jalteno.PillReminderLite.R;
 /**
  * Handles the toolbar close item of ListDialog.
  */
-class ListMenuCloseListener implements gy {
+class ListMenuCloseListener implements Toolbar.OnMenuItemClickListener {
     final ListDialog listDialog;
 
     ListMenuCloseListener(ListDialog listDialog) {

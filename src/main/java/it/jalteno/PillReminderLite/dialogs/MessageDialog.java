@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite.dialogs;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import it.jalteno.PillReminderLite.util.WindowHelper;
  * General dialog with a title, an optional icon, either a text message or a custom body layout,
  * and up to two buttons.
  */
-public class MessageDialog extends ax {
+public class MessageDialog extends DialogFragment {
 
     private String icon;
     private int theme = 1;

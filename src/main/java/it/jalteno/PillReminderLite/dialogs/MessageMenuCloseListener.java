@@ -1,7 +1,7 @@
 package it.jalteno.PillReminderLite.dialogs;
 
 import android.content.DialogInterface;
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import it.jalteno.PillReminderLite.R;
@@ -9,7 +9,7 @@ import it.jalteno.PillReminderLite.R;
 /**
  * Handles the toolbar close item of MessageDialog.
  */
-class MessageMenuCloseListener implements gy {
+class MessageMenuCloseListener implements Toolbar.OnMenuItemClickListener {
     final MessageDialog messageDialog;
 
     MessageMenuCloseListener(MessageDialog messageDialog) {

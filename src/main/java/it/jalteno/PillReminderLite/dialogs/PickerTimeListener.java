@@ -16,8 +16,8 @@ class PickerTimeListener implements TimePicker.OnTimeChangedListener {
 
     @Override
     public void onTimeChanged(TimePicker timePicker, int hour, int minute) {
-        org.a.b.ai newTime = new org.a.b.ai(hour, minute);
-        dialog.currentDelay = org.a.b.ak.a(dialog.delayedTime, newTime).h();
+        org.joda.time.LocalTime newTime = new org.joda.time.LocalTime(hour, minute);
+        dialog.currentDelay = org.joda.time.Minutes.a(dialog.delayedTime, newTime).h();
         dialog.logger.trace("mCurrentDelay: " + dialog.currentDelay);
     }
 

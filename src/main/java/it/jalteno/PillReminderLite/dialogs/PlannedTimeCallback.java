@@ -7,5 +7,5 @@ import android.support.v4.app.DialogFragment;
  */
 public interface PlannedTimeCallback {
 
-    void onPlannedTimeSelected(int dialogId, int whichButton, org.a.b.ag selectedDateTime, DialogFragment dialog);
+    void onPlannedTimeSelected(int dialogId, int whichButton, org.joda.time.LocalDateTime selectedDateTime, DialogFragment dialog);
 }

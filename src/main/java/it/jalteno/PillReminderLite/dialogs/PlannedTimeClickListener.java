@@ -16,7 +16,7 @@ class PlannedTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.listener.onPlannedTimeSelected(dialog.id, -2, new org.a.b.ag(dialog.selectedDate.o(),
+        dialog.listener.onPlannedTimeSelected(dialog.id, -2, new org.joda.time.LocalDateTime(dialog.selectedDate.o(),
                 dialog.selectedDate.q(), dialog.selectedDate.t(), dialog.selectedTime.e(), dialog.selectedTime.f()), dialog);
 
     }

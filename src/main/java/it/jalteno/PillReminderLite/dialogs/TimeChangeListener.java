@@ -15,7 +15,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
 
     @Override
     public void onTimeChanged(TimePicker timePicker, int hour, int minute) {
-        dialog.selectedTime = new org.a.b.ai(hour, minute);
+        dialog.selectedTime = new org.joda.time.LocalTime(hour, minute);
     }
 
 }

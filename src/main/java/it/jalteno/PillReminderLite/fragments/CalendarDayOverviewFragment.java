@@ -76,7 +76,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	private ImageView noteFlagView;
 	private View rootView;
 	final Logger logger = Logger.getLogger(TAG);
-	org.a.b.ag contraceptionDay = null;
+	org.joda.time.LocalDateTime contraceptionDay = null;
 	private ContraceptionManager contraceptionHelper = null;
 
 	private ContraceptionW contraception = null;
@@ -91,8 +91,8 @@ public class CalendarDayOverviewFragment extends Fragment
 	private String originalNotification = "";
 	private boolean notesPresent = false;
 	private boolean notesReminderPresent = false;
-	private org.a.b.ag alarmOriginal = null;
-	private org.a.b.ag alarmTarget = null;
+	private org.joda.time.LocalDateTime alarmOriginal = null;
+	private org.joda.time.LocalDateTime alarmTarget = null;
 	private Date closedDate = null;
 
 	MatrixCursor matrixCursor = null;
@@ -108,11 +108,11 @@ public class CalendarDayOverviewFragment extends Fragment
 
 		Bundle extras = r().getIntent().getExtras();
 		if (extras != null) {
-			contraceptionDay = contraceptionHelper.addAlarmTime(new org.a.b.ag((java.util.Date) extras.getSerializable("mContraceptionDay")));
+			contraceptionDay = contraceptionHelper.addAlarmTime(new org.joda.time.LocalDateTime((java.util.Date) extras.getSerializable("mContraceptionDay")));
 		}
 
 		if (savedInstanceState != null) {
-			contraceptionDay = new org.a.b.ag((java.util.Date) savedInstanceState.getSerializable("mContraceptionDay"));
+			contraceptionDay = new org.joda.time.LocalDateTime((java.util.Date) savedInstanceState.getSerializable("mContraceptionDay"));
 			notesPresent = savedInstanceState.getBoolean("mNotesPresent", false);
 			notesReminderPresent = savedInstanceState.getBoolean("mNotesReminderPresent", false);
 		}
@@ -361,7 +361,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			((TextView) rootView.findViewById(R.id.tv_log_contraception_day)).setText(String.valueOf(contraception.getCycleDay(contraceptionDay)));
 
 			TextView contraception_cycle_start_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionCycleStart);
-			org.a.b.ag dateCycleStart = contraception.getCycleStart(contraceptionDay);
+			org.joda.time.LocalDateTime dateCycleStart = contraception.getCycleStart(contraceptionDay);
 			if (dateCycleStart != null) {
 				contraception_cycle_start_text.setText(dateFormat.format(dateCycleStart.h()));
 			} else {
@@ -369,7 +369,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			}
 
 			TextView contraception_pause_start_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionPauseStart);
-			org.a.b.ag datePauseStart = contraception.getPauseStart(contraceptionDay);
+			org.joda.time.LocalDateTime datePauseStart = contraception.getPauseStart(contraceptionDay);
 			if (datePauseStart != null) {
 				rootView.findViewById(R.id.ll_ContraceptionPauseStart).setVisibility(View.VISIBLE);
 				contraception_pause_start_text.setText(dateFormat.format(datePauseStart.h()));
@@ -378,7 +378,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			}
 
 			TextView contraception_cycle_end_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionCycleEnd);
-			org.a.b.ag dateCycleEnd = contraception.getCycleEnd(contraceptionDay);
+			org.joda.time.LocalDateTime dateCycleEnd = contraception.getCycleEnd(contraceptionDay);
 			if (dateCycleEnd != null) {
 				contraception_cycle_end_text.setText(dateFormat.format(dateCycleEnd.h()));
 			} else {
@@ -673,7 +673,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		r().finish();
 	}
 
-	void dismissDialog(android.support.v4.app.ax dialog) {
+	void dismissDialog(android.support.v4.app.DialogFragment dialog) {
 		String className = "";
 		try {
 			className = r().getClass().toString();
@@ -687,7 +687,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		FragmentManager fragmentManager = u();
 		if (fragmentManager != null) {
 
-			android.support.v4.app.ax dialog_old = (android.support.v4.app.ax) fragmentManager.findFragmentByTag(TAG);
+			android.support.v4.app.DialogFragment dialog_old = (android.support.v4.app.DialogFragment) fragmentManager.findFragmentByTag(TAG);
 			if (dialog_old != null) {
 				dismissDialog(dialog_old);
 			}
@@ -794,7 +794,7 @@ public class CalendarDayOverviewFragment extends Fragment
 
 	// Result -2 carries out the action, -1 only closes the dialog
 	@Override
-	public void onDialogResult(int dialog, int result, android.support.v4.app.ax dialogFragment) {
+	public void onDialogResult(int dialog, int result, android.support.v4.app.DialogFragment dialogFragment) {
 		if (dialog == DIALOG_SKIP_PAUSE) {
 			switch (result) {
 			case -2:
@@ -958,7 +958,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void onDelayResult(int dialog, int result, int delay, android.support.v4.app.ax dialogFragment) {
+	public void onDelayResult(int dialog, int result, int delay, android.support.v4.app.DialogFragment dialogFragment) {
 		if (dialog == DIALOG_PLANNED_DELAY) {
 			switch (result) {
 			case 0:
@@ -975,7 +975,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void onDialogResult(int dialog, int result, int selectedItem, android.support.v4.app.ax dialogFragment) {
+	public void onDialogResult(int dialog, int result, int selectedItem, android.support.v4.app.DialogFragment dialogFragment) {
 		logger.trace("onSelectedItem(): dialog_id: " + dialog + " result: " + result + " selection: " + selectedItem);
 		if (dialog == DIALOG_DELAY_SELECTION) {
 			switch (result) {
@@ -1000,7 +1000,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void onPlannedTimeSelected(int dialog, int result, org.a.b.ag planned, android.support.v4.app.ax dialogFragment) {
+	public void onPlannedTimeSelected(int dialog, int result, org.joda.time.LocalDateTime planned, android.support.v4.app.DialogFragment dialogFragment) {
 		if ((dialog == DIALOG_TAKEN) || (dialog == DIALOG_EDIT_TAKEN_TIME)) {
 			switch (result) {
 			case -2:

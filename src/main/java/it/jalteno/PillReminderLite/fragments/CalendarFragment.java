@@ -31,7 +31,7 @@ import it.jalteno.PillReminderLite.view.ViewPager;
 
 import java.util.Date;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -60,13 +60,13 @@ public class CalendarFragment extends Fragment implements
 	 */
 	private int firstDayOfWeek = 7;
 
-	private ag selectedDate = null;
+	private LocalDateTime selectedDate = null;
 
-	ag today = new ag();
+	LocalDateTime today = new LocalDateTime();
 
 	/**
 	 * Starting values that a saved state overrides. isCurrentMonthShown compares them with a fresh
-	 * ag.
+	 * LocalDateTime.
 	 */
 	int month = today.o();
 	int year = today.m();
@@ -108,7 +108,7 @@ public class CalendarFragment extends Fragment implements
 			long timeMillis = savedInstanceState.getLong("selectedDate");
 			
 			if (timeMillis != 0) {
-				selectedDate = new ag(timeMillis);
+				selectedDate = new LocalDateTime(timeMillis);
 			}
 
 			log.trace("onActivityCreated(): savedInstanceState: restore - month: "
@@ -296,13 +296,13 @@ public class CalendarFragment extends Fragment implements
 	}
 
 	/**
-	 * True only when both month and year equal those of a freshly made ag.
+	 * True only when both month and year equal those of a freshly made LocalDateTime.
 	 */
 	private boolean isCurrentMonthShown() {
 
 		boolean same = false;
 
-		ag cal = new ag();
+		LocalDateTime cal = new LocalDateTime();
 
 		log.trace("cal.month: " + cal.o() + " cal.year: "
 				+ cal.m() + " month: " + month + " year: "
@@ -428,7 +428,7 @@ public class CalendarFragment extends Fragment implements
 
 		// The click is stored even for days outside the contraception, so onSaveInstanceState
 		// keeps it.
-		selectedDate = new ag(date);
+		selectedDate = new LocalDateTime(date);
 
 		log.trace("onCellClicked(): this.selectedDate: " + selectedDate);
 		// Only days in the contraception open the day screen. Its result returns to the activity
@@ -451,7 +451,7 @@ public class CalendarFragment extends Fragment implements
 	@Override
 	public void onDateClicked(Date date) {
 		
-		selectedDate = new ag(date);
+		selectedDate = new LocalDateTime(date);
 		
 		if (ContraceptionManager.getContraception2().containsDay(selectedDate)) {
 

@@ -13,15 +13,15 @@ public final class CalendarLoader extends ObservableCursorLoader {
 
 	private Context context;
 
-	private org.a.b.ag startDate;
-	private org.a.b.ag endDate;
+	private org.joda.time.LocalDateTime startDate;
+	private org.joda.time.LocalDateTime endDate;
 	
 	@Override
 	public Object d() {
 		return loadData();
 	}
 
-	public CalendarLoader(Context context, org.a.b.ag startDate, org.a.b.ag endDate) {
+	public CalendarLoader(Context context, org.joda.time.LocalDateTime startDate, org.joda.time.LocalDateTime endDate) {
 		super(context);
 		this.context = context;
 		this.startDate = startDate;

@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite.fragments;
 
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bh;
+import android.support.v4.app.FragmentManager;
 import android.text.format.Time;
 
 import it.jalteno.PillReminderLite.R;
@@ -45,7 +45,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	 */
 	private int focusedPage;
 
-	public CalendarPagerAdapter(CalendarFragment host, bh fm, ViewPager pager) {
+	public CalendarPagerAdapter(CalendarFragment host, FragmentManager fm, ViewPager pager) {
 		super(fm);
 		this.host = host;
 

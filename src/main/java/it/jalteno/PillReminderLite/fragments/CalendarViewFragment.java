@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.cr;
+import android.support.v4.app.LoaderManager;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
  * One month page. Data loads only when loading is enabled, the fragment is added and the month has
  * changed since the last load.
  */
-public class CalendarViewFragment extends Fragment implements cr, OnDateClickListener, OnMonthSwipeListener {
+public class CalendarViewFragment extends Fragment implements LoaderManager.LoaderCallbacks, OnDateClickListener, OnMonthSwipeListener {
 
 	private static final String TAG = "CalendarViewF";
 
@@ -66,7 +66,7 @@ public class CalendarViewFragment extends Fragment implements cr, OnDateClickLis
 	private boolean mOnInitialize = true;
 
 	@Override
-	public void a(android.support.v4.content.aa loader, Object data) {
+	public void a(android.support.v4.content.Loader loader, Object data) {
 		onLoadFinished8(loader, (QueryResult) data);
 	}
 
@@ -75,7 +75,7 @@ public class CalendarViewFragment extends Fragment implements cr, OnDateClickLis
 	 * the view.
 	 */
 	@Override
-	public android.support.v4.content.aa a(int id, Bundle args) {
+	public android.support.v4.content.Loader a(int id, Bundle args) {
 		log.trace("onCreateLoader():");
 
 		CalendarLoader loader = null;
@@ -244,7 +244,7 @@ public class CalendarViewFragment extends Fragment implements cr, OnDateClickLis
 		}
 	}
 
-	public void onLoadFinished8(android.support.v4.content.aa loader, QueryResult result) {
+	public void onLoadFinished8(android.support.v4.content.Loader loader, QueryResult result) {
 		log.trace("onLoadFinished(): changed: " + loader.E());
 
 		try {
@@ -268,7 +268,7 @@ public class CalendarViewFragment extends Fragment implements cr, OnDateClickLis
 
 
 	@Override
-	public void a(android.support.v4.content.aa loader) {
+	public void a(android.support.v4.content.Loader loader) {
 		log.trace("onLoaderReset():");
 	}
 
@@ -372,7 +372,7 @@ public class CalendarViewFragment extends Fragment implements cr, OnDateClickLis
 		return "";
 	}
 
-	public org.a.b.ag getStartDate() {
+	public org.joda.time.LocalDateTime getStartDate() {
 		if (mCalendarView != null) {
 			return mCalendarView.getCalendarStartdate();
 		}
@@ -380,7 +380,7 @@ public class CalendarViewFragment extends Fragment implements cr, OnDateClickLis
 		return null;
 	}
 
-	public org.a.b.ag getEndDate() {
+	public org.joda.time.LocalDateTime getEndDate() {
 		if (mCalendarView != null) {
 			return mCalendarView.getCalendarEnddate();
 		}

@@ -6,21 +6,21 @@ import android.database.Cursor;
 import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
  * Loads the notification-delay row for one alarm.
  */
 final class ContraceptionCursorLoader extends AbstractCursorLoader {
 	private Context context = null;
-	private ag alarm = null;
+	private LocalDateTime alarm = null;
 
 	@Override
 	public Object d() {
 		return queryCursor();
 	}
 
-	public ContraceptionCursorLoader(Context context, ag alarm) {
+	public ContraceptionCursorLoader(Context context, LocalDateTime alarm) {
 		super(context);
 		this.context = context;
 		this.alarm = alarm;

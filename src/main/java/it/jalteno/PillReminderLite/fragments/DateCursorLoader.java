@@ -6,23 +6,23 @@ import android.database.Cursor;
 import it.jalteno.PillReminderLite.loader.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
- * Loads the note cursor for a single ag value through PillReminderDb.isNotePresent2.
+ * Loads the note cursor for a single LocalDateTime value through PillReminderDb.isNotePresent2.
  */
 final class DateCursorLoader extends AbstractCursorLoader {
 
 	private Context context = null;
 
-	private ag date = null;
+	private LocalDateTime date = null;
 
 	@Override
 	public Object loadInBackground() {
 		return queryCursor();
 	}
 
-	public DateCursorLoader(Context context, ag date) {
+	public DateCursorLoader(Context context, LocalDateTime date) {
 		super(context);
 
 		this.context = context;

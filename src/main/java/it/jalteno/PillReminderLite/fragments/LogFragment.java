@@ -2,10 +2,10 @@ package it.jalteno.PillReminderLite.fragments;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.cn;
-import android.support.v4.app.cr;
-import android.support.v4.content.aa;
-import android.support.v4.widget.cw;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * Lists log entries loaded by CalendarCursorLoader and shows the median offset in the footer. An
  * empty result swaps the list for the log_nodata view.
  */
-public class LogFragment extends cn implements cr<Cursor> {
+public class LogFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	public static final int DEFAULT_LOADER_ID = 1;
 	
@@ -48,7 +48,7 @@ public class LogFragment extends cn implements cr<Cursor> {
 		R.id.log_offset
 	};
 
-	private cw adapter;
+	private SimpleCursorAdapter adapter;
 	
 	final Logger logger = Logger.getLogger(TAG);
 
@@ -143,11 +143,11 @@ public class LogFragment extends cn implements cr<Cursor> {
 	}
 	
 	@Override
-	public aa a(int arg0, Bundle arg1) {
+	public Loader a(int arg0, Bundle arg1) {
 
 		logger.trace("onCreateLoader():");
 
-		aa loader = null;
+		Loader loader = null;
 		
 		// Turned off again at the start of a(aa, Cursor), whatever cursor arrives.
 		r().setProgressBarIndeterminateVisibility(true);
@@ -162,7 +162,7 @@ public class LogFragment extends cn implements cr<Cursor> {
 	}
 
 	@Override
-	public void a(aa loader, Cursor cursor) {
+	public void a(Loader loader, Cursor cursor) {
 
 		logger.trace("onLoadFinished():");
 		
@@ -207,7 +207,7 @@ public class LogFragment extends cn implements cr<Cursor> {
 	}
 
 	@Override
-	public void a(aa loader) {
+	public void a(Loader loader) {
 
 		logger.trace("onLoaderReset():");
 		

@@ -6,16 +6,16 @@ import android.database.Cursor;
 import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
  * Loads the note list for the range given at construction.
  */
 public final class NoteCursorLoader extends AbstractCursorLoader {
 
-    private ag range = null;
+    private LocalDateTime range = null;
 
-    public NoteCursorLoader(Context context, ag range) {
+    public NoteCursorLoader(Context context, LocalDateTime range) {
         super(context);
 
         this.range = range;

@@ -3,10 +3,10 @@ package it.jalteno.PillReminderLite.fragments;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.cn;
-import android.support.v4.app.cr;
-import android.support.v4.content.aa;
-import android.support.v4.widget.cw;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.view.b;
 import android.support.v7.view.c;
 import android.view.LayoutInflater;
@@ -27,16 +27,16 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
 
 import java.util.Date;
 
-import org.a.b.ag;
-import org.a.b.ai;
-import org.a.b.e.a_2;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
 import org.apache.log4j.Logger;
 
 /**
  * Lists the notes of one contraception day. Notes are added through the options menu and edited or
  * deleted through the context menu, with all writes going through BackgroundWorkHelper.
  */
-public class NotesFragment extends cn implements cr<Cursor>, c {
+public class NotesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, c {
 
 	private static final String TAG = "PillReminderNotesLF";
 	
@@ -67,7 +67,7 @@ public class NotesFragment extends cn implements cr<Cursor>, c {
 		R.id.note_text
 	};
 
-	private cw adapter;
+	private SimpleCursorAdapter adapter;
 
 	private final Logger logger = Logger.getLogger(TAG);
 	
@@ -76,10 +76,10 @@ public class NotesFragment extends cn implements cr<Cursor>, c {
 	 * -1 means no note is selected. It is also the default when restoring.
 	 */
 	long mSelectedNoteID=-1;
-	ai mSelectedNoteReminder=null;	
+	LocalTime mSelectedNoteReminder=null;	
 	protected b actionMode = null;
 	
-	ag mContraceptionDay=null;
+	LocalDateTime mContraceptionDay=null;
 	
 	private View rootView;
 	
@@ -118,24 +118,24 @@ public class NotesFragment extends cn implements cr<Cursor>, c {
 		// overrides both.
 		Bundle bundle=r().getIntent().getExtras();
 		if(bundle!=null) 
-				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new ag((Date) bundle.getSerializable("mContraceptionDay")));
+				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new LocalDateTime((Date) bundle.getSerializable("mContraceptionDay")));
 		else {
 			Bundle args = n();
 			
 			if (args!=null) 
-				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new ag((Date) args.getSerializable("mContraceptionDay")));
+				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new LocalDateTime((Date) args.getSerializable("mContraceptionDay")));
 		}
 		
 		// Restored last so it wins over extras and arguments. The saved day already came from
 		// resolveDay, so it is not resolved again.
 		if(savedInstanceState!=null) {
-			mContraceptionDay=new ag((Date) savedInstanceState.getSerializable("mContraceptionDay"));
+			mContraceptionDay=new LocalDateTime((Date) savedInstanceState.getSerializable("mContraceptionDay"));
 			mSelectedNote=savedInstanceState.getString("mSelectedNote");
 			mSelectedNoteID=savedInstanceState.getLong("mSelectedNoteID", -1);
 			
 			String noteReminder=savedInstanceState.getString("mSelectedNoteReminder");
 			if(noteReminder!=null)
-				mSelectedNoteReminder=ai.a(noteReminder, a_2.a("HH:mm"));
+				mSelectedNoteReminder=LocalTime.a(noteReminder, a_2.a("HH:mm"));
 			else
 				mSelectedNoteReminder=null;
 		}
@@ -202,11 +202,11 @@ public class NotesFragment extends cn implements cr<Cursor>, c {
 	}
 
 	@Override
-	public aa a(int arg0, Bundle arg1) {
+	public Loader a(int arg0, Bundle arg1) {
 
 		logger.trace("onCreateLoader():");
 
-		aa loader = null;
+		Loader loader = null;
 		
 		if(LOADER_ID==arg0) {
 			logger.trace("onCreateLoader(): new MyListCursorLoader");
@@ -218,7 +218,7 @@ public class NotesFragment extends cn implements cr<Cursor>, c {
 	}
 
 	@Override
-	public void a(aa loader, Cursor cursor) {
+	public void a(Loader loader, Cursor cursor) {
 
 		logger.trace("onLoadFinished():");
 		
@@ -249,7 +249,7 @@ public class NotesFragment extends cn implements cr<Cursor>, c {
 	}
 
 	@Override
-	public void a(aa loader) {
+	public void a(Loader loader) {
 
 		logger.trace("onLoaderReset():");
 		

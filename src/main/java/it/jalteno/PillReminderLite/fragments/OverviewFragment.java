@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.cr;
-import android.support.v4.content.aa;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -40,15 +40,15 @@ import it.jalteno.PillReminderLite.util.TimeDifference;
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.a.b.ag;
-import org.a.b.bg;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Seconds;
 import org.apache.log4j.Logger;
 
 /**
  * Shows today's contraception state, the next notification and a minute countdown to it. Three
  * loaders feed the views, and countdown ticks arrive through onResult.
  */
-public class OverviewFragment extends Fragment implements cr, ResultListener {
+public class OverviewFragment extends Fragment implements LoaderManager.LoaderCallbacks, ResultListener {
 	private static final String LOG_TAG = "PillReminderOverVF";
 	private final Logger log = Logger.getLogger(LOG_TAG);
 	public static final int CONTRACEPTION_DATA_LOADER = 1;
@@ -84,9 +84,9 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 	private TextView cycleStartView;
 	private TextView cycleEndView;
 	private TextView pauseStartView;
-	private ag currentDay = null;
-	private ag nextDay = null;
-	private ag originalAlarm = null;
+	private LocalDateTime currentDay = null;
+	private LocalDateTime nextDay = null;
+	private LocalDateTime originalAlarm = null;
 	private Contraception repository = null;
 	private ContextTask countdownLoader = null;
 
@@ -94,7 +94,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 	 * Forwards the untyped loader callback to the Cursor overload.
 	 */
 	@Override
-	public void a(aa loader, Object data) {
+	public void a(Loader loader, Object data) {
 		a(loader, (Cursor) data);
 	}
 
@@ -117,7 +117,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 		prefs = SettingsActivity.getAppPreferences(r());
 		repository = ContraceptionManager.getContraceptionFor(r());
 		nextDay = repository.getOldestStart();
-		currentDay = repository.addAlarmTime(ag.u_());
+		currentDay = repository.addAlarmTime(LocalDateTime.u_());
 		// Created before the alarm loader starts, since its result calls countdownLoader.setInput.
 		countdownLoader = new CountdownLoader(this, r());
 		countdownLoader.setListener(this);
@@ -329,7 +329,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 						break;
 					}
 					// Display the a Current Cycle Day
-					int dayNumber = info.getDayNumber(new ag());
+					int dayNumber = info.getDayNumber(new LocalDateTime());
 					// A day number of zero or less hides the day row.
 					if(dayNumber >0) {
 						contraceptionDayView.setVisibility(View.VISIBLE);
@@ -339,9 +339,9 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 						contraceptionDayView.setVisibility(View.GONE);
 						contraceptionDayLayout.setVisibility(View.GONE);
 					}
-					displayContraceptionData(cycleStartLayout, cycleStartView, info.getCurrentPeriodStart(new ag()));
-					displayContraceptionData(cycleEndLayout, cycleEndView, info.getPeriodEnd(new ag()));
-					displayContraceptionData(pauseStartLayout, pauseStartView, info.getPlaceboStart(new ag()));
+					displayContraceptionData(cycleStartLayout, cycleStartView, info.getCurrentPeriodStart(new LocalDateTime()));
+					displayContraceptionData(cycleEndLayout, cycleEndView, info.getPeriodEnd(new LocalDateTime()));
+					displayContraceptionData(pauseStartLayout, pauseStartView, info.getPlaceboStart(new LocalDateTime()));
 
 					// Display the image according to type and cycle day
 					int curPeriodDay;
@@ -377,7 +377,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 	 * A null day hides the row but leaves its old text. The layout may be null, in which case only
 	 * the text is set.
 	 */
-	private void displayContraceptionData(LinearLayout linearLayout, TextView textView, ag day) {
+	private void displayContraceptionData(LinearLayout linearLayout, TextView textView, LocalDateTime day) {
 		try {
 			if (day != null) {
 				textView.setText(android.text.format.DateFormat.getDateFormat(r()).format(day.h()));
@@ -442,9 +442,9 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 
 	// onCreateLoader
 	@Override
-	public aa a(int id, Bundle bundle) {
+	public Loader a(int id, Bundle bundle) {
 		log.trace("onCreateLoader():");
-		aa loader = null;
+		Loader loader = null;
 		if (CONTRACEPTION_DATA_LOADER == id) {
 			loader = new ByQueryCursorLoader(r(), this.currentDay);
 		} else if (NOTIFICATION_DELAYED_DATA_LOADER == id) {
@@ -459,7 +459,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 	}
 
 	// onLoadFinished
-	public void a(aa loader, Cursor cursor) {
+	public void a(Loader loader, Cursor cursor) {
 		log.trace("onLoadFinished():");
 		try {
 			// Dispatches on the loader id. An id of 1 is always treated as contraception data.
@@ -496,7 +496,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 								try {
 									java.text.DateFormat datefmt = android.text.format.DateFormat.getDateFormat(r());
 									java.text.DateFormat timefmt = android.text.format.DateFormat.getTimeFormat(r());
-									ag alarmTime = null;
+									LocalDateTime alarmTime = null;
 									// get content values data out of cursor
 									if(!cursor.isNull(cursor.getColumnIndex("alarm_target")))
 										alarmTime = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_target")));
@@ -515,7 +515,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 										if (originalAlarm != null ) {
 											// The progress range runs from the repository's
 											// previous day of originalAlarm up to alarmTime.
-											progressBar.setMax(bg.a(repository.getPreviousDay(originalAlarm), alarmTime).h());
+											progressBar.setMax(Seconds.a(repository.getPreviousDay(originalAlarm), alarmTime).h());
 										}
 										startCountdown();
 									}
@@ -546,7 +546,7 @@ public class OverviewFragment extends Fragment implements cr, ResultListener {
 
 	// onLoaderReset
 	@Override
-	public void a(aa loader) {
+	public void a(Loader loader) {
 		log.trace("onLoaderReset():");
 	}
 

@@ -12,7 +12,7 @@ import android.widget.DatePicker;
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.SettingsActivity;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -42,7 +42,7 @@ public class SetupStep3Fragment extends Fragment {
 		logger.trace( "onActivityCreated():" );
 
 		SharedPreferences prefs = SettingsActivity.getAppPreferences( r() );
-		ag cal = new ag();
+		LocalDateTime cal = new LocalDateTime();
 
 		// restore the values if we have any
 		if ( savedInstanceState != null ) {

@@ -16,7 +16,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
 
 import java.util.Calendar;
 
-import org.a.b.ai;
+import org.joda.time.LocalTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -138,7 +138,7 @@ public class SetupStep4Fragment extends Fragment {
 		if (sharedPreferences != null) {
 			
 			NotificationHelper.saveAlarmTime(sharedPreferences,
-					new ai(this.hour, this.minute));
+					new LocalTime(this.hour, this.minute));
 			
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -14,7 +14,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
 
 import java.text.DateFormat;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -77,7 +77,7 @@ public class LogListAdapter extends SimpleCursorAdapter {
 
 		holder = (LogRowHolder) view.getTag();
         final int flags = cursor.getInt(flagsColumn);
-        final ag date = PillReminderDb.localDateFromMillis( cursor.getLong( dateColumn ) );
+        final LocalDateTime date = PillReminderDb.localDateFromMillis( cursor.getLong( dateColumn ) );
         final long offset = cursor.getLong(offsetColumn);
         DateFormat df = android.text.format.DateFormat.getDateFormat(context);
         // The unformatted date value rides along as the tag, next to the localized text.

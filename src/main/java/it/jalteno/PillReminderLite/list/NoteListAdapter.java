@@ -13,8 +13,8 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import java.util.Date;
 
-import org.a.b.ag;
-import org.a.b.ai;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -69,15 +69,15 @@ public class NoteListAdapter extends SimpleCursorAdapter {
 		final NoteRowHolder holder;
 
 		holder = (NoteRowHolder) view.getTag();
-		final ag noteDate = PillReminderDb.localDateFromMillis(cursor.getLong(timestampColumn));
+		final LocalDateTime noteDate = PillReminderDb.localDateFromMillis(cursor.getLong(timestampColumn));
 		final Date date = noteDate.h();
         final java.text.DateFormat dfl = android.text.format.DateFormat.getTimeFormat(context);
 		final java.text.DateFormat dfd = android.text.format.DateFormat.getDateFormat( context );
 		final String text = cursor.getString(textColumn);
 		// The alarm columns may be NULL. alarmTime then stays null and the row gets no alarm icon.
-		ai alarmTime = null;
+		LocalTime alarmTime = null;
 		if( !cursor.isNull( alarmTimeColumn ))
-			alarmTime = ai.a( cursor.getString(alarmTimeColumn) );
+			alarmTime = LocalTime.a( cursor.getString(alarmTimeColumn) );
 		String alarmConfirmed = null;
 		if( !cursor.isNull( alarmConfirmedColumn ))
 			alarmConfirmed = cursor.getString(alarmConfirmedColumn);

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.list;
 
-import org.a.b.ai;
+import org.joda.time.LocalTime;
 
 /**
  * Tag on a note row's time view, built by NoteListAdapter for each bound row.
@@ -10,9 +10,9 @@ public class NoteTag
 	final NoteListAdapter adapter;
 	public long id;
 	public String text;
-	public ai alarmTime;
+	public LocalTime alarmTime;
 
-	public NoteTag( NoteListAdapter athis, long id, String text, ai alarmTime )
+	public NoteTag( NoteListAdapter athis, long id, String text, LocalTime alarmTime )
 	{
 		this.adapter   = athis;
 		this.id        = id;

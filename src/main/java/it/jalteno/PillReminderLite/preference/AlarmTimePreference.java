@@ -11,7 +11,7 @@ import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
-import org.a.b.ai;
+import org.joda.time.LocalTime;
 
 /**
  * A preference that displays a time picker as a dialog and stores the chosen
@@ -53,7 +53,7 @@ public class AlarmTimePreference extends DialogPreference {
 
 		setPositiveButtonText(R.string.button_set);
 		setNegativeButtonText(R.string.button_cancel);
-		ai time = NotificationHelper.getAlarmTime(context);
+		LocalTime time = NotificationHelper.getAlarmTime(context);
 		hour = time.e();
 		minute = time.f();
 
@@ -98,7 +98,7 @@ public class AlarmTimePreference extends DialogPreference {
 		super.onBindDialogView(v);
 		// Re-reads the stored time every time the dialog opens, so the picker starts from what was
 		// saved.
-		ai time = NotificationHelper.getStoredAlarmTime(getSharedPreferences());
+		LocalTime time = NotificationHelper.getStoredAlarmTime(getSharedPreferences());
 		hour = time.e();
 		minute = time.f();
 
@@ -124,7 +124,7 @@ public class AlarmTimePreference extends DialogPreference {
 			// The time is saved and the summary refreshed only when the change listener accepts
 			// it.
 			if (callChangeListener(time)) {
-				ai alarmTime = new ai(hour, minute);
+				LocalTime alarmTime = new LocalTime(hour, minute);
 				NotificationHelper.saveAlarmTime(getSharedPreferences(), alarmTime);
 				updateSummary();
 			}
@@ -155,7 +155,7 @@ public class AlarmTimePreference extends DialogPreference {
 				String[] pieces = time.split(":");
 				hour = Integer.parseInt(pieces[0]);
 				minute = Integer.parseInt(pieces[1]);
-				ai alarmTime = new ai(hour, minute);
+				LocalTime alarmTime = new LocalTime(hour, minute);
 				NotificationHelper.saveAlarmTime(getSharedPreferences(), alarmTime);
 			}
 		}
@@ -171,6 +171,6 @@ public class AlarmTimePreference extends DialogPreference {
 
 	private void updateSummary() {
 		// The summary uses the system time format, not toString().
-		setSummary(DateFormat.getTimeFormat(getContext()).format(ReminderUtils.toDateTime(new ai(hour, minute)).h()));
+		setSummary(DateFormat.getTimeFormat(getContext()).format(ReminderUtils.toDateTime(new LocalTime(hour, minute)).h()));
 	}
 }

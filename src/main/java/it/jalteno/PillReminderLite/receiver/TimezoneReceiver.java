@@ -9,7 +9,7 @@ import it.jalteno.PillReminderLite.service.TimezoneNotificationService;
 
 import java.util.TimeZone;
 
-import org.a.b.p;
+import org.joda.time.DateTimeZone;
 import org.apache.log4j.Logger;
 
 /**

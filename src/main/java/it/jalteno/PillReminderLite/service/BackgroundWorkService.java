@@ -16,8 +16,8 @@ import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
-import org.a.b.ae;
-import org.a.b.ag;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -65,11 +65,11 @@ public class BackgroundWorkService extends WakefulIntentService {
             case 1:
                 // getAsLong and getAsInteger return boxed values. Unboxing a missing key throws
                 // NullPointerException, which this method does not catch.
-                ag notifyDate = new ag(data.getAsLong("notify_date"));
+                LocalDateTime notifyDate = new LocalDateTime(data.getAsLong("notify_date"));
                 PillReminderDb.markNotificationExecuted(context, notifyDate);
                 break;
             case 2:
-                notifyDate = new ag(data.getAsLong("notify_date"));
+                notifyDate = new LocalDateTime(data.getAsLong("notify_date"));
                 Boolean inAdvance = null;
                 
                 // The notification is confirmed even when inAdvance is null. Only the alarm
@@ -86,14 +86,14 @@ public class BackgroundWorkService extends WakefulIntentService {
             case 6:
             	PillReminderDb.scheduleAlarmDefault(context,
                             data.getAsInteger("alarm_type"),
-                            new ag(data.getAsLong("original")),
-                            new ag(data.getAsLong("target")),
+                            new LocalDateTime(data.getAsLong("original")),
+                            new LocalDateTime(data.getAsLong("target")),
                             data.getAsString("title"),
                             data.getAsString("message"));
                 break;
             case 7:
-                notifyDate = new ag(data.getAsLong("date"));
-                ag timeTaken = new ag(data.getAsLong("time"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
+                LocalDateTime timeTaken = new LocalDateTime(data.getAsLong("time"));
                 Boolean result = PillReminderDb.setContraceptionTaken3(context, notifyDate, timeTaken);
                 
                 // Notify activity
@@ -105,34 +105,34 @@ public class BackgroundWorkService extends WakefulIntentService {
             // For tokens 8 to 12, the alarm and widgets are refreshed only when the database
             // change reported success.
             case 8:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.clearContraceptionTaken(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(ae.s_()));
+                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(LocalDate.s_()));
                     ReminderUtils.updateWidgets2(context);
                 }
                 break;
             case 9:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.skipContraceptionPause3(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(ae.s_()));
+                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(LocalDate.s_()));
                     ReminderUtils.updateWidgets2(context);
                 }
                 break;
             case 10:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.startNewContraceptionCycle(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(ae.s_()));
+                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(LocalDate.s_()));
                     ReminderUtils.updateWidgets2(context);
                 }
                 break;
             case 11:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.deleteContraceptionPause3(context, notifyDate);
                 
                 if (result) {
@@ -143,7 +143,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 }
                 break;
             case 12:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.deleteNewCycle3(context, notifyDate);
                 
                 if (result) {
@@ -187,7 +187,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 break;
             case 17:
                 delay = data.getAsInteger("delay");
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 // Unboxed to a primitive, so a missing "force" key throws.
                 boolean force = data.getAsBoolean("force");
                 result = PillReminderDb.setInternalDelayHoursMode(context, notifyDate, delay, force);
@@ -196,20 +196,20 @@ public class BackgroundWorkService extends WakefulIntentService {
                 }
                 break;
             case 18:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.removeDelay4(context, notifyDate);
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, false, data.getAsBoolean("user_feedback"));
                 }
                 break;
             case 19:
-                notifyDate = new ag(data.getAsLong("date"));
+                notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.setContraceptionFlag3(context, notifyDate, data.getAsInteger("flag"));
                 break;
             case 20:
                 String noteText = data.getAsString("note");
                 String noteReminder = data.getAsString("note_reminder");
-                ag noteDate = new ag(data.getAsLong("note_date"));
+                LocalDateTime noteDate = new LocalDateTime(data.getAsLong("note_date"));
                 
                 NoteAlarmResult noteInsertResult = PillReminderDb.insertNote3(context, noteDate, noteText, noteReminder);
                 // The alarm is registered only when both a note and an alarm row were created and
@@ -233,7 +233,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 long note_id = data.getAsLong("note_id");
                 noteText = data.getAsString("note");
                 noteReminder = data.getAsString("note_reminder");
-                noteDate = new ag(data.getAsLong("note_date"));
+                noteDate = new LocalDateTime(data.getAsLong("note_date"));
                 
                 NoteAlarmResult noteEditResult = PillReminderDb.editNote3(context, note_id, noteDate, noteText, noteReminder);
                 // Edit counts success as ids above 0, unlike insert's check against -1.
@@ -262,13 +262,13 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.deleteNote(context, note_id);
                 break;
             case 23:
-                result = PillReminderDb.updateContraceptionAlarmTime3(context, new ag(data.getAsLong("date")));
+                result = PillReminderDb.updateContraceptionAlarmTime3(context, new LocalDateTime(data.getAsLong("date")));
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, true);
                 }
                 break;
             case 25:
-                noteDate = new ag(data.getAsLong("date"));
+                noteDate = new LocalDateTime(data.getAsLong("date"));
                 PillReminderDb.hasNotificationDelay(context, noteDate);
                 break;
             case 30:

@@ -20,7 +20,7 @@ import it.jalteno.PillReminderLite.util.NotificationData;
 import it.jalteno.PillReminderLite.util.NotificationDataSerializer;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -88,7 +88,7 @@ public class NotificationService extends IntentService {
             SharedPreferences App_Preferences = SettingsActivity.getAppPreferences(this);
             String title = getResources().getString(R.string.app_name);
             String message = getResources().getString(R.string.default_notification_message_body);
-            ag dateTime = null;
+            LocalDateTime dateTime = null;
             int id = -1;
             int type = 0;
             NotificationData notification_data = null;
@@ -130,7 +130,7 @@ public class NotificationService extends IntentService {
                         logger.info("KITKAT or newer Android version detected: register next reminder!");
                         // The next alarm gets the new time u, but its intent keeps the original
                         // dateTime, so every repeat refers to the same reminder.
-                        ag u = ag.u_();
+                        LocalDateTime u = LocalDateTime.u_();
                         u = u.i(notifyRepristinateInt);
                         
                         NotificationHelper.registerAlarm2(

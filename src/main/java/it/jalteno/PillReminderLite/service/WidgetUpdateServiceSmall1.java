@@ -21,8 +21,8 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ThemeManager;
 import it.jalteno.PillReminderLite.widget.AppWidgetProviderSmall1;
 
-import org.a.b.ag;
-import org.a.b.e.d;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormatter;
 import org.apache.log4j.Logger;
 
 /**
@@ -83,7 +83,7 @@ public class WidgetUpdateServiceSmall1 extends Service {
             /* Get contraception info about today */
             ContraceptionManager.initialize2(getApplicationContext());
             Contraception contraception = ContraceptionManager.getContraception2();
-            ag today = new ag();
+            LocalDateTime today = new LocalDateTime();
             int todayStatus = contraception.getDayStatus(today);
             
             /* Check theme manager */
@@ -135,11 +135,11 @@ public class WidgetUpdateServiceSmall1 extends Service {
             appWidgetManager.updateAppWidget(thisWidget, updateViews);
 
             /* Register update for the next day */
-            ag nextUpdate = today.e(1).a(0, 0, 1, 0);
+            LocalDateTime nextUpdate = today.e(1).a(0, 0, 1, 0);
             // The formatting only feeds the log, so a failure here must not block the alarm
             // registration below.
             try {
-                d dtf = org.a.b.e.a_2.a("dd-MM-yyyy HH:mm:ss");
+                d dtf = org.joda.time.format.DateTimeFormat.a("dd-MM-yyyy HH:mm:ss");
                 logger.debug("updateWidget(): register next refresh on " + dtf.a(nextUpdate));
             }
             catch(Exception e) {

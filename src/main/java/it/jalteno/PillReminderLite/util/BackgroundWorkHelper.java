@@ -10,7 +10,7 @@ import com.commonsware.cwac.wakeful.WakefulIntentService;
 
 import it.jalteno.PillReminderLite.service.BackgroundWorkService;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -96,7 +96,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Sets the notification alarm as executed
 	 * @param dateTime - DateTime of the notification alarm 
 	 */
-	public static void setNotificationExecuted(Context context, ag dateTime){
+	public static void setNotificationExecuted(Context context, LocalDateTime dateTime){
 		// Every helper builds the same shape. The token goes under TOKEN_KEY and a ContentValues
 		// goes under DATA_KEY, both in one Bundle. That Bundle is placed in the Intent under
 		// BACKGROUND_DATA_KEY. The token is the only field that tells requests apart.
@@ -120,7 +120,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Sets the notification alarm as confirmed (not in advance)
 	 * @param dateTime - DateTime of the notification alarm 
 	 */
-	public static void setNotificationConfirmed(Context context, ag dateTime){
+	public static void setNotificationConfirmed(Context context, LocalDateTime dateTime){
 		// Same as the three-argument form with inAdvance false.
 		setNotificationConfirmed(context, dateTime, false);
 	}
@@ -130,7 +130,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * @param dateTime - DateTime of the notification alarm 
 	 * @param inAdvance - whether the notification was confirmed in advance
 	 */
-	public static void setNotificationConfirmed(Context context, ag dateTime, boolean inAdvance){
+	public static void setNotificationConfirmed(Context context, LocalDateTime dateTime, boolean inAdvance){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		// inAdvance is stored as a Boolean entry next to the notification time.
@@ -147,7 +147,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	/**
 	 * Sets a new alarm with the specified type, original time, target time title and message
 	 */
-	public static void setAlarm(Context context, int alarmType, ag original_alarm, ag target_alarm, String title, String message){
+	public static void setAlarm(Context context, int alarmType, LocalDateTime original_alarm, LocalDateTime target_alarm, String title, String message){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(ALARM_TYPE_KEY, alarmType);
@@ -168,7 +168,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * @param date - date of the contraception
 	 * @param time - time of the contraception taken
 	 */
-	public static void setContraceptionTaken(Context context, ag date, ag time){
+	public static void setContraceptionTaken(Context context, LocalDateTime date, LocalDateTime time){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, date.h().getTime());
@@ -185,7 +185,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Sets the contraception as not taken
 	 * @param date - DateTime of the contraception
 	 */
-	public static void setContraceptionNotTaken(Context context, ag date){
+	public static void setContraceptionNotTaken(Context context, LocalDateTime date){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, date.h().getTime());
@@ -201,7 +201,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Skips the contraception pause
 	 * @param currentDate - current DateTime
 	 */
-	public static void skipContraceptionPause(Context context, ag currentDate){
+	public static void skipContraceptionPause(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, currentDate.h().getTime());
@@ -217,7 +217,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Starts a new contraception cycle
 	 * @param currentDate - current DateTime
 	 */
-	public static void newContraceptionCycle(Context context, ag currentDate){
+	public static void newContraceptionCycle(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, currentDate.h().getTime());
@@ -233,7 +233,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Deletes the contraception pause
 	 * @param currentDate - current DateTime
 	 */
-	public static void deleteContraceptionPause(Context context, ag currentDate){
+	public static void deleteContraceptionPause(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, currentDate.h().getTime());
@@ -249,7 +249,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Deletes the new cycle
 	 * @param currentDate - current DateTime
 	 */
-	public static void deleteNewCycle(Context context, ag currentDate){
+	public static void deleteNewCycle(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, currentDate.h().getTime());
@@ -357,14 +357,14 @@ public abstract class BackgroundWorkHelper extends Handler{
 	}
 
 	//force false, user feedback true
-	public static void setFutureDelay(Context context, ag relativeTime, int delay) {
+	public static void setFutureDelay(Context context, LocalDateTime relativeTime, int delay) {
 		// This delegates through the four-argument overload, which then fixes user_feedback to
 		// true.
 		setFutureDelay(context, relativeTime, delay, false);
 	}
 
 	//user feedback true
-	public static void setFutureDelay(Context context, ag relativeTime, int delay, boolean force) {
+	public static void setFutureDelay(Context context, LocalDateTime relativeTime, int delay, boolean force) {
 		setFutureDelay(context, relativeTime, delay, force, true);
 }
 	
@@ -375,7 +375,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * @param force - whether to force the delay
 	 * @param user_feedback - whether the user gets a feedback
 	 */
-	public static void setFutureDelay(Context context, ag relativeTime, int delay, boolean force, boolean user_feedback){
+	public static void setFutureDelay(Context context, LocalDateTime relativeTime, int delay, boolean force, boolean user_feedback){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, relativeTime.h().getTime());
@@ -393,7 +393,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	}
 	
 	//user_feedback true
-	public static void removeDelay(Context context, ag currentTime) {
+	public static void removeDelay(Context context, LocalDateTime currentTime) {
 		// The short form always requests user feedback.
 		removeDelay(context, currentTime, true);
 	}
@@ -401,7 +401,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	/**
 	 * Removes the delay of the contraception alarm at the given time
 	 */
-	public static void removeDelay(Context context, ag currentTime, boolean user_feedback){
+	public static void removeDelay(Context context, LocalDateTime currentTime, boolean user_feedback){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, currentTime.h().getTime());
@@ -420,7 +420,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Sets a flag to the contraception
 	 * @param flag - the flag you want to set
 	 */
-	public static void setContraceptionFlag(Context context, ag dateTime, int flag){
+	public static void setContraceptionFlag(Context context, LocalDateTime dateTime, int flag){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(DATE_KEY, dateTime.h().getTime());
@@ -439,7 +439,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * forwarded as the caller's string without parsing, and a null reminder is stored as a null
 	 * entry rather than left out.
 	 */
-	public static void insertNote(Context context, ag noteDateTime, String note,
+	public static void insertNote(Context context, LocalDateTime noteDateTime, String note,
 			String reminderDateTime){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
@@ -458,7 +458,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Queues an update of the note with the given id. Every field is sent, so a null note or
 	 * reminder is stored as a null value instead of leaving that field out.
 	 */
-	public static void editNote(Context context, long id, ag dateTime, String note,
+	public static void editNote(Context context, long id, LocalDateTime dateTime, String note,
 			String reminder){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
@@ -492,7 +492,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	/**
 	 * Updates the alarm time of the contraception alarm
 	 */
-	public static void updateContraceptionAlarmTime(Context context, ag dateTime){
+	public static void updateContraceptionAlarmTime(Context context, LocalDateTime dateTime){
 		// Unlike setAlarm, this request carries just a single date and no alarm type.
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
@@ -509,7 +509,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	 * Requests the delayed notification check for the given contraception
 	 * @param dateTime - DateTime of the contraception
 	 */
-	public static void isNotificationDelayed(Context context, ag dateTime){
+	public static void isNotificationDelayed(Context context, LocalDateTime dateTime){
 		// The handling side decides whether the notification is delayed. Nothing is returned to
 		// the caller here.
 		Bundle args = new Bundle();

@@ -32,7 +32,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -109,7 +109,7 @@ public class BackupHelper
      * Shared by createBackup, createSupportFiles2 and listBackups, so all three follow
      * BACKUP_DATE_PATTERN.
      */
-    private static final org.a.b.e.d backupDateFormatter = org.a.b.e.a_2.a(BACKUP_DATE_PATTERN);
+    private static final org.joda.time.format.DateTimeFormatter backupDateFormatter = org.joda.time.format.DateTimeFormat.a(BACKUP_DATE_PATTERN);
     /**
      * Once true it is never reset, so ensureDirectories stops checking the storage state after the
      * first mounted call.
@@ -509,7 +509,7 @@ public class BackupHelper
         if (ensureDirectories())
         {
             // Create the backup directory.
-            File backup_dir = new File(BACKUP_DIR + File.separator + backupDateFormatter.a(new ag()));
+            File backup_dir = new File(BACKUP_DIR + File.separator + backupDateFormatter.a(new LocalDateTime()));
             // The mkdir result is ignored: if the directory is missing, both writes fail and the
             // result is RESULT_ERROR. Backups started within the same second share one directory
             // name.
@@ -750,7 +750,7 @@ public class BackupHelper
     		  List listFiles = new ArrayList<String>();
 
     		  // Zip file to be created.
-    		  File zip_file = new File(SUPPORT_DIR + File.separator + "Support" +  "_" + backupDateFormatter.a(new ag()) + ".zip");
+    		  File zip_file = new File(SUPPORT_DIR + File.separator + "Support" +  "_" + backupDateFormatter.a(new LocalDateTime()) + ".zip");
 
     		  // Get the database file path
     		  if (with_database)

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import it.jalteno.PillReminderLite.contraception.Contraception;
 
-import org.a.b.ae;
-import org.a.b.ag;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 import org.apache.log4j.Logger;
 
 /**
@@ -42,16 +42,16 @@ public class ContraceptionManager
         }
     }
 
-    public static String formatDate(ag date)
+    public static String formatDate(LocalDateTime date)
     {
         // formatDate and parseDate both build from Contraception.DATE_FORMAT, which keeps the two
         // in step.
-        return org.a.b.e.a_2.a(Contraception.DATE_FORMAT).a(date);
+        return org.joda.time.format.DateTimeFormat.a(Contraception.DATE_FORMAT).a(date);
     }
 
-    public static ag parseDate(String date)
+    public static LocalDateTime parseDate(String date)
     {
-        return org.a.b.e.a_2.a(Contraception.DATE_FORMAT).d(date);
+        return org.joda.time.format.DateTimeFormat.a(Contraception.DATE_FORMAT).d(date);
     }
 
     public static it.jalteno.PillReminderLite.contraception.ContraceptionManager getContraception2()
@@ -95,7 +95,7 @@ public class ContraceptionManager
         reload2();
     }
 
-    public static boolean isBeforeStoredDate(ag date)
+    public static boolean isBeforeStoredDate(LocalDateTime date)
     {
         boolean ris = false;
 
@@ -105,7 +105,7 @@ public class ContraceptionManager
             try
             {
                 // Get the stored original alarm date.
-                ae alarmDate = PillReminderDb.getOriginalAlarm2(appContext).f();
+                LocalDate alarmDate = PillReminderDb.getOriginalAlarm2(appContext).f();
 
                 // Is it before the given date?
                 ris = date.f().e(alarmDate);

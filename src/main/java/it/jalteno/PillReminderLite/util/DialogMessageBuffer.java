@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite.util;
 
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 
 import org.apache.log4j.Logger;
 
@@ -81,7 +81,7 @@ public class DialogMessageBuffer extends MessageBuffer
 	    {
         	// The activity was copied to a local once, so the null check and the show call use the
         	// same reference.
-        	ax dialog = dialog_message.getDialog();
+        	DialogFragment dialog = dialog_message.getDialog();
     	    // Messages are dropped without a log when the activity or the dialog is missing.
     	    // Values of what other than SHOW_DIALOG and DISMISS_DIALOG are ignored.
     	    if (act != null && dialog != null)

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.util;
 
-import android.support.v4.app.ax;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Simple class to wrap dialog fragment.
@@ -9,13 +9,13 @@ public class DialogWrapper
 {
   // The dialog to show.
   private int       dialog_type = 0;
-  private ax dialog = null;
+  private DialogFragment dialog = null;
   private String      dialog_tag = "";
     
   /**
 	* Create a new DialogWrapper.
    */
-  public DialogWrapper(int type, String tag, ax dialog)
+  public DialogWrapper(int type, String tag, DialogFragment dialog)
   {
 	  // Values are stored as given. The tag is what DialogMessageBuffer passes when it shows the
 	  // dialog.
@@ -36,7 +36,7 @@ public class DialogWrapper
    * Return the dialog to show.
    * @return the dialog to show.
    */
-  public ax getDialog()
+  public DialogFragment getDialog()
   {
       return dialog;
   }

@@ -6,8 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
 
-import org.a.b.p;
-import org.a.b.f.n;
+import org.joda.time.DateTimeZone;
+import org.joda.time.tz.Provider;
 
 /**
  * Fast implementation of date time zone provider
@@ -30,7 +30,7 @@ public class FastDateTimeZoneProvider implements n {
     
     /*
      * (non-Javadoc)
-     * @see org.a.b.f.n#a(java.lang.String)
+     * @see org.joda.time.tz.Provider#a(java.lang.String)
      */
     @Override
     public p a(String id) {
@@ -60,7 +60,7 @@ public class FastDateTimeZoneProvider implements n {
     
     /*
      * (non-Javadoc)
-     * @see org.a.b.f.n#a()
+     * @see org.joda.time.tz.Provider#a()
      */
     @Override
     public Set a() {

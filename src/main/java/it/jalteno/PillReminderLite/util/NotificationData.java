@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
  * Notification data.
@@ -143,7 +143,7 @@ public class NotificationData implements Parcelable {
      * @param message The notification message
      * @param date The notification date as datetime
      */
-    public NotificationData(int id, int type, String title, String message, ag date) {
+    public NotificationData(int id, int type, String title, String message, LocalDateTime date) {
         // Delegates with noteId -1, meaning no note.
         this(id, type, title, message, date.h().getTime(), -1);
     }
@@ -158,7 +158,7 @@ public class NotificationData implements Parcelable {
      * @param date The notification date as datetime
      * @param noteId The note id or <i>-1</i> for no note id
      */
-    public NotificationData(int id, int type, String title, String message, ag date, long noteId) {
+    public NotificationData(int id, int type, String title, String message, LocalDateTime date, long noteId) {
         this(id, type, title, message, date.h().getTime(), noteId);
     }
 
@@ -295,7 +295,7 @@ public class NotificationData implements Parcelable {
     /**
      * @param date the date to set
      */
-    public void setDate(ag date) {
+    public void setDate(LocalDateTime date) {
         this.date = date.h().getTime();
     }
 
@@ -317,8 +317,8 @@ public class NotificationData implements Parcelable {
     /**
      * @return the date
      */
-    public ag getDateTime() {
-        return date == -1 ? null : new ag(date);
+    public LocalDateTime getDateTime() {
+        return date == -1 ? null : new LocalDateTime(date);
     }
 
     /*

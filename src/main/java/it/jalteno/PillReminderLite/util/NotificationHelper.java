@@ -14,8 +14,8 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Vibrator;
-import android.support.v4.app.dk;
-import android.support.v4.app.dl;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import it.jalteno.PillReminderLite.NotificationActivity;
 import it.jalteno.PillReminderLite.R;
@@ -26,10 +26,10 @@ import it.jalteno.PillReminderLite.service.NotificationSoundService;
 
 import java.text.DateFormat;
 
-import org.a.b.ag;
-import org.a.b.ai;
-import org.a.b.bg;
-import org.a.b.d_2;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.joda.time.Seconds;
+import org.joda.time.DateTime;
 import org.apache.log4j.Logger;
 
 public class NotificationHelper {
@@ -211,16 +211,16 @@ public class NotificationHelper {
      * A null date, or any exception, returns a fresh TimeDifference with no message set. A
      * difference of zero or less gives seconds 0 and the "now" text.
      */
-    public static TimeDifference generateNotificationMessage2(Context context, ag alarm_date) {
+    public static TimeDifference generateNotificationMessage2(Context context, LocalDateTime alarm_date) {
     	TimeDifference result = new TimeDifference();
     	
     	try {
-        	d_2 next_alarm = ReminderUtils.toZonedDateTime(alarm_date);
+        	DateTime next_alarm = ReminderUtils.toZonedDateTime(alarm_date);
         	LOGGER.trace("generateNotificationMessage(): next_alarm: " + next_alarm);
         	
             if(next_alarm != null) {
             	try {
-	                double seconds = bg.a(d_2.a().E(0), next_alarm).h();
+	                double seconds = Seconds.a(DateTime.a().E(0), next_alarm).h();
 	                if(seconds > 0) {
 	                	result = generateTimeDiffMessage2(context, seconds);
 	                } else {
@@ -249,12 +249,12 @@ public class NotificationHelper {
 	
 	        if(notificationEnable) {
 	        	LOGGER.trace("printNotificationMessage(): Notification enabled!");
-	        	ag alarm_date = PillReminderDb.getTargetAlarmForType(context, ptype);
-	            d_2 next_alarm = ReminderUtils.toZonedDateTime(alarm_date);
+	        	LocalDateTime alarm_date = PillReminderDb.getTargetAlarmForType(context, ptype);
+	            DateTime next_alarm = ReminderUtils.toZonedDateTime(alarm_date);
 	            LOGGER.trace("printNotificationMessage(): next_alarm: " + next_alarm + " type: " + ptype);
 	            
 	            if(next_alarm != null) {
-	                double seconds = bg.a(d_2.a().E(0), next_alarm).h();
+	                double seconds = Seconds.a(DateTime.a().E(0), next_alarm).h();
 	                if(seconds > 0) {
 	                	TimeDifference result = generateTimeDiffMessage2(context, seconds);
 	                    showToast(context, String.format(context.getResources().getString(R.string.notification_message), result.message));
@@ -281,9 +281,9 @@ public class NotificationHelper {
      * identical. Per the logs, takeable state 1 means already taken, 2 means nothing to take
      * today, anything else means not taken.
      */
-    private static Object[] calculateNextAlarm(Context context, Contraception contraception, ag original_alarm) {
-        ag original_alarm_up = null;
-        ag target_alarm_up = null;
+    private static Object[] calculateNextAlarm(Context context, Contraception contraception, LocalDateTime original_alarm) {
+        LocalDateTime original_alarm_up = null;
+        LocalDateTime target_alarm_up = null;
         
         if(original_alarm != null) {
             int takeable_state = contraception.getTakeableState(original_alarm);
@@ -334,11 +334,11 @@ public class NotificationHelper {
             // not count as lost. The delay is looked up again for the new original. Posting under
             // the fixed NOTIFICATION_ID replaces any earlier lost notification.
             if(original_alarm_up != null) {
-	            int hours_diff = org.a.b.y.a(original_alarm_up, ag.u_()).h();
+	            int hours_diff = org.joda.time.Hours.a(original_alarm_up, LocalDateTime.u_()).h();
 	            if(hours_diff > 24) {
 	            	// original alarm is more than 24 hours old => some reminders were lost
-	                original_alarm_up = contraception.getNextDay2(ag.u_());
-	                ag new_target_alarm;
+	                original_alarm_up = contraception.getNextDay2(LocalDateTime.u_());
+	                LocalDateTime new_target_alarm;
 	                int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
 	                if(delay != 0) {
 	                    new_target_alarm = original_alarm_up.h(delay);
@@ -362,14 +362,14 @@ public class NotificationHelper {
     /**
      * Returns null when no alarm time is stored or building the date fails.
      */
-    private static ag getCurrentDateWithAlarmTime2(SharedPreferences prefs) {
-        ag result = null;
-        ai alarm_time = getStoredAlarmTime(prefs);
+    private static LocalDateTime getCurrentDateWithAlarmTime2(SharedPreferences prefs) {
+        LocalDateTime result = null;
+        LocalTime alarm_time = getStoredAlarmTime(prefs);
         LOGGER.debug("getCurrentDateWithAlarmTime(): alarm_time: " + alarm_time);
         if (alarm_time != null) {
             try {
                 // current date at the stored alarm time, seconds and millis cleared
-                result = new ag().C(alarm_time.e()).D(alarm_time.f()).E(0).F(0);
+                result = new LocalDateTime().C(alarm_time.e()).D(alarm_time.f()).E(0).F(0);
             } catch(Exception ex) {
                 LOGGER.error("getCurrentDateWithAlarmTime(): Exception: ", ex);
             }
@@ -404,7 +404,7 @@ public class NotificationHelper {
 	            
 	            ContraceptionManager.initialize2(context.getApplicationContext());
 	            Contraception contraception = ContraceptionManager.getContraception2();
-	            org.a.b.e.d fmt = org.a.b.e.a_2.a(ReminderUtils.getDateTimePattern()).h();
+	            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.a(ReminderUtils.getDateTimePattern()).h();
 	            
 	            if(contraception != null) {
 	                // This must run before deleteContraceptionAlarm3. It reads the stored row to
@@ -412,8 +412,8 @@ public class NotificationHelper {
 	                // the sound service. Once the row is deleted, the old AlarmManager entry could
 	                // no longer be cancelled.
 	                disableNotification2(context, PillReminderDb.findAlarmIdByType(context.getContentResolver(), 0));
-	                ag original_alarm = PillReminderDb.getOriginalAlarm2(context);
-	                ag target_alarm = null;
+	                LocalDateTime original_alarm = PillReminderDb.getOriginalAlarm2(context);
+	                LocalDateTime target_alarm = null;
 
 	                // config, or no stored original, restarts from the stored alarm time; config
 	                // also deletes the stored type-0 alarm first. Without an alarm time it returns
@@ -427,8 +427,8 @@ public class NotificationHelper {
 	                    if(original_alarm != null) {
 		                    // calculate (if) target time!
 		                    Object[] result = calculateNextAlarm(context, contraception, original_alarm);
-		                    original_alarm = (ag) result[0];
-		                    target_alarm = (ag) result[1];
+		                    original_alarm = (LocalDateTime) result[0];
+		                    target_alarm = (LocalDateTime) result[1];
 	                    } else {
 	                    	LOGGER.error("recalculateContraceptionAlarm(): config == true || original_alarm == null - No alarm time set!");
 	                    	return;
@@ -437,8 +437,8 @@ public class NotificationHelper {
 	                	if(original_alarm != null) {
 		                    // calculate (if) target time!
 		                    Object[] result = calculateNextAlarm(context, contraception, original_alarm);
-		                    original_alarm = (ag) result[0];
-		                    target_alarm = (ag) result[1];
+		                    original_alarm = (LocalDateTime) result[0];
+		                    target_alarm = (LocalDateTime) result[1];
 	                	}
 	                }
 	
@@ -567,7 +567,7 @@ public class NotificationHelper {
     /**
      * A note id of -1 means no note.
      */
-    public static Intent createAlarmIntent(Context context, int alarmid, int alarm_type, String title, String message, ag original_alarm) {
+    public static Intent createAlarmIntent(Context context, int alarmid, int alarm_type, String title, String message, LocalDateTime original_alarm) {
     	return createAlarmIntent(context, alarmid, alarm_type, title, message, original_alarm, -1);
     }
     
@@ -575,7 +575,7 @@ public class NotificationHelper {
      * A note id below 0 and a null original are left unset in the serialized data. The alarm id is
      * stored both as "myID" and inside the serialized data.
      */
-    public static Intent createAlarmIntent(Context context, int alarmid, int alarm_type, String title, String message, ag original_alarm, long alarm_note_id) {
+    public static Intent createAlarmIntent(Context context, int alarmid, int alarm_type, String title, String message, LocalDateTime original_alarm, long alarm_note_id) {
     	Intent intent = new Intent(context, AlarmReceiver.class);
         NotificationData notification_data = new NotificationData();
         notification_data.setId(alarmid);
@@ -615,7 +615,7 @@ public class NotificationHelper {
      * one. Any exception falls back to a 60000 ms repeat.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void registerAlarm2(Context context, int alarmid, int alarm_type, ag target_time, Intent intent, SharedPreferences prefs) {
+    public static void registerAlarm2(Context context, int alarmid, int alarm_type, LocalDateTime target_time, Intent intent, SharedPreferences prefs) {
         PendingIntent pending_intent = PendingIntent.getBroadcast(context, alarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         try {
@@ -648,17 +648,17 @@ public class NotificationHelper {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (sdk_int < Build.VERSION_CODES.KITKAT) {
             if(repeat_every > 0) {
-            	LOGGER.info("Register notification for legacy Android on date " + new d_2(time) + " with repeating every: " + repeat_every);
+            	LOGGER.info("Register notification for legacy Android on date " + new DateTime(time) + " with repeating every: " + repeat_every);
                 am.setRepeating(AlarmManager.RTC_WAKEUP, time, repeat_every, pending_intent);
             } else {
-            	LOGGER.info("Register notification for KITKAT or newer Android on date " + new d_2(time) + " with repeating every: " + repeat_every);
+            	LOGGER.info("Register notification for KITKAT or newer Android on date " + new DateTime(time) + " with repeating every: " + repeat_every);
                 am.set(AlarmManager.RTC_WAKEUP, time, pending_intent);
             }
         } else if(sdk_int >= Build.VERSION_CODES.KITKAT && sdk_int < Build.VERSION_CODES.M){
-        	LOGGER.info("Register notification for KITKAT and pre Android M on date " + new d_2(time) + " without repeating");
+        	LOGGER.info("Register notification for KITKAT and pre Android M on date " + new DateTime(time) + " without repeating");
         	am.setExact(AlarmManager.RTC_WAKEUP, time, pending_intent);
         } else if(sdk_int >= Build.VERSION_CODES.M) {
-        	LOGGER.info("Register notification for Android M or newer on date " + new d_2(time) + " without repeating");
+        	LOGGER.info("Register notification for Android M or newer on date " + new DateTime(time) + " without repeating");
         	am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pending_intent);
         }
     }
@@ -715,7 +715,7 @@ public class NotificationHelper {
         }
     }
     
-    public static void cancelAlarm(Context context, int alarmid, int alarm_type, String title, String message, ag alarm_date) {
+    public static void cancelAlarm(Context context, int alarmid, int alarm_type, String title, String message, LocalDateTime alarm_date) {
     	cancelAlarm(context, alarmid, alarm_type, title, message, alarm_date, -1);
     }
     
@@ -725,7 +725,7 @@ public class NotificationHelper {
      * dates need not equal the stored ones. Cancelling the PendingIntent as well makes later
      * lookups for this id return null.
      */
-    public static void cancelAlarm(Context context, int alarmid, int alarm_type, String title, String message, ag alarm_date, long alarm_note_id) {    	    	
+    public static void cancelAlarm(Context context, int alarmid, int alarm_type, String title, String message, LocalDateTime alarm_date, long alarm_note_id) {    	    	
     	LOGGER.info("Cancel alarm: id=" + alarmid + ", type=" + alarm_type + ", title=" + title + ", message=" + message + ", date=" + alarm_date + " note_id=" + alarm_note_id);
         PendingIntent pending_intent = PendingIntent.getBroadcast(context, alarmid, createAlarmIntent(context, alarmid, alarm_type, title, message, alarm_date, alarm_note_id), PendingIntent.FLAG_NO_CREATE);
 
@@ -761,7 +761,7 @@ public class NotificationHelper {
         bought_notification_intent.putExtra("action_button", "bought");
       
         // Building the notification itself
-        dl mBuilder = new dl(context)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
         .a(R.drawable.pillreminder)
         .a(notification_data.getTitle())
         .b(notification_data.getMessage())
@@ -801,9 +801,9 @@ public class NotificationHelper {
         if(notification_data.getOriginalAlarmDate() != null) {
         	mBuilder.a(notification_data.getOriginalAlarmMillis());
         }        
-        dk bigStyle = new dk(mBuilder);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle(mBuilder);
         if(notification_data.getOriginalAlarm() != null) {
-        	if(!ag.u_().E(0).F(0).equals(notification_data.getOriginalAlarm())) {
+        	if(!LocalDateTime.u_().E(0).F(0).equals(notification_data.getOriginalAlarm())) {
         		try {
 		        	bigStyle.c(notification_data.getMessage() + "\n\n" + date_format.format(notification_data.getOriginalAlarmDate()) + " " + time_format.format(notification_data.getOriginalAlarmDate()));
 		        } catch(Exception ex) {
@@ -873,7 +873,7 @@ public class NotificationHelper {
                     	int type = cursor.getInt(cursor.getColumnIndex("alarm_type"));
                         String title = cursor.getString(cursor.getColumnIndex("alarm_title"));
                         String message = cursor.getString(cursor.getColumnIndex("alarm_message"));
-                        ag alarm_date = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_original")));
+                        LocalDateTime alarm_date = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_original")));
                         long note_id = -1;
                         if(!cursor.isNull(cursor.getColumnIndex("alarm_note_id"))) {
                         	note_id = cursor.getLong(cursor.getColumnIndex("alarm_note_id"));
@@ -916,7 +916,7 @@ public class NotificationHelper {
                     	int type = cursor.getInt(cursor.getColumnIndex("alarm_type"));
                         String title = cursor.getString(cursor.getColumnIndex("alarm_title"));
                         String message = cursor.getString(cursor.getColumnIndex("alarm_message"));
-                        ag alarm_date = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_original")));
+                        LocalDateTime alarm_date = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_original")));
                         long note_id = -1;
                         if(!cursor.isNull(cursor.getColumnIndex("alarm_note_id"))) {
                         	note_id = cursor.getLong(cursor.getColumnIndex("alarm_note_id"));
@@ -945,7 +945,7 @@ public class NotificationHelper {
      * Returns the date unchanged when the context is null, no alarm time is stored, or an error
      * occurs.
      */
-    public static ag getAlarmDateTime(Context context, ag date) {
+    public static LocalDateTime getAlarmDateTime(Context context, LocalDateTime date) {
         if(context != null) {
         	try {
         		SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) context);
@@ -962,12 +962,12 @@ public class NotificationHelper {
      * A null date is returned as null with a warning. Errors return the date as it was before the
      * failing step.
      */
-    public static ag addAlarmTimeToDateTime(SharedPreferences prefs, ag date) {
+    public static LocalDateTime addAlarmTimeToDateTime(SharedPreferences prefs, LocalDateTime date) {
         if(date != null) {
         	try {
             	LOGGER.trace("addAlarmtimeToDateTime(): date: " + date);
             	
-                ai alarm_time = getStoredAlarmTime(prefs);
+                LocalTime alarm_time = getStoredAlarmTime(prefs);
                 if(alarm_time != null) {
                 	LOGGER.trace("addAlarmtimeToDateTime(): alarm_time: " + alarm_time);
                 	
@@ -985,8 +985,8 @@ public class NotificationHelper {
         return date;
     }
     
-    public static ai getAlarmTime3(Context context) {
-        ai local_time = null;
+    public static LocalTime getAlarmTime3(Context context) {
+        LocalTime local_time = null;
         if(context != null) {
         	try {
         		SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) context);
@@ -1003,11 +1003,11 @@ public class NotificationHelper {
      * Expects the "HH:mm" form written by saveAlarmTime, e.g. "07:30" gives 7 and 30. A value
      * without a colon throws, and getStoredAlarmTime catches it.
      */
-    private static ai parseAlarmTime(SharedPreferences prefs) {
+    private static LocalTime parseAlarmTime(SharedPreferences prefs) {
         String local_alarm = prefs.getString("alarm_time", null);
-        ai local_time = null;
+        LocalTime local_time = null;
         if(local_alarm != null)
-        	local_time = new ai(Integer.parseInt(local_alarm.split(":")[0]), Integer.parseInt(local_alarm.split(":")[1]));
+        	local_time = new LocalTime(Integer.parseInt(local_alarm.split(":")[0]), Integer.parseInt(local_alarm.split(":")[1]));
         return local_time;
     }
     
@@ -1019,15 +1019,15 @@ public class NotificationHelper {
      * With the timezone preference on (default true), the stored UTC milliseconds are used. A
      * missing value or 0 falls back to the local "HH:mm" string. Any error returns null.
      */
-    public static ai getStoredAlarmTime(SharedPreferences prefs) {
-        ai alarm_time = null;
+    public static LocalTime getStoredAlarmTime(SharedPreferences prefs) {
+        LocalTime alarm_time = null;
 
         try {
         	if(prefs.getBoolean("cb_notification_timezone", true)) {
         		// extract alarm time
                 Long alarm_utc_millis = prefs.getLong("alarm_time_utc", 0);
                 if(alarm_utc_millis > 0) {
-                	alarm_time = new d_2(alarm_utc_millis, org.a.b.p.a).c(org.a.b.p.a()).l();                	
+                	alarm_time = new DateTime(alarm_utc_millis, org.joda.time.DateTimeZone.a).c(org.joda.time.DateTimeZone.a()).l();                	
                 } else {
                 	// fallback local
                 	alarm_time = parseAlarmTime(prefs); 
@@ -1043,7 +1043,7 @@ public class NotificationHelper {
         return alarm_time;
     }
     
-    public static boolean setAlarmTime2(Context context, ai at) {
+    public static boolean setAlarmTime2(Context context, LocalTime at) {
         boolean setter = false;
 
         if(context != null) {
@@ -1062,16 +1062,16 @@ public class NotificationHelper {
      * Both forms are written in one commit because getStoredAlarmTime picks one of them depending
      * on cb_notification_timezone. Returns the commit result, or false on an exception.
      */
-    public static boolean saveAlarmTime(SharedPreferences prefs, ai at) {
+    public static boolean saveAlarmTime(SharedPreferences prefs, LocalTime at) {
         SharedPreferences.Editor editor;
 	    boolean alarm_time_stored = false;
 
 	    try {
-	    	org.a.b.e.d fmt = org.a.b.e.a_2.a("HH:mm");
+	    	org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.a("HH:mm");
 	    	editor = prefs.edit();
 	    	
 	        // set time for now and transform it to utc timeobject
-	        d_2 alarm_utc = ReminderUtils.toZonedDateTime(ag.u_().b(at)).c(org.a.b.p.a);
+	        DateTime alarm_utc = ReminderUtils.toZonedDateTime(LocalDateTime.u_().b(at)).c(org.joda.time.DateTimeZone.a);
 	        String alarm_str = fmt.a(at);
 	        
 	        LOGGER.debug("setAlarmTime(): alarm_str: " + alarm_str + " alarm_utc: " + alarm_utc);
@@ -1213,7 +1213,7 @@ public class NotificationHelper {
      * The message gets the old date and time as one string, then the new date and the new time
      * separately.
      */
-    public static Notification buildLostNotification(Context context, ag old_target, ag new_target) {    	
+    public static Notification buildLostNotification(Context context, LocalDateTime old_target, LocalDateTime new_target) {    	
     	java.text.DateFormat time_format = android.text.format.DateFormat.getTimeFormat(context);
     	java.text.DateFormat date_format = android.text.format.DateFormat.getDateFormat(context);
     	String notificationmessage = String.format(context.getResources().getString(R.string.notification_lost_message_big),
@@ -1224,7 +1224,7 @@ public class NotificationHelper {
     	
     	Notification notification = null;
     	
-    	dl mBuilder = new dl(context)
+    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
         .a(R.drawable.pillreminder)
         .a(context.getResources().getString(R.string.notification_lost_title))
         .b(context.getResources().getString(R.string.notification_lost_message_short))
@@ -1232,7 +1232,7 @@ public class NotificationHelper {
         .c(false)
         .d(0);
         
-        dk bigStyle = new dk(mBuilder);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle(mBuilder);
         bigStyle.c(notificationmessage);
         
         notification = bigStyle.a();

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import it.jalteno.PillReminderLite.providers.PillReminderProvider;
 
-import org.a.b.d_2;
+import org.joda.time.DateTime;
 
 /**
  * Runnable that appends the current time zone offset to the 19-character notification timestamps
@@ -26,7 +26,7 @@ class NotificationTimestampUpdater implements Runnable {
         try {
             // The zone text is computed once before the loop, so every value updated in this run
             // gets the same suffix.
-            String currentTimezone = org.a.b.e.a_2.a("Z").a(d_2.a());
+            String currentTimezone = org.joda.time.format.DateTimeFormat.a("Z").a(DateTime.a());
             // Matches rows where at least one column is exactly 19 characters long. Suffixed
             // values are longer, so a second run finds nothing to change.
             cursor = resolver.query(PillReminderProvider.LOG_DETAIL_URI, new String[]{"_id", "logd_closed_notification", "logd_executed_notification", "logd_planned_notification"}, "length(logd_closed_notification) = 19 or length(logd_executed_notification) = 19 or length(logd_planned_notification) = 19", null, null);

@@ -20,11 +20,11 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.a.b.ag;
-import org.a.b.ai;
-import org.a.b.ak;
-import org.a.b.bg;
-import org.a.b.d_2;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.joda.time.Minutes;
+import org.joda.time.Seconds;
+import org.joda.time.DateTime;
 import org.apache.log4j.Logger;
 
 @SuppressWarnings({"UnusedDeclaration", "BooleanMethodIsAlwaysInverted", "WeakerAccess", "unchecked", "ForLoopReplaceableByForEach"})
@@ -46,36 +46,36 @@ public class PillReminderDb {
     public static String DATE_COLUMN = "date";
     public static String OFFSET_COLUMN= "offset";
 
-    public static d_2 toDateTime(ag date) {
-        return ReminderUtils.toZonedDateTime(date).c(org.a.b.p.a);
+    public static DateTime toDateTime(LocalDateTime date) {
+        return ReminderUtils.toZonedDateTime(date).c(org.joda.time.DateTimeZone.a);
     }
 
-	public static ag toLocalDate(d_2 date) {
-		return date.c(org.a.b.p.a()).j();
+	public static LocalDateTime toLocalDate(DateTime date) {
+		return date.c(org.joda.time.DateTimeZone.a()).j();
 	}
 
     // Despite the name, the argument is epoch seconds as stored in the log_*, alarm_* and
     // note_date columns. It is multiplied by 1000 here, so 86400 becomes 86,400,000.
-    public static ag localDateFromMillis(long millis) {
-        LOG.trace("getLocalDBDate(): millis: " + millis + " 1: " + new d_2(millis * 1000L,
-                org.a.b.p.a) + " 2: " + new d_2(millis * 1000L));
-		return toLocalDate(new d_2(millis * 1000L, org.a.b.p.a));
+    public static LocalDateTime localDateFromMillis(long millis) {
+        LOG.trace("getLocalDBDate(): millis: " + millis + " 1: " + new DateTime(millis * 1000L,
+                org.joda.time.DateTimeZone.a) + " 2: " + new DateTime(millis * 1000L));
+		return toLocalDate(new DateTime(millis * 1000L, org.joda.time.DateTimeZone.a));
     }
 
     // Division by 1000 truncates toward zero: 1,999 gives 1 and -1,500 gives -1. The stored unit
     // is seconds, which is what the 'unixepoch' modifier in every query expects.
-    public static long toDbSeconds(ag date) {
+    public static long toDbSeconds(LocalDateTime date) {
         LOG.trace("getDBDate(): date: " + date);
         long millis = toDateTime(date).m_();
         return millis / 1000L;
     }
 
-    public static org.a.b.e.d dbDateFormatter() {
-        return org.a.b.e.a_2.a(DATE_PATTERN).l();
+    public static org.joda.time.format.DateTimeFormatter dbDateFormatter() {
+        return org.joda.time.format.DateTimeFormat.a(DATE_PATTERN).l();
     }
 
-    public static org.a.b.e.d dateFormatter() {
-        return org.a.b.e.a_2.a(DATE_PATTERN);
+    public static org.joda.time.format.DateTimeFormatter dateFormatter() {
+        return org.joda.time.format.DateTimeFormat.a(DATE_PATTERN);
     }
 
     // The cast throws ClassCastException for a Context that isn't a ContextWrapper. With
@@ -83,7 +83,7 @@ public class PillReminderDb {
     // startNewContraceptionCycle sets.
     public static void updateAll(Context context, boolean updateAlarm) {
         SharedPreferences appPreferences = SettingsActivity.getAppPreferences((ContextWrapper) context);
-        ag startDate = ReminderUtils.getStartDateFromSettings(appPreferences);
+        LocalDateTime startDate = ReminderUtils.getStartDateFromSettings(appPreferences);
         ContraceptionW newContraception = new ContraceptionW(appPreferences);
         PillReminderDb.saveContraceptionLog(context, startDate, newContraception);
         if (updateAlarm) {
@@ -94,16 +94,16 @@ public class PillReminderDb {
         }
     }
 
-    private static long createContraceptionRow(Context context, ag date) {
+    private static long createContraceptionRow(Context context, LocalDateTime date) {
         return upsertContraceptionLog(context, date, null,
                 ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date));
     }
 
-    private static long saveContraceptionLog(Context context, ag date, ContraceptionW contraception) {
+    private static long saveContraceptionLog(Context context, LocalDateTime date, ContraceptionW contraception) {
         return upsertContraceptionLog(context, date, null, contraception);
     }
 
-    private static long saveContraceptionLogPlanned(Context context, ag date, ag plannedNotification) {
+    private static long saveContraceptionLogPlanned(Context context, LocalDateTime date, LocalDateTime plannedNotification) {
         return upsertContraceptionLog(context, date, plannedNotification,
                 ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date));
     }
@@ -112,8 +112,8 @@ public class PillReminderDb {
     // then updated, or inserted. Returns the row id, or -1 on any failure. Columns not put here
     // (flags, offset, delay, execution data) stay untouched on update, which lets callers set them
     // in a second update. A null plannedNotification keeps the stored planned time.
-    private static long upsertContraceptionLog(Context context, ag date,
-            ag plannedNotification, ContraceptionW contraception) {
+    private static long upsertContraceptionLog(Context context, LocalDateTime date,
+            LocalDateTime plannedNotification, ContraceptionW contraception) {
         long updateId = -1;
         LOG.trace("update(SQLiteDatabase db, String date, ContentValues values): entered");
         ContentResolver contentResolver = context.getContentResolver();
@@ -171,11 +171,11 @@ public class PillReminderDb {
     // Matches by local calendar day, comparing date(log_date,'unixepoch','localtime') with date()
     // of the yyyy-MM-dd string. If several rows share the day, the first one returned wins.
     // Returns -1 when there is no row, the id is NULL, or an error occurs.
-    private static long findContraceptionLogId(ContentResolver contentResolver, ag date) {
+    private static long findContraceptionLogId(ContentResolver contentResolver, LocalDateTime date) {
         Cursor cursor = null;
         long result = -1;
         try {
-            org.a.b.e.d dbDateFormatter = PillReminderDb.dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
             cursor = contentResolver.query(
                     PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "_id" },
@@ -207,7 +207,7 @@ public class PillReminderDb {
 
     // Creates the day's row first if it is missing, so the execution stamp always has a row to
     // land on.
-    public static void markNotificationExecuted(Context context, ag date) {
+    public static void markNotificationExecuted(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.debug("setNotificationExecuted(): date: " + date);
 
@@ -235,7 +235,7 @@ public class PillReminderDb {
                             .getColumnIndex("log_executed_notification"))) {
                         LOG.debug("setNotificationExecuted(): EXECUTED_NOTIFICATION is null!");
                         values.put("log_executed_notification",
-                                toDbSeconds(ag.u_()));
+                                toDbSeconds(LocalDateTime.u_()));
                     } else {
                         long count;
                         try {
@@ -270,17 +270,17 @@ public class PillReminderDb {
     // This acts only when date equals the stored original of the ALARM_TYPE_FIRST alarm; any other
     // date is logged and ignored. It creates the day's row if missing, stamps the closure time,
     // the offset and bit 1, and then prunes history in one batch.
-    public static void confirmNotification(Context context, ag date) {
+    public static void confirmNotification(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
-        ag pDate = getOriginalAlarm2(context);
+        LocalDateTime pDate = getOriginalAlarm2(context);
         LOG.debug("setNotificationConfirmed(): date: " + pDate);
         if (!date.equals(pDate)) {
             LOG.warn("setNotificationConfirmed(): date: " + pDate + " pdate: " + date
                     + " - not the same!!");
         } else {
             try {
-                org.a.b.e.d dbDateFormatter = PillReminderDb.dateFormatter();
-                ag closure_date = ag.u_();
+                org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
+                LocalDateTime closure_date = LocalDateTime.u_();
                 long contraceptionId = findContraceptionLogId(
                         contentResolver, pDate);
                 if (contraceptionId == -1) {
@@ -316,7 +316,7 @@ public class PillReminderDb {
                     ops.add(ContentProviderOperation
                             .newDelete(PillReminderProvider.CONTRACEPTION_DATA_URI)
                             .withSelection("date(log_date, 'unixepoch', 'localtime') < date(?)",
-                                    new String[] { dbDateFormatter.a((ag) oldest_date[0]) }).build());
+                                    new String[] { dbDateFormatter.a((LocalDateTime) oldest_date[0]) }).build());
                     if ((Long) oldest_date[1] > 0) {
                         ops.add(ContentProviderOperation
                                 .newUpdate(
@@ -324,7 +324,7 @@ public class PillReminderDb {
                                 .withValue(
                                         "log_cont_startdate",
                                         toDbSeconds(ContraceptionManager.getContraceptionFor(context).withAlarmTime(
-                                                (ag) oldest_date[0])))
+                                                (LocalDateTime) oldest_date[0])))
                                 .withSelection("log_cont_startdate= ?",
                                         new String[] { String.valueOf((Long) oldest_date[1]) }).build());
                     }
@@ -345,10 +345,10 @@ public class PillReminderDb {
     private static int offsetBetweenFormatted(String from, String to) {
         int offset;
         try {
-            org.a.b.e.d formatter = org.a.b.e.a_2.a(
+            org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.a(
                     ReminderUtils.getDateTimePattern()).h();
-            ag dateFrom = formatter.d(from);
-            ag dateTo = formatter.d(to);
+            LocalDateTime dateFrom = formatter.d(from);
+            LocalDateTime dateTo = formatter.d(to);
             offset = offsetBetweenDates(dateFrom, dateTo);
         } catch (Exception e) {
             LOG.error("calculate_offset(): Exception: ", e);
@@ -359,14 +359,14 @@ public class PillReminderDb {
 
     // Returns -2 on any exception. Callers write the result straight into log_offset. The value
     // from h() is kept as an int.
-    private static int offsetBetweenDates(ag from, ag to) {
+    private static int offsetBetweenDates(LocalDateTime from, LocalDateTime to) {
         int offset;
         try {
-            d_2 from_dt = ReminderUtils.toZonedDateTime(
+            DateTime from_dt = ReminderUtils.toZonedDateTime(
                     from.E(0).F(0));
-            d_2 to_dt = ReminderUtils.toZonedDateTime(
+            DateTime to_dt = ReminderUtils.toZonedDateTime(
                     to.E(0).F(0));
-            ak duration = ak.a(from_dt, to_dt);
+            Minutes duration = Minutes.a(from_dt, to_dt);
             offset = duration.h();
             LOG.trace("calculate_offset(): result: " + offset);
         } catch (Exception e) {
@@ -377,11 +377,11 @@ public class PillReminderDb {
     }
 
     // The caller closes the cursor. Returns null on error.
-    public static Cursor queryLogDetail(ContentResolver contentResolver, ag date) {
+    public static Cursor queryLogDetail(ContentResolver contentResolver, LocalDateTime date) {
         Cursor cursor = null;
 
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             LOG.trace("getLogDetailData(): date: " + date + " format: "
                     + dbDateFormatter.a(date)
                     + " dateFormatterDB-timezone: " + dbDateFormatter.m());
@@ -491,11 +491,11 @@ public class PillReminderDb {
         return median;
     }
 
-    public static Cursor queryCalendarData(Context context, ag startDate, ag endDate) {
+    public static Cursor queryCalendarData(Context context, LocalDateTime startDate, LocalDateTime endDate) {
         Cursor cursor;
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             String sStartDate = dbDateFormatter.a(startDate);
             String sEndDate = dbDateFormatter.a(endDate);
             // The selection is null while two args are passed. The provider behind
@@ -514,7 +514,7 @@ public class PillReminderDb {
     // log_date are skipped, and a later row for the same day replaces an earlier one. Never
     // returns null.
     public static HashMap parseCalendarData2(Cursor cursor) {
-        org.a.b.e.d dbDateFormatter;
+        org.joda.time.format.DateTimeFormatter dbDateFormatter;
         HashMap hashMap = new HashMap();
         try {
             dbDateFormatter = dateFormatter();
@@ -588,12 +588,12 @@ public class PillReminderDb {
     // order, so the last row of a day wins. A failing query throws to the caller instead of
     // returning an empty map.
     public static HashMap getContraceptionLogMap(Context context,
-                                                 ag startDate, ag endDate) {
+                                                 LocalDateTime startDate, LocalDateTime endDate) {
         ContentResolver contentResolver = context.getContentResolver();
         HashMap hashMap = new HashMap();
         Cursor cursor = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             String sStartDate = dbDateFormatter.a(startDate);
             String sEndDate = dbDateFormatter.a(endDate);
             cursor = contentResolver
@@ -663,13 +663,13 @@ public class PillReminderDb {
 
     // Tests bit 1 on the first row for that day and returns false when there is no row. Query
     // errors propagate to the caller.
-    public static boolean wasContraceptionTaken2(Context context, ag date) {
+    public static boolean wasContraceptionTaken2(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         int flags;
         boolean result = false;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             String sDate = dbDateFormatter.a(date);
             LOG.trace("wasContraceptionTaken(): date: " + date + " sDate: " + sDate);
             cursor = contentResolver.query(
@@ -759,7 +759,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static int scheduleAlarmDefault(Context context, int alarm_type, ag original, ag target, String title,
+    public static int scheduleAlarmDefault(Context context, int alarm_type, LocalDateTime original, LocalDateTime target, String title,
                                            String message) {
         return scheduleAlarm(context, alarm_type, original, target, title, message, -1L);
     }
@@ -768,7 +768,7 @@ public class PillReminderDb {
     // notification, while an existing row keeps its own. FIRST and SECOND keep one alarm row per
     // type, and NOTE keeps one per note id. A match is updated in place; otherwise a row is
     // inserted. Returns the alarm id, or -1.
-    public static int scheduleAlarm(Context context, int alarm_type, ag original, ag target,
+    public static int scheduleAlarm(Context context, int alarm_type, LocalDateTime original, LocalDateTime target,
                                     String title, String message, long note) {
         ContentResolver contentResolver = context.getContentResolver();
         int result = -1;
@@ -823,7 +823,7 @@ public class PillReminderDb {
             ContentValues values = new ContentValues();
             values.put(
                     "alarm_target",
-                    PillReminderDb.toDbSeconds(ag.u_()
+                    PillReminderDb.toDbSeconds(LocalDateTime.u_()
                             .g(delay)));
             switch (alarm_type) {
                 case ALARM_TYPE_SECOND:
@@ -845,13 +845,13 @@ public class PillReminderDb {
         return result;
     }
 
-    public static ag getOriginalAlarm2(Context context) {
+    public static LocalDateTime getOriginalAlarm2(Context context) {
         return getOriginalAlarmForType(context, ALARM_TYPE_FIRST);
     }
 
-    public static ag getOriginalAlarmForType(Context context, int alarm_type) {
+    public static LocalDateTime getOriginalAlarmForType(Context context, int alarm_type) {
         ContentResolver contentResolver = context.getContentResolver();
-        ag result = null;
+        LocalDateTime result = null;
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(PillReminderProvider.ALARM_URI,
@@ -881,12 +881,12 @@ public class PillReminderDb {
         return result;
     }
 
-    public static ag getTargetAlarm2(Context context) {
+    public static LocalDateTime getTargetAlarm2(Context context) {
         return getTargetAlarmForType(context, ALARM_TYPE_FIRST);
     }
 
-    public static ag getTargetAlarmForType(Context context, int alarm_type) {
-        ag result = null;
+    public static LocalDateTime getTargetAlarmForType(Context context, int alarm_type) {
+        LocalDateTime result = null;
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         try {
@@ -917,13 +917,13 @@ public class PillReminderDb {
 
     // Sets bits 1 and 0x10 and stores the offset from the adjusted date to closure_date. Creates
     // the row when missing, and returns false if that fails.
-    public static boolean setContraceptionTaken3(Context context, ag pdate, ag closure_date) {
+    public static boolean setContraceptionTaken3(Context context, LocalDateTime pdate, LocalDateTime closure_date) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("setContraceptionTaken(): Entered");
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            ag date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
             int flags = getContraceptionFlags2(context, date) | 1
                     | 0x10;
             values.put("log_contraception_flags", flags);
@@ -951,7 +951,7 @@ public class PillReminderDb {
 
     // Clears bits 1, 0x10 and 0x20 along with the closure time and offset, so the day reads as not
     // taken again.
-    public static boolean clearContraceptionTaken(Context context, ag date) {
+    public static boolean clearContraceptionTaken(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("setContraceptionTaken(): Entered");
         boolean result = false;
@@ -983,9 +983,9 @@ public class PillReminderDb {
     // Takes the row with the lowest _id, which is the first one inserted, not the smallest start
     // date. The alias mentions min, but no min() is applied. A value of 0 or less, or a failed
     // read, falls back to the start date from settings.
-    public static ag getOldestContraceptionStartdate2(Context context) {
+    public static LocalDateTime getOldestContraceptionStartdate2(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        ag result = null;
+        LocalDateTime result = null;
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(
@@ -1020,12 +1020,12 @@ public class PillReminderDb {
     }
 
     // Exact local day only. Returns null when there is no row or on error.
-    public static ContraceptionW getContraceptionHistory(Context context, ag date) {
+    public static ContraceptionW getContraceptionHistory(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         ContraceptionW result = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             cursor = contentResolver.query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "log_cont_type", "log_cont_startdate", "log_cont_template" },
                     "date(log_date, 'unixepoch', 'localtime') = date(?)",
@@ -1049,12 +1049,12 @@ public class PillReminderDb {
     }
 
     // Latest row on or before the day. A null date selects the newest row overall.
-    public static ContraceptionW getLatestContraception(Context context, ag date) {
+    public static ContraceptionW getLatestContraception(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         ContraceptionW result = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             if (date == null) {
                 cursor = contentResolver.query(
                         PillReminderProvider.CONTRACEPTION_DATA_URI,
@@ -1088,12 +1088,12 @@ public class PillReminderDb {
 
     // Flags of the first row for the day. Returns 0 when there is no row or on error, so a missing
     // row and a row without flags look the same.
-    public static int getContraceptionFlags2(Context context, ag date) {
+    public static int getContraceptionFlags2(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         int result = 0;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             cursor = contentResolver
                     .query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                             new String[] { "log_contraception_flags" },
@@ -1120,12 +1120,12 @@ public class PillReminderDb {
     }
 
     // True only when that day's row has an execution stamp.
-    public static boolean wasNotificationExecuted2(Context context, ag date) {
+    public static boolean wasNotificationExecuted2(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         boolean result = false;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             cursor = contentResolver.query(
                     PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "log_executed_notification" },
@@ -1151,13 +1151,13 @@ public class PillReminderDb {
         return result;
     }
 
-    public static boolean skipContraceptionPause3(Context context, ag pdate) {
+    public static boolean skipContraceptionPause3(Context context, LocalDateTime pdate) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("skipContraceptionPause(): Entered");
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            ag date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
             // The cycle restarts on this date
             cn.setStartDate(date);
@@ -1180,13 +1180,13 @@ public class PillReminderDb {
         return result;
     }
 
-    public static boolean startNewContraceptionCycle(Context context, ag pdate) {
+    public static boolean startNewContraceptionCycle(Context context, LocalDateTime pdate) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("newContraceptionCycle(): Entered");
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            ag date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
             // The cycle restarts on this date
             cn.setStartDate(date);
@@ -1210,11 +1210,11 @@ public class PillReminderDb {
 
     // Rewrites from pdate with the contraception that applies on pdate.m(1) rather than on pdate.
     // The rewrite also clears bits 2 and 8 from pdate on.
-    public static boolean deleteContraceptionPause3(Context context, ag pdate) {
+    public static boolean deleteContraceptionPause3(Context context, LocalDateTime pdate) {
         LOG.trace("deleteContraceptionPause(): Entered");
         boolean result = false;
         try {
-            ag date = pdate.m(1);
+            LocalDateTime date = pdate.m(1);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
             result = updateContraceptionData2(context, pdate, cn);
         } catch (Exception e) {
@@ -1225,11 +1225,11 @@ public class PillReminderDb {
 
     // Same as deleteContraceptionPause3, except the start date first takes the t(), u(), v() and
     // w() parts of pdate.
-    public static boolean deleteNewCycle3(Context context, ag pdate) {
+    public static boolean deleteNewCycle3(Context context, LocalDateTime pdate) {
         LOG.trace("deleteNewCycle(): Entered");
         boolean result = false;
         try {
-            ag date = pdate.m(1);
+            LocalDateTime date = pdate.m(1);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
             cn.setStartDate(cn.getStartDate().a(pdate.t(), pdate.u(),
                     pdate.v(), pdate.w()));
@@ -1246,7 +1246,7 @@ public class PillReminderDb {
         Object[] result;
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
-        ag startDate = null;
+        LocalDateTime startDate = null;
         long contraceptionStartDate = 0;
         try {
             SharedPreferences sharedPreferences = SettingsActivity.getAppPreferences((ContextWrapper) context);
@@ -1278,7 +1278,7 @@ public class PillReminderDb {
                         LOG.trace("getOldestHistoryDateForDelete(): DEBUG - column_count: " +
                                 cursor.getColumnCount() + " column_name pos 0: " +
                                 cursor.getColumnName(0));
-                        ag logDate = localDateFromMillis(
+                        LocalDateTime logDate = localDateFromMillis(
                                 cursor.getLong(cursor.getColumnIndex("log_date")));
                         contraceptionStartDate = cursor.getLong(
                                 cursor.getColumnIndex("log_cont_startdate"));
@@ -1400,11 +1400,11 @@ public class PillReminderDb {
         boolean result;
         switch (alarm_type) {
             case PillReminderDb.ALARM_TYPE_FIRST:
-                ag original = getOriginalAlarmForType(context, alarm_type);
+                LocalDateTime original = getOriginalAlarmForType(context, alarm_type);
                 // absolute=true makes the computed minutes replace the stored delay instead of
                 // adding to it.
                 result = setInternalDelay2(context, original,
-                        bg.a(ReminderUtils.toZonedDateTime(original), d_2.a().f(id)).h(), true);
+                        Seconds.a(ReminderUtils.toZonedDateTime(original), DateTime.a().f(id)).h(), true);
                 break;
             default:
                 result = delayAlarm2(context, parent_id, alarm_type, id);
@@ -1414,25 +1414,25 @@ public class PillReminderDb {
     }
 
     public static boolean delayAlarmFromTarget(Context context, int delay) {
-        ag original = getOriginalAlarm2(context);
+        LocalDateTime original = getOriginalAlarm2(context);
         return setInternalDelay2(context, original,
-                bg.a(ReminderUtils.toZonedDateTime(original),
+                Seconds.a(ReminderUtils.toZonedDateTime(original),
                         ReminderUtils.toZonedDateTime(getTargetAlarm2(context)).f(delay)).h(), true);
     }
 
     public static boolean delayAlarmFromOriginal(Context context, int delay) {
-        ag original = getOriginalAlarm2(context);
+        LocalDateTime original = getOriginalAlarm2(context);
         return setInternalDelay2(context, original,
-                bg.a(original, original.g(delay)).h(), true);
+                Seconds.a(original, original.g(delay)).h(), true);
     }
 
     // Relative: 3 hours adds 180 to the stored minutes.
-    public static boolean setInternalDelayHours(Context context, ag date, int delay_hours) {
+    public static boolean setInternalDelayHours(Context context, LocalDateTime date, int delay_hours) {
         return setInternalDelay2(context, date, delay_hours * 60, false);
     }
 
     // With absolute=true, 3 hours sets the stored delay to exactly 180.
-    public static boolean setInternalDelayHoursMode(Context context, ag date, int delay_hours, boolean absolute) {
+    public static boolean setInternalDelayHoursMode(Context context, LocalDateTime date, int delay_hours, boolean absolute) {
         return setInternalDelay2(context, date, delay_hours * 60, absolute);
     }
 
@@ -1440,13 +1440,13 @@ public class PillReminderDb {
     // 180. Sets bit 4 and clears the execution time and count, so markNotificationExecuted starts
     // over. The upsert runs first to make sure the row exists. It does not touch the flag and
     // delay columns written afterwards.
-    private static boolean setInternalDelay2(Context context, ag pdate, int delay_minutes, boolean absolute) {
+    private static boolean setInternalDelay2(Context context, LocalDateTime pdate, int delay_minutes, boolean absolute) {
         LOG.trace("setInternalDelay(): Entered");
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = context.getContentResolver();
-            ag date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
             int old_minutes = (absolute) ? 0 : getNotificationDelayMinutes(context, date);
             int flags = getContraceptionFlags2(context, date)
                     | 4;
@@ -1474,16 +1474,16 @@ public class PillReminderDb {
     }
 
     // Integer division: 90 minutes gives 1, and 59 gives 0.
-    public static int getNotificationDelayHours(Context context, ag date) {
+    public static int getNotificationDelayHours(Context context, LocalDateTime date) {
         return getNotificationDelayMinutes(context, date) / 60;
     }
 
-    public static Cursor getNotificationDelayCursor2(Context context, ag date) {
+    public static Cursor getNotificationDelayCursor2(Context context, LocalDateTime date) {
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         if (date != null) {
             try {
-                org.a.b.e.d dbDateFormatter = dateFormatter();
+                org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
                 cursor = contentResolver.query(
                         PillReminderProvider.CONTRACEPTION_DATA_URI,
                         new String[] { "log_delay_notification_min" },
@@ -1499,7 +1499,7 @@ public class PillReminderDb {
 
     // Returns 0 when date is null, there is no row, or an error occurs. hasNotificationDelay
     // relies on that 0.
-    public static int getNotificationDelayMinutes(Context context, ag date) {
+    public static int getNotificationDelayMinutes(Context context, LocalDateTime date) {
         Cursor c = getNotificationDelayCursor2(context, date);
         int delay_minutes = 0;
         try {
@@ -1521,20 +1521,20 @@ public class PillReminderDb {
         return delay_minutes;
     }
 
-    public static boolean hasNotificationDelay(Context context, ag date) {
+    public static boolean hasNotificationDelay(Context context, LocalDateTime date) {
         return getNotificationDelayMinutes(context, date) != 0;
     }
 
     // Reverses setInternalDelay2: clears bit 4, the delay and the execution data. A null pdate
     // returns false without touching the database.
-    public static boolean removeDelay4(Context context, ag pdate) {
+    public static boolean removeDelay4(Context context, LocalDateTime pdate) {
         LOG.trace("removeDelay(): Entered");
         boolean result = false;
         if (pdate != null) {
             try {
                 ContentValues values = new ContentValues();
                 ContentResolver contentResolver = context.getContentResolver();
-				ag date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+				LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
                 int flags = getContraceptionFlags2(context, date)
                         & ~4;
                 values.put(
@@ -1559,11 +1559,11 @@ public class PillReminderDb {
 
     // Returns an in-memory cursor that is never null; it is empty on error.
     public static MatrixCursor getIncompatibleContraceptions(Context context,
-                                                             ag contraception_date, boolean skipCurrent) {
+                                                             LocalDateTime contraception_date, boolean skipCurrent) {
         ContentResolver contentResolver = context.getContentResolver();
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "log_date", "log_contraception_flags"});
         Cursor log = null;
-        org.a.b.e.d dbDateFormatter = PillReminderDb.dateFormatter();
+        org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
         LOG.trace("getIncompatibleContraceptionData(): Entered");
         ContraceptionW cn;
@@ -1594,7 +1594,7 @@ public class PillReminderDb {
                             + l_contraception_date);
                     if (l_contraception_date > 0) {
                         final int _id = log.getInt(log.getColumnIndex("_id"));
-                        ag contraceptionDate = PillReminderDb
+                        LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date);
                         int contraceptionDay = cn
                                 .getContraceptionDay(contraceptionDate);
@@ -1649,9 +1649,9 @@ public class PillReminderDb {
         return cursor;
     }
 
-    private static boolean updateContraceptionData2(Context context, ag date, ContraceptionW cn) {
+    private static boolean updateContraceptionData2(Context context, LocalDateTime date, ContraceptionW cn) {
         ContentResolver contentResolver = context.getContentResolver();
-        org.a.b.e.d dbDateFormat = PillReminderDb.dateFormatter();
+        org.joda.time.format.DateTimeFormatter dbDateFormat = PillReminderDb.dateFormatter();
         LOG.trace("updateContraceptionData(): Entered");
         Cursor c = null;
         boolean result = false;
@@ -1685,7 +1685,7 @@ public class PillReminderDb {
                     if (l_contraception_date > 0) {
                         LOG.trace("updateContraceptionData(): l_contraception_date: "
                                 + l_contraception_date);
-                        ag contraceptionDate = PillReminderDb
+                        LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date);
                         long _id = c.getLong(c.getColumnIndex("_id"));
                         int contraceptionDay = cn
@@ -1778,13 +1778,13 @@ public class PillReminderDb {
         return result;
     }
 
-    public static boolean setContraceptionFlag3(Context context, ag pdate, int flag) {
+    public static boolean setContraceptionFlag3(Context context, LocalDateTime pdate, int flag) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("setContraceptionFlag(): Entered");
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            ag date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
             PillReminderDb.updateContraceptionData2(context, date, cn);
             // Flags must be read after updateContraceptionData2. That rewrite may delete this
@@ -1808,10 +1808,10 @@ public class PillReminderDb {
         return result;
     }
 
-    public static Cursor getNoteListData2(ContentResolver contentResolver, ag date) {
+    public static Cursor getNoteListData2(ContentResolver contentResolver, LocalDateTime date) {
         Cursor cursor = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             cursor = contentResolver.query(
                     PillReminderProvider.NOTE_URI,
                     new String[]{"_id", "note_date", "note_timestamp", "note_text",
@@ -1826,24 +1826,24 @@ public class PillReminderDb {
         return cursor;
     }
 
-    public static NoteAlarmResult insertNote3(Context context, ag date,
+    public static NoteAlarmResult insertNote3(Context context, LocalDateTime date,
                                String note, String alarm_time) {
         ContentResolver contentResolver = context.getContentResolver();
         NoteAlarmResult result = new NoteAlarmResult();
         try {
             ContentValues values = new ContentValues();
-            ai alarmTime = null;
+            LocalTime alarmTime = null;
             long _id;
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(date);
             values.put("note_date", toDbSeconds(date));
-            values.put("note_timestamp", toDbSeconds(ag.u_()));
+            values.put("note_timestamp", toDbSeconds(LocalDateTime.u_()));
             values.put("note_text", note);
             if (alarm_time!=null) {
                 values.put("note_alarm_time", alarm_time);
                 // A string that fails to parse throws before applyBatch, so neither the note nor
                 // the alarm is written.
-                alarmTime = ai.a(alarm_time, org.a.b.e.a_2.a("HH:mm"));
+                alarmTime = LocalTime.a(alarm_time, org.joda.time.format.DateTimeFormat.a("HH:mm"));
             }
             ops.add(ContentProviderOperation.newInsert(PillReminderProvider.NOTE_URI)
                     .withValues(values)
@@ -1853,7 +1853,7 @@ public class PillReminderDb {
                 ContentValues values_alarm = new ContentValues();
                 // Original and target start out equal. Only the delay paths move the target
                 // afterwards.
-                ag target = date
+                LocalDateTime target = date
                         .a(alarmTime.e(), alarmTime.f(), 0, 0),
                         original = target;
                 String code = context.getResources().getString(R.string.menu_new_note);
@@ -1888,7 +1888,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static NoteAlarmResult editNote3(Context context, long id, ag date,
+    public static NoteAlarmResult editNote3(Context context, long id, LocalDateTime date,
                               String note, String alarm_time) {
         ContentResolver contentResolver = context.getContentResolver();
         NoteAlarmResult result = new NoteAlarmResult();
@@ -1898,15 +1898,15 @@ public class PillReminderDb {
             if (alarm_id > 0)
                 NotificationHelper.disableNotification2(context, alarm_id);
             ContentValues values = new ContentValues();
-            ai alarmTime = null;
+            LocalTime alarmTime = null;
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 			date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(date);
             values.put("note_date", toDbSeconds(date));
-            values.put("note_timestamp", toDbSeconds(ag.u_()));
+            values.put("note_timestamp", toDbSeconds(LocalDateTime.u_()));
             values.put("note_text", note);
             if (alarm_time!=null) {
                 values.put("note_alarm_time", alarm_time);
-                alarmTime = ai.a(alarm_time, org.a.b.e.a_2.a("HH:mm"));
+                alarmTime = LocalTime.a(alarm_time, org.joda.time.format.DateTimeFormat.a("HH:mm"));
             } else {
                 // Clearing the alarm time also clears note_alarm_confirmed and, below, deletes the
                 // note's alarm rows. result.alarmId becomes -1.
@@ -1921,7 +1921,7 @@ public class PillReminderDb {
             );
             if (alarmTime != null) {
                 ContentValues values_alarm = new ContentValues();
-                ag target = date
+                LocalDateTime target = date
                         .a(alarmTime.e(), alarmTime.f(), 0, 0),
                         original = target;
                 String code = context.getResources().getString(R.string.menu_new_note);
@@ -1971,12 +1971,12 @@ public class PillReminderDb {
 
     // distinct applies to the raw seconds value. Two notes on one day with different note_date
     // values add the same day string twice.
-    public static ArrayList getNotesDates(Context context, ag startDate, ag endDate) {
+    public static ArrayList getNotesDates(Context context, LocalDateTime startDate, LocalDateTime endDate) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList result = new ArrayList();
         Cursor cursor = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             String sStartDate = dbDateFormatter.a(startDate);
             String sEndDate = dbDateFormatter.a(endDate);
             cursor = contentResolver.query(
@@ -2034,11 +2034,11 @@ public class PillReminderDb {
 
     // An aggregate without GROUP BY returns one row even for a day with no notes, with count 0.
     // The caller closes the cursor.
-    public static Cursor isNotePresent2(Context context, ag date) {
+    public static Cursor isNotePresent2(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         try {
-                org.a.b.e.d dbDateFormatter = dateFormatter();
+                org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
                 cursor = contentResolver.query(
                         PillReminderProvider.NOTE_URI,
                         new String[]{"count(_id) as count, count(note_alarm_time) as count_reminder"},
@@ -2054,12 +2054,12 @@ public class PillReminderDb {
 
     // Uses log_cont_startdate from the latest row on or before the day. Returns null when there is
     // no such row.
-    public static ai getAlarmTime2(Context context, ag date) {
+    public static LocalTime getAlarmTime2(Context context, LocalDateTime date) {
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
-        ai result = null;
+        LocalTime result = null;
         try {
-                org.a.b.e.d dbDateFormatter = dateFormatter();
+                org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
                 cursor = contentResolver.query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                         new String[]{"log_cont_startdate"},
                         "date(log_date, 'unixepoch', 'localtime') <= date(?)",
@@ -2084,16 +2084,16 @@ public class PillReminderDb {
     }
 
     // Update of a history event used when the alarm time is changed
-    public static boolean updateContraceptionAlarmTime3(Context context, ag pdate) {
+    public static boolean updateContraceptionAlarmTime3(Context context, LocalDateTime pdate) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor c = null;
         Cursor n = null;
         LOG.trace("updateContraceptionAlarmTime(): Entered");
         boolean result = false;
-        org.a.b.e.d dbDateFormatter = PillReminderDb.dateFormatter();
+        org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
         try {
             // Update only future events
-            ai firstAlarm = NotificationHelper.getFirstAlarmTime(context);
+            LocalTime firstAlarm = NotificationHelper.getFirstAlarmTime(context);
             // pdate takes the first alarm time, and its row is created so that the query below can
             // find that day. Without a first alarm time, nothing is rewritten and the empty batch
             // still makes the method return true.
@@ -2124,7 +2124,7 @@ public class PillReminderDb {
                 return false;
             }
             LOG.trace("updateContraceptionAlarmTime(): rows: " + c.getCount());
-            ai alarmTime = NotificationHelper.getFirstAlarmTime(context);
+            LocalTime alarmTime = NotificationHelper.getFirstAlarmTime(context);
             if (alarmTime != null) {
                 while (c.moveToNext()) {
                     values.clear();
@@ -2137,11 +2137,11 @@ public class PillReminderDb {
                                 + l_contraception_date);
                         // The row keeps its day and takes e() and f() from the alarm time.
                         // log_cont_startdate gets the same treatment below.
-                        ag contraceptionDate = PillReminderDb
+                        LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date)
                                 .a(alarmTime.e(),
                                         alarmTime.f(), 0, 0);
-                        ag startdate = PillReminderDb
+                        LocalDateTime startdate = PillReminderDb
                                 .localDateFromMillis(
                                         c.getLong(c.getColumnIndex("log_cont_startdate")))
                                 .a(alarmTime.e(), alarmTime.f(),
@@ -2177,7 +2177,7 @@ public class PillReminderDb {
                         if (note_date > 0) {
                             long _id = n.getLong(n.getColumnIndex("_id"));
                             LOG.trace("updateContraceptionAlarmTime(): id: " + _id + " l_note_date: " + note_date);
-                            ag noteDate = PillReminderDb
+                            LocalDateTime noteDate = PillReminderDb
                                     .localDateFromMillis(note_date)
                                     .a(alarmTime.e(), alarmTime.f(), 0, 0);
                             LOG.trace("updateContraceptionAlarmTime(): UPDATE - id: " +
@@ -2210,12 +2210,12 @@ public class PillReminderDb {
 
     // Never empty on return: when no rows fall in the range, the current contraception's type is
     // used. Query errors propagate.
-    public static ArrayList getContraceptionTypes(Context context, ag startDate, ag endDate) {
+    public static ArrayList getContraceptionTypes(Context context, LocalDateTime startDate, LocalDateTime endDate) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList result = new ArrayList();
         Cursor cursor = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             String sStartDate = dbDateFormatter.a(startDate);
             String sEndDate = dbDateFormatter.a(endDate);
             cursor = contentResolver
@@ -2246,12 +2246,12 @@ public class PillReminderDb {
 
     // Maps day to ContraceptionW. A row that fails to build is logged and skipped, and a later row
     // of the same day replaces an earlier one.
-    public static HashMap getContraceptionMap(Context context, ag startDate, ag endDate) {
+    public static HashMap getContraceptionMap(Context context, LocalDateTime startDate, LocalDateTime endDate) {
         ContentResolver contentResolver = context.getContentResolver();
         HashMap hashMap = new HashMap();
         Cursor cursor = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             String sStartDate = dbDateFormatter.a(startDate);
             String sEndDate = dbDateFormatter.a(endDate);
             cursor = contentResolver.query(
@@ -2307,11 +2307,11 @@ public class PillReminderDb {
 
     // Despite the name, this is limited to the given day; "latest" means last by log_date within
     // that day. The caller closes the cursor. Returns null on error.
-    public static Cursor getLatestContraceptionCursor(Context context, ag date) {
+    public static Cursor getLatestContraceptionCursor(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         try {
-            org.a.b.e.d dbDateFormatter = dateFormatter();
+            org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             cursor = contentResolver
                     .query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                             new String[]{
@@ -2348,7 +2348,7 @@ public class PillReminderDb {
         LOG.debug("setCustomNotificationConfirmed(): note_id: " + note_id);
         try {
             ContentValues values = new ContentValues();
-            values.put("note_alarm_confirmed", toDbSeconds(ag.u_()));
+            values.put("note_alarm_confirmed", toDbSeconds(LocalDateTime.u_()));
             result = contentResolver.update(PillReminderProvider.NOTE_URI, values,
                     "_id = ?", new String[] { String.valueOf(note_id) }) > 0;
         } catch (Exception e) {

@@ -64,9 +64,9 @@ public class ThemeManager {
     
     // caches
     private static final DrawableLruCache drawableCache;
-    private static final android.support.v4.l.j integerCache;
-    private static final android.support.v4.l.j colorStateListCache;
-    private static final android.support.v4.l.j stringCache;
+    private static final android.support.v4.util.LruCache integerCache;
+    private static final android.support.v4.util.LruCache colorStateListCache;
+    private static final android.support.v4.util.LruCache stringCache;
     private static final ColorFilterCache colorFilterCache;
     private static final PorterDuff.Mode filterMode;
     
@@ -81,9 +81,9 @@ public class ThemeManager {
     // init caches and filter modes
     static {
         drawableCache = new DrawableLruCache(10);
-        integerCache = new android.support.v4.l.j(20);
-        colorStateListCache = new android.support.v4.l.j(20);
-        stringCache = new android.support.v4.l.j(30);
+        integerCache = new android.support.v4.util.LruCache(20);
+        colorStateListCache = new android.support.v4.util.LruCache(20);
+        stringCache = new android.support.v4.util.LruCache(30);
         // With SRC_IN the filter color replaces the drawable's color but keeps its alpha. For
         // example, a pixel at 50% alpha becomes the item color at 50% alpha.
         filterMode = PorterDuff.Mode.SRC_IN;

@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite.view;
 
-import org.a.b.ag;
+import org.joda.time.LocalDateTime;
 
 /**
  * Holds a date and a highlight status. Day, month and year are stored as given, with no range
@@ -76,8 +76,8 @@ public class CalendarDay {
     /**
      * Arguments go in year, month, day order, the reverse of toString.
      */
-    public ag toDateTime() {
-        return new ag(year, month, day, 0, 0, 0, 0);
+    public LocalDateTime toDateTime() {
+        return new LocalDateTime(year, month, day, 0, 0, 0, 0);
 
     }
 }

@@ -25,10 +25,10 @@ import java.util.List;
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.util.ThemeManager;
 
-import org.a.b.ae;
-import org.a.b.ag;
-import org.a.b.ai;
-import org.a.b.d_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.joda.time.DateTime;
 import org.apache.log4j.Logger;
 
 public class CalendarView extends View
@@ -168,7 +168,7 @@ public class CalendarView extends View
 
 	private int currentDayTextColor;
 
-	private final d_2 currentDate = new ae()
+	private final DateTime currentDate = new LocalDate()
 			.e();
 
 	private int todayDay;
@@ -227,9 +227,9 @@ public class CalendarView extends View
 
 	private GestureDetector gestureDetector;
 
-	private ai userProfile = null;
-	private ag minDate = null;
-	private ag maxDate = null;
+	private LocalTime userProfile = null;
+	private LocalDateTime minDate = null;
+	private LocalDateTime maxDate = null;
 
 	/** The text paint. */
 	private final Paint textPaint = new Paint();
@@ -505,7 +505,7 @@ public class CalendarView extends View
 
 	private int daysInMonth(int month, int year)
 	{
-		return new ag(year, month, 1,
+		return new LocalDateTime(year, month, 1,
 				0, 0, 0, 0).H().z();
 	}
 
@@ -514,7 +514,7 @@ public class CalendarView extends View
 
 		// This appends to calendarCells without clearing it, so callers other than init must go
 		// through rebuildCells.
-		ag currentMonth = new ag(
+		LocalDateTime currentMonth = new LocalDateTime(
 				curYear, curMonth, 1, 0, 0, 0, 0);
 
 		this.monthLength = currentMonth.H().z();
@@ -939,7 +939,7 @@ public class CalendarView extends View
 				}
 
 				// date of the cell at the user's profile time, or the plain date if that fails
-				ag d;
+				LocalDateTime d;
 
 				try
 				{
@@ -1757,7 +1757,7 @@ public class CalendarView extends View
 			LOG.trace("performClick(): call onCellClicked Listener");
 
 			// The model counts months from 0, so one is added. The rect is in view coordinates.
-			this.cellClickListener.onDateClickedWithBounds(new ag(
+			this.cellClickListener.onDateClickedWithBounds(new LocalDateTime(
 					this.monthModel.getYear(), this.monthModel.getMonth() + 1,
 					this.monthModel.getDay(), 0, 0, 0, 0).h(), cellRect(this.monthModel.getRow(), this.monthModel.getColumn()));
 
@@ -1782,7 +1782,7 @@ public class CalendarView extends View
 		{
 			LOG.trace("performLongClick(): call onCellLongClicked Listener");
 
-			this.cellClickListener.onDateClicked(new ag(
+			this.cellClickListener.onDateClicked(new LocalDateTime(
 					this.monthModel.getYear(), this.monthModel.getMonth() + 1,
 					this.monthModel.getDay(), 0, 0, 0, 0).h());
 
@@ -1869,13 +1869,13 @@ public class CalendarView extends View
 		this.maxDate = it.jalteno.PillReminderLite.util.PillReminderDb.getOriginalAlarm2(getContext());
 	}
 
-	public ag getCalendarStartdate()
+	public LocalDateTime getCalendarStartdate()
 	{
 		// The start and end dates include the neighbouring-month days shown in the grid.
 		return ((CalendarDay) this.calendarCells.get(0)).toDateTime();
 	}
 
-	public ag getCalendarEnddate()
+	public LocalDateTime getCalendarEnddate()
 	{
 		return ((CalendarDay) this.calendarCells.get(this.calendarCells.size() - 1)).toDateTime();
 	}

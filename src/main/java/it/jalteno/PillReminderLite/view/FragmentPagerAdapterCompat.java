@@ -2,8 +2,8 @@ package it.jalteno.PillReminderLite.view;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bh;
-import android.support.v4.app.cc;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,12 +15,12 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
     private static final String TAG = "FragmentPagerAdapter";
     private static final boolean DEBUG = false;
 
-    private final bh mFragmentManager;
-    private cc mCurTransaction = null;
+    private final FragmentManager mFragmentManager;
+    private FragmentTransaction mCurTransaction = null;
 
     private Fragment mCurrentPrimaryItem = null;
 
-    public FragmentPagerAdapterCompat(bh fm) {
+    public FragmentPagerAdapterCompat(FragmentManager fm) {
 
         mFragmentManager = fm;
     }

@@ -6,7 +6,7 @@ import android.os.Parcel;
  * Builds ViewPager.SavedState instances from a Parcel using the given class loader, and typed
  * arrays of them.
  */
-final class SavedStateCreator implements android.support.v4.os.n {
+final class SavedStateCreator implements android.support.v4.os.ParcelableCompatCreatorCallbacks {
 
     @Override
     public Object b(Parcel parcel, ClassLoader classloader) {

@@ -3,12 +3,12 @@ package com.google.android.gms.common;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.ax;
-import android.support.v4.app.bh;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.internal.qm;
 
-public class l extends ax {
+public class l extends DialogFragment {
     private Dialog at;
     private DialogInterface.OnCancelListener au;
 
@@ -39,7 +39,7 @@ public class l extends ax {
     }
 
     @Override
-    public void a(bh manager, String tag) {
+    public void a(FragmentManager manager, String tag) {
         super.a(manager, tag);
     }
 
