@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.jalteno.PillReminderLite.fragments.PillReminderListener;
-import it.jalteno.PillReminderLite.fragments.dialogs.DialogResultCallback;
-import it.jalteno.PillReminderLite.fragments.dialogs.LicenseDialogFragment;
+import it.jalteno.PillReminderLite.dialogs.DialogResultCallback;
+import it.jalteno.PillReminderLite.dialogs.LicenseDialogFragment;
 import it.jalteno.PillReminderLite.util.DialogMessageBuffer;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 import it.jalteno.PillReminderLite.util.ThemeManager;
@@ -69,7 +69,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
         
         setContentView(contentView);
         
-        ThemeManager.initialize3(getApplicationContext());
+        ThemeManager.initialize(getApplicationContext());
        	ReminderUtils.applyDimBackground(getWindow());
         
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
@@ -88,13 +88,13 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
 			toolbar.setTitle(R.string.about_dialog_title);
 			toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 			toolbar.setNavigationIcon(null);
-			toolbar.a(R.menu.toolbar_menu);
+			toolbar.inflateMenu(R.menu.toolbar_menu);
 			// Every menu icon is passed through ThemeManager's color filter to match the theme.
 			for (int i=0; i<toolbar.getMenu().size(); i++) {
 				toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
 			}
 			toolbar.setOnMenuItemClickListener(new AboutMenuListener(this));
-		  	toolbar.setLogo(ThemeManager.getDrawable5("pillreminder"));
+		  	toolbar.setLogo(ThemeManager.getDrawable("pillreminder"));
 		}
 
        	PackageInfo pinfo = null;
@@ -124,10 +124,10 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
         licenseButton.setOnClickListener(this);
         licenseButton.setText(R.string.button_license);
        
-        ReminderUtils.initializeDialogMessageBuffer2(j());
+        ReminderUtils.initializeDialogMessageBuffer2(getSupportFragmentManager());
         // A fragment found here already exists under the tag when the activity is created. Only an
         // exact LicenseDialogFragment gets this activity as its listener again; subclasses do not.
-        Fragment frag = j().a(FRAGMENT_TAG);
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if(frag != null) {
         	if (frag.getClass().equals(LicenseDialogFragment.class)) {
         		LicenseDialogFragment dialog = (LicenseDialogFragment)frag;
@@ -170,17 +170,17 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
     }
 
     void removeFragment(DialogFragment frag) {
-    	ReminderUtils.showAppDialog(j(), frag, this.getClass().toString());
+    	ReminderUtils.showAppDialog(getSupportFragmentManager(), frag, this.getClass().toString());
 	
     }
    
     void openDialog(int id) {
-    	FragmentManager fm = j();
+    	FragmentManager fm = getSupportFragmentManager();
 
     	DialogFragment frag;
     	// Any fragment already under the tag goes through removeFragment before a new one is
     	// shown.
-    	frag = (DialogFragment)fm.a(FRAGMENT_TAG);
+    	frag = (DialogFragment)fm.findFragmentByTag(FRAGMENT_TAG);
     	if (frag != null) {
     		removeFragment(frag);
     	}

@@ -50,12 +50,12 @@ public class CalendarDayActivity extends MyFragmentActivity
 	 * Builds a tag in the "android:switcher:" form that FragmentPagerAdapter uses for its pages.
 	 * index is the page position.
 	 */
-	private String pageTag(int index)
+	static String getFragmentTag(CalendarDayActivity activity, int index)
 	{
 	    return "android:switcher:2131624074:" + index;
 	}
 	
-	LinearLayout adLayout;
+	LinearLayout fallbackAdView;
 	AdView adView;
 	
 	/* Layout Variables */
@@ -67,7 +67,7 @@ public class CalendarDayActivity extends MyFragmentActivity
 	/* Selected date */
 	private Date selectedDate = null;
 	
-	boolean adsInitialized = false;
+	boolean adLoaded = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,15 +84,15 @@ public class CalendarDayActivity extends MyFragmentActivity
 		this.setContentView(R.layout.pillreminder_calendar_day);
 		
 		adView = (AdView)this.findViewById(R.id.adView);
-		adLayout = (LinearLayout)this.findViewById(R.id.adLayout);
+		fallbackAdView = (LinearLayout)this.findViewById(R.id.adLayout);
 		
 		// Create an ad request.
-		com.google.android.gms.ads.b_2 adRequest = ReminderUtils.buildAdRequest();
+		com.google.android.gms.ads.AdRequest adRequest = ReminderUtils.buildAdRequest();
 		
 		// Start loading the ad
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		
-		adView.setAdListener(new MyAdListener(this));
+		adView.setAdListener(new CalendarDayAdListener(this));
 		
 		// Insertion order sets tab order: overview at 0, notes at 1. Each pair holds a fragment
 		// class name and a tab title.
@@ -104,7 +104,7 @@ public class CalendarDayActivity extends MyFragmentActivity
 				NotesFragment.class.getName(),
 				this.getResources().getString(R.string.calendarday_indicator_notes_title)));
 		
-		pagerAdapter = new CalendarDayPagerAdapter(this, this.j(), pages);
+		pagerAdapter = new CalendarDayPagerAdapter(this, this.getSupportFragmentManager(), pages);
 		pager = (ViewPager)this.findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		
@@ -115,7 +115,7 @@ public class CalendarDayActivity extends MyFragmentActivity
 		
 		Toolbar actionBar = (Toolbar) findViewById(R.id.actionBar);
         if (actionBar != null) {
-        	this.a(actionBar);
+        	this.setSupportActionBar(actionBar);
 		  	int color = getResources().getColor(R.color.color_primary_pink);
 		  	
 			TypedArray ta = obtainStyledAttributes(new int[] {R.attr.colorPrimary});
@@ -127,15 +127,15 @@ public class CalendarDayActivity extends MyFragmentActivity
 			actionBar.setBackgroundColor(color);
 	    }
 		
-        ActionBar ab = this.l();
+        ActionBar ab = this.getSupportActionBar();
         // Without a support action bar these calls are skipped.
         if(ab != null)
         {
-        	ab.d(true);
+        	ab.setDisplayShowTitleEnabled(true);
 
-        	ab.b(true);
+        	ab.setDisplayShowHomeEnabled(true);
         
-        	ab.c(true);
+        	ab.setDisplayHomeAsUpEnabled(true);
         }
         
         Bundle b = this.getIntent().getExtras();
@@ -145,17 +145,17 @@ public class CalendarDayActivity extends MyFragmentActivity
 	        selectedDate = (Date)b.getSerializable(EXTRA_CONTRACEPTION_DAY);
 	        logger.debug("onCreate(): mContraceptionDay: "+selectedDate);
 	        
-            ab.a(DateFormat.getDateFormat(this).format(selectedDate));
+            ab.setTitle(DateFormat.getDateFormat(this).format(selectedDate));
         }
 
-        ReminderUtils.initializeDialogMessageBuffer2(this.j());
+        ReminderUtils.initializeDialogMessageBuffer2(this.getSupportFragmentManager());
 	}
 	
 	@Override
     public void onResume() {
 		logger.trace("onResume(): ");
         super.onResume();
-        adView.c();
+        adView.resume();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CalendarDayActivity extends MyFragmentActivity
     	logger.trace("onPause(): ");
     	// The ad view is paused before super.onPause and resumed after super.onResume, so the two
     	// calls mirror each other.
-    	adView.b();
+    	adView.pause();
         super.onPause();
     }
 
@@ -227,7 +227,7 @@ public class CalendarDayActivity extends MyFragmentActivity
     	// Every exception here is ignored. If adView.a() throws, super.onDestroy() is not reached.
     	try {
     		logger.trace("onDestroy():");
-        	adView.a();
+        	adView.destroy();
         	
     		super.onDestroy();
     	}

@@ -2,7 +2,7 @@ package it.jalteno.PillReminderLite;
 
 import android.view.View;
 
-class CalendarDayAdListener extends com.google.android.gms.ads.a_2 {
+class CalendarDayAdListener extends com.google.android.gms.ads.AdListener {
 
 	final CalendarDayActivity calendarDayActivity;
 
@@ -12,8 +12,8 @@ class CalendarDayAdListener extends com.google.android.gms.ads.a_2 {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 
 		// Once set, this flag stays true, so a later failure callback never hides an ad that is
 		// already showing.
@@ -24,8 +24,8 @@ class CalendarDayAdListener extends com.google.android.gms.ads.a_2 {
 	}
 
 	@Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 
 		if (!calendarDayActivity.adLoaded) {
 			calendarDayActivity.adView.setVisibility(View.GONE);

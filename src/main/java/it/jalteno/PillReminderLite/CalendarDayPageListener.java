@@ -1,10 +1,10 @@
 package it.jalteno.PillReminderLite;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ex;
+import android.support.v4.view.ViewPager;
 import it.jalteno.PillReminderLite.fragments.NotesFragment;
 
-class CalendarDayPageListener implements ex {
+class CalendarDayPageListener implements ViewPager.OnPageChangeListener {
 
 	final CalendarDayActivity activity;
 
@@ -13,7 +13,7 @@ class CalendarDayPageListener implements ex {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
@@ -21,9 +21,9 @@ class CalendarDayPageListener implements ex {
 	 * NotesFragment. Subclasses are skipped.
 	 */
 	@Override
-	public void b(int arg0) {
+	public void onPageSelected(int arg0) {
 
-		Fragment myFragment = activity.j().a(CalendarDayActivity.getFragmentTag(activity,1));
+		Fragment myFragment = activity.getSupportFragmentManager().findFragmentByTag(CalendarDayActivity.getFragmentTag(activity,1));
 
 		if (myFragment != null && myFragment.getClass().equals(NotesFragment.class)) {
 			((NotesFragment) myFragment).finishActionMode();
@@ -32,7 +32,7 @@ class CalendarDayPageListener implements ex {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 }

@@ -25,17 +25,17 @@ class CalendarDayPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment a(int position) {
-		return Fragment.a(activity, ((StringPair) items.get(position)).first);
+	public Fragment getItem(int position) {
+		return Fragment.instantiate(activity, ((StringPair) items.get(position)).first);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return ((StringPair) items.get(position)).second;
 	}
 

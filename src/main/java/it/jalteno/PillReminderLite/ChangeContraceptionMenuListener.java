@@ -16,7 +16,7 @@ class ChangeContraceptionMenuListener implements Toolbar.OnMenuItemClickListener
 	 * returns false.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		boolean isReturn = false;
 		if (item.getItemId() == R.id.menu_close) {
 			activity.finish();

@@ -24,9 +24,9 @@ import com.google.android.gms.ads.AdView;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import it.jalteno.PillReminderLite.list.ViewListPagerAdapter;
-import it.jalteno.PillReminderLite.ui.PillReminderListener;
-import it.jalteno.PillReminderLite.ui.dialogs.DelayCallback;
-import it.jalteno.PillReminderLite.ui.dialogs.DelayDialog;
+import it.jalteno.PillReminderLite.fragments.PillReminderListener;
+import it.jalteno.PillReminderLite.dialogs.DelayCallback;
+import it.jalteno.PillReminderLite.dialogs.DelayDialog;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.DialogMessageBuffer;
@@ -156,12 +156,12 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
             type = notificationData.getType();
             notificationId = notificationData.getId();
             notificationNoteId = notificationData.getNoteId();
-            date = notificationData.getDate();
+            date = notificationData.getDateTime();
 
             // A type 0 reminder whose date is already marked taken (state 1) is not shown. The
             // alarm is recalculated and the activity is finished.
             if (date != null && type == 0
-                    && ContraceptionManager.getContraceptionFor(getApplicationContext()).getTakeableState(date) == 1) {
+                    && ContraceptionManager.getContraceptionFor(getApplicationContext()).getTakeState(date) == 1) {
                 log.warn("onCreate(): Contraception already taken for date " + date + ", recalculate alarm...");
                 NotificationHelper.recalculateAlarmDefault(this);
                 finish();
@@ -237,8 +237,8 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
 
                 timestamp.setText(dateFormat.format(data.getTimestamp()) + " " + timeFormat.format(data.getTimestamp()));
 
-                LocalDateTime today = LocalDateTime.u_().E(0).F(0);
-                LocalDateTime messageItemDate = data.getDate();
+                LocalDateTime today = LocalDateTime.now().withSecondOfMinute(0).withMillisOfSecond(0);
+                LocalDateTime messageItemDate = data.getDateTime();
                 // The timestamp is shown only when the item's date differs from today. A null item
                 // date counts as different.
                 if (!today.equals(messageItemDate)) {
@@ -286,20 +286,20 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
             log.info("Notification was confirmed for: type=" + data.getType() + " date=" + data.getDate() + " id=" + data.getId()
                     + " noteid=" + data.getNoteId());
             int type = data.getType();
-            LocalDateTime date = data.getDate();
+            LocalDateTime date = data.getDateTime();
 
             // Type 0 is stored by date and is skipped when the takeable state is already 1. Type 2
             // is stored by id and note id. Any other type is only dismissed.
             if (type == 0) {
                 if (date != null && ContraceptionManager.getContraceptionFor(getApplicationContext())
-                        .getTakeableState(date) == 1) {
+                        .getTakeState(date) == 1) {
                     log.debug("notification_confirmed(): Contraception already taken for date " + date
                             + ", cancel notification...");
                 } else {
-                    BackgroundWorkHelper.setNotificationConfirmed2(getApplicationContext(), data.getDate());
+                    BackgroundWorkHelper.setNotificationConfirmed(getApplicationContext(), data.getDateTime());
                 }
             } else if (type == 2) {
-                BackgroundWorkHelper.setCustomNotificationConfirmed2(getApplicationContext(), data.getId(), data.getNoteId());
+                BackgroundWorkHelper.setCustomNotificationConfirmed(getApplicationContext(), data.getId(), data.getNoteId());
             }
             log.trace("notification_confirmed(): mAdapter.getCount(): " + pagerAdapter.getCount());
             // The confirmed flag is set only when this was the last page and the call did not come
@@ -466,7 +466,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
                                 + " id=" + notificationData.getId() + " noteid=" + notificationData.getNoteId());
                         // The delay is passed on with the notification's type and id so the
                         // matching reminder is rescheduled. The log states the delay in minutes.
-                        BackgroundWorkHelper.setNowDelay2(this.getApplicationContext(), delay, notificationData.getType(), notificationData.getId());
+                        BackgroundWorkHelper.setNowDelay(this.getApplicationContext(), delay, notificationData.getType(), notificationData.getId());
                         // As with confirmation, delayed is set only for the last page outside a
                         // new intent, so onStop does not repost a notification that was just
                         // postponed.

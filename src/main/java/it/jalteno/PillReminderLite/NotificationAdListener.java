@@ -1,9 +1,9 @@
 package it.jalteno.PillReminderLite;
 
 import android.view.View;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class NotificationAdListener extends a_2 {
+class NotificationAdListener extends AdListener {
 
 	final NotificationActivity activity;
 
@@ -13,8 +13,8 @@ class NotificationAdListener extends a_2 {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		// Once this is set, later failures leave the ad showing instead of going back to the
 		// fallback layout.
 		activity.adLoaded = true;
@@ -24,8 +24,8 @@ class NotificationAdListener extends a_2 {
 	}
 
 	@Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 		if (!activity.adLoaded) {
 			activity.adView.setVisibility(View.GONE);
 			activity.adLayout.setVisibility(View.VISIBLE);

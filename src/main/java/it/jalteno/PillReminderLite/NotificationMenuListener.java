@@ -15,7 +15,7 @@ class NotificationMenuListener implements Toolbar.OnMenuItemClickListener {
 	 * Only menu_close is handled, by finishing the activity. Other items return false.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		boolean isAvailable = false;
 		if (item.getItemId() == R.id.menu_close) {
 			activity.finish();

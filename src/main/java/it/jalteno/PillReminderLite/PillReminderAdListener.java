@@ -1,9 +1,9 @@
 package it.jalteno.PillReminderLite;
 
 import android.view.View;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class PillReminderAdListener extends a_2 {
+class PillReminderAdListener extends AdListener {
 
 	final PillReminderMain activity;
 
@@ -13,21 +13,21 @@ class PillReminderAdListener extends a_2 {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		// Once this is set, later failures leave the ad showing instead of going back to the
 		// fallback layout.
-		activity.hasPendingNavigation = true;
+		activity.adLoaded = true;
 
 		activity.adLayout.setVisibility(View.GONE);
 		activity.adView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 
-		if (!activity.hasPendingNavigation) {
+		if (!activity.adLoaded) {
 			activity.adView.setVisibility(View.GONE);
 			activity.adLayout.setVisibility(View.VISIBLE);
 

@@ -19,15 +19,15 @@ class PillReminderDrawerToggle extends android.support.v7.app.ActionBarDrawerTog
 	 * The two overrides differ only in which title they set before the same m.a call.
 	 */
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		activity.refreshTitle2();
-		android.support.v4.app.ActivityCompat.a(activity);
+		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(activity);
 	}
 
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		// Restores the title kept in originalTitle.
-		activity.l().a(activity.originalTitle);
-		android.support.v4.app.ActivityCompat.a(activity);
+		activity.getSupportActionBar().setTitle(activity.originalTitle);
+		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(activity);
 	}
 }

@@ -28,14 +28,14 @@ import it.jalteno.PillReminderLite.fragments.CalendarFragment;
 import it.jalteno.PillReminderLite.fragments.LogFragment;
 import it.jalteno.PillReminderLite.fragments.OverviewFragment;
 import it.jalteno.PillReminderLite.fragments.PillReminderListener;
-import it.jalteno.PillReminderLite.fragments.dialogs.DelayCallback;
-import it.jalteno.PillReminderLite.fragments.dialogs.DelayDialog;
-import it.jalteno.PillReminderLite.fragments.dialogs.DelayPickerDialog;
-import it.jalteno.PillReminderLite.fragments.dialogs.DialogResultListener;
-import it.jalteno.PillReminderLite.fragments.dialogs.DialogResultListener2;
-import it.jalteno.PillReminderLite.fragments.dialogs.MessageDialog;
-import it.jalteno.PillReminderLite.fragments.dialogs.SelectionCallback;
-import it.jalteno.PillReminderLite.fragments.dialogs.SelectionDialog;
+import it.jalteno.PillReminderLite.dialogs.DelayCallback;
+import it.jalteno.PillReminderLite.dialogs.DelayDialog;
+import it.jalteno.PillReminderLite.dialogs.DelayPickerDialog;
+import it.jalteno.PillReminderLite.dialogs.DialogResultListener;
+import it.jalteno.PillReminderLite.dialogs.DelayPickerCallback;
+import it.jalteno.PillReminderLite.dialogs.MessageDialog;
+import it.jalteno.PillReminderLite.dialogs.SelectionCallback;
+import it.jalteno.PillReminderLite.dialogs.SelectionDialog;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.DialogMessageBuffer;
@@ -59,7 +59,7 @@ import org.apache.log4j.Logger;
  * @see DelayDialog
  */
 public class PillReminderMain extends MyFragmentActivity implements View.OnClickListener,
-        DialogResultListener, SelectionCallback, DelayCallback, DialogResultListener2, PillReminderListener {
+        DialogResultListener, SelectionCallback, DelayCallback, DelayPickerCallback, PillReminderListener {
 
     /* Dialogs */
     private final static String FRAGMENT_TAG = "PillReminderMainVA";
@@ -143,7 +143,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                     final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
 
                     if(contraceptions_day != null) {
-                        BackgroundWorkHelper.removeDelay2(getApplicationContext(), contraceptions_day);
+                        BackgroundWorkHelper.removeDelay(getApplicationContext(), contraceptions_day);
                     }
                 }
                 break;
@@ -157,7 +157,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onDelayPickerResult(int dialogId, int resultCode, int where, DialogFragment f) {
+    public void onDialogResult(int dialogId, int resultCode, int where, DialogFragment f) {
         // A confirmed pick passes its value to setFutureDelay4 for the original alarm. It is
         // skipped when no alarm is stored, but the dialog still closes.
         switch (dialogId) {
@@ -171,7 +171,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
 
                 if(contraceptions_day != null) {
-                    BackgroundWorkHelper.setFutureDelay4(getApplicationContext(), contraceptions_day, where);
+                    BackgroundWorkHelper.setFutureDelay(getApplicationContext(), contraceptions_day, where);
                 }
                 break;
 
@@ -193,7 +193,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         ReminderUtils.flushBufferedMessages(messages, getClass().toString());
     }
 
-    private void selectItem2(final int id) {
+    void selectItem2(final int id) {
         // Selecting the id already shown only closes the drawer. The take-now, delay and settings
         // entries never update menuLastPosition, so they run every time they are picked.
         if (menuLastPosition != id) {
@@ -301,14 +301,14 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
             /* replace fragment window */
             if (fragment != null) {
-                fragment_manager.beginTransaction().b(R.id.content_frame, fragment).h();
+                fragment_manager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
         }
 
         log.trace("selectItem(): id: " + id + " mMenuLastPosition: " + menuLastPosition);
 
         /* close the drawer if it's open */
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /* Lifecycle management */
@@ -322,15 +322,15 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
             // activity's own title. If the id is not in the menu, findItem returns null, getTitle
             // throws, and the catch falls back to the original title.
             if (menuLastPosition > 0) {
-                getSupportActionBar().a(navigationView.getMenu().findItem(menuLastPosition).getTitle());
+                getSupportActionBar().setTitle(navigationView.getMenu().findItem(menuLastPosition).getTitle());
             } else {
-                getSupportActionBar().a(originalTitle);
+                getSupportActionBar().setTitle(originalTitle);
             }
         }
         catch(final Exception e) {
             log.error("refreshTitle(): ERROR: ", e);
             /* taking default title in case of error */
-            getSupportActionBar().a(originalTitle);
+            getSupportActionBar().setTitle(originalTitle);
         }
     }
 
@@ -346,7 +346,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
         // Window features must be requested before any content is set, so this stays ahead of
         // setContentView and super.onCreate.
-        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
         super.onCreate(savedInstanceState);
 
@@ -356,10 +356,10 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         adView = (AdView) findViewById(R.id.adView);
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
         
-        final com.google.android.gms.ads.b_2 adRequest = ReminderUtils.buildAdRequest();
+        final com.google.android.gms.ads.AdRequest adRequest = ReminderUtils.buildAdRequest();
 
         /* load adview */
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new PillReminderAdListener(this));
         
         settings = SettingsActivity.getAppPreferences(this);
@@ -397,9 +397,9 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         final ActionBar actionBar = getSupportActionBar();
         
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             
-            actionBar.f(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         
         // bar may be null here if the layout has no toolbar.
@@ -407,7 +407,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 R.string.drawer_open,
                 R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         
         /* Create translucent system bar effect */
         ReminderUtils.makeWindowTranslucent(this);
@@ -436,7 +436,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
         /* initialize theme manager */
         if(!ThemeManager.isInitialized()) {
-            ThemeManager.initialize3(this.getApplicationContext());
+            ThemeManager.initialize(this.getApplicationContext());
         }
 
         /* normalize timezone */
@@ -475,7 +475,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     		log.trace("onDestroy():");
     		
     		/* destroy adView */
-    		adView.a();
+    		adView.destroy();
     		
     		super.onDestroy();
     	}
@@ -502,14 +502,14 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
         super.onResume();
         
-        adView.c();
+        adView.resume();
     }
 
     @Override
     public void onPause() {
         log.trace("onPause");
         
-        adView.b();
+        adView.pause();
 
         super.onPause();
     }
@@ -562,7 +562,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     public void onStop() {
         log.trace("onStop");
 
-        ThemeManager.clearCaches2();
+        ThemeManager.clearCaches();
 
         super.onStop();
     }
@@ -575,7 +575,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
         outState.putInt("mMenuLastPosition", menuLastPosition);
         
-        log.trace("onSaveInstanceState(): save - index: " + getSupportActionBar().a());
+        log.trace("onSaveInstanceState(): save - index: " + getSupportActionBar().getSelectedNavigationIndex());
         
         super.onSaveInstanceState(outState);
     }
@@ -583,11 +583,11 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     @Override
     public void onRestoreInstanceState(final Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            delay = savedInstanceState.getInt("retry");
+            delay = savedInstanceState.getInt("mDelay");
 
             menuLastPosition = savedInstanceState.getInt("mMenuLastPosition");
             
-            log.trace("onRestoreInstanceState(): restore - index: " + getSupportActionBar().a());
+            log.trace("onRestoreInstanceState(): restore - index: " + getSupportActionBar().getSelectedNavigationIndex());
         }
         
         super.onRestoreInstanceState(savedInstanceState);
@@ -641,7 +641,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 selectionDialog.setCallback(this);
                 // The selection dialog also opts out of being cancelled, like the delay picker.
-                selectionDialog.b(false);
+                selectionDialog.setCancelable(false);
 
                 ReminderUtils.showDialogMessage2(fragment_manager, selectionDialog, FRAGMENT_TAG, getClass().toString());
 
@@ -679,7 +679,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 dpd.setCallback(this);
                 /* prevent unexpected canceling of the dialog */
-                dpd.b(false);
+                dpd.setCancelable(false);
 
                 /* Create and show the dialog. */
                 ReminderUtils.showDialogMessage2(fragment_manager, dpd, FRAGMENT_TAG, getClass().toString());
@@ -721,7 +721,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                         null
                         );
 
-                dialog.b(true);
+                dialog.setCancelable(true);
 
                 dialog.setListener(this);
 
@@ -782,35 +782,35 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
             if(switch_date != null) {
                 /* convert to contraceptions day */
-                final org.joda.time.LocalDateTime contraceptions_day = ContraceptionManager.getContraception2().toContraceptionDay(new org.joda.time.LocalDateTime(switch_date));
+                final org.joda.time.LocalDateTime contraceptions_day = ContraceptionManager.getContraception2().clampToOldestStartdate(new org.joda.time.LocalDateTime(switch_date));
 
                 /* offer an undo action depending on the result of the day info screen */
                 if(resultCode == 20) {
                     Snackbar.with(getApplicationContext())
-                    .a(R.string.snackbar_cont_skip_pause)
-                    .f(R.string.snackbar_undo_msg)
-                    .a(new ReminderSnackbarActionOne(this, contraceptions_day))
+                    .text(R.string.snackbar_cont_skip_pause)
+                    .actionLabel(R.string.snackbar_undo_msg)
+                    .actionListener(new ReminderSnackbarActionOne(this, contraceptions_day))
                     .show(this);
                 }
                 else if(resultCode == 21) {
                     Snackbar.with(getApplicationContext())
-                    .a(R.string.snackbar_cont_skip_pause_delete)
-                    .f(R.string.snackbar_undo_msg)
-                    .a(new ReminderSnackbarActionTwo(this, contraceptions_day))
+                    .text(R.string.snackbar_cont_skip_pause_delete)
+                    .actionLabel(R.string.snackbar_undo_msg)
+                    .actionListener(new ReminderSnackbarActionTwo(this, contraceptions_day))
                     .show(this);
                 }
                 else if(resultCode == 22) {
                     Snackbar.with(getApplicationContext())
-                    .a(R.string.snackbar_cont_new_cycle)
-                    .f(R.string.snackbar_undo_msg)
-                    .a(new ReminderSnackbarActionThree(this, contraceptions_day))
+                    .text(R.string.snackbar_cont_new_cycle)
+                    .actionLabel(R.string.snackbar_undo_msg)
+                    .actionListener(new ReminderSnackbarActionThree(this, contraceptions_day))
                     .show(this);
                 }
                 else if(resultCode == 23) {
                     Snackbar.with(getApplicationContext())
-                    .a(R.string.snackbar_cont_new_cycle_delete)
-                    .f(R.string.snackbar_undo_msg)
-                    .a(new ReminderSnackbarActionFour(this, contraceptions_day))
+                    .text(R.string.snackbar_cont_new_cycle_delete)
+                    .actionLabel(R.string.snackbar_undo_msg)
+                    .actionListener(new ReminderSnackbarActionFour(this, contraceptions_day))
                     .show(this);
                 }
             }
@@ -835,7 +835,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         // The drawer toggle handles the home button before any other menu item.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         
@@ -860,7 +860,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 dismissDialog(fragment);
 
                  /* dismiss or confirm the current taken pill depending on settings */
-                BackgroundWorkHelper.setNotificationConfirmed3(
+                BackgroundWorkHelper.setNotificationConfirmed(
                         this.getApplicationContext(),
                         PillReminderDb.getOriginalAlarm2(getApplicationContext()),
                         true);
@@ -924,13 +924,13 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 if(next_contraception != null) {
 
                     /* delay next Notification if it's a next day */
-                    if(next_contraception.d(org.joda.time.LocalDateTime.u_())) {
-                        BackgroundWorkHelper.setNowDelay3(getApplicationContext(), delay);
+                    if(next_contraception.isBefore(org.joda.time.LocalDateTime.now())) {
+                        BackgroundWorkHelper.setNowDelay(getApplicationContext(), delay);
                     }
 
                     /* set delay for already running contraception-day */
                     else {
-                        BackgroundWorkHelper.setTargetDelay2(getApplicationContext(), delay);
+                        BackgroundWorkHelper.setTargetDelay(getApplicationContext(), delay);
                     }
                 }
 }
@@ -950,14 +950,14 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         super.onPostCreate(savedInstanceState);
         
       /* sync the drawer toggle */
-      drawerToggle.a();
+      drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     
     @Override

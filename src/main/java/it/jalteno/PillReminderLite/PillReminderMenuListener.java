@@ -1,9 +1,9 @@
 package it.jalteno.PillReminderLite;
 
-import android.support.design.widget.as;
+import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 
-class PillReminderMenuListener implements as {
+class PillReminderMenuListener implements NavigationView.OnNavigationItemSelectedListener {
 
 	final PillReminderMain activity;
 
@@ -15,9 +15,9 @@ class PillReminderMenuListener implements as {
 	 * Returns true for every item and passes its raw id to selectItem.
 	 */
 	@Override
-	public boolean a(MenuItem menuItem) {
-		activity.selectItem(menuItem.getItemId());
-		activity.drawerLayout.b();
+	public boolean onNavigationItemSelected(MenuItem menuItem) {
+		activity.selectItem2(menuItem.getItemId());
+		activity.drawerLayout.closeDrawers();
 		return true;
 	}
 

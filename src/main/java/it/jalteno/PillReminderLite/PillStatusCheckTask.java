@@ -1,7 +1,7 @@
 package it.jalteno.PillReminderLite;
 
 import android.support.v4.app.FragmentActivity;
-import it.jalteno.PillReminderLite.tasks.BackgroundTask;
+import it.jalteno.PillReminderLite.task.BackgroundTask;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import org.joda.time.LocalDateTime;
 
@@ -16,7 +16,7 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 
 	// Returns the id of the dialog to show, or -1 for none
 	@Override
-	protected Integer checkStatus(Void... params) {
+	protected Integer doInBackground(Void... params) {
 
 		LocalDateTime targetTime;
 		LocalDateTime originalTime;
@@ -28,7 +28,7 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 		if (targetTime != null && originalTime != null) {
 			// A delay on originalTime always gives 9. Without one, targetTime.d(now) gives 7,
 			// otherwise 8.
-			if (targetTime.d(org.joda.time.LocalDateTime.u_()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
+			if (targetTime.isBefore(org.joda.time.LocalDateTime.now()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
 				return 7;
 			} else if (!PillReminderDb.hasNotificationDelay(activity, originalTime)) {
 				return 8;
@@ -42,14 +42,14 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 	}
 
 	@Override
-	protected void showResult(Integer result) {
+	protected void onTaskResult(Integer result) {
 		// The progress indicator is cleared only while the task still has an activity.
 		if (getActivity() != null) {
 			getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
 		if (result != -1) {
-			activity.showNotificationDialog(result);
+			activity.showMyDialog(result);
 		}
 	}
 

@@ -1,10 +1,10 @@
 package it.jalteno.PillReminderLite;
 
-import com.nispok.snackbar.b.a_2;
+import com.nispok.snackbar.listeners.ActionClickListener;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import org.joda.time.LocalDateTime;
 
-class ReminderSnackbarActionFour implements a_2 {
+class ReminderSnackbarActionFour implements ActionClickListener {
 
 	final PillReminderMain activity;
 	final LocalDateTime date;
@@ -18,8 +18,8 @@ class ReminderSnackbarActionFour implements a_2 {
 	 * Uses the application context and the date fixed when this action was built.
 	 */
 	@Override
-	public void a() {
-		BackgroundWorkHelper.newContraceptionCycle2(activity.getApplicationContext(), date);
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
+		BackgroundWorkHelper.newContraceptionCycle(activity.getApplicationContext(), date);
 	}
 
 }

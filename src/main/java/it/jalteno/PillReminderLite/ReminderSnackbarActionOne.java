@@ -1,13 +1,13 @@
 package it.jalteno.PillReminderLite;
 
-import com.nispok.snackbar.b.a_2;
+import com.nispok.snackbar.listeners.ActionClickListener;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import org.joda.time.LocalDateTime;
 
 /**
  * Keeps the activity and date from construction, but the work runs with the application context.
  */
-class ReminderSnackbarActionOne implements a_2 {
+class ReminderSnackbarActionOne implements ActionClickListener {
 
 	final PillReminderMain activity;
 	final LocalDateTime date;
@@ -18,8 +18,8 @@ class ReminderSnackbarActionOne implements a_2 {
 	}
 
 	@Override
-	public void a() {
-		BackgroundWorkHelper.deleteContraceptionPause2(activity.getApplicationContext(), date);
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
+		BackgroundWorkHelper.deleteContraceptionPause(activity.getApplicationContext(), date);
 	}
 
 }

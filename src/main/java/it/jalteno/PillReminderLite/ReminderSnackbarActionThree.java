@@ -1,10 +1,10 @@
 package it.jalteno.PillReminderLite;
 
-import com.nispok.snackbar.b.a_2;
+import com.nispok.snackbar.listeners.ActionClickListener;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import org.joda.time.LocalDateTime;
 
-class ReminderSnackbarActionThree implements a_2 {
+class ReminderSnackbarActionThree implements ActionClickListener {
 
 	final PillReminderMain activity;
 	final LocalDateTime date;
@@ -18,8 +18,8 @@ class ReminderSnackbarActionThree implements a_2 {
 	 * Acts on the date captured at construction, using the application context.
 	 */
 	@Override
-	public void a() {
-		BackgroundWorkHelper.deleteNewCycle2(activity.getApplicationContext(), date);
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
+		BackgroundWorkHelper.deleteNewCycle(activity.getApplicationContext(), date);
 	}
 
 }

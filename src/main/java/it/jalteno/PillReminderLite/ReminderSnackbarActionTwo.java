@@ -1,11 +1,11 @@
 package it.jalteno.PillReminderLite;
 
-import com.nispok.snackbar.b.a_2;
+import com.nispok.snackbar.listeners.ActionClickListener;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import org.joda.time.LocalDateTime;
 
-class ReminderSnackbarActionTwo implements a_2 {
+class ReminderSnackbarActionTwo implements ActionClickListener {
 
 	final PillReminderMain activity;
 	final LocalDateTime date;
@@ -16,11 +16,11 @@ class ReminderSnackbarActionTwo implements a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
 		// The date is first passed through h on the current contraception, and only that result
 		// goes to skipContraceptionPause2.
-		BackgroundWorkHelper.skipContraceptionPause2(activity.getApplicationContext(), ContraceptionManager
-				.getContraception2().h(date));
+		BackgroundWorkHelper.skipContraceptionPause(activity.getApplicationContext(), ContraceptionManager
+				.getContraception2().clampToOldestStartdate(date));
 	}
 
 }

@@ -75,9 +75,9 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
-            ab.f(true);
-            ab.e(R.string.menu_settings);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle(R.string.menu_settings);
         }
         // -- Setup toolbar end.
 
@@ -143,7 +143,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.e(f.count());
+                ab.setTitle(f.count());
             }
         } else if (value.contentEquals("p_privacy_settings")) {
             PageCounter f = new SettingsPrivacyFragment();
@@ -153,7 +153,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.e(f.count());
+                ab.setTitle(f.count());
             }
         } else if (value.contentEquals("p_cont_notify")) {
             PageCounter f = new SettingsNotificationContentFragment();
@@ -163,7 +163,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.e(f.count());
+                ab.setTitle(f.count());
             }
         } else if (value.contentEquals("p_note_notify")) {
             PageCounter f = new SettingsNotificationNoteFragment();
@@ -173,7 +173,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.e(f.count());
+                ab.setTitle(f.count());
             }
         }
     }
@@ -197,7 +197,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
             if (f instanceof PageCounter) {
                 ActionBar ab = getSupportActionBar();
                 if (ab != null) {
-                    ab.e(((PageCounter) f).count());
+                    ab.setTitle(((PageCounter) f).count());
                 }
             }
         }

@@ -87,7 +87,7 @@ class SettingsPreferenceListener implements SharedPreferences.OnSharedPreference
 			SettingsActivity.LOG.info("Alarm time was changed...");
 
 			// refresh alarm for the new notification time
-			BackgroundWorkHelper.updateContraceptionAlarmTime2(settingsActivity.getApplicationContext(), org.joda.time.LocalDateTime.u_());
+			BackgroundWorkHelper.updateContraceptionAlarmTime(settingsActivity.getApplicationContext(), org.joda.time.LocalDateTime.now());
 		}
 
 		// notify change

@@ -79,7 +79,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
             toolbar.setTitle(R.string.disclaimer_title);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setNavigationIcon(null);
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for (int i = 0; i < toolbar.getMenu().size(); i++) {
                 toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
@@ -100,13 +100,13 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         pref = SettingsActivity.getAppPreferences(this);
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(this);
+        fragmentManager.addOnBackStackChangedListener(this);
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Only a fresh start adds the disclaimer. On recreation the fragment manager restores the
         // current page, and only the accepted flag is read back.
         if (savedInstanceState == null) {
-            ft.a(R.id.fragment, createDisclaimerFragment2(), "SetupDisclaimerFragment").i();
+            ft.add(R.id.fragment, createDisclaimerFragment2(), "SetupDisclaimerFragment").commitAllowingStateLoss();
         } else {
             licenseAccepted = savedInstanceState.getBoolean("license_accepted", false);
             LOG.trace("initializeContent(): initializeContent: mLicenseAccepted: " + licenseAccepted);
@@ -126,8 +126,8 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         if (fragment == null) {
             LOG.trace("createDisclaimerFragment(): Create SetupDisclaimerFragment");
             fragment = new SetupDisclaimerFragment();
-        } else if (fragment.y()) {
-            fragmentManager.beginTransaction().e(fragment).i();
+        } else if (fragment.isDetached()) {
+            fragmentManager.beginTransaction().attach(fragment).commitAllowingStateLoss();
         }
 
         return fragment;
@@ -142,8 +142,8 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         if (fragment == null) {
             LOG.trace("createStep1Fragment(): Create SetupStep1Fragment");
             fragment = new SetupStep1Fragment();
-        } else if (fragment.y()) {
-            fragmentManager.beginTransaction().e(fragment).i();
+        } else if (fragment.isDetached()) {
+            fragmentManager.beginTransaction().attach(fragment).commitAllowingStateLoss();
         }
 
         return fragment;
@@ -154,8 +154,8 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         if (fragment == null) {
             LOG.trace("createStep2Fragment(): Create SetupStep2Fragment");
             fragment = new SetupStep2Fragment();
-        } else if (fragment.y()) {
-            fragmentManager.beginTransaction().e(fragment).i();
+        } else if (fragment.isDetached()) {
+            fragmentManager.beginTransaction().attach(fragment).commitAllowingStateLoss();
         }
 
         return fragment;
@@ -166,8 +166,8 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         if (fragment == null) {
             LOG.trace("createStep3Fragment(): Create SetupStep3Fragment");
             fragment = new SetupStep3Fragment();
-        } else if (fragment.y()) {
-            fragmentManager.beginTransaction().e(fragment).i();
+        } else if (fragment.isDetached()) {
+            fragmentManager.beginTransaction().attach(fragment).commitAllowingStateLoss();
         }
 
         return fragment;
@@ -178,8 +178,8 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         if (fragment == null) {
             LOG.trace("createStep4Fragment(): Create SetupStep4Fragment");
             fragment = new SetupStep4Fragment();
-        } else if (fragment.y()) {
-            fragmentManager.beginTransaction().e(fragment).i();
+        } else if (fragment.isDetached()) {
+            fragmentManager.beginTransaction().attach(fragment).commitAllowingStateLoss();
         }
 
         return fragment;
@@ -200,7 +200,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
     private void removeFragment(String fragmentName) {
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentName);
         if (fragment != null) {
-            fragmentManager.beginTransaction().a(fragment).i();
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -220,7 +220,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                         setResult(PREVIOUS_RESULT_CODE);
                         finish();
                     } else {
-                        fragmentManager.d();
+                        fragmentManager.popBackStack();
                     }
                 }
                 break;
@@ -232,16 +232,16 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                         // Every forward move goes onto the back stack, so Back returns to the
                         // previous step. Each step saves its values to pref before the next page
                         // is shown.
-                        ft.b(R.id.fragment, createStep1Fragment2(), "SetupStep1Fragment");
+                        ft.replace(R.id.fragment, createStep1Fragment2(), "SetupStep1Fragment");
                         ft.addToBackStack((String) null);
-                        ft.i();
+                        ft.commitAllowingStateLoss();
                     } else if (fragment.getClass().equals(SetupStep1Fragment.class)) {
                         ((SetupStep1Fragment) fragment).savePreferences(pref);
 
                         FragmentTransaction ft = fragmentManager.beginTransaction();
-                        ft.b(R.id.fragment, createStep2Fragment2(), "SetupStep2Fragment");
+                        ft.replace(R.id.fragment, createStep2Fragment2(), "SetupStep2Fragment");
                         ft.addToBackStack((String) null);
-                        ft.i();
+                        ft.commitAllowingStateLoss();
                     } else if (fragment.getClass().equals(SetupStep2Fragment.class)) {
                         SetupStep2Fragment f = (SetupStep2Fragment) fragment;
                         // Step 2 advances only on valid input. Otherwise nothing is saved and the
@@ -250,17 +250,17 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                             f.savePreferences(pref);
 
                             FragmentTransaction ft = fragmentManager.beginTransaction();
-                            ft.b(R.id.fragment, createStep3Fragment2(), "SetupStep3Fragment");
+                            ft.replace(R.id.fragment, createStep3Fragment2(), "SetupStep3Fragment");
                             ft.addToBackStack((String) null);
-                            ft.i();
+                            ft.commitAllowingStateLoss();
                         }
                     } else if (fragment.getClass().equals(SetupStep3Fragment.class)) {
                         ((SetupStep3Fragment) fragment).savePreferences(pref);
 
                         FragmentTransaction ft = fragmentManager.beginTransaction();
-                        ft.b(R.id.fragment, createStep4Fragment2(), "SetupStep4Fragment");
+                        ft.replace(R.id.fragment, createStep4Fragment2(), "SetupStep4Fragment");
                         ft.addToBackStack((String) null);
-                        ft.i();
+                        ft.commitAllowingStateLoss();
 
                     } else if (fragment.getClass().equals(SetupStep4Fragment.class)) {
                         ((SetupStep4Fragment) fragment).savePreferences(pref);

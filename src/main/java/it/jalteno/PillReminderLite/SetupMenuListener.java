@@ -16,7 +16,7 @@ class SetupMenuListener implements Toolbar.OnMenuItemClickListener {
 	 * returns false.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		boolean handled = false;
 
 		// check menu

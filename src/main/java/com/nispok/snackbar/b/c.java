@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.nispok.snackbar.listeners.SwipeDismissTouchListener.DismissCallbacks;
+
 /**
  * Lets the view be swiped sideways. Once a swipe is dismissed, the view slides out, its height
  * collapses, and then f.a(view, token) is called.
@@ -15,7 +17,7 @@ public class c implements View.OnTouchListener {
     // animation duration
     private long d;
     // swipe callback
-    g f;
+    DismissCallbacks f;
     // raw coordinates of the down event
     private float h;
     private float i;
@@ -37,7 +39,7 @@ public class c implements View.OnTouchListener {
     // width of the view, measured lazily
     private int g = 1;
 
-    public c(View view, Object token, g callback) {
+    public c(View view, Object token, DismissCallbacks callback) {
         ViewConfiguration vc = ViewConfiguration.get(view.getContext());
         this.a = vc.getScaledTouchSlop();
         // A fling must reach 16 times the platform minimum velocity to count. For example, a
@@ -64,8 +66,8 @@ public class c implements View.OnTouchListener {
                 this.i = motionEvent.getRawY();
                 // Tracking starts only if f.a(l) returns true. Otherwise m stays null and the
                 // later MOVE, UP and CANCEL events are ignored.
-                if (this.f.a(this.l)) {
-                    this.f.a(true);
+                if (this.f.canDismiss(this.l)) {
+                    this.f.pauseTimer(true);
                     this.m = VelocityTracker.obtain();
                     this.m.addMovement(motionEvent);
                     break;
@@ -73,7 +75,7 @@ public class c implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 if (this.m != null) {
-                    this.f.a(false);
+                    this.f.pauseTimer(false);
                     boolean dismiss = false;
                     boolean dismissRight = false;
                     float deltaX = motionEvent.getRawX() - this.h;

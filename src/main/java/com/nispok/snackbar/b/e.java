@@ -19,7 +19,7 @@ class e extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // The callback runs first. Then alpha, translation and the height captured before the
         // collapse are restored, so the view returns at full size.
-        this.c_3.f.a(this.c_3.e, this.c_3.l);
+        this.c_3.f.onDismiss(this.c_3.e, this.c_3.l);
         this.c_3.e.setAlpha(1.0f);
         this.c_3.e.setTranslationX(0.0f);
         this.a.height = this.b;

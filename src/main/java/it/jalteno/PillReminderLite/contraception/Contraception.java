@@ -32,8 +32,8 @@ public abstract class Contraception implements IContraception {
      * dauer is the active-day count and pause the pause-day count. Their sum is the period length
      * used as the modulo below.
      */
-    protected int dauer;
-    protected int pause;
+    protected int activeDays;
+    protected int breakDays;
     protected int offset = 0;
     /**
      * When true, dates before startDate are counted backwards instead of returning 0.
@@ -56,7 +56,7 @@ public abstract class Contraception implements IContraception {
         String out;
         try {
             // Any exception while formatting yields an empty label rather than propagating.
-            out = org.joda.time.format.DateTimeFormat.a(DATE_TIME_FORMAT).a(startDate);
+            out = org.joda.time.format.DateTimeFormat.forPattern(DATE_TIME_FORMAT).print(startDate);
         } catch (Exception e) {
             log.error("getStartDateTimeAsString(): ", e);
             out = "";
@@ -68,7 +68,7 @@ public abstract class Contraception implements IContraception {
     public String getSummary() {
         String out = "";
         try {
-            out = org.joda.time.format.DateTimeFormat.a(DATE_FORMAT).a(startDate);
+            out = org.joda.time.format.DateTimeFormat.forPattern(DATE_FORMAT).print(startDate);
         } catch (Exception e) {
             log.error("getStartDateAsString(): ", e);
         }
@@ -79,7 +79,7 @@ public abstract class Contraception implements IContraception {
     public String getDescription() {
         String out = "";
         try {
-            out = org.joda.time.format.DateTimeFormat.a(TIME_FORMAT).a(startDate);
+            out = org.joda.time.format.DateTimeFormat.forPattern(TIME_FORMAT).print(startDate);
         } catch (Exception e) {
             log.error("getStartTimeAsString(): ", e);
         }
@@ -87,17 +87,17 @@ public abstract class Contraception implements IContraception {
     }
     @Override
     public int getActiveDays() {
-         return dauer;
+         return activeDays;
      }
 
 	@Override
 	public void setActiveDays(int dauer) {
-		this.dauer = dauer;
+		this.activeDays = dauer;
 	}
 
 	@Override
 	public int getPauseDays() {
-         return pause;
+         return breakDays;
      }
 
     /**
@@ -105,17 +105,17 @@ public abstract class Contraception implements IContraception {
      */
     @Override
     public int getCycleLength() {
-        return dauer;
+        return activeDays;
     }
 
     @Override
     public int getPeriodLength() {
-        return dauer+pause;
+        return activeDays+breakDays;
     }
 
 	@Override
 	public void setPauseDays(int pause) {
-		this.pause = pause;
+		this.breakDays = pause;
 	}
 
     /**
@@ -128,8 +128,8 @@ public abstract class Contraception implements IContraception {
 
         try {
             if (this.startDate != null) {
-                final LocalDateTime passed_Date = pdate.E(0).F(0);
-                LocalDateTime date_startDate = this.startDate.C(passed_Date.t()).D((passed_Date.u())).E(0).F(0);
+                final LocalDateTime passed_Date = pdate.withSecondOfMinute(0).withMillisOfSecond(0);
+                LocalDateTime date_startDate = this.startDate.withHourOfDay(passed_Date.getHourOfDay()).withMinuteOfHour((passed_Date.getMinuteOfHour())).withSecondOfMinute(0).withMillisOfSecond(0);
 
                 log.trace("calculate_contraception_day(): date_startDate: " + date_startDate
                         + " passedDate: " + passed_Date
@@ -137,7 +137,7 @@ public abstract class Contraception implements IContraception {
                         + " mBackwardCalculation: " + this.double_calculation);
 
 
-                if (passed_Date.a(date_startDate) < 0 && !this.double_calculation) {
+                if (passed_Date.compareTo(date_startDate) < 0 && !this.double_calculation) {
                     log.trace("calculate_contraception_day(): passed_Date < startDate return 0 -"
                             + " date_startDate: " + date_startDate
                             + " passedDate: " + passed_Date
@@ -147,8 +147,8 @@ public abstract class Contraception implements IContraception {
                 }
 
                 // Backward calculation before the start date: move the start date back one day
-                if (passed_Date.a(date_startDate) < 0 && this.double_calculation) {
-                    date_startDate = date_startDate.m(1);
+                if (passed_Date.compareTo(date_startDate) < 0 && this.double_calculation) {
+                    date_startDate = date_startDate.minusDays(1);
                     log.trace("calculate_contraception_day(): -1 Day - date_startDate: " + date_startDate
                             + " passedDate: " + passed_Date
                             + " mBackwardCalculation: " + this.double_calculation);
@@ -156,19 +156,19 @@ public abstract class Contraception implements IContraception {
 
 
                 // abs keeps the modulo non-negative when passed_Date lies before date_startDate.
-                final int diff_days = Math.abs((int) t.a(date_startDate, passed_Date).h());
+                final int diff_days = Math.abs((int) Days.daysBetween(date_startDate, passed_Date).getDays());
                 log.trace("calculate_contraception_day(): diff_days: " + diff_days);
 
                 // For example, with dauer 21, pause 7 and diff_days 30: 30 % 28 = 2, giving day 3.
-                day = (diff_days % (dauer+pause)) + 1;
+                day = (diff_days % (activeDays+breakDays)) + 1;
                 log.trace("calculate_contraception_day(): day: " + day);
 
-                if (passed_Date.a(date_startDate) < 0 && this.double_calculation) {
+                if (passed_Date.compareTo(date_startDate) < 0 && this.double_calculation) {
 
                     // Counts from the end of the period. With a period of 28 and the start moved
                     // back a day, the day just before the start has diff 0, then day 1, then 28.
                     // Two days before it gives 27.
-                    day = ((dauer+pause) - day) + 1;
+                    day = ((activeDays+breakDays) - day) + 1;
                     log.trace("calculate_contraception_day(): passedDate < startDate"
                             + " - date_startDate: " + date_startDate
                             + " passedDate: " + passed_Date
@@ -216,9 +216,9 @@ public abstract class Contraception implements IContraception {
 
                 log.trace("getContraception(): day: " + day);
 
-                if (day <= dauer){
+                if (day <= activeDays){
                     przcontraception = 0;
-                } else if (day <= (dauer+pause)) {
+                } else if (day <= (activeDays+breakDays)) {
                     przcontraception = 1;
                 }
                 else {
@@ -243,7 +243,7 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public LocalDateTime getNextDay(LocalDateTime pdate) {
+    public LocalDateTime getNextDay2(LocalDateTime pdate) {
         log.trace("getNextDay(): cal: " + pdate);
         int przcontraception = -1;
         LocalDateTime tmp_date = pdate;
@@ -255,7 +255,7 @@ public abstract class Contraception implements IContraception {
             if (przcontraception == -2 || przcontraception == -1 || przcontraception == 2 || przcontraception == 0) {
                 break;
             } else {
-                tmp_date = tmp_date.e(1);
+                tmp_date = tmp_date.plusDays(1);
             }
         }
         // A -1 stop means the day could not be classified, so tmp_date is just where the search
@@ -282,7 +282,7 @@ public abstract class Contraception implements IContraception {
             // days_to_start is 1 - passed_day. For example, day 5 gives -4. Returns null when no
             // day can be computed.
             int days_to_start = (passed_day - 1) * -1 ;
-            startDate = pdate.e(days_to_start);
+            startDate = pdate.plusDays(days_to_start);
 		}else{
 			startDate = null;
 		}
@@ -300,7 +300,7 @@ public abstract class Contraception implements IContraception {
             // Uses getCycleLength, which is active days only. With dauer 21, day 5 gives 16 and
             // day 25 gives -4.
             int days_to_end = getCycleLength() - passed_day;
-            startDate = pdate.e(days_to_end);
+            startDate = pdate.plusDays(days_to_end);
 		}
 		return startDate;
 	}
@@ -310,12 +310,12 @@ public abstract class Contraception implements IContraception {
         LocalDateTime acs_date;
 
         // With no pause days, null is returned.
-        if(pause == 0)
+        if(breakDays == 0)
             acs_date = null;
         else {
             acs_date = getPeriodStart(pdate);
             if(acs_date != null)
-                acs_date = acs_date.e(1);
+                acs_date = acs_date.plusDays(1);
         }
         return acs_date;
     }
@@ -323,13 +323,13 @@ public abstract class Contraception implements IContraception {
     @Override
     public LocalDateTime getPlaceboStart(LocalDateTime pdate) {
         LocalDateTime pas_date = null;
-        if (pause != 0) {
+        if (breakDays != 0) {
             final int passed_day = (int) calculateContraceptionDay(pdate);
             if (passed_day > 0) {
 
                 // Uses the full period. With 21+7, day 5 gives 23.
                 int days_to_end = getPeriodLength() - passed_day;
-                pas_date = pdate.e(days_to_end);
+                pas_date = pdate.plusDays(days_to_end);
             }
         }
         return pas_date;
@@ -343,7 +343,7 @@ public abstract class Contraception implements IContraception {
     @Override
     public LocalDateTime getCurrentPeriodStart(LocalDateTime pdate) {
         // Without pause days the active-day variant is used, otherwise the period-length variant.
-        return (pause == 0) ? getPeriodStart(pdate) : getPlaceboStart(pdate);
+        return (breakDays == 0) ? getPeriodStart(pdate) : getPlaceboStart(pdate);
     }
 
     @Override
@@ -394,10 +394,10 @@ public abstract class Contraception implements IContraception {
      */
 
     @Override
-    public LocalDateTime getPreviousDay(LocalDateTime pdate) {
+    public LocalDateTime getPreviousDay2(LocalDateTime pdate) {
 
         // pdate itself is never tested. The search starts one day earlier.
-        LocalDateTime tmp_date = pdate.m(1);
+        LocalDateTime tmp_date = pdate.minusDays(1);
         log.trace("getPreviousDay(): cal: " + tmp_date);
 
         int przcontraception = -1;
@@ -407,7 +407,7 @@ public abstract class Contraception implements IContraception {
             if (przcontraception == -2 || przcontraception == -1 || przcontraception == 2 || przcontraception == 0) {
                 break;
             } else {
-                tmp_date = tmp_date.m(1);
+                tmp_date = tmp_date.minusDays(1);
             }
         }
         if (przcontraception == -1)

@@ -64,7 +64,7 @@ public class ContraceptionManager implements Contraception2
         if (date != null)
         {
             date = addAlarmtimeToDateTime(date);
-            if (mOldestStartdate != null && date.d(mOldestStartdate))
+            if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
                 date = mOldestStartdate;
         }
         return date;
@@ -74,7 +74,7 @@ public class ContraceptionManager implements Contraception2
      * Returns null, and only logs, when the row cannot be turned into a wrapper. Callers must
      * handle null.
      */
-    public ContraceptionW readContraceptionWrapper(Cursor cursor)
+    public ContraceptionW wrapperFromCursor(Cursor cursor)
     {
         ContraceptionW tmp = null;
         try
@@ -117,19 +117,19 @@ public class ContraceptionManager implements Contraception2
     /**
      * False whenever no oldest start date is stored at all.
      */
-    public boolean meetsPrerequisitesOn(LocalDateTime date)
+    public boolean containsDay(LocalDateTime date)
     {
         return meetsPrerequisites(addAlarmtimeToDateTime(date));
     }
 
     public ContraceptionW getCurrentContraception()
     {
-        return getContraceptionWrapper(LocalDateTime.u_());
+        return getContraceptionWrapper(LocalDateTime.now());
     }
 
     public ContraceptionW findContraception(LocalDateTime date)
     {
-        return PillReminderDb.findContraception(mContext, addAlarmtimeToDateTime(date));
+        return PillReminderDb.getContraceptionHistory(mContext, addAlarmtimeToDateTime(date));
     }
 
     public ContraceptionW getStoredContraception(LocalDateTime date)
@@ -146,10 +146,10 @@ public class ContraceptionManager implements Contraception2
      * Returns -1 when there is no current contraception. The getters below fall back to 0, "" or
      * null in the same way.
      */
-    public int getContraceptionId()
+    public int getCurrentType()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? -1 : c.getId();
+        return c == null ? -1 : c.getContraceptionType();
     }
 
     public Contraception2 getContraception()
@@ -161,21 +161,7 @@ public class ContraceptionManager implements Contraception2
     private boolean meetsPrerequisites(LocalDateTime date)
     {
         LOG.trace("meetsPrerequisites(): mOldestStartdate: " + mOldestStartdate + " date: " + date);
-        return mOldestStartdate != null && !date.d(mOldestStartdate);
-    }
-
-    @Override
-    public int getContraceptionDay(final LocalDateTime date)
-    {
-        ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? -1 : contraception.getContraceptionDay(addAlarmtimeToDateTime(date));
-    }
-
-    @Override
-    public int getDayValue(final LocalDateTime date, final int option)
-    {
-        ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? -1 : contraception.getDayValue(addAlarmtimeToDateTime(date), option);
+        return mOldestStartdate != null && !date.isBefore(mOldestStartdate);
     }
 
     @Override
@@ -183,6 +169,20 @@ public class ContraceptionManager implements Contraception2
     {
         ContraceptionW contraception = getContraceptionWrapper(date);
         return contraception == null ? -1 : contraception.getCycleDay(addAlarmtimeToDateTime(date));
+    }
+
+    @Override
+    public int getContraceptionForDay(final LocalDateTime date, final int option)
+    {
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? -1 : contraception.getContraceptionForDay(addAlarmtimeToDateTime(date), option);
+    }
+
+    @Override
+    public int getDayNumber(final LocalDateTime date)
+    {
+        ContraceptionW contraception = getContraceptionWrapper(date);
+        return contraception == null ? -1 : contraception.getDayNumber(addAlarmtimeToDateTime(date));
     }
 
     @Override
@@ -205,13 +205,13 @@ public class ContraceptionManager implements Contraception2
      * start date.
      */
     @Override
-    public LocalDateTime getNextDay(final LocalDateTime date)
+    public LocalDateTime getNextDay2(final LocalDateTime date)
     {
         LocalDateTime result = null;
         LocalDateTime tmp_date = date;
         ContraceptionW contraception = null;
 
-        if (mOldestStartdate != null && tmp_date.d(mOldestStartdate))
+        if (mOldestStartdate != null && tmp_date.isBefore(mOldestStartdate))
         {
             tmp_date = mOldestStartdate;
         }
@@ -219,29 +219,29 @@ public class ContraceptionManager implements Contraception2
         contraception = getContraceptionWrapper(tmp_date);
         if (contraception != null)
         {
-            tmp_date = NotificationHelper.addAlarmtime(mContext, tmp_date);
-            tmp_date = tmp_date.q(tmp_date.w()).p(tmp_date.v());
-            LocalDateTime end_date = contraception.getCycleEnd(tmp_date);
+            tmp_date = NotificationHelper.getAlarmDateTime(mContext, tmp_date);
+            tmp_date = tmp_date.minusMillis(tmp_date.getMillisOfSecond()).minusSeconds(tmp_date.getSecondOfMinute());
+            LocalDateTime end_date = contraception.getCurrentPeriodStart(tmp_date);
 
             // load data from database
             HashMap<String, ContraceptionW> database =
-                PillReminderDb.getContraceptions(mContext, tmp_date, end_date);
+                PillReminderDb.getContraceptionMap(mContext, tmp_date, end_date);
             if (database != null)
             {
                 ContraceptionW cw = null;
-                org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.a("yyyy-MM-dd");
+                org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd");
                 // The loop uses <=, so maxIterations + 1 days are visited. For example, 6 visits 7
                 // days, which includes end_date itself.
-                int maxIterations = t.a(tmp_date, end_date).h();
+                int maxIterations = Days.daysBetween(tmp_date, end_date).getDays();
                 for (int i = 0; i <= maxIterations; i++)
                 {
                     // The map is keyed by "yyyy-MM-dd". A day with no stored entry reuses the
                     // contraception of the previous day, and that carried value is also what the
                     // fallback below steps with.
-                    cw = database.get(formatter.a(tmp_date));
+                    cw = database.get(formatter.print(tmp_date));
                     if (cw == null)
                         cw = contraception;
-                    final int contraception_day = cw.getContraceptionDay(tmp_date);
+                    final int contraception_day = cw.getCycleDay(tmp_date);
                     if (contraception_day != 3
                         && contraception_day != 1
                         && PillReminderDb.isTaken(mContext, tmp_date) == false)
@@ -249,7 +249,7 @@ public class ContraceptionManager implements Contraception2
                         result = tmp_date;
                         break;
                     }
-                    tmp_date = tmp_date.e(1);
+                    tmp_date = tmp_date.plusDays(1);
                     contraception = cw;
                 }
             }
@@ -261,7 +261,7 @@ public class ContraceptionManager implements Contraception2
                 // runs when the database returned null.
                 for (int i = 0; i <= 1024; i++)
                 {
-                    tmp_date = contraception.getNextDay(tmp_date);
+                    tmp_date = contraception.getNextDay2(tmp_date);
 
                     if (PillReminderDb.isTaken(mContext, tmp_date) == false)
                     {
@@ -269,7 +269,7 @@ public class ContraceptionManager implements Contraception2
                         break;
                     }
 
-                    tmp_date = tmp_date.e(1);
+                    tmp_date = tmp_date.plusDays(1);
                 }
             }
 
@@ -290,42 +290,42 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public LocalDateTime getStartdate()
+    public LocalDateTime getStartDate()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? null : c.getStartdate();
+        return c == null ? null : c.getStartDate();
     }
 
     @Override
-    public String getStartdateString()
+    public String getLabel()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? "" : c.getStartdateString();
+        return c == null ? "" : c.getLabel();
     }
 
     @Override
-    public String getName()
+    public String getDescription()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? "" : c.getName();
+        return c == null ? "" : c.getDescription();
     }
 
     @Override
-    public String getShortName()
+    public String getSummary()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? "" : c.getShortName();
+        return c == null ? "" : c.getSummary();
     }
 
     @Override
-    public int getType()
+    public int getPeriodLength()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? 0 : c.getType();
+        return c == null ? 0 : c.getPeriodLength();
     }
 
     @Override
-    public void setType(int flag)
+    public void setActiveDays(int flag)
     {
         // The setters of Contraception2 have no effect on this class. Values are always read from
         // the current ContraceptionW.
@@ -333,7 +333,7 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public void setCycleLength(int value)
+    public void setPauseDays(int value)
     {
         return;
     }
@@ -349,20 +349,20 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public void setStartdate(LocalDateTime startdate)
+    public void setStartDate(LocalDateTime startdate)
     {
         return;
     }
 
     @Override
-    public String getStartTakenSlot()
+    public String getType()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? "" : c.getStartTakenSlot();
+        return c == null ? "" : c.getType();
     }
 
     @Override
-    public void setStartTakenSlot(String startTakenSlot)
+    public void setType2(String startTakenSlot)
     {
         return;
     }
@@ -375,26 +375,26 @@ public class ContraceptionManager implements Contraception2
     }
 
     @Override
-    public int getOptions()
+    public int getPlaceboDays()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? 0 : c.getOptions();
+        return c == null ? 0 : c.getPlaceboDays();
     }
 
     @Override
-    public void setOptions(int flag)
+    public void setDurationDays(int flag)
     {
         return;
     }
 
-    public void refresh()
+    public void reload()
     {
         mContraception = getCurrentContraception();
         if (mContext != null)
             mOldestStartdate = PillReminderDb.getOldestStartdate(mContext);
     }
 
-    public LocalDateTime getOldestStartdate()
+    public LocalDateTime getOldestStart()
     {
         return mOldestStartdate;
     }
@@ -407,10 +407,10 @@ public class ContraceptionManager implements Contraception2
     {
         LOG.trace("getCalendarData(): startDay: " + startDay + " endDay: " + endDay + " days: "
                 + days + " mOldestStartdate: " + mOldestStartdate);
-        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.a("yyyy-MM-dd");
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd");
         LocalDateTime tmp_start = addAlarmtimeToDateTime(startDay);
         LocalDateTime tmp_end = addAlarmtimeToDateTime(endDay);
-        LocalDateTime tmp_date = tmp_start.q(tmp_start.w()).p(tmp_start.v());
+        LocalDateTime tmp_date = tmp_start.minusMillis(tmp_start.getMillisOfSecond()).minusSeconds(tmp_start.getSecondOfMinute());
         LOG.trace("getCalendarData(): tmp_date: " + tmp_date + " startDay: " + tmp_start
                 + " endDay: " + tmp_end);
         final SlotTable table = new SlotTable(days);
@@ -420,7 +420,7 @@ public class ContraceptionManager implements Contraception2
         Object[] row = null;
         // The cursor is not closed here. It is handed to the caller inside the QueryResult.
         final Cursor cursor = PillReminderDb.queryCalendarData(mContext, tmp_start, tmp_end);
-        HashMap<String, Object[]> values = PillReminderDb.readCalendarData(cursor);
+        HashMap<String, Object[]> values = PillReminderDb.parseCalendarData2(cursor);
         cursor.moveToFirst();
 
         // Seeds the contraception used for days without data. Any row below that carries its own
@@ -428,9 +428,9 @@ public class ContraceptionManager implements Contraception2
         tmp_contraception = getContraceptionWrapper(tmp_start);
         LOG.trace("getCalendarData(): BEGIN tmp_contraception " + tmp_contraception
                 + " mContraception: " + mContraception);
-        for (int i = 0; i < days; ++i, tmp_date = tmp_date.e(1))
+        for (int i = 0; i < days; ++i, tmp_date = tmp_date.plusDays(1))
         {
-            key_date = formatter.a(tmp_date);
+            key_date = formatter.print(tmp_date);
 
             row = values.get(key_date);
             // A row whose start date (row[3]) is null is handled like a day with no data at all.
@@ -525,7 +525,7 @@ public class ContraceptionManager implements Contraception2
                             tmp_contraception = new ContraceptionW(((Integer) row[2]).intValue(),
                                         (LocalDateTime) row[3],
                                             (String) row[4]);
-                            table.setContraceptionDay(i, tmp_contraception.getContraceptionDay(tmp_date));
+                            table.setContraceptionDay(i, tmp_contraception.getCycleDay(tmp_date));
                         }
                     }
                     catch (Exception e)
@@ -539,11 +539,11 @@ public class ContraceptionManager implements Contraception2
             {
                 // Without a known contraception, or when tmp_date.d(mOldestStartdate) holds, the
                 // day gets -1 and every flag is 0.
-                if (tmp_contraception != null && (tmp_date.d(mOldestStartdate) == false))
+                if (tmp_contraception != null && (tmp_date.isBefore(mOldestStartdate) == false))
                 {
                     LOG.trace("getCalendarData(): NO DATA - tmp_contraception calculation: startdate: "
-                        + tmp_contraception.getStartdateString() + " date: " + tmp_date.toString());
-                    int day_raw = tmp_contraception.getContraceptionDay(tmp_date);
+                        + tmp_contraception.getLabel() + " date: " + tmp_date.toString());
+                    int day_raw = tmp_contraception.getCycleDay(tmp_date);
                     table.setContraceptionDay(i, day_raw);
                     table.setTaken(i, 0);
                     table.setNewCycle(i, 0);
@@ -591,18 +591,18 @@ public class ContraceptionManager implements Contraception2
      */
     public LocalDateTime addAlarmtimeToDateTime(LocalDateTime date)
     {
-        LocalTime alarmTime = PillReminderDb.getAlarmTime(mContext, date);
+        LocalTime alarmTime = PillReminderDb.getAlarmTime2(mContext, date);
         LocalDateTime dateTime = null;
 
         if (alarmTime != null)
         {
             LOG.trace("addAlarmtimeToDateTime(): getAlarmTime() is not null!");
-            dateTime = date.a(alarmTime.e(), alarmTime.f(), 0, 0);
+            dateTime = date.withTime(alarmTime.getHourOfDay(), alarmTime.getMinuteOfHour(), 0, 0);
         }
         else
         {
             LOG.trace("addAlarmtimeToDateTime(): getAlarmTime() is null, fallback to settings!");
-            dateTime = NotificationHelper.addAlarmtimeFromSettings(prefs, date);
+            dateTime = NotificationHelper.addAlarmTimeToDateTime(prefs, date);
         }
         return dateTime;
     }
@@ -612,69 +612,69 @@ public class ContraceptionManager implements Contraception2
      * added. The five methods below follow the same pattern.
      */
     @Override
-    public LocalDateTime getCycleStart(LocalDateTime date)
+    public LocalDateTime getPreviousPeriodStart(LocalDateTime date)
     {
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getCycleStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPreviousPeriodStart(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getTakePhaseEnd(LocalDateTime date)
+    public LocalDateTime getPeriodStart(LocalDateTime date)
     {
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getTakePhaseEnd(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPeriodStart(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getPauseStart(LocalDateTime date)
+    public LocalDateTime getPeriodEnd(LocalDateTime date)
     {
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPauseStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPeriodEnd(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getPauseEnd(LocalDateTime date)
+    public LocalDateTime getPlaceboStart(LocalDateTime date)
     {
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPauseEnd(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPlaceboStart(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getNextCycleStart(LocalDateTime date)
+    public LocalDateTime getPlaceboEnd(LocalDateTime date)
     {
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getNextCycleStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPlaceboEnd(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getCycleEnd(LocalDateTime date)
+    public LocalDateTime getCurrentPeriodStart(LocalDateTime date)
     {
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getCycleEnd(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getCurrentPeriodStart(addAlarmtimeToDateTime(date));
     }
 
     /**
@@ -682,49 +682,49 @@ public class ContraceptionManager implements Contraception2
      * nothing happens and isActive returns false.
      */
     @Override
-    public void activate()
+    public void recalculate()
     {
         if (mContraception != null)
         {
-            mContraception.activate();
+            mContraception.recalculate();
         }
     }
 
     @Override
-    public void deactivate()
+    public void reset()
     {
         if (mContraception != null)
         {
-            mContraception.deactivate();
+            mContraception.reset();
         }
     }
 
     @Override
-    public boolean isActive()
+    public boolean hasPlacebo()
     {
-        return mContraception != null ? mContraception.isActive() : false;
+        return mContraception != null ? mContraception.hasPlacebo() : false;
     }
 
     /**
      * tmp_date carries the alarm time. getPauseStart and getPauseEnd receive the raw date and
      * clamp it and add the alarm time themselves.
      */
-    public boolean isPauseSkippable(LocalDateTime date)
+    public boolean canSkipPause(LocalDateTime date)
     {
         boolean result = false;
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         LocalDateTime pause_cycle_start = null;
         LocalDateTime pause_cycle_end = null;
-        pause_cycle_start = getPauseStart(date);
-        pause_cycle_end = getPauseEnd(date);
+        pause_cycle_start = getPeriodEnd(date);
+        pause_cycle_end = getPlaceboStart(date);
 
         LOG.trace("isPauseSkippable(): pause_cycle_start: " + pause_cycle_start
             + " pause_cycle_end: " + pause_cycle_end + " date: " + date);
 
         if (pause_cycle_start != null
-            && pause_cycle_start.f(4).c(LocalDateTime.u_())
-            && tmp_date.a(pause_cycle_start) >= 0
-            && tmp_date.a(pause_cycle_end) <= 0)
+            && pause_cycle_start.plusHours(4).isAfter(LocalDateTime.now())
+            && tmp_date.compareTo(pause_cycle_start) >= 0
+            && tmp_date.compareTo(pause_cycle_end) <= 0)
             result = true;
 
         return result;
@@ -733,16 +733,16 @@ public class ContraceptionManager implements Contraception2
     /**
      * Only contraception days 0, 2, 4 and 5 can be taken, and only when not already taken.
      */
-    public boolean isTakeable(LocalDateTime date)
+    public boolean canSetTaken(LocalDateTime date)
     {
         boolean result = false;
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int day_raw = getContraceptionDay(date);
+        final int day_raw = getCycleDay(date);
         LOG.trace("isTakeable(): date: " + date + " day: " + tmp_date + " contraception_day: "
             + day_raw);
 
         if (PillReminderDb.isTaken(mContext, tmp_date) == false
-                && tmp_date.d(new LocalDateTime().a(0, 0, 0, 0))
+                && tmp_date.isBefore(new LocalDateTime().withTime(0, 0, 0, 0))
                 && (((day_raw == 4)
                 || (day_raw == 5)
                 || (day_raw == 0) || (day_raw == 2))))
@@ -752,7 +752,7 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
 
-    public boolean isTakentimeEditable(LocalDateTime date)
+    public boolean canEditTakenTime(LocalDateTime date)
     {
         boolean result = false;
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
@@ -767,17 +767,17 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
     
-    public boolean isTakenRemovable(LocalDateTime date)
+    public boolean canSetNotTaken(LocalDateTime date)
     {
-        return isTakentimeEditable(date);
+        return canEditTakenTime(date);
     }
 
-    public boolean isDelayable(LocalDateTime date)
+    public boolean canPlanDelay(LocalDateTime date)
     {
         boolean result = false;
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         LOG.trace("isDelayable(): day: " + tmp_date + " date: " + date);
-        if (tmp_date.c(LocalDateTime.u_())
+        if (tmp_date.isAfter(LocalDateTime.now())
                 && getTakeState(tmp_date) == 0)
             result = true;
         return result;
@@ -788,7 +788,7 @@ public class ContraceptionManager implements Contraception2
      * thread. A missing "cb_notification_enable" counts as disabled. Any exception during the
      * check yields false after logging.
      */
-    public boolean isTodayActionPossible()
+    public boolean isContraceptionPending()
     {
         boolean result = false;
 
@@ -802,7 +802,7 @@ public class ContraceptionManager implements Contraception2
             try
             {
                 final LocalDateTime today = addAlarmtimeToDateTime(new LocalDateTime());
-                int day = getContraceptionDay(today);
+                int day = getCycleDay(today);
                 if (PillReminderDb.isTaken(mContext, today))
                 {
                     Toast.makeText(mContext, R.string.calendar_feedback_contraception_taken,
@@ -830,7 +830,7 @@ public class ContraceptionManager implements Contraception2
     public boolean isSkippedPause(LocalDateTime date)
     {
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int data = PillReminderDb.getFlags(mContext, tmp_date);
+        final int data = PillReminderDb.getContraceptionFlags2(mContext, tmp_date);
         LOG.trace("isSkippedPause(): flags: " + data);
         return (data & 2) == 2;
     }
@@ -838,7 +838,7 @@ public class ContraceptionManager implements Contraception2
     public boolean isNewCycle(LocalDateTime date)
     {
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int data = PillReminderDb.getFlags(mContext, tmp_date);
+        final int data = PillReminderDb.getContraceptionFlags2(mContext, tmp_date);
         LOG.trace("isNewCycle(): flags: " + data);
         return (data & 8) == 8;
     }
@@ -847,15 +847,15 @@ public class ContraceptionManager implements Contraception2
      * False once either the skipped-pause bit (2) or the new-cycle bit (8) is set, or when the day
      * is already taken.
      */
-    public boolean isNewCyclePossible(LocalDateTime date)
+    public boolean canStartNewCycle(LocalDateTime date)
     {
         boolean result = false;
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int data = PillReminderDb.getFlags(mContext, tmp_date);
+        final int data = PillReminderDb.getContraceptionFlags2(mContext, tmp_date);
 
         LOG.trace("isNewCyclePossible(): flags: " + data);
 
-        if (tmp_date.f(4).c(LocalDateTime.u_())
+        if (tmp_date.plusHours(4).isAfter(LocalDateTime.now())
                 && (data & 2) != 2
                 && (data & 8) != 8
                 && getTakeState(tmp_date) != 1)
@@ -869,13 +869,13 @@ public class ContraceptionManager implements Contraception2
     /**
      * The raw date goes to isNewCycle and getTakeState, which add the alarm time themselves.
      */
-    public boolean isNewCycleRevertible(LocalDateTime date)
+    public boolean canRemoveNewCycle(LocalDateTime date)
     {
         boolean result = false;
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
 
         if (isNewCycle(date)
-                && tmp_date.f(4).c(LocalDateTime.u_())
+                && tmp_date.plusHours(4).isAfter(LocalDateTime.now())
                 && getTakeState(date) != 1)
         {
             result = true;
@@ -884,13 +884,13 @@ public class ContraceptionManager implements Contraception2
         return result;
     }
 
-    public boolean isSkippedPauseRevertible(LocalDateTime date)
+    public boolean canRemoveSkippedPause(LocalDateTime date)
     {
         boolean result = false;
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
 
         if (isSkippedPause(date)
-                && tmp_date.f(4).c(LocalDateTime.u_())
+                && tmp_date.plusHours(4).isAfter(LocalDateTime.now())
                 && getTakeState(date) != 1)
         {
             result = true;
@@ -905,7 +905,7 @@ public class ContraceptionManager implements Contraception2
         int result = 1;
         if (PillReminderDb.isTaken(mContext, addAlarmtimeToDateTime(date)) == false)
         {
-            final int day_raw = getContraceptionDay(date);
+            final int day_raw = getCycleDay(date);
             if (day_raw == -1 || day_raw == 3
                     || day_raw == 1)
                 result = 2;
@@ -917,7 +917,7 @@ public class ContraceptionManager implements Contraception2
 
     public boolean isSelectable(LocalDateTime date, LocalDateTime dateMin, LocalDateTime dateMax)
     {
-        return isSelectableDay(date, getContraceptionDay(date), dateMin, dateMax);
+        return isSelectableDay(date, getCycleDay(date), dateMin, dateMax);
     }
 
     /**
@@ -926,10 +926,10 @@ public class ContraceptionManager implements Contraception2
     public boolean isSelectableDay(LocalDateTime date, int day_raw, LocalDateTime dateMin, LocalDateTime dateMax)
     {
         boolean result = false;
-        boolean modeFuture = date.f().e(LocalDate.s_());
+        boolean modeFuture = date.toLocalDate().isEqual(LocalDate.now());
 
-        if ((dateMax != null && dateMin != null && date.c(dateMax) && dateMax.c(dateMin) && modeFuture)
-                || (modeFuture == false && date.d(LocalDateTime.u_())))
+        if ((dateMax != null && dateMin != null && date.isAfter(dateMax) && dateMax.isAfter(dateMin) && modeFuture)
+                || (modeFuture == false && date.isBefore(LocalDateTime.now())))
         {
             if (day_raw == 1
                     || day_raw == 3
@@ -951,19 +951,19 @@ public class ContraceptionManager implements Contraception2
      * consults a contraception. It does the same when no contraception is found.
      */
     @Override
-    public LocalDateTime getPreviousDay(LocalDateTime date)
+    public LocalDateTime getPreviousDay2(LocalDateTime date)
     {
         LocalDateTime result = null;
 
-        if (mOldestStartdate != null && date.d(mOldestStartdate))
+        if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
-            result = date.m(1);
+            result = date.minusDays(1);
         }
         else
         {
             ContraceptionW contraception = getContraceptionWrapper(date);
             result = contraception == null
-                ? date.m(1) : contraception.getPreviousDay(NotificationHelper.addAlarmtime(mContext, date));
+                ? date.minusDays(1) : contraception.getPreviousDay2(NotificationHelper.getAlarmDateTime(mContext, date));
         }
         return result;
     }

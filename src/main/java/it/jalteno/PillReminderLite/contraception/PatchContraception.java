@@ -29,7 +29,7 @@ public class PatchContraception extends Contraception implements Contraception2 
      *****************************************/
     private void updatePhase() {
         if (startDate != null) {
-            phase = startDate.s();
+            phase = startDate.getDayOfWeek();
         }
     }
 
@@ -125,7 +125,7 @@ public class PatchContraception extends Contraception implements Contraception2 
 			}
 			//Keep searching
 			else {
-				tmp_date = tmp_date.e(1);
+				tmp_date = tmp_date.plusDays(1);
 			}
 
 		} while (true);
@@ -209,7 +209,7 @@ public class PatchContraception extends Contraception implements Contraception2 
         LocalDateTime tmp_date;
         int result = -1;
 
-        tmp_date = targetDate.m(1);
+        tmp_date = targetDate.minusDays(1);
         do {
             result = getCycleDay(tmp_date);
 
@@ -223,7 +223,7 @@ public class PatchContraception extends Contraception implements Contraception2 
             }
             //Keep searching, get previous day
             else {
-                tmp_date = tmp_date.m(1);
+                tmp_date = tmp_date.minusDays(1);
             }
 
         } while (true);

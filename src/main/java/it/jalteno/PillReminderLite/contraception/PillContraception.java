@@ -127,9 +127,9 @@ public class PillContraception extends Contraception {
         // Null when the computed day is not positive.
         if (day > 0) {
             if (placebo) {
-                res = targetDate.e(getPeriodLength() - day);
+                res = targetDate.plusDays(getPeriodLength() - day);
             } else {
-                res = targetDate.e(getCycleLength() - day);
+                res = targetDate.plusDays(getCycleLength() - day);
             }
         }
         return res;
@@ -144,7 +144,7 @@ public class PillContraception extends Contraception {
         if ((!placebo) && (breakDays != 0)) {
             res = getPeriodStart(targetDate);
             if (res != null) {
-                res = res.e(1);
+                res = res.plusDays(1);
             }
         }
 
@@ -160,7 +160,7 @@ public class PillContraception extends Contraception {
 
 			day = (int) calculateContraceptionDay(targetDate);
 			if (day > 0) {
-				res = targetDate.e(getPeriodLength() - day);
+				res = targetDate.plusDays(getPeriodLength() - day);
 			}
 		}
 		return res;

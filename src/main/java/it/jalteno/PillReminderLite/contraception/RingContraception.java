@@ -21,7 +21,7 @@ public class RingContraception extends Contraception implements Contraception2 {
      *****************************************/
     private void updatePhase() {
         if (startDate != null) {
-            phase = startDate.s();
+            phase = startDate.getDayOfWeek();
         }
     }
 
@@ -118,7 +118,7 @@ public class RingContraception extends Contraception implements Contraception2 {
             }
             //Keep searching
             else {
-                tmp_date = tmp_date.e(1);
+                tmp_date = tmp_date.plusDays(1);
             }
 
         } while (true);
@@ -203,7 +203,7 @@ public class RingContraception extends Contraception implements Contraception2 {
         LocalDateTime tmp_date;
         int result = -1;
 
-        tmp_date = targetDate.m(1);
+        tmp_date = targetDate.minusDays(1);
         LOG.trace("getPreviousDay(): tmp_date: " + tmp_date);
 
         do {
@@ -219,7 +219,7 @@ public class RingContraception extends Contraception implements Contraception2 {
             }
             //Keep searching, get previous day
             else {
-                tmp_date = tmp_date.m(1);
+                tmp_date = tmp_date.minusDays(1);
             }
 
         } while (true);

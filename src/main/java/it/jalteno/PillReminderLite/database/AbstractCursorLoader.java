@@ -29,24 +29,24 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
 	public AbstractCursorLoader(Context context) {
 		super(context);
 		// The observer is bound to this loader, so content changes reach this instance.
-		observer = new Loader.ForceLoadContentObserver(this);
+		observer = new Loader.ForceLoadContentObserver();
 	}
 
 	// A result that is not delivered is closed.
 	@Override
-	public void a(Object data) {
+	public void onCanceled(Object data) {
 		closeCursor((Cursor) data);
 	}
 
 	// A delivered result replaces the current cursor.
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		swapCursor((Cursor) data);
 	}
 
 	// Background load.
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return queryCursor();
 	}
 
@@ -59,7 +59,7 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
     /** Swaps in the new cursor, delivers it if started and closes the old one. */
 	public void swapCursor(Cursor cursor){
         // A cursor that arrives after a reset would never be used, so it is closed right away.
-        if (w()) {
+        if (isReset()) {
             // the loader is reset, the new cursor is not needed
             if (cursor != null) {
                 cursor.close();
@@ -72,8 +72,8 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
         
-        if (u()) {
-        	super.b(cursor);
+        if (isStarted()) {
+        	super.deliverResult(cursor);
         }
         
         // close old cursor if not already done
@@ -85,21 +85,21 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
 	}
 	
     @Override
-    protected void j() {
+    protected void onStartLoading() {
         if (cursor != null) {
             // A cursor that is already loaded is delivered again without a new query.
             swapCursor(cursor);
         }
 
         // load again if the content changed or nothing was loaded yet
-        if (E() || cursor == null) {
-            z();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void k() {
-        y();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
@@ -113,11 +113,11 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
     }
     
 	@Override
-	protected void l() {
-        super.l();
+	protected void onReset() {
+        super.onReset();
 
         // Ensure the loader has been stopped
-        k();
+        onStopLoading();
 
         // close cursor
         if (cursor != null && !cursor.isClosed()) {

@@ -17,7 +17,7 @@ public final class ByIdCursorLoader extends AbstractCursorLoader {
     private Context context;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
 	return queryCursor();
     }
 

@@ -13,7 +13,7 @@ import org.joda.time.LocalDateTime;
 public final class ByQueryCursorLoader extends AbstractCursorLoader {
     
     @Override
-    public Object d() {
+    public Object loadInBackground() {
 	return queryCursor();
     }
     

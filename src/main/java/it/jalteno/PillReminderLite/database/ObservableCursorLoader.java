@@ -16,23 +16,23 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
     private QueryResult data;
 
     @Override
-    public void a(Object o) {
+    public void onCanceled(Object o) {
         releaseData((QueryResult) o);
     }
 
     @Override
-    public void b(Object o) {
+    public void deliverResult(Object o) {
         setData((QueryResult) o);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadData();
     }
 
     public ObservableCursorLoader(Context context) {
         super(context);
-        this.observer = new Loader.ForceLoadContentObserver(this);
+        this.observer = new Loader.ForceLoadContentObserver();
         this.data = null;
     }
 
@@ -44,7 +44,7 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
     public abstract QueryResult loadData();
 
     public void setData(QueryResult newEntry) {
-        if (w()) {
+        if (isReset()) {
             // The Loader has been reset; ignore the result and invalidate the
             // data.
             if (newEntry != null && (newEntry.cursor != null)) {
@@ -60,9 +60,9 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
 
         // Delivery calls the superclass b, not this class's override, which would route straight
         // back into setData.
-        if (u()) {
+        if (isStarted()) {
             // Deliver the result
-            super.b(newEntry);
+            super.deliverResult(newEntry);
         }
 
         // The old cursor is closed only if it differs from the new one. j() passes the current
@@ -73,7 +73,7 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
     }
 
     @Override
-    protected void j() {
+    protected void onStartLoading() {
         // If we currently have a data, deliver it
         // immediately rather than waiting for it.
         if (this.data != null) {
@@ -84,15 +84,15 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
         // If the data has changed since the last time it
         // was delivered, or we don't currently have the data, take
         // care of those conditions.
-        if (E() || (this.data == null)) {
-            z();
+        if (takeContentChanged() || (this.data == null)) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void k() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        y();
+        cancelLoad();
     }
 
     public void releaseData(QueryResult entry) {
@@ -104,11 +104,11 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        k();
+        onStopLoading();
 
         if (this.data != null) {
             // Release all previously saved data

@@ -280,13 +280,13 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 					NotificationManager mNM = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 					// progress notification: title, text and small icon
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context);
-					mBuilder.a((CharSequence) "Database upgrade").b((CharSequence) "Upgrade in progress")
-			        .a(R.drawable.pillreminder);
+					mBuilder.setContentTitle((CharSequence) "Database upgrade").setContentText((CharSequence) "Upgrade in progress")
+			        .setSmallIcon(R.drawable.pillreminder);
 					Intent resultIntent = new Intent();
 					// FLAG_CANCEL_CURRENT drops any earlier PendingIntent with request code 0
 					// before making this one.
 					PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-					mBuilder.a(resultPendingIntent);
+					mBuilder.setContentIntent(resultPendingIntent);
 					// The preferences supply the alarm time added to each converted date.
 					SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) this.context);
 			        Integer id, offset, contraceptionDays, 
@@ -578,10 +578,10 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 				        // example, with 30 rows the third step shows 3 of 30.
 				        progress++;
 				        // update the progress bar of the notification
-				        mBuilder.a(max, progress, false);
+				        mBuilder.setProgress(max, progress, false);
 						// The fixed id makes each update replace the previous progress
 						// notification.
-						mNM.notify(NOTIFICATION_ID, mBuilder.c());
+						mNM.notify(NOTIFICATION_ID, mBuilder.build());
 				       }
 				       // The old tables are dropped only after every row is handled, inside the
 				       // transaction, so a rollback keeps them.

@@ -21,8 +21,8 @@ import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
-import it.jalteno.PillReminderLite.util.ThemeHelper;
-import it.jalteno.PillReminderLite.util.WindowHelper;
+import it.jalteno.PillReminderLite.util.ThemeManager;
+import it.jalteno.PillReminderLite.util.ReminderUtils;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
@@ -67,40 +67,40 @@ public class ContraceptionTakenDialog extends DialogFragment {
         // A null taken date is stored too, and it reads back as null.
         args.putSerializable("taken", taken);
 
-        frag.g(args);
-        frag.b(false);
+        frag.setArguments(args);
+        frag.setCancelable(false);
         return frag;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        id = this.n().getInt("id");
-        icon = this.n().getString("icon");
-        date = (Date) this.n().getSerializable("date");
-        title = this.n().getString("title");
-        takenDate = (Date) this.n().getSerializable("taken");
+        id = this.getArguments().getInt("id");
+        icon = this.getArguments().getString("icon");
+        date = (Date) this.getArguments().getSerializable("date");
+        title = this.getArguments().getString("title");
+        takenDate = (Date) this.getArguments().getSerializable("taken");
 
-        a(theme, ThemeHelper.getDialogTheme());
+        setStyle(theme, ThemeManager.getDialogStyleId());
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog, container, false);
         View dialogBodyView = inflater.inflate(R.layout.dialog_body_contraception_taken, null);
 
-        WindowHelper.setupDialogWindow(this.c().getWindow());
+        ReminderUtils.applyDimBackground(this.getDialog().getWindow());
 
         toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
         // The toolbar color falls back to the pink resource when the theme has no colorPrimary.
         // The array is recycled once it has been read.
         if (toolbar != null) {
-            int primaryColor = t().getColor(R.color.color_primary_pink);
+            int primaryColor = getResources().getColor(R.color.color_primary_pink);
 
-            TypedArray array = r()
+            TypedArray array = getActivity()
                     .obtainStyledAttributes(new int[]{R.attr.colorPrimary});
             if (array != null) {
                 primaryColor = array.getColor(0, primaryColor);
@@ -108,16 +108,16 @@ public class ContraceptionTakenDialog extends DialogFragment {
             }
             toolbar.setBackgroundColor(primaryColor);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor((R.color.white)));
+            toolbar.setTitleTextColor(getResources().getColor((R.color.white)));
 
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for (int i = 0; i < toolbar.getMenu().size(); ++i) {
-                toolbar.getMenu().getItem(i).setIcon(ThemeHelper.tintIcon(toolbar.getMenu().getItem(i).getIcon()));
+                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
             toolbar.setOnMenuItemClickListener(new DialogCloseListener(this));
 
             if (icon != null) {
-                toolbar.setLogo(ThemeHelper.getIcon(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
 
@@ -144,17 +144,17 @@ public class ContraceptionTakenDialog extends DialogFragment {
         // DatePicker takes a zero-based month, hence the minus one. For example, a value of 1
         // becomes 0, the first month.
         datePicker.init(
-                selectedDate.o(),
-                selectedDate.q() - 1,
-                selectedDate.t(),
+                selectedDate.getYear(),
+                selectedDate.getMonthOfYear() - 1,
+                selectedDate.getDayOfMonth(),
                 new DateChangeListener(this));
 
 
         // The default time is the stored alarm time for this date. If none is stored, the general
         // alarm time from NotificationHelper is used.
-        defaultTime = PillReminderDb.getAlarmTime2(r(), ContraceptionManager.getContraceptionFor(r()).q(selectedDate.a(LocalTime.v_())));
+        defaultTime = PillReminderDb.getAlarmTime2(getActivity(), ContraceptionManager.getContraceptionFor(getActivity()).clampToOldestStartdate(selectedDate.toLocalDateTime(LocalTime.now())));
         if (defaultTime == null) {
-            defaultTime = NotificationHelper.getAlarmTime3(r());
+            defaultTime = NotificationHelper.getAlarmTime3(getActivity());
         }
 
 
@@ -166,9 +166,9 @@ public class ContraceptionTakenDialog extends DialogFragment {
         }
 
         // Set up the time picker.
-        timePicker.setIs24HourView(DateFormat.is24HourFormat(r()));
-        timePicker.setCurrentHour(selectedTime.e());
-        timePicker.setCurrentMinute(selectedTime.f());
+        timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
+        timePicker.setCurrentHour(selectedTime.getHourOfDay());
+        timePicker.setCurrentMinute(selectedTime.getMinuteOfHour());
         timePicker.setOnTimeChangedListener(new TimeChangeListener(this));
 
 

@@ -33,12 +33,12 @@ class DelayApplyListener implements View.OnClickListener {
                 dialog.callback.onDelaySelected(dialog.id, DelayDialog.BUTTON_NEGATIVE, dialog.delay, dialog, dialog.newIntent, dialog.notification);
             } else {
                 dialog.logger.trace("onClick(): Delay to low:  " + dialog.delay);
-                Animation shake = AnimationUtils.loadAnimation(dialog.r(), R.anim.shake);
+                Animation shake = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
                 dialog.customMinutes.requestFocus();
                 dialog.customMinutes.startAnimation(shake);
             }
         } catch (NumberFormatException e) {
-            Animation shake = AnimationUtils.loadAnimation(dialog.r(), R.anim.shake);
+            Animation shake = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
             dialog.customMinutes.requestFocus();
             dialog.customMinutes.startAnimation(shake);
         }

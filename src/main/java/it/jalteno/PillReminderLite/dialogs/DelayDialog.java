@@ -91,24 +91,24 @@ public class DelayDialog extends DialogFragment implements AdapterView.OnItemSel
         args.putString("title", title);
         // Only a Parcelable value can be stored this way.
         args.putParcelable("data", notification);
-        frag.g(args);
-        frag.b(false);
+        frag.setArguments(args);
+        frag.setCancelable(false);
 
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Pick up the data bundle.
-        final Bundle bundle = n();
+        final Bundle bundle = getArguments();
         id = bundle.getInt("id");
         icon = bundle.getString("icon");
-        newIntent = n().getBoolean("newIntent", false);
+        newIntent = getArguments().getBoolean("newIntent", false);
         title = bundle.getString("title");
         notification = bundle.getParcelable("data");
-        a(dialogStyle, ThemeManager.getHeaderStyleId());
+        setStyle(dialogStyle, ThemeManager.getHeaderStyleId());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DelayDialog extends DialogFragment implements AdapterView.OnItemSel
         final View rootView = inflater.inflate(R.layout.dialog, container, false);
         final View bodyView = inflater.inflate(R.layout.dialog_body_delay, null);
 
-        ReminderUtils.applyDimBackground(c().getWindow());
+        ReminderUtils.applyDimBackground(getDialog().getWindow());
 
         minutesSpinner = (Spinner) bodyView.findViewById(R.id.spMinutes);
         minutesSpinner.setOnItemSelectedListener(this);
@@ -125,24 +125,24 @@ public class DelayDialog extends DialogFragment implements AdapterView.OnItemSel
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            int defaultColor = t().getColor(R.color.color_primary_pink);
-            TypedArray themeAttrs = r().obtainStyledAttributes(new int[] { R.attr.colorPrimary });
+            int defaultColor = getResources().getColor(R.color.color_primary_pink);
+            TypedArray themeAttrs = getActivity().obtainStyledAttributes(new int[] { R.attr.colorPrimary });
             if (themeAttrs != null) {
                 defaultColor = themeAttrs.getColor(0, defaultColor);
                 themeAttrs.recycle();
             }
             toolbar.setBackgroundColor(defaultColor);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor(R.color.white));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for (int i = 0; i < toolbar.getMenu().size(); i++) {
                 toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
             toolbar.setOnMenuItemClickListener(new DelayMenuListener(this));
 
             if (icon != null) {
-                toolbar.setLogo(ThemeManager.getIconDrawable(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
 

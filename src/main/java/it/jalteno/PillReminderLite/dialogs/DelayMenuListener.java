@@ -19,7 +19,7 @@ class DelayMenuListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_close) {
-            dialog.b();
+            dialog.dismissAllowingStateLoss();
             return true;
         }
         return false;

@@ -76,23 +76,23 @@ public class DelayPickerDialog extends DialogFragment {
         args.putString("icon", icon);
         args.putInt("delay", delay);
         args.putString("title", title);
-        frag.g(args);
-        frag.b(false);
+        frag.setArguments(args);
+        frag.setCancelable(false);
 
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Pick up the data bundle.
-        final Bundle bundle = n();
+        final Bundle bundle = getArguments();
         id = bundle.getInt("id");
         icon = bundle.getString("icon");
         initialDelay = bundle.getInt("delay");
         title = bundle.getString("title");
-        a(dialogStyle, ThemeManager.getHeaderStyleId());
+        setStyle(dialogStyle, ThemeManager.getHeaderStyleId());
     }
 
     @Override
@@ -100,44 +100,44 @@ public class DelayPickerDialog extends DialogFragment {
         final View rootView = inflater.inflate(R.layout.dialog, container, false);
         final View bodyView = inflater.inflate(R.layout.dialog_body_number_picker, null);
 
-        ReminderUtils.applyDimBackground(c().getWindow());
+        ReminderUtils.applyDimBackground(getDialog().getWindow());
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            int defaultColor = t().getColor(R.color.color_primary_pink);
-            TypedArray themeAttrs = r().obtainStyledAttributes(new int[] { R.attr.colorPrimary });
+            int defaultColor = getResources().getColor(R.color.color_primary_pink);
+            TypedArray themeAttrs = getActivity().obtainStyledAttributes(new int[] { R.attr.colorPrimary });
             if (themeAttrs != null) {
                 defaultColor = themeAttrs.getColor(0, defaultColor);
                 themeAttrs.recycle();
             }
             toolbar.setBackgroundColor(defaultColor);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor(R.color.white));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for (int i = 0; i < toolbar.getMenu().size(); i++) {
                 toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
             toolbar.setOnMenuItemClickListener(new PickerMenuListener(this));
 
             if (icon != null) {
-                toolbar.setLogo(ThemeManager.getIconDrawable(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
         final TextView originalView = (TextView) bodyView.findViewById(R.id.tv_planned_delay_original_time);
         final TimePicker delayedTimeView = (TimePicker) bodyView.findViewById(R.id.tp_planned_delay_new_time);
         // Read on every view creation, so the picker starts from the time currently stored.
-        originalTime = NotificationHelper.getStoredAlarmTime(SettingsActivity.getAppPreferences(r()));
+        originalTime = NotificationHelper.getStoredAlarmTime(SettingsActivity.getAppPreferences(getActivity()));
         delayedTime = originalTime;
-        originalView.setText(DateFormat.getTimeFormat(r()).format(ReminderUtils.toDateTime(originalTime).h()));
+        originalView.setText(DateFormat.getTimeFormat(getActivity()).format(ReminderUtils.toDateTime(originalTime).toDate()));
         // With 0, delayedTime and originalTime are the same value.
         if (initialDelay != 0) {
-            delayedTime = originalTime.c(initialDelay);
+            delayedTime = originalTime.plusMinutes(initialDelay);
         }
         // Follows the device's 12- or 24-hour setting.
-        delayedTimeView.setIs24HourView(DateFormat.is24HourFormat(r()));
-        delayedTimeView.setCurrentHour(delayedTime.e());
-        delayedTimeView.setCurrentMinute(delayedTime.f());
+        delayedTimeView.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
+        delayedTimeView.setCurrentHour(delayedTime.getHourOfDay());
+        delayedTimeView.setCurrentMinute(delayedTime.getMinuteOfHour());
         // Set after the starting hour and minute, so those two calls never change currentDelay.
         delayedTimeView.setOnTimeChangedListener(new PickerTimeListener(this));
 

@@ -20,7 +20,7 @@ class DialogCloseListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_close) {
-            dialog.b();
+            dialog.dismissAllowingStateLoss();
             return true;
         }
         return false;

@@ -69,40 +69,40 @@ public class LegendDialogFragment extends DialogFragment {
         // Every element must be an Integer: LegendPagerAdapter casts each entry to Integer when it
         // builds a page.
         args.putIntegerArrayList("contraception_types", contraceptionTypes);
-        frag.g(args);
-        frag.b(true);
+        frag.setArguments(args);
+        frag.setCancelable(true);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         log.trace("onCreate(): ");
-        dialogId = n().getInt("id");
-        icon = n().getString("icon");
-        title = n().getString("title");
-        buttonText = n().getString("buttonText");
-        contraceptionTypes = n().getIntegerArrayList("contraception_types");
+        dialogId = getArguments().getInt("id");
+        icon = getArguments().getString("icon");
+        title = getArguments().getString("title");
+        buttonText = getArguments().getString("buttonText");
+        contraceptionTypes = getArguments().getIntegerArrayList("contraception_types");
         int theme = ThemeManager.getHeaderStyleId();
-        a(style, theme);
+        setStyle(style, theme);
         // The adapter holds the list read just above, so it has to be built after
         // contraceptionTypes is set.
-        adapter = new LegendPagerAdapter(this,v(),contraceptionTypes);
+        adapter = new LegendPagerAdapter(this,getChildFragmentManager(),contraceptionTypes);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.trace("onCreateView(): ");
         // Pink fallbacks, used when there is no toolbar or no styled attributes; the page
         // indicator below is coloured with these too.
-        int colorPrimary = t().getColor(R.color.color_primary_pink);
-        int colorAccent = t().getColor(R.color.color_accent_pink);
+        int colorPrimary = getResources().getColor(R.color.color_primary_pink);
+        int colorAccent = getResources().getColor(R.color.color_accent_pink);
 
         View root = inflater.inflate(R.layout.dialog_legend, container, false);
-        ReminderUtils.applyDimBackground(c().getWindow());
+        ReminderUtils.applyDimBackground(getDialog().getWindow());
         toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         if(toolbar != null) {
-            TypedArray styledAttributes = r().obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.colorAccent});
+            TypedArray styledAttributes = getActivity().obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.colorAccent});
             if(styledAttributes != null) {
                 colorPrimary = styledAttributes.getColor(0,colorPrimary);
                 colorAccent = styledAttributes.getColor(1,colorAccent);
@@ -112,8 +112,8 @@ public class LegendDialogFragment extends DialogFragment {
             }
             toolbar.setBackgroundColor(colorPrimary);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor(R.color.white));
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             // Runs after the menu is inflated so that every item icon gets ThemeManager's colour
             // filter.
             for(int i = 0; i< toolbar.getMenu().size();i++) {
@@ -122,7 +122,7 @@ public class LegendDialogFragment extends DialogFragment {
             toolbar.setOnMenuItemClickListener(new LegendMenuItemListener(this));
             // The logo is set only when an icon name was passed to newInstance.
             if(icon != null){
-                toolbar.setLogo(ThemeManager.getDrawableByName(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
 

@@ -12,12 +12,12 @@ class LegendMenuItemListener implements Toolbar.OnMenuItemClickListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         // Returning true marks the close item as handled. Any other id is left to other handlers.
         // No result is sent to the listener here.
         switch(item.getItemId()) {
             case R.id.menu_close:
-                dialog.b();
+                dialog.dismissAllowingStateLoss();
                 return true;
 
             default:

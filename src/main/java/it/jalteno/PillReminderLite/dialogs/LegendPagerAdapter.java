@@ -22,14 +22,14 @@ class LegendPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         dialog.log.trace("getItem(): position: "+position);
         // Throws ClassCastException if the list holds anything other than Integer.
         return LegendFragment.newInstance(((Integer) contraceptionTypes.get(position)).intValue());
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count tracks the list size, so every position passed to a(int) is in range.
         return contraceptionTypes.size();
     }

@@ -43,43 +43,43 @@ public class LicenseDialogFragment extends DialogFragment {
         LicenseDialogFragment frag = new LicenseDialogFragment();
         Bundle args = new Bundle();
         args.putInt("id", id);
-        frag.g(args);
-        frag.b(true);
+        frag.setArguments(args);
+        frag.setCancelable(true);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        dialogId = n().getInt("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialogId = getArguments().getInt("id");
         int theme = ThemeManager.getHeaderStyleId();
-        a(style, theme);
+        setStyle(style, theme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The generic dialog layout is reused here. The license body is added into its content
         // area below.
         View root = inflater.inflate(R.layout.dialog, container, false);
-        ReminderUtils.applyDimBackground(c().getWindow());
+        ReminderUtils.applyDimBackground(getDialog().getWindow());
 
         toolbar = (Toolbar)root.findViewById(R.id.toolbar);
         if(toolbar != null) {
-            int colorPrimary = t().getColor(R.color.color_primary_pink);
-            TypedArray styledAttributes = r().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
+            int colorPrimary = getResources().getColor(R.color.color_primary_pink);
+            TypedArray styledAttributes = getActivity().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
             if(styledAttributes != null) {
                 colorPrimary = styledAttributes.getColor(0,colorPrimary);
                 styledAttributes.recycle();
             }
             toolbar.setBackgroundColor(colorPrimary);
             toolbar.setTitle(R.string.about_license_dialog_title);
-            toolbar.setTitleTextColor(t().getColor(R.color.white));
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for(int i = 0; i< toolbar.getMenu().size();i++) {
                 toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
             toolbar.setOnMenuItemClickListener(new LicenseMenuItemListener(this));
-            toolbar.setLogo(ThemeManager.getDrawableByName("pillreminder"));
+            toolbar.setLogo(ThemeManager.getDrawable("pillreminder"));
         }
 
         Button positiveButton = (Button) root.findViewById(R.id.positiveButton);
@@ -101,7 +101,7 @@ public class LicenseDialogFragment extends DialogFragment {
         content.addView(body, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         WebView browser = (WebView) root.findViewById(R.id.wvLicenseContent);
-        InputStream is = t().openRawResource(R.raw.licenses);
+        InputStream is = getResources().openRawResource(R.raw.licenses);
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
@@ -114,7 +114,7 @@ public class LicenseDialogFragment extends DialogFragment {
             }
         } catch (IOException ignored) {
         }
-        int color = ThemeManager.getThemeColor("dialog_text_color",true);
+        int color = ThemeManager.getColor2("dialog_text_color",true);
         // The mask drops alpha and "%06X" pads to six digits. For example, 0xFF336699 becomes
         // "336699" and then "#336699".
         String hexColor = String.format("%06X", (0xFFFFFF & color));

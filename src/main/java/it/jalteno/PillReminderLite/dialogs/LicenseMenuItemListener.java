@@ -12,7 +12,7 @@ class LicenseMenuItemListener implements Toolbar.OnMenuItemClickListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.menu_close:
                 // Close reports result code -3, and only when a listener is set. The report is
@@ -20,7 +20,7 @@ class LicenseMenuItemListener implements Toolbar.OnMenuItemClickListener {
                 if (dialog.listener != null) {
                     dialog.listener.onDialogResult(dialog.dialogId, -3, dialog);
                 }
-                dialog.b();
+                dialog.dismissAllowingStateLoss();
                 return true;
 
             default:

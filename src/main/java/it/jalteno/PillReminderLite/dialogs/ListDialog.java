@@ -19,8 +19,8 @@ import android.widget.TextView;
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.list.LogDialogListAdapter;
-import it.jalteno.PillReminderLite.util.ThemeHelper;
-import it.jalteno.PillReminderLite.util.WindowHelper;
+import it.jalteno.PillReminderLite.util.ThemeManager;
+import it.jalteno.PillReminderLite.util.ReminderUtils;
 
 import org.apache.log4j.Logger;
 
@@ -62,48 +62,48 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
         args.putString("title", title);
         args.putString("message", message);
 
-        frag.g(args);
-        frag.b(false);
+        frag.setArguments(args);
+        frag.setCancelable(false);
         return frag;
     }
 
 
     @Override
-    public void a(Activity mainActivity) {
-        super.a(mainActivity);
+    public void onAttach(Activity mainActivity) {
+        super.onAttach(mainActivity);
 
         log.trace("onAttach(): ");
         // Start the loader for the log list
-        I().a(LOADER_ID, null, this);
+        getLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        id = this.n().getInt("id");
-        icon = this.n().getString("icon");
-        title = this.n().getString("title");
-        message = this.n().getString("message");
+        id = this.getArguments().getInt("id");
+        icon = this.getArguments().getString("icon");
+        title = this.getArguments().getString("title");
+        message = this.getArguments().getString("message");
 
 
-        a(theme, ThemeHelper.getDialogTheme());
+        setStyle(theme, ThemeManager.getDialogStyleId());
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog_wo_scrollview, container, false);
         View dialogBodyView = inflater.inflate(R.layout.dialog_body_list, null);
 
-        WindowHelper.setupDialogWindow(this.c().getWindow());
+        ReminderUtils.applyDimBackground(this.getDialog().getWindow());
 
         toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            int primaryColor = t().getColor(R.color.color_primary_pink);
+            int primaryColor = getResources().getColor(R.color.color_primary_pink);
 
-            TypedArray array = r()
+            TypedArray array = getActivity()
                     .obtainStyledAttributes(new int[]{R.attr.colorPrimary});
             if (array != null) {
                 primaryColor = array.getColor(0, primaryColor);
@@ -111,16 +111,16 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
             }
             toolbar.setBackgroundColor(primaryColor);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor((R.color.white)));
+            toolbar.setTitleTextColor(getResources().getColor((R.color.white)));
 
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for (int i = 0; i < toolbar.getMenu().size(); ++i) {
-                toolbar.getMenu().getItem(i).setIcon(ThemeHelper.tintIcon(toolbar.getMenu().getItem(i).getIcon()));
+                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
             toolbar.setOnMenuItemClickListener(new ListMenuCloseListener(this));
 
             if (icon != null) {
-                toolbar.setLogo(ThemeHelper.getIcon(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
 
@@ -135,7 +135,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
 
         // The adapter starts with no cursor. One is passed in when loading finishes.
         this.adapter = new LogDialogListAdapter(
-                r(), R.layout.dialog_body_list_element,
+                getActivity(), R.layout.dialog_body_list_element,
                 null,
                 columns,
                 viewIds,
@@ -166,7 +166,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
     /**
      * A null loader is ignored and any earlier loader is kept.
      */
-    public void setLoader(AbstractCursorLoader loader) {
+    public void setCursorLoader(AbstractCursorLoader loader) {
         if (loader != null)
             this.loader = loader;
     }
@@ -180,7 +180,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public android.support.v4.content.Loader a(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         log.trace("onCreateLoader(): id: " + id + " loader: " + loader + " LOG_LIST_LOADER: " + LOADER_ID);
         // Any other id gets null.
         if (LOADER_ID == id) {
@@ -192,7 +192,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
 
 
     @Override
-    public void a(android.support.v4.content.Loader loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
@@ -203,8 +203,8 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
         try {
             // A null or closed cursor, or one from a loader with another id, is not passed to the
             // adapter. Exceptions here are only logged at trace level.
-            if (LOADER_ID == loader.t() && cursor != null && !(cursor.isClosed())) {
-                adapter.b(cursor);
+            if (LOADER_ID == loader.getId() && cursor != null && !(cursor.isClosed())) {
+                adapter.swapCursor(cursor);
             }
 
         } catch (Exception e) {
@@ -215,10 +215,10 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
 
 
     @Override
-    public void a(android.support.v4.content.Loader loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         log.trace("onLoaderReset():");
         // On reset, the adapter is given null in place of the cursor.
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
 }

@@ -24,13 +24,13 @@ class ListMenuCloseListener implements Toolbar.OnMenuItemClickListener {
      * @return <code>true</code> if the event was handled, <code>false</code> otherwise.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         // Close reports BUTTON_NEUTRAL, which is distinct from the two buttons, and a listener
         // must be set. Other items return false and are left to default handling.
         if (item.getItemId() == R.id.menu_close) {
 
             listDialog.listener.onDialogResult(listDialog.id, DialogInterface.BUTTON_NEUTRAL, listDialog);
-            listDialog.b();
+            listDialog.dismissAllowingStateLoss();
             return true;
         }
         return false;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.util.ThemeHelper;
-import it.jalteno.PillReminderLite.util.WindowHelper;
+import it.jalteno.PillReminderLite.util.ThemeManager;
+import it.jalteno.PillReminderLite.util.ReminderUtils;
 
 /**
  * General dialog with a title, an optional icon, either a text message or a custom body layout,
@@ -55,44 +55,44 @@ public class MessageDialog extends DialogFragment {
         if (styleId != -1)
             args.putInt("theme", styleId);
 
-        dialog.g(args);
-        dialog.b(false);
+        dialog.setArguments(args);
+        dialog.setCancelable(false);
         return dialog;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        id = this.n().getInt("id");
-        contentLayout = this.n().getInt("content");
-        icon = this.n().getString("icon");
-        title = this.n().getString("title");
-        message = this.n().getString("message");
-        positiveText = this.n().getString("positiveButtonText");
-        negativeText = this.n().getString("negativeButtonText");
-        int themeId = this.n().getInt("theme", -1);
+        id = this.getArguments().getInt("id");
+        contentLayout = this.getArguments().getInt("content");
+        icon = this.getArguments().getString("icon");
+        title = this.getArguments().getString("title");
+        message = this.getArguments().getString("message");
+        positiveText = this.getArguments().getString("positiveButtonText");
+        negativeText = this.getArguments().getString("negativeButtonText");
+        int themeId = this.getArguments().getInt("theme", -1);
 
         // An explicit style takes precedence over ThemeHelper's dialog theme.
         if (themeId != -1)
-            a(theme, themeId);
+            setStyle(theme, themeId);
         else
-            a(theme, ThemeHelper.getDialogTheme());
+            setStyle(theme, ThemeManager.getDialogStyleId());
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog, container, false);
 
-        WindowHelper.setupDialogWindow(this.c().getWindow());
+        ReminderUtils.applyDimBackground(this.getDialog().getWindow());
 
         toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            int primaryColor = t().getColor(R.color.color_primary_pink);
+            int primaryColor = getResources().getColor(R.color.color_primary_pink);
 
-            TypedArray array = r()
+            TypedArray array = getActivity()
                     .obtainStyledAttributes(new int[]{R.attr.colorPrimary});
             if (array != null) {
                 primaryColor = array.getColor(0, primaryColor);
@@ -100,16 +100,16 @@ public class MessageDialog extends DialogFragment {
             }
             toolbar.setBackgroundColor(primaryColor);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor((R.color.white)));
+            toolbar.setTitleTextColor(getResources().getColor((R.color.white)));
 
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             for (int i = 0; i < toolbar.getMenu().size(); ++i) {
-                toolbar.getMenu().getItem(i).setIcon(ThemeHelper.tintIcon(toolbar.getMenu().getItem(i).getIcon()));
+                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
             }
             toolbar.setOnMenuItemClickListener(new MessageMenuCloseListener(this));
 
             if (icon != null) {
-                toolbar.setLogo(ThemeHelper.getIcon(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
 

@@ -24,14 +24,14 @@ class MessageMenuCloseListener implements Toolbar.OnMenuItemClickListener {
      * @return <code>true</code> if the event was handled, <code>false</code> otherwise.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         // Close reports BUTTON_NEUTRAL, which is distinct from the two buttons. It calls the
         // listener directly, so one must be set. Other items return false and are left to default
         // handling.
         if (item.getItemId() == R.id.menu_close) {
 
             messageDialog.listener.onDialogResult(messageDialog.id, DialogInterface.BUTTON_NEUTRAL, messageDialog);
-            messageDialog.b();
+            messageDialog.dismissAllowingStateLoss();
             return true;
         }
         return false;

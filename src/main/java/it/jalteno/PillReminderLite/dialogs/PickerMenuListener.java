@@ -21,7 +21,7 @@ class PickerMenuListener implements Toolbar.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_close) {
             dialog.callback.onDialogResult(dialog.id, DelayPickerDialog.BUTTON_POSITIVE, dialog.currentDelay, dialog);
-            dialog.b();
+            dialog.dismissAllowingStateLoss();
             return true;
         }
         return false;

@@ -23,9 +23,9 @@ class PickerShiftListener implements View.OnClickListener {
         dialog.logger.trace("onClick(): original: " + dialog.originalTime + " delayed: " + dialog.delayedTime + " mCurrentDelay: "
                 + dialog.currentDelay);
 
-        if (dialog.originalTime.e(dialog.delayedTime.c(dialog.currentDelay)) || dialog.currentDelay == 0) {
+        if (dialog.originalTime.isEqual(dialog.delayedTime.plusMinutes(dialog.currentDelay)) || dialog.currentDelay == 0) {
             dialog.logger.trace("onClick(): Delay to low:  " + dialog.currentDelay);
-            Toast.makeText(dialog.r(), R.string.planned_delay_dialog_error_msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(dialog.getActivity(), R.string.planned_delay_dialog_error_msg, Toast.LENGTH_LONG).show();
         } else {
             dialog.callback.onDialogResult(dialog.id, DelayPickerDialog.BUTTON_NEGATIVE, dialog.currentDelay, dialog);
         }

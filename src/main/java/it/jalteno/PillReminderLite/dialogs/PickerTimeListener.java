@@ -17,7 +17,7 @@ class PickerTimeListener implements TimePicker.OnTimeChangedListener {
     @Override
     public void onTimeChanged(TimePicker timePicker, int hour, int minute) {
         org.joda.time.LocalTime newTime = new org.joda.time.LocalTime(hour, minute);
-        dialog.currentDelay = org.joda.time.Minutes.a(dialog.delayedTime, newTime).h();
+        dialog.currentDelay = org.joda.time.Minutes.minutesBetween(dialog.delayedTime, newTime).getMinutes();
         dialog.logger.trace("mCurrentDelay: " + dialog.currentDelay);
     }
 

@@ -16,8 +16,8 @@ class PlannedTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.listener.onPlannedTimeSelected(dialog.id, -2, new org.joda.time.LocalDateTime(dialog.selectedDate.o(),
-                dialog.selectedDate.q(), dialog.selectedDate.t(), dialog.selectedTime.e(), dialog.selectedTime.f()), dialog);
+        dialog.listener.onPlannedTimeSelected(dialog.id, -2, new org.joda.time.LocalDateTime(dialog.selectedDate.getYear(),
+                dialog.selectedDate.getMonthOfYear(), dialog.selectedDate.getDayOfMonth(), dialog.selectedTime.getHourOfDay(), dialog.selectedTime.getMinuteOfHour()), dialog);
 
     }
 

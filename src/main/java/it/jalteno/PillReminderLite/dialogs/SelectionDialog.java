@@ -69,25 +69,25 @@ public class SelectionDialog extends DialogFragment implements RadioGroup.OnChec
         args.putString("title", title);
         args.putString("message", message);
         args.putStringArray("items", items);
-        frag.g(args);
-        frag.b(false);
+        frag.setArguments(args);
+        frag.setCancelable(false);
 
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Pick up the data bundle.
-        final Bundle bundle = n();
+        final Bundle bundle = getArguments();
         // Keys here must match the ones written in newInstance.
         dialogId = bundle.getInt("id");
         icon = bundle.getString("icon");
         title = bundle.getString("title");
         message = bundle.getString("message");
         items = bundle.getStringArray("items");
-        a(dialogStyle, ThemeManager.getHeaderStyleId());
+        setStyle(dialogStyle, ThemeManager.getHeaderStyleId());
     }
 
     @Override
@@ -97,22 +97,22 @@ public class SelectionDialog extends DialogFragment implements RadioGroup.OnChec
         // content layout below.
         final View bodyView = inflater.inflate(R.layout.dialog_body_selection, null);
 
-        ReminderUtils.applyDimBackground(c().getWindow());
+        ReminderUtils.applyDimBackground(getDialog().getWindow());
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
             // Pink is used only when the theme gives no colorPrimary.
-            int defaultColor = t().getColor(R.color.color_primary_pink);
-            TypedArray themeAttrs = r().obtainStyledAttributes(new int[] { R.attr.colorPrimary });
+            int defaultColor = getResources().getColor(R.color.color_primary_pink);
+            TypedArray themeAttrs = getActivity().obtainStyledAttributes(new int[] { R.attr.colorPrimary });
             if (themeAttrs != null) {
                 defaultColor = themeAttrs.getColor(0, defaultColor);
                 themeAttrs.recycle();
             }
             toolbar.setBackgroundColor(defaultColor);
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(t().getColor(R.color.white));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-            toolbar.a(R.menu.toolbar_menu);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
             // Every menu icon is passed through the theme's color filter.
             for (int i = 0; i < toolbar.getMenu().size(); i++) {
                 toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
@@ -120,7 +120,7 @@ public class SelectionDialog extends DialogFragment implements RadioGroup.OnChec
             toolbar.setOnMenuItemClickListener(new SelectionMenuListener(this));
 
             if (icon != null) {
-                toolbar.setLogo(ThemeManager.getIconDrawable(icon));
+                toolbar.setLogo(ThemeManager.getDrawable(icon));
             }
         }
 
@@ -132,7 +132,7 @@ public class SelectionDialog extends DialogFragment implements RadioGroup.OnChec
         for (int i = 0; i < items.length; i++) {
             // onCheckedChanged matches checkedId against getId() of each button, so every button
             // must end up with a distinct id inside the group.
-            radioButtons[i] = new RadioButton(r());
+            radioButtons[i] = new RadioButton(getActivity());
             rg.addView(radioButtons[i]);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             radioButtons[i].setLayoutParams(lp);
@@ -193,7 +193,7 @@ public class SelectionDialog extends DialogFragment implements RadioGroup.OnChec
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Written under the key that onCreateView reads back.
         outState.putInt("selected_item", selectedItem);
     }

@@ -22,7 +22,7 @@ class SelectionMenuListener implements Toolbar.OnMenuItemClickListener {
         // Other items return false and stay unhandled here.
         if (menuItem.getItemId() == R.id.menu_close) {
             dialog.callback.onSelectionMade(dialog.dialogId, SelectionDialog.BUTTON_POSITIVE, dialog.selectedItem, dialog);
-            dialog.b();
+            dialog.dismissAllowingStateLoss();
             return true;
         }
         return false;

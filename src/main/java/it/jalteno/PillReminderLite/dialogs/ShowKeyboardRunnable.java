@@ -17,7 +17,7 @@ class ShowKeyboardRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            InputMethodManager imm = (InputMethodManager) dialog.r().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) dialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(dialog.customMinutes, 0);
         } catch (Exception e) {
         }

@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite.fragments;
 import android.content.Context;
 import android.database.Cursor;
 
-import it.jalteno.PillReminderLite.loaders.AbstractCursorLoader;
+import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 public final class CalendarCursorLoader extends
@@ -17,7 +17,7 @@ public final class CalendarCursorLoader extends
 	@Override
 	public Cursor queryCursor() {
 		Cursor cursor = PillReminderDb
-				.queryListData(s().getContentResolver());
+				.queryListData(getContext().getContentResolver());
 
 		// The observer is registered only on a non-null cursor. A null query result is returned as
 		// is.

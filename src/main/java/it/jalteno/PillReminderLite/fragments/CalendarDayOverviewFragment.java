@@ -34,7 +34,7 @@ import it.jalteno.PillReminderLite.contraception.ContraceptionW;
 import it.jalteno.PillReminderLite.dialogs.ContraceptionTakenDialog;
 import it.jalteno.PillReminderLite.dialogs.DelayPickerDialog;
 import it.jalteno.PillReminderLite.dialogs.DialogResultListener;
-import it.jalteno.PillReminderLite.dialogs.DialogResultListener2;
+import it.jalteno.PillReminderLite.dialogs.DelayPickerCallback;
 import it.jalteno.PillReminderLite.dialogs.ListDialog;
 import it.jalteno.PillReminderLite.dialogs.MessageDialog;
 import it.jalteno.PillReminderLite.dialogs.PlannedTimeCallback;
@@ -43,7 +43,6 @@ import it.jalteno.PillReminderLite.dialogs.SelectionDialog;
 import it.jalteno.PillReminderLite.database.ByIdCursorLoader;
 import it.jalteno.PillReminderLite.database.ByQueryCursorLoader;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
-import it.jalteno.PillReminderLite.util.ContraceptionUtils;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
@@ -51,7 +50,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
 
 public class CalendarDayOverviewFragment extends Fragment
 		implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, DialogResultListener, SelectionCallback, PlannedTimeCallback,
-		DialogResultListener2 {
+		DelayPickerCallback {
 	private static final int DIALOG_TAKEN = 8;
 	private static final int DIALOG_NEW_CYCLE_CONFIRM = 9;
 	private static final int DIALOG_EDIT_TAKEN_TIME = 10;
@@ -100,15 +99,15 @@ public class CalendarDayOverviewFragment extends Fragment
 	private BroadcastReceiver contraceptionTakenReceiver = new ReminderReceiver(this);
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		logger.trace("onActivityCreated():");
-		ReminderUtils.makeWindowTranslucent(r());
-		contraceptionHelper = ContraceptionUtils.getManager(r());
+		ReminderUtils.makeWindowTranslucent(getActivity());
+		contraceptionHelper = it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(getActivity());
 
-		Bundle extras = r().getIntent().getExtras();
+		Bundle extras = getActivity().getIntent().getExtras();
 		if (extras != null) {
-			contraceptionDay = contraceptionHelper.addAlarmTime(new org.joda.time.LocalDateTime((java.util.Date) extras.getSerializable("mContraceptionDay")));
+			contraceptionDay = contraceptionHelper.addAlarmtimeToDateTime(new org.joda.time.LocalDateTime((java.util.Date) extras.getSerializable("mContraceptionDay")));
 		}
 
 		if (savedInstanceState != null) {
@@ -118,14 +117,14 @@ public class CalendarDayOverviewFragment extends Fragment
 		}
 
 		logger.trace("onActivityCreated(): mContraceptionDay: " + contraceptionDay);
-		I().a(2, null, this);
+		getLoaderManager().initLoader(2, null, this);
 		if (contraceptionDay != null) {
-			I().a(1, null, this);
-			I().a(3, null, this);
+			getLoaderManager().initLoader(1, null, this);
+			getLoaderManager().initLoader(3, null, this);
 		}
 
 		// Reattach this fragment as listener to a dialog that survived a recreation
-		FragmentManager fragmentManager = u();
+		FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager != null) {
 			Fragment frag = fragmentManager.findFragmentByTag(TAG);
 
@@ -147,23 +146,23 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		logger.trace("onSaveInstanceState():");
 		try {
-			savedInstanceState.putSerializable("mContraceptionDay", contraceptionDay.h());
+			savedInstanceState.putSerializable("mContraceptionDay", contraceptionDay.toDate());
 			savedInstanceState.putBoolean("mNotesPresent", notesPresent);
 			savedInstanceState.putBoolean("mNotesReminderPresent", notesReminderPresent);
 		} catch (Exception e) {
 			logger.trace("onSaveInstanceState(): ", e);
 		}
 
-		super.e(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	private void loadCursorData2(Cursor cursor) {
 		logger.trace("loadCursorData(): ");
-		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(r());
-		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(r());
+		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
+		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity());
 
 		try {
 			if ((cursor != null) && (cursor.moveToFirst())) {
@@ -171,7 +170,7 @@ public class CalendarDayOverviewFragment extends Fragment
 					contraception = new ContraceptionW(cursor);
 
 					try {
-						java.util.Date tmp_date = contraceptionDay.h();
+						java.util.Date tmp_date = contraceptionDay.toDate();
 						originalNotification = dateFormat.format(tmp_date) + " " + timeFormat.format(tmp_date);
 					} catch (Exception e) {
 						logger.error("Original notification parse error", e);
@@ -197,9 +196,9 @@ public class CalendarDayOverviewFragment extends Fragment
 						if (!cursor.isNull(cursor.getColumnIndex("log_offset"))) {
 							long mlog_offset = cursor.getLong(cursor.getColumnIndex("log_offset"));
 							if (mlog_offset == 0) {
-								offsetText = t().getString(R.string.log_list_ontime);
+								offsetText = getResources().getString(R.string.log_list_ontime);
 							} else {
-								offsetText = NotificationHelper.formatDuration(r(), (mlog_offset * 60L)).text;
+								offsetText = NotificationHelper.generateTimeDiffMessage2(getActivity(), (mlog_offset * 60L)).message;
 							}
 						} else {
 							offsetText = "";
@@ -209,7 +208,7 @@ public class CalendarDayOverviewFragment extends Fragment
 					}
 
 					try {
-						java.util.Date tmp_date = contraceptionDay.h(delayMinutes).h();
+						java.util.Date tmp_date = contraceptionDay.plusSeconds(delayMinutes).toDate();
 						plannedNotification = dateFormat.format(tmp_date) + " " + timeFormat.format(tmp_date);
 						logger.trace("Planned notification: tmp_date: " + tmp_date + " mContraceptionDay: " + contraceptionDay
 								+ " mNotification_delay: " + delayMinutes + " mNotification_planned: " + plannedNotification + " current: "
@@ -220,8 +219,8 @@ public class CalendarDayOverviewFragment extends Fragment
 
 					try {
 						if (!cursor.isNull(cursor.getColumnIndex("log_executed_notification"))) {
-							java.util.Date tmp_date = PillReminderDb.toDateTime(
-									cursor.getLong(cursor.getColumnIndex("log_executed_notification"))).h();
+							java.util.Date tmp_date = PillReminderDb.localDateFromMillis(
+									cursor.getLong(cursor.getColumnIndex("log_executed_notification"))).toDate();
 							executedNotification = dateFormat.format(tmp_date) + " " + timeFormat.format(tmp_date);
 							logger.trace("Executed notification: tmp_date: " + tmp_date + " mContraceptionDay: " + contraceptionDay
 									+ " mNotification_executed: " + executedNotification + " current: " + new java.util.Date());
@@ -232,8 +231,8 @@ public class CalendarDayOverviewFragment extends Fragment
 
 					try {
 						if (!cursor.isNull(cursor.getColumnIndex("log_closed_notification"))) {
-							java.util.Date tmp_date = PillReminderDb.toDateTime(
-									cursor.getLong(cursor.getColumnIndex("log_closed_notification"))).h();
+							java.util.Date tmp_date = PillReminderDb.localDateFromMillis(
+									cursor.getLong(cursor.getColumnIndex("log_closed_notification"))).toDate();
 							closedNotification = dateFormat.format(tmp_date) + " " + timeFormat.format(tmp_date);
 							closedDate = tmp_date;
 							logger.trace("Closed notification: tmp_date: " + tmp_date + " mContraceptionDay: " + contraceptionDay
@@ -243,35 +242,35 @@ public class CalendarDayOverviewFragment extends Fragment
 						logger.error("Closed notification parse error", e);
 					}
 
-					switch (contraception.getType()) {
+					switch (contraception.getContraceptionType()) {
 					case 0:
 						logger.trace("loadCursorData(): CONTRACEPTION_TYPE_PILL");
-						int pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_pilltypes_values), contraception.getTypeValue());
+						int pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_pilltypes_values), contraception.getType());
 						logger.trace("loadCursorData(): CONTRACEPTION_TYPE_PILL: pos: " + pos);
 						if (pos > -1) {
-							contraceptionTypeName = t().getStringArray(R.array.arr_str_pilltypes)[pos];
+							contraceptionTypeName = getResources().getStringArray(R.array.arr_str_pilltypes)[pos];
 						} else {
-							contraceptionTypeName = t().getStringArray(R.array.arr_str_pilltypes)[8];
+							contraceptionTypeName = getResources().getStringArray(R.array.arr_str_pilltypes)[8];
 						}
 						break;
 					case 1:
 						logger.trace("loadCursorData(): CONTRACEPTION_TYPE_RING");
-						pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_ringtypes_values), contraception.getTypeValue());
+						pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_ringtypes_values), contraception.getType());
 						logger.trace("loadCursorData(): CONTRACEPTION_TYPE_RING: pos: " + pos);
 						if (pos > -1) {
-							contraceptionTypeName = t().getStringArray(R.array.arr_str_ringtypes)[pos];
+							contraceptionTypeName = getResources().getStringArray(R.array.arr_str_ringtypes)[pos];
 						} else {
-							contraceptionTypeName = t().getStringArray(R.array.arr_str_ringtypes)[1];
+							contraceptionTypeName = getResources().getStringArray(R.array.arr_str_ringtypes)[1];
 						}
 						break;
 					case 2:
 						logger.trace("loadCursorData(): CONTRACEPTION_TYPE_PATCH");
-						pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_patchtypes_values), contraception.getTypeValue());
+						pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_patchtypes_values), contraception.getType());
 						logger.trace("loadCursorData(): CONTRACEPTION_TYPE_PATCH: pos: " + pos);
 						if (pos > -1) {
-							contraceptionTypeName = t().getStringArray(R.array.arr_str_patchtypes)[pos];
+							contraceptionTypeName = getResources().getStringArray(R.array.arr_str_patchtypes)[pos];
 						} else {
-							contraceptionTypeName = t().getStringArray(R.array.arr_str_patchtypes)[1];
+							contraceptionTypeName = getResources().getStringArray(R.array.arr_str_patchtypes)[1];
 						}
 						break;
 					}
@@ -286,10 +285,10 @@ public class CalendarDayOverviewFragment extends Fragment
 
 	private void loadData2() {
 		logger.trace("loadData(): ");
-		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(r());
-		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(r());
+		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
+		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity());
 		try {
-			contraception = contraceptionHelper.getContraceptionFor(contraceptionDay);
+			contraception = contraceptionHelper.getContraceptionWrapper(contraceptionDay);
 			executedNotificationCount = 0;
 			offsetText = "";
 			executedNotification = "";
@@ -302,47 +301,47 @@ public class CalendarDayOverviewFragment extends Fragment
 			alarmTarget = null;
 
 			try {
-				int contraception_day = contraception.getDayType(contraceptionDay);
+				int contraception_day = contraception.getCycleDay(contraceptionDay);
 				logger.trace("loadData(): mContraception: " + contraception + " contraception_day: " + contraception_day);
 				if (contraception_day == 4 || contraception_day == 5 || contraception_day == 0 || contraception_day == 2) {
-					java.util.Date tmp_date = contraceptionDay.h();
+					java.util.Date tmp_date = contraceptionDay.toDate();
 					plannedNotification = dateFormat.format(tmp_date) + " " + timeFormat.format(tmp_date);
 				} else {
-					plannedNotification = t().getString(R.string.log_dialog_no_notification_planned);
+					plannedNotification = getResources().getString(R.string.log_dialog_no_notification_planned);
 				}
 			} catch (Exception e) {
 				logger.error("Original notification parse error", e);
 			}
 
-			switch (contraception.getType()) {
+			switch (contraception.getContraceptionType()) {
 			case 0:
 				logger.trace("loadData(): CONTRACEPTION_TYPE_PILL");
-				int pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_pilltypes_values), contraception.getTypeValue());
+				int pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_pilltypes_values), contraception.getType());
 				logger.trace("loadData(): CONTRACEPTION_TYPE_PILL: pos: " + pos);
 				if (pos > -1) {
-					contraceptionTypeName = t().getStringArray(R.array.arr_str_pilltypes)[pos];
+					contraceptionTypeName = getResources().getStringArray(R.array.arr_str_pilltypes)[pos];
 				} else {
-					contraceptionTypeName = t().getStringArray(R.array.arr_str_pilltypes)[8];
+					contraceptionTypeName = getResources().getStringArray(R.array.arr_str_pilltypes)[8];
 				}
 				break;
 			case 1:
 				logger.trace("loadData(): CONTRACEPTION_TYPE_RING");
-				pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_ringtypes_values), contraception.getTypeValue());
+				pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_ringtypes_values), contraception.getType());
 				logger.trace("loadData(): CONTRACEPTION_TYPE_RING: pos: " + pos);
 				if (pos > -1) {
-					contraceptionTypeName = t().getStringArray(R.array.arr_str_ringtypes)[pos];
+					contraceptionTypeName = getResources().getStringArray(R.array.arr_str_ringtypes)[pos];
 				} else {
-					contraceptionTypeName = t().getStringArray(R.array.arr_str_ringtypes)[1];
+					contraceptionTypeName = getResources().getStringArray(R.array.arr_str_ringtypes)[1];
 				}
 				break;
 			case 2:
 				logger.trace("loadData(): CONTRACEPTION_TYPE_PATCH");
-				pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_patchtypes_values), contraception.getTypeValue());
+				pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_patchtypes_values), contraception.getType());
 				logger.trace("loadData(): CONTRACEPTION_TYPE_PATCH: pos: " + pos);
 				if (pos > -1) {
-					contraceptionTypeName = t().getStringArray(R.array.arr_str_patchtypes)[pos];
+					contraceptionTypeName = getResources().getStringArray(R.array.arr_str_patchtypes)[pos];
 				} else {
-					contraceptionTypeName = t().getStringArray(R.array.arr_str_patchtypes)[1];
+					contraceptionTypeName = getResources().getStringArray(R.array.arr_str_patchtypes)[1];
 				}
 				break;
 			}
@@ -354,66 +353,66 @@ public class CalendarDayOverviewFragment extends Fragment
 	private void showData2() {
 		try {
 			logger.trace("showData():");
-			java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(r());
+			java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
 
 			((TextView) rootView.findViewById(R.id.tv_log_contraception_type)).setText(contraceptionTypeName);
 
-			((TextView) rootView.findViewById(R.id.tv_log_contraception_day)).setText(String.valueOf(contraception.getCycleDay(contraceptionDay)));
+			((TextView) rootView.findViewById(R.id.tv_log_contraception_day)).setText(String.valueOf(contraception.getDayNumber(contraceptionDay)));
 
 			TextView contraception_cycle_start_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionCycleStart);
-			org.joda.time.LocalDateTime dateCycleStart = contraception.getCycleStart(contraceptionDay);
+			org.joda.time.LocalDateTime dateCycleStart = contraception.getPreviousPeriodStart(contraceptionDay);
 			if (dateCycleStart != null) {
-				contraception_cycle_start_text.setText(dateFormat.format(dateCycleStart.h()));
+				contraception_cycle_start_text.setText(dateFormat.format(dateCycleStart.toDate()));
 			} else {
 				contraception_cycle_start_text.setText("ERROR");
 			}
 
 			TextView contraception_pause_start_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionPauseStart);
-			org.joda.time.LocalDateTime datePauseStart = contraception.getPauseStart(contraceptionDay);
+			org.joda.time.LocalDateTime datePauseStart = contraception.getPeriodEnd(contraceptionDay);
 			if (datePauseStart != null) {
 				rootView.findViewById(R.id.ll_ContraceptionPauseStart).setVisibility(View.VISIBLE);
-				contraception_pause_start_text.setText(dateFormat.format(datePauseStart.h()));
+				contraception_pause_start_text.setText(dateFormat.format(datePauseStart.toDate()));
 			} else {
 				rootView.findViewById(R.id.ll_ContraceptionPauseStart).setVisibility(View.GONE);
 			}
 
 			TextView contraception_cycle_end_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionCycleEnd);
-			org.joda.time.LocalDateTime dateCycleEnd = contraception.getCycleEnd(contraceptionDay);
+			org.joda.time.LocalDateTime dateCycleEnd = contraception.getCurrentPeriodStart(contraceptionDay);
 			if (dateCycleEnd != null) {
-				contraception_cycle_end_text.setText(dateFormat.format(dateCycleEnd.h()));
+				contraception_cycle_end_text.setText(dateFormat.format(dateCycleEnd.toDate()));
 			} else {
 				contraception_cycle_end_text.setText("ERROR");
 			}
 
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_notification_planned)).setText(plannedNotification);
 
-			((TextView) rootView.findViewById(R.id.tv_log_dialog_delayed_time)).setText(NotificationHelper.formatDuration(r(), delayMinutes).text);
+			((TextView) rootView.findViewById(R.id.tv_log_dialog_delayed_time)).setText(NotificationHelper.generateTimeDiffMessage2(getActivity(), delayMinutes).message);
 
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_notification_accepted)).setText(closedNotification);
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_original_notification)).setText(originalNotification);
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_notification_offset)).setText(offsetText);
 
-			ActionBar alb = ((ActionBarActivity) r()).l();
+			ActionBar alb = ((ActionBarActivity) getActivity()).getSupportActionBar();
 
 			if (alb != null) {
-				switch (contraception.getDayType(contraceptionDay)) {
+				switch (contraception.getCycleDay(contraceptionDay)) {
 				case -1:
-					alb.b(R.drawable.pillreminder);
+					alb.setIcon(R.drawable.pillreminder);
 					break;
 				case 0:
-					alb.a(ThemeManager.getDrawable("pill"));
+					alb.setIcon(ThemeManager.getDrawable("pill"));
 					break;
 				case 1:
-					alb.a(ThemeManager.getDrawable("no_pill"));
+					alb.setIcon(ThemeManager.getDrawable("no_pill"));
 					break;
 				case 2:
-					alb.a(ThemeManager.getDrawable("pill_placebo"));
+					alb.setIcon(ThemeManager.getDrawable("pill_placebo"));
 					break;
 				case 4:
-					alb.a(ThemeManager.getDrawable("pill_change"));
+					alb.setIcon(ThemeManager.getDrawable("pill_change"));
 					break;
 				case 5:
-					alb.a(ThemeManager.getDrawable("pill_end"));
+					alb.setIcon(ThemeManager.getDrawable("pill_end"));
 					break;
 				}
 			}
@@ -421,21 +420,21 @@ public class CalendarDayOverviewFragment extends Fragment
 			logger.trace("showData(): mContraceptionFlags: " + contraceptionFlags);
 			if ((contraceptionFlags & 1) == 1) {
 				Drawable mDrawable = ThemeManager.getDrawable("taken");
-				Drawable mNotTaken = ThemeManager.getBaseDrawable("not_taken").mutate();
+				Drawable mNotTaken = ThemeManager.getGrayscaleDrawable("not_taken").mutate();
 				mNotTaken.setAlpha(50);
 				takenFlagView.setImageDrawable(mDrawable);
 				notTakenFlagView.setImageDrawable(mNotTaken);
 				rootView.findViewById(R.id.ll_log_dialog_notification_accepted).setVisibility(View.VISIBLE);
 				rootView.findViewById(R.id.ll_log_dialog_notification_offset).setVisibility(View.VISIBLE);
 			} else {
-				Drawable mDrawable = ThemeManager.getBaseDrawable("taken").mutate();
+				Drawable mDrawable = ThemeManager.getGrayscaleDrawable("taken").mutate();
 				mDrawable.setAlpha(90);
 				Drawable mNotTaken = null;
 				if ((alarmOriginal != null) && (alarmTarget != null)
-						&& contraceptionHelper.isMissed(contraceptionDay, contraception.getDayType(contraceptionDay), alarmOriginal, alarmTarget)) {
+						&& contraceptionHelper.isSelectableDay(contraceptionDay, contraception.getCycleDay(contraceptionDay), alarmOriginal, alarmTarget)) {
 					mNotTaken = ThemeManager.getDrawable("not_taken");
 				} else {
-					mNotTaken = ThemeManager.getBaseDrawable("not_taken").mutate();
+					mNotTaken = ThemeManager.getGrayscaleDrawable("not_taken").mutate();
 					mNotTaken.setAlpha(50);
 				}
 				takenFlagView.setImageDrawable(mDrawable);
@@ -450,7 +449,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				rootView.findViewById(R.id.ll_log_dialog_delayed_time).setVisibility(View.VISIBLE);
 				rootView.findViewById(R.id.ll_log_dialog_original_notification).setVisibility(View.VISIBLE);
 			} else {
-				Drawable mDrawable = ThemeManager.getBaseDrawable("plan_delay").mutate();
+				Drawable mDrawable = ThemeManager.getGrayscaleDrawable("plan_delay").mutate();
 				mDrawable.setAlpha(DISABLED_ALPHA);
 				plannedDelayFlagView.setImageDrawable(mDrawable);
 				rootView.findViewById(R.id.ll_log_dialog_delayed_time).setVisibility(View.GONE);
@@ -461,7 +460,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				Drawable mDrawable = ThemeManager.getDrawable("new_cycle");
 				newCycleFlagView.setImageDrawable(mDrawable);
 			} else {
-				Drawable mDrawable = ThemeManager.getBaseDrawable("new_cycle").mutate();
+				Drawable mDrawable = ThemeManager.getGrayscaleDrawable("new_cycle").mutate();
 				mDrawable.setAlpha(DISABLED_ALPHA);
 				newCycleFlagView.setImageDrawable(mDrawable);
 			}
@@ -477,12 +476,12 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		f(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		logger.trace("onCreate():");
 
-		ReminderUtils.initializeDialogMessageBuffer2(u());
+		ReminderUtils.initializeDialogMessageBuffer2(getFragmentManager());
 	}
 
 	@Override
@@ -500,31 +499,31 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		logger.trace("onResume():");
-		super.K();
+		super.onResume();
 
-		r().registerReceiver(contraceptionTakenReceiver, new IntentFilter("it.jalteno.PillReminder.background.CONTRACEPTION_TAKEN"));
+		getActivity().registerReceiver(contraceptionTakenReceiver, new IntentFilter("it.jalteno.PillReminder.background.CONTRACEPTION_TAKEN"));
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		logger.trace("onPause():");
-		r().unregisterReceiver(contraceptionTakenReceiver);
+		getActivity().unregisterReceiver(contraceptionTakenReceiver);
 
-		super.L();
+		super.onPause();
 	}
 
 	@Override
-	public void h() {
+	public void onStart() {
 		logger.trace("onStart():");
-		super.h();
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 		logger.trace("onStop():");
-		super.i();
+		super.onStop();
 	}
 
 	@Override
@@ -538,12 +537,12 @@ public class CalendarDayOverviewFragment extends Fragment
 		menuInflater.inflate(R.menu.calendar_day_menu, menu);
 
 		for (int i = 0; i < menu.size(); i++) {
-			menu.getItem(i).setIcon(ThemeManager.tintIcon(menu.getItem(i).getIcon()));
+			menu.getItem(i).setIcon(ThemeManager.applyItemColorFilter(menu.getItem(i).getIcon()));
 		}
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		if (contraceptionDay != null) {
 			MenuItem item = menu.findItem(R.id.menu_skip_pause);
 			if (item != null) {
@@ -597,7 +596,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ret = true;
 		switch (item.getItemId()) {
 		case R.id.menu_taken:
@@ -622,14 +621,14 @@ public class CalendarDayOverviewFragment extends Fragment
 			showDialog(DIALOG_EDIT_TAKEN_TIME);
 			break;
 		case R.id.menu_plan_delay:
-			if (!PillReminderDb.hasPlannedDelay(r(), contraceptionDay)) {
+			if (!PillReminderDb.hasNotificationDelay(getActivity(), contraceptionDay)) {
 				showDialog(DIALOG_PLANNED_DELAY);
 			} else {
 				showDialog(DIALOG_DELAY_SELECTION);
 			}
 			break;
 		default:
-			ret = super.a(item);
+			ret = super.onOptionsItemSelected(item);
 			break;
 		}
 
@@ -637,54 +636,54 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	private void skipPauseAndFinish() {
-		BackgroundWorkHelper.skipPause(r().getApplicationContext(), contraceptionHelper.getPauseDay(contraceptionDay));
+		BackgroundWorkHelper.skipContraceptionPause(getActivity().getApplicationContext(), contraceptionHelper.clampToOldestStartdate(contraceptionDay));
 		Intent mIntent = new Intent();
-		mIntent.putExtra("mContraceptionDay", contraceptionDay.h());
-		r().setResult(20, mIntent);
-		r().finish();
+		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
+		getActivity().setResult(20, mIntent);
+		getActivity().finish();
 	}
 
 	final void deletePauseAndFinish() {
-		BackgroundWorkHelper.removeSkippedPause(r().getApplicationContext(), contraceptionDay);
+		BackgroundWorkHelper.deleteContraceptionPause(getActivity().getApplicationContext(), contraceptionDay);
 		Intent mIntent = new Intent();
-		mIntent.putExtra("mContraceptionDay", contraceptionDay.h());
-		r().setResult(21, mIntent);
-		r().finish();
+		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
+		getActivity().setResult(21, mIntent);
+		getActivity().finish();
 	}
 
 	private void createNewCycleAndFinish() {
-		BackgroundWorkHelper.startNewCycle(r().getApplicationContext(), contraceptionDay);
+		BackgroundWorkHelper.newContraceptionCycle(getActivity().getApplicationContext(), contraceptionDay);
 		Intent mIntent = new Intent();
-		mIntent.putExtra("mContraceptionDay", contraceptionDay.h());
-		r().setResult(22, mIntent);
-		r().finish();
+		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
+		getActivity().setResult(22, mIntent);
+		getActivity().finish();
 	}
 
 	final void deleteNewCycleAndFinish() {
-		BackgroundWorkHelper.removeNewCycle(r().getApplicationContext(), contraceptionDay);
+		BackgroundWorkHelper.deleteNewCycle(getActivity().getApplicationContext(), contraceptionDay);
 		Intent mIntent = new Intent();
-		mIntent.putExtra("mContraceptionDay", contraceptionDay.h());
-		r().setResult(23, mIntent);
-		r().finish();
+		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
+		getActivity().setResult(23, mIntent);
+		getActivity().finish();
 	}
 
 	private void markNotTakenAndFinish() {
-		BackgroundWorkHelper.setNotTaken(r().getApplicationContext(), contraceptionDay);
-		r().finish();
+		BackgroundWorkHelper.setContraceptionNotTaken(getActivity().getApplicationContext(), contraceptionDay);
+		getActivity().finish();
 	}
 
 	void dismissDialog(android.support.v4.app.DialogFragment dialog) {
 		String className = "";
 		try {
-			className = r().getClass().toString();
+			className = getActivity().getClass().toString();
 		} catch (Exception e) {
 		}
-		ReminderUtils.showAppDialog(u(), dialog, className);
+		ReminderUtils.showAppDialog(getFragmentManager(), dialog, className);
 	}
 
 	void showDialog(int dialog) {
-		logger.trace("Fragment Tag: " + m() + " Fragment ID: " + l());
-		FragmentManager fragmentManager = u();
+		logger.trace("Fragment Tag: " + getTag() + " Fragment ID: " + getId());
+		FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager != null) {
 
 			android.support.v4.app.DialogFragment dialog_old = (android.support.v4.app.DialogFragment) fragmentManager.findFragmentByTag(TAG);
@@ -695,96 +694,96 @@ public class CalendarDayOverviewFragment extends Fragment
 			MessageDialog dialog_message = null;
 			String className = "";
 			try {
-				className = r().getClass().toString();
+				className = getActivity().getClass().toString();
 			} catch (Exception e) {
 			}
 			switch (dialog) {
 			case DIALOG_TAKEN:
 				ContraceptionTakenDialog takenDialog = ContraceptionTakenDialog.newInstance(dialog, null,
-						t().getString(R.string.cont_taken_dialog_title), contraceptionDay.h());
+						getResources().getString(R.string.cont_taken_dialog_title), contraceptionDay.toDate());
 				takenDialog.setListener(this);
-				takenDialog.b(false);
+				takenDialog.setCancelable(false);
 
 				ReminderUtils.showDialogMessage2(fragmentManager, takenDialog, TAG, className);
 				break;
 			case DIALOG_EDIT_TAKEN_TIME:
 				takenDialog = ContraceptionTakenDialog.newInstance(dialog, null,
-						t().getString(R.string.cont_taken_dialog_title), contraceptionDay.h(), closedDate);
+						getResources().getString(R.string.cont_taken_dialog_title), contraceptionDay.toDate(), closedDate);
 				takenDialog.setListener(this);
-				takenDialog.b(false);
+				takenDialog.setCancelable(false);
 
 				ReminderUtils.showDialogMessage2(fragmentManager, takenDialog, TAG, className);
 				break;
 			case DIALOG_NOT_TAKEN:
 				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null,
-						t().getString(R.string.menu_cont_not_taken), t().getString(R.string.cont_not_taken_dialog_message),
-						t().getString(R.string.button_no), t().getString(R.string.button_yes));
+						getResources().getString(R.string.menu_cont_not_taken), getResources().getString(R.string.cont_not_taken_dialog_message),
+						getResources().getString(R.string.button_no), getResources().getString(R.string.button_yes));
 				dialog_message.setListener(this);
-				dialog_message.b(false);
+				dialog_message.setCancelable(false);
 				ReminderUtils.showDialogMessage2(fragmentManager, dialog_message, TAG, className);
 				break;
 			case DIALOG_SKIP_PAUSE:
 				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null,
-						t().getString(R.string.menu_cont_skip_pause), t().getString(R.string.skip_cont_dialog_message),
-						t().getString(R.string.button_no), t().getString(R.string.button_yes));
+						getResources().getString(R.string.menu_cont_skip_pause), getResources().getString(R.string.skip_cont_dialog_message),
+						getResources().getString(R.string.button_no), getResources().getString(R.string.button_yes));
 				dialog_message.setListener(this);
-				dialog_message.b(false);
+				dialog_message.setCancelable(false);
 				ReminderUtils.showDialogMessage2(fragmentManager, dialog_message, TAG, className);
 				break;
 			case DIALOG_NEW_CYCLE_CONFIRM:
-				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null, t().getString(R.string.menu_new_cycle),
-						t().getString(R.string.new_cycle_cont_dialog_message), t().getString(R.string.button_no),
-						t().getString(R.string.button_yes));
+				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null, getResources().getString(R.string.menu_new_cycle),
+						getResources().getString(R.string.new_cycle_cont_dialog_message), getResources().getString(R.string.button_no),
+						getResources().getString(R.string.button_yes));
 				dialog_message.setListener(this);
-				dialog_message.b(false);
+				dialog_message.setCancelable(false);
 
 				ReminderUtils.showDialogMessage2(fragmentManager, dialog_message, TAG, className);
 				break;
 			case DIALOG_PLANNED_DELAY:
 				DelayPickerDialog delayDialog = DelayPickerDialog.newInstance(dialog, null,
-						t().getString(R.string.planned_delay_dialog_title), PillReminderDb.getPlannedDelay(r(), contraceptionDay));
+						getResources().getString(R.string.planned_delay_dialog_title), PillReminderDb.getNotificationDelayMinutes(getActivity(), contraceptionDay));
 				delayDialog.setCallback(this);
-				delayDialog.b(false);
+				delayDialog.setCancelable(false);
 				ReminderUtils.showDialogMessage2(fragmentManager, delayDialog, TAG, className);
 				break;
 			case DIALOG_DELAY_SELECTION:
-				SelectionDialog selection_dialog = SelectionDialog.newInstance(dialog, null, t().getString(R.string.planned_delay_dialog_title),
-						t().getString(R.string.selection_dialog_planned_delay_desc), t()
+				SelectionDialog selection_dialog = SelectionDialog.newInstance(dialog, null, getResources().getString(R.string.planned_delay_dialog_title),
+						getResources().getString(R.string.selection_dialog_planned_delay_desc), getResources()
 								.getStringArray(R.array.arr_str_selection_items_planned_delay));
 				selection_dialog.setCallback(this);
-				selection_dialog.b(false);
+				selection_dialog.setCancelable(false);
 				ReminderUtils.showDialogMessage2(fragmentManager, selection_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_SKIP_PAUSE:
 				it.jalteno.PillReminderLite.dialogs.ListDialog list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(
-						dialog, null, t().getString(R.string.menu_cont_skip_pause), t().getString(R.string.list_dialog_desc));
+						dialog, null, getResources().getString(R.string.menu_cont_skip_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
-				list_dialog.b(false);
-				list_dialog.setCursorLoader(new PillCursorLoader(this, r()));
+				list_dialog.setCancelable(false);
+				list_dialog.setCursorLoader(new PillCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NEW_CYCLE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
-						t().getString(R.string.menu_cont_remove_skipped_pause), t().getString(R.string.list_dialog_desc));
+						getResources().getString(R.string.menu_cont_remove_skipped_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
-				list_dialog.b(false);
-				list_dialog.setCursorLoader(new PauseCursorLoader(this, r()));
+				list_dialog.setCancelable(false);
+				list_dialog.setCursorLoader(new PauseCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_NEW_CYCLE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
-						t().getString(R.string.menu_new_cycle), t().getString(R.string.list_dialog_desc));
+						getResources().getString(R.string.menu_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
-				list_dialog.b(false);
-				list_dialog.setCursorLoader(new ContraceptionCursorLoader2(this, r()));
+				list_dialog.setCancelable(false);
+				list_dialog.setCursorLoader(new ContraceptionCursorLoader2(this, getActivity()));
 				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NOT_TAKEN_CONFIRM:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
-						t().getString(R.string.menu_cont_remove_new_cycle), t().getString(R.string.list_dialog_desc));
+						getResources().getString(R.string.menu_cont_remove_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
-				list_dialog.b(false);
-				list_dialog.setCursorLoader(new CycleCursorLoader(this, r()));
+				list_dialog.setCancelable(false);
+				list_dialog.setCursorLoader(new CycleCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
 				break;
 			}
@@ -879,8 +878,8 @@ public class CalendarDayOverviewFragment extends Fragment
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		logger.trace("onCreateLoader():");
-		return id == 1 ? new ByQueryCursorLoader(r(), contraceptionDay) : id == 2 ? new ByIdCursorLoader(r()) : id == 3 ?
-				new DateCursorLoader(r(), contraceptionDay)
+		return id == 1 ? new ByQueryCursorLoader(getActivity(), contraceptionDay) : id == 2 ? new ByIdCursorLoader(getActivity()) : id == 3 ?
+				new DateCursorLoader(getActivity(), contraceptionDay)
 				: null;
 	}
 
@@ -889,7 +888,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		logger.trace("onLoadFinished():");
 
 		try {
-			if (cl.t() == 1) {
+			if (cl.getId() == 1) {
 				if ((cursor != null) && (!cursor.isClosed())) {
 					logger.trace("onLoadFinished(): count: " + cursor.getCount());
 					if (cursor.moveToFirst()) {
@@ -900,17 +899,17 @@ public class CalendarDayOverviewFragment extends Fragment
 				}
 				loadData2();
 				showData2();
-			} else if (cl.t() == 2) {
+			} else if (cl.getId() == 2) {
 				if ((cursor != null) && (!cursor.isClosed())) {
 					if (cursor.moveToFirst()) {
-						alarmOriginal = PillReminderDb.toDateTime(cursor.getLong(cursor.getColumnIndex("alarm_original")));
-						alarmTarget = PillReminderDb.toDateTime(cursor.getLong(cursor.getColumnIndex("alarm_target")));
+						alarmOriginal = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_original")));
+						alarmTarget = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_target")));
 						if (contraception != null) {
 							showData2();
 						}
 					}
 				}
-			} else if (cl.t() == 3) {
+			} else if (cl.getId() == 3) {
 				if ((cursor != null) && (!cursor.isClosed())) {
 					if (cursor.moveToFirst()) {
 						if (cursor.getLong(cursor.getColumnIndex("count")) > 0) {
@@ -935,9 +934,9 @@ public class CalendarDayOverviewFragment extends Fragment
 						} else {
 							Drawable mDrawable = null;
 							if (notesReminderPresent) {
-								mDrawable = ThemeManager.getBaseDrawable("note_reminder").mutate();
+								mDrawable = ThemeManager.getGrayscaleDrawable("note_reminder").mutate();
 							} else {
-								mDrawable = ThemeManager.getBaseDrawable("calendar_note").mutate();
+								mDrawable = ThemeManager.getGrayscaleDrawable("calendar_note").mutate();
 							}
 
 							mDrawable.setAlpha(160);
@@ -958,7 +957,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void onDelayResult(int dialog, int result, int delay, android.support.v4.app.DialogFragment dialogFragment) {
+	public void onDialogResult(int dialog, int result, int delay, android.support.v4.app.DialogFragment dialogFragment) {
 		if (dialog == DIALOG_PLANNED_DELAY) {
 			switch (result) {
 			case 0:
@@ -966,8 +965,8 @@ public class CalendarDayOverviewFragment extends Fragment
 				break;
 			case 1:
 				logger.info("New planned delay of contraception: " + delay + "! (" + contraceptionDay + ")");
-				BackgroundWorkHelper.setPlannedDelay(r().getApplicationContext(), contraceptionDay, delay, false,
-						ContraceptionUtils.getContraceptionFor(contraceptionDay));
+				BackgroundWorkHelper.setFutureDelay(getActivity().getApplicationContext(), contraceptionDay, delay, false,
+						it.jalteno.PillReminderLite.util.ContraceptionManager.isBeforeStoredDate(contraceptionDay));
 				dismissDialog(dialogFragment);
 				break;
 			}
@@ -975,7 +974,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void onDialogResult(int dialog, int result, int selectedItem, android.support.v4.app.DialogFragment dialogFragment) {
+	public void onSelectionMade(int dialog, int result, int selectedItem, android.support.v4.app.DialogFragment dialogFragment) {
 		logger.trace("onSelectedItem(): dialog_id: " + dialog + " result: " + result + " selection: " + selectedItem);
 		if (dialog == DIALOG_DELAY_SELECTION) {
 			switch (result) {
@@ -988,8 +987,8 @@ public class CalendarDayOverviewFragment extends Fragment
 					showDialog(DIALOG_PLANNED_DELAY);
 				} else if (selectedItem == 1) {
 					logger.info("Planned delay of contraception will be deleted! (" + contraceptionDay + ")");
-					BackgroundWorkHelper.removePlannedDelay(r().getApplicationContext(), contraceptionDay,
-							ContraceptionUtils.getContraceptionFor(contraceptionDay));
+					BackgroundWorkHelper.removeDelay(getActivity().getApplicationContext(), contraceptionDay,
+							it.jalteno.PillReminderLite.util.ContraceptionManager.isBeforeStoredDate(contraceptionDay));
 
 					dismissDialog(dialogFragment);
 				}
@@ -1005,7 +1004,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			switch (result) {
 			case -2:
 				logger.info("Contraception manually set to taken! (" + contraceptionDay + " - time: " + planned + ")");
-				BackgroundWorkHelper.setTaken(r().getApplicationContext(), contraceptionDay, planned);
+				BackgroundWorkHelper.setContraceptionTaken(getActivity().getApplicationContext(), contraceptionDay, planned);
 				dismissDialog(dialogFragment);
 				break;
 			case -1:

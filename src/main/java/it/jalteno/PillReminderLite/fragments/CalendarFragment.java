@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 
 import it.jalteno.PillReminderLite.CalendarDayActivity;
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.fragments.dialogs.DialogResultListener;
-import it.jalteno.PillReminderLite.fragments.dialogs.LegendDialogFragment;
-import it.jalteno.PillReminderLite.fragments.dialogs.MessageDialog;
+import it.jalteno.PillReminderLite.dialogs.DialogResultListener;
+import it.jalteno.PillReminderLite.dialogs.LegendDialogFragment;
+import it.jalteno.PillReminderLite.dialogs.MessageDialog;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
@@ -68,8 +68,8 @@ public class CalendarFragment extends Fragment implements
 	 * Starting values that a saved state overrides. isCurrentMonthShown compares them with a fresh
 	 * LocalDateTime.
 	 */
-	int month = today.o();
-	int year = today.m();
+	int month = today.getMonthOfYear();
+	int year = today.getYear();
 
 	public CalendarFragment() {
 		super();
@@ -100,8 +100,8 @@ public class CalendarFragment extends Fragment implements
 
 		if (savedInstanceState != null) {
 
-			month = savedInstanceState.getInt("month", today.o());
-			year = savedInstanceState.getInt("year", today.m());
+			month = savedInstanceState.getInt("month", today.getMonthOfYear());
+			year = savedInstanceState.getInt("year", today.getYear());
 
 			// selectedDate is only written when one exists, so the default 0 means no date was
 			// selected.
@@ -179,7 +179,7 @@ public class CalendarFragment extends Fragment implements
 			outState.putInt("year", year);
 
 			if (selectedDate != null) {
-				outState.putLong("selectedDate", selectedDate.h().getTime());
+				outState.putLong("selectedDate", selectedDate.toDate().getTime());
 			}
 
 			log.trace("onSaveInstanceState(): save - month: " + month
@@ -206,15 +206,15 @@ public class CalendarFragment extends Fragment implements
 			if (tmp_firstday != firstDayOfWeek) {
 				firstDayOfWeek = tmp_firstday;
 
-				pagerAdapter.setFirstDayOfWeek(firstDayOfWeek);
-				pagerAdapter.recreatePages();
+				pagerAdapter.setFirstWeekDay(firstDayOfWeek);
+				pagerAdapter.refreshPages();
 			}
 
 			// Pages reload before the manager is resumed, so a later onResume does not reload them
 			// again.
 			if (ContraceptionManager.isSuspended()) {
 
-				pagerAdapter.reloadPages();
+				pagerAdapter.refreshPages();
 
 				ContraceptionManager.resume();
 			}
@@ -275,7 +275,7 @@ public class CalendarFragment extends Fragment implements
 			// Nothing happens when the current month is already shown.
 			if (!isCurrentMonthShown()) {
 
-				pagerAdapter.showCurrentMonth();
+				pagerAdapter.resetPosition2();
 			}
 
 			break;
@@ -304,11 +304,11 @@ public class CalendarFragment extends Fragment implements
 
 		LocalDateTime cal = new LocalDateTime();
 
-		log.trace("cal.month: " + cal.o() + " cal.year: "
-				+ cal.m() + " month: " + month + " year: "
+		log.trace("cal.month: " + cal.getMonthOfYear() + " cal.year: "
+				+ cal.getYear() + " month: " + month + " year: "
 				+ year);
 
-		if (cal.o() == month && cal.m() == year) {
+		if (cal.getMonthOfYear() == month && cal.getYear() == year) {
 
 			same = true;
 

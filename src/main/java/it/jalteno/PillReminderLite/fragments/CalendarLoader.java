@@ -17,7 +17,7 @@ public final class CalendarLoader extends ObservableCursorLoader {
 	private org.joda.time.LocalDateTime endDate;
 	
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadData();
 	}
 

@@ -99,7 +99,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 				+ timeMonth.year);
 
 		CalendarViewFragment frag = CalendarViewFragment.newInstance(timeMonth,
-				ReminderUtils.getFirstDayOfWeekSetting(host.r()));
+				ReminderUtils.getFirstDayOfWeekSetting(host.getActivity()));
 		frag.setMonthListener(this);
 		frag.setCellListener(host);
 
@@ -130,14 +130,14 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	 * Must match the tag the pager adapter gives each page fragment, or getFragment returns null.
 	 */
 	private String fragmentTag(int pos) {
-		return "android:switcher:" + R.id.mainpager + ":" + pos;
+		return "android:switcher:" + R.id.pager + ":" + pos;
 	}
 
 	/**
 	 * Returns null when no fragment exists for that slot yet.
 	 */
 	public Fragment getFragment(int position) {
-		return host.v().a(fragmentTag(position));
+		return host.getChildFragmentManager().findFragmentByTag(fragmentTag(position));
 	}
 
 	public Fragment getCurrentFragment() {
@@ -153,7 +153,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	 * A swipe in progress cancels any pending data load.
 	 */
 	@Override
-	public void onPageScrolled2(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		handler.removeCallbacksAndMessages(null);
 
@@ -377,8 +377,8 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 			((CalendarViewFragment) getFragment(i)).resetView();
 		}
 
-		host.month = host.today.o();
-		host.year = host.today.m();
+		host.month = host.today.getMonthOfYear();
+		host.year = host.today.getYear();
 
 		host.indicator.setCurrentItem(PAGES_CENTER, false);
 

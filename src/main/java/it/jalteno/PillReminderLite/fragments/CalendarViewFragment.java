@@ -66,7 +66,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	private boolean mOnInitialize = true;
 
 	@Override
-	public void a(android.support.v4.content.Loader loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		onLoadFinished8(loader, (QueryResult) data);
 	}
 
@@ -75,7 +75,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	 * the view.
 	 */
 	@Override
-	public android.support.v4.content.Loader a(int id, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		log.trace("onCreateLoader():");
 
 		CalendarLoader loader = null;
@@ -85,7 +85,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 					+ mCalendarView.getCalendarStartdate() + " mEndDate: " 
 					+ mCalendarView.getCalendarEnddate());
 			
-			loader = new CalendarLoader(r(),
+			loader = new CalendarLoader(getActivity(),
 					mCalendarView.getCalendarStartdate(),
 					mCalendarView.getCalendarEnddate());
 		}
@@ -105,7 +105,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 		args.putString("time", time.format2445());
 		args.putInt("firstday", firstDay);
 
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -116,17 +116,17 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	 * reloads.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState == null) {
-			if (this.n() != null) {
-				String parseableTime = this.n().getString("time");
+			if (this.getArguments() != null) {
+				String parseableTime = this.getArguments().getString("time");
 				if (parseableTime != null) {
 					mTime = new Time();
 					mTime.parse(parseableTime);
 				}
-				mFirstDay = this.n().getInt("firstday");
+				mFirstDay = this.getArguments().getInt("firstday");
 			}
 		}
 		else {
@@ -145,7 +145,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	 * Keys must match those read on creation. Exceptions are only logged, so super still runs.
 	 */
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// save the current data, for instance when changing screen orientation
 		log.trace("onSaveInstanceState():");
 
@@ -161,18 +161,18 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 			log.trace("onSaveInstanceState(): ", ex);
 		}
 
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
 	 * The view is built from mTime and mFirstDay, so both must be set before this runs.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		log.trace("onCreateView():");
 
-		mCalendarView = new CalendarView(r(), mTime, mFirstDay);
+		mCalendarView = new CalendarView(getActivity(), mTime, mFirstDay);
 		mCalendarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		mCalendarView.setOnCellClickListener(this);
 		mCalendarView.setOnChangeMonthListener(this);
@@ -181,8 +181,8 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Needs the view, which supplies the loader's date range. Does nothing unless loading is
 		// enabled.
@@ -192,7 +192,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		log.trace("onResume():");
 
 		if (!mOnInitialize) {
@@ -205,51 +205,51 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 			mOnInitialize = false;
 		}
 
-		super.K();
+		super.onResume();
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		log.trace("onPause():");
 
-		super.L();
+		super.onPause();
 	}
 
 	@Override
-	public void h() {
+	public void onStart() {
 
 		log.trace("onStart():");
 
-		super.h();
+		super.onStart();
 
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 
 		log.trace("onStop():");
 
-		super.i();
+		super.onStop();
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		log.trace("onAttach():");
 
 		// Retries a load that was requested before the fragment was added.
-		if (mLoadPending && H()) {
+		if (mLoadPending && getUserVisibleHint()) {
 			loadData();
 		}
 	}
 
 	public void onLoadFinished8(android.support.v4.content.Loader loader, QueryResult result) {
-		log.trace("onLoadFinished(): changed: " + loader.E());
+		log.trace("onLoadFinished(): changed: " + loader.takeContentChanged());
 
 		try {
 			// Results for other ids and null results are ignored.
-			if (loader.t() == LOADER_ID && result != null) {
+			if (loader.getId() == LOADER_ID && result != null) {
 				mDataLoaded = true;
 
 				mCalendarView.applyCalendarData(result.table, mAnimateChange);
@@ -257,8 +257,8 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 				// change.
 				mAnimateChange = true;
 
-				if (r() != null) {
-					r().setProgressBarIndeterminateVisibility(false);
+				if (getActivity() != null) {
+					getActivity().setProgressBarIndeterminateVisibility(false);
 				}
 			}
 		} catch (Exception ex) {
@@ -268,7 +268,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 
 
 	@Override
-	public void a(android.support.v4.content.Loader loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		log.trace("onLoaderReset():");
 	}
 
@@ -278,14 +278,14 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 		}
 
 		if (mDataLoadRequired) {
-			if (x()) {
-				if (r() != null) {
-					r().setProgressBarIndeterminateVisibility(true);
+			if (isAdded()) {
+				if (getActivity() != null) {
+					getActivity().setProgressBarIndeterminateVisibility(true);
 				}
 
 				// Cleared before the loader starts, so repeated calls do not start it again.
 				mDataLoadRequired = false;
-				I().b(LOADER_ID, null, this);
+				getLoaderManager().restartLoader(LOADER_ID, null, this);
 			}    			
 			else {
 				// Not added yet: load once attached.
@@ -310,10 +310,10 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 			mCalendarView.clearStatuses();
 		}
 
-		if (r() != null) {
-			r().setProgressBarIndeterminateVisibility(false);
-			if (x()) {
-				I().a(LOADER_ID);
+		if (getActivity() != null) {
+			getActivity().setProgressBarIndeterminateVisibility(false);
+			if (isAdded()) {
+				getLoaderManager().destroyLoader(LOADER_ID);
 			}
 		}
 
@@ -457,17 +457,17 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	 * Drops the listeners so a destroyed page holds no reference to the adapter or the host.
 	 */
 	@Override
-	public void M() {
+	public void onDestroy() {
 		log.trace("onDestroy():");
 
 		mDateListener = null;
 		mMonthListener = null;
 
-		super.M();
+		super.onDestroy();
 	}
 
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		log.trace("onDestroyView():");
 		
 		if (mCalendarView != null) {
@@ -475,7 +475,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 			ReminderUtils.releaseViews(mCalendarView);
 		}
 
-		super.j();
+		super.onDestroyView();
 	}
 
 	public boolean isDataLoaded() {

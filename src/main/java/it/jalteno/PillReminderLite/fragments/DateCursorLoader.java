@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite.fragments;
 import android.content.Context;
 import android.database.Cursor;
 
-import it.jalteno.PillReminderLite.loader.AbstractCursorLoader;
+import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import org.joda.time.LocalDateTime;

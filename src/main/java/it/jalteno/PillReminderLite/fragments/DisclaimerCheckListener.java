@@ -23,7 +23,7 @@ class DisclaimerCheckListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         fragment.accepted = isChecked;
-        SharedPreferences appPrefs = SettingsActivity.getAppPreferences(fragment.r());
+        SharedPreferences appPrefs = SettingsActivity.getAppPreferences(fragment.getActivity());
         if (appPrefs != null)
         {
             // commit writes synchronously, so the value is stored before the listener is told.

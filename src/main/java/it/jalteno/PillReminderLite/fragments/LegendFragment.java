@@ -43,7 +43,7 @@ public class LegendFragment extends Fragment {
 		Bundle args = new Bundle();
 		// This key must match the one read back in a(Bundle) when there is no saved state.
 		args.putInt("contraception_type", ctype);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -51,8 +51,8 @@ public class LegendFragment extends Fragment {
 
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// Restore state
 		if(savedInstanceState!=null) {
@@ -61,7 +61,7 @@ public class LegendFragment extends Fragment {
 			mContraceptionType=savedInstanceState.getInt("mContraceptionType", 0);
 		}
 		else {
-			mContraceptionType = n().getInt("contraception_type");
+			mContraceptionType = getArguments().getInt("contraception_type");
 		}
 		
 				
@@ -69,22 +69,22 @@ public class LegendFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		logger.trace("onActivityCreated():");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		logger.trace("onCreateView():");
 
 		View layout = inflater.inflate(R.layout.calendar_legend, container, false);
 		
 		// Converts 24dp to pixels for every icon, e.g. 48 px at density 2.0. The (int) casts below
 		// truncate, so 31.92 at density 1.33 becomes 31.
-		float dim=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, t().getDisplayMetrics());
+		float dim=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
 
-		String[] types=t().getStringArray(R.array.arr_str_methods);
+		String[] types=getResources().getStringArray(R.array.arr_str_methods);
 
 		TextView txt_cont_title=(TextView) layout.findViewById(R.id.tv_cont_title);
 		// mContraceptionType must be a valid index into arr_str_methods, or this throws
@@ -205,13 +205,13 @@ public class LegendFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		logger.trace("onSaveInstanceState():");
 		
 		// This key must match the one restored in a(Bundle).
 		savedInstanceState.putInt("mContraceptionType", mContraceptionType);
 		
-		super.e(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 }

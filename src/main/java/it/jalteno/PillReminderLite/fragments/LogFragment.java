@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.adapters.LogListAdapter;
+import it.jalteno.PillReminderLite.list.LogListAdapter;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
@@ -55,29 +55,29 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	private View rootView;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		ReminderUtils.makeWindowTranslucent(u());
+		ReminderUtils.makeWindowTranslucent(getActivity());
 		
 		logger.trace("onCreate():");
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		logger.trace("onActivityCreated():");
 		
-		f(true);
+		setHasOptionsMenu(true);
 		
-		ReminderUtils.makeWindowTranslucent(r());
+		ReminderUtils.makeWindowTranslucent(getActivity());
 
 		initList();
 	}
 
 		
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		logger.trace("onCreateView():");
 		
 		rootView = inflater.inflate(R.layout.pillreminder_log, container, false);
@@ -85,76 +85,76 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	}
 
 	private void initList() {
-		c().setOnItemClickListener(new LogItemClickListener(this));
+		getListView().setOnItemClickListener(new LogItemClickListener(this));
 		
-		I().a(LOADER_ID, null, this);
+		getLoaderManager().initLoader(LOADER_ID, null, this);
 
 		// The adapter starts with no cursor. Rows appear once a(aa, Cursor) passes it the loaded
 		// one.
-		adapter = new LogListAdapter(r(), R.layout.pillreminder_log_element, null, LOG_COLUMNS, VIEW_IDS, 2);		
-		a(adapter);
+		adapter = new LogListAdapter(getActivity(), R.layout.pillreminder_log_element, null, LOG_COLUMNS, VIEW_IDS, 2);		
+		setListAdapter(adapter);
 	}
 	
 	@Override
-	public void h() {
+	public void onStart() {
 		logger.trace("onStart():");
 		
-		super.h();
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 		logger.trace("onStop():");
 
-		super.i();
+		super.onStop();
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		logger.trace("onPause():");
 
-		super.L();
+		super.onPause();
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		logger.trace("onResume():");
 
 		// Reloads the log each time K() runs.
 		refreshData();
 		
-		super.K();
+		super.onResume();
 	}
 
 	@Override
-	public void M() {
+	public void onDestroy() {
 		logger.trace("onDestroy():");
 		
-		super.M();
+		super.onDestroy();
 	}
 
 	private void refreshData() {
 		try {
 			// Any exception is only logged, and the last loaded data stays on screen.
-			I().b(LOADER_ID).H();
+			getLoaderManager().getLoader(LOADER_ID).onContentChanged();
 		} catch (Exception e) {
 			logger.error("refreshData(): Exception: ",e);
 		}		
 	}
 	
 	@Override
-	public Loader a(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int arg0, Bundle arg1) {
 
 		logger.trace("onCreateLoader():");
 
 		Loader loader = null;
 		
 		// Turned off again at the start of a(aa, Cursor), whatever cursor arrives.
-		r().setProgressBarIndeterminateVisibility(true);
+		getActivity().setProgressBarIndeterminateVisibility(true);
 		
 		if(LOADER_ID==arg0) {
 			logger.trace("onCreateLoader(): new MyListCursorLoader");
-			loader=new CalendarCursorLoader(r());
+			loader=new CalendarCursorLoader(getActivity());
 		}
 		
 		
@@ -162,44 +162,44 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	}
 
 	@Override
-	public void a(Loader loader, Cursor cursor) {
+	public void onLoadFinished(Loader loader, Cursor cursor) {
 
 		logger.trace("onLoadFinished():");
 		
 		try {
 		
-			r().setProgressBarIndeterminateVisibility(false);
+			getActivity().setProgressBarIndeterminateVisibility(false);
 			
 			// only update the list with a valid cursor
 			if(cursor!=null && !cursor.isClosed()) {
 						
-				adapter.b(cursor);
+				adapter.swapCursor(cursor);
 	        
 				if(cursor.getCount()>0) {
 					logger.trace("loadLogEntries(): show list");
-					c().setVisibility(View.VISIBLE);
+					getListView().setVisibility(View.VISIBLE);
 					rootView.findViewById(R.id.log_nodata).setVisibility(View.GONE);
 				}
 				else {
 					logger.trace("loadLogEntries(): show nodata");
-					c().setVisibility(View.GONE);
+					getListView().setVisibility(View.GONE);
 					rootView.findViewById(R.id.log_nodata).setVisibility(View.VISIBLE);
 				}
 			}
 			
 			// The footer is refreshed even when the cursor was null or closed.
-			long avg=PillReminderDb.medianOffset(r().getContentResolver());
+			long avg=PillReminderDb.medianOffset(getActivity().getContentResolver());
 			
 			// 0 shows the on-time text and -1 blanks the footer. Other values are minutes with
 			// their sign: 5 gives "+5 " plus log_list_minute, and -12 gives "-12 " plus it.
 			if(avg==0) {
-				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText(t().getString(R.string.log_list_ontime));
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText(getResources().getString(R.string.log_list_ontime));
 			} else if(avg==-1) {
 				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText("");
 			} else if(avg>0) {
-				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText("+"+String.valueOf(avg)+" "+t().getString(R.string.log_list_minute));
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText("+"+String.valueOf(avg)+" "+getResources().getString(R.string.log_list_minute));
 			} else {
-				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText(String.valueOf(avg)+" "+t().getString(R.string.log_list_minute));					
+				((TextView)rootView.findViewById(R.id.log_footer_avg)).setText(String.valueOf(avg)+" "+getResources().getString(R.string.log_list_minute));					
 			}
 		} catch(Exception e) {
 			logger.error("onLoadFinished(): Exception: ",e);
@@ -207,10 +207,10 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	}
 
 	@Override
-	public void a(Loader loader) {
+	public void onLoaderReset(Loader loader) {
 
 		logger.trace("onLoaderReset():");
 		
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}	
 }

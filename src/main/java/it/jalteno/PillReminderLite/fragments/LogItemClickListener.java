@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import it.jalteno.PillReminderLite.CalendarDayActivity;
-import it.jalteno.PillReminderLite.adapters.LogRowHolder;
+import it.jalteno.PillReminderLite.list.LogRowHolder;
 
 import java.util.Date;
 
@@ -28,11 +28,11 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 		// is only logged.
 		if (v.getTag() != null) {
 			try {
-				Intent intent = new Intent(fragment.r(), CalendarDayActivity.class);
-				intent.putExtra("mContraceptionDay", (Date) ((LogRowHolder) v.getTag()).date.getTag());
+				Intent intent = new Intent(fragment.getActivity(), CalendarDayActivity.class);
+				intent.putExtra("mContraceptionDay", (Date) ((LogRowHolder) v.getTag()).dateView.getTag());
 								
 				// Whatever handles this result must check for request code 3.
-				fragment.r().startActivityForResult(intent, 3);
+				fragment.getActivity().startActivityForResult(intent, 3);
 				
 				
 			} catch (Exception e) {

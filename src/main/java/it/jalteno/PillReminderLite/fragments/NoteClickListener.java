@@ -27,18 +27,18 @@ class NoteClickListener implements AdapterView.OnItemClickListener {
             view.setSelected(true);
 
             NoteTag tag = (NoteTag) view.findViewById(R.id.note_time).getTag();
-            f.selectedNoteId = tag.id;
-            f.selectedNote = tag.text;
-            f.selectedNoteReminder = tag.alarmTime;
+            f.mSelectedNoteID = tag.id;
+            f.mSelectedNote = tag.text;
+            f.mSelectedNoteReminder = tag.alarmTime;
 
-            Intent i = new Intent(f.r(), NoteActivity.class);
-            i.putExtra("mContraceptionDay", f.contraceptionDay.h());
+            Intent i = new Intent(f.getActivity(), NoteActivity.class);
+            i.putExtra("mContraceptionDay", f.mContraceptionDay.toDate());
             i.putExtra("mNoteID", tag.id);
             i.putExtra("mNoteText", tag.text);
             // The reminder extra is left out when the note has no reminder.
-            if (f.selectedNoteReminder != null)
-                i.putExtra("mNoteReminderTime", f.selectedNoteReminder.b("HH:mm"));
-            f.a(i, 2);
+            if (f.mSelectedNoteReminder != null)
+                i.putExtra("mNoteReminderTime", f.mSelectedNoteReminder.toString("HH:mm"));
+            f.startActivityForResult(i, 2);
         }
 
     }

@@ -27,15 +27,15 @@ class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
         }
 
         // Start the contextual action mode with the fragment as its callback
-        f.actionMode = ((ActionBarActivity)f.r())
-                .b(f);
+        f.actionMode = ((ActionBarActivity)f.getActivity())
+                .startSupportActionMode(f);
         view.setSelected(true);
 
         // The note data is kept in the tag of the note_time view, not on the row itself.
         NoteTag tag = (NoteTag) view.findViewById(R.id.note_time).getTag();
-        f.selectedNoteId = tag.id;
-        f.selectedNote = tag.text;
-        f.selectedNoteReminder = tag.alarmTime;
+        f.mSelectedNoteID = tag.id;
+        f.mSelectedNote = tag.text;
+        f.mSelectedNoteReminder = tag.alarmTime;
 
         return true;
     }

@@ -7,8 +7,8 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.support.v7.view.b;
-import android.support.v7.view.c;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.ActionMode.Callback;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import it.jalteno.PillReminderLite.NoteActivity;
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.adapters.NoteListAdapter;
+import it.jalteno.PillReminderLite.list.NoteListAdapter;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
  * Lists the notes of one contraception day. Notes are added through the options menu and edited or
  * deleted through the context menu, with all writes going through BackgroundWorkHelper.
  */
-public class NotesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, c {
+public class NotesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, Callback {
 
 	private static final String TAG = "PillReminderNotesLF";
 	
@@ -77,7 +77,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	 */
 	long mSelectedNoteID=-1;
 	LocalTime mSelectedNoteReminder=null;	
-	protected b actionMode = null;
+	protected ActionMode actionMode = null;
 	
 	LocalDateTime mContraceptionDay=null;
 	
@@ -89,7 +89,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 		// Supply the contraception day as an argument.
 		Bundle args = new Bundle();
 		args.putSerializable("mContraceptionDay", cday);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -97,33 +97,33 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		ReminderUtils.makeWindowTranslucent(u());
+		ReminderUtils.makeWindowTranslucent(getActivity());
 		
 		logger.trace("onCreate():");
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		logger.trace("onActivityCreated():");
 		
-		f(true);
+		setHasOptionsMenu(true);
 		
-		ReminderUtils.makeWindowTranslucent(r());
+		ReminderUtils.makeWindowTranslucent(getActivity());
 				
 		// The day comes from the intent extras first, otherwise from n(). Saved state below
 		// overrides both.
-		Bundle bundle=r().getIntent().getExtras();
+		Bundle bundle=getActivity().getIntent().getExtras();
 		if(bundle!=null) 
-				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new LocalDateTime((Date) bundle.getSerializable("mContraceptionDay")));
+				mContraceptionDay=ContraceptionManager.getContraceptionFor(getActivity()).clampToOldestStartdate(new LocalDateTime((Date) bundle.getSerializable("mContraceptionDay")));
 		else {
-			Bundle args = n();
+			Bundle args = getArguments();
 			
 			if (args!=null) 
-				mContraceptionDay=ContraceptionManager.getContraceptionFor(r()).resolveDay(new LocalDateTime((Date) args.getSerializable("mContraceptionDay")));
+				mContraceptionDay=ContraceptionManager.getContraceptionFor(getActivity()).clampToOldestStartdate(new LocalDateTime((Date) args.getSerializable("mContraceptionDay")));
 		}
 		
 		// Restored last so it wins over extras and arguments. The saved day already came from
@@ -135,7 +135,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 			
 			String noteReminder=savedInstanceState.getString("mSelectedNoteReminder");
 			if(noteReminder!=null)
-				mSelectedNoteReminder=LocalTime.a(noteReminder, a_2.a("HH:mm"));
+				mSelectedNoteReminder=LocalTime.parse(noteReminder, DateTimeFormat.forPattern("HH:mm"));
 			else
 				mSelectedNoteReminder=null;
 		}
@@ -144,13 +144,13 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 		
 		// Without a day no loader starts, and the list keeps an adapter with no cursor.
 		if(mContraceptionDay!=null) {
-			I().a(LOADER_ID, null, this);
+			getLoaderManager().initLoader(LOADER_ID, null, this);
 		}
 
-		adapter = new NoteListAdapter(r(), R.layout.pillreminder_note_element, null, NOTE_COLUMNS, NOTE_VIEW_IDS, 2);		
-		a(adapter);
+		adapter = new NoteListAdapter(getActivity(), R.layout.pillreminder_note_element, null, NOTE_COLUMNS, NOTE_VIEW_IDS, 2);		
+		setListAdapter(adapter);
 		
-	    ListView lv=c();
+	    ListView lv=getListView();
 	    lv.setLongClickable(true);
 	    lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	    lv.setOnItemLongClickListener(new NoteLongClickListener(this));
@@ -159,7 +159,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 
 		
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		logger.trace("onCreateView():");
 		
 		rootView = inflater.inflate(R.layout.pillreminder_notes, container, false);
@@ -167,42 +167,42 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void h() {
+	public void onStart() {
 		logger.trace("onStart():");
 		
-		super.h();
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 		logger.trace("onStop():");
 		
-		super.i();
+		super.onStop();
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		logger.trace("onPause():");
 
-		super.L();
+		super.onPause();
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		logger.trace("onResume():");
 
-		super.K();
+		super.onResume();
 	}
 
 	@Override
-	public void M() {
+	public void onDestroy() {
 		logger.trace("onDestroy():");
 		
-		super.M();
+		super.onDestroy();
 	}
 
 	@Override
-	public Loader a(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int arg0, Bundle arg1) {
 
 		logger.trace("onCreateLoader():");
 
@@ -211,14 +211,14 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 		if(LOADER_ID==arg0) {
 			logger.trace("onCreateLoader(): new MyListCursorLoader");
 			
-			loader=new NoteCursorLoader(r(), mContraceptionDay);
+			loader=new NoteCursorLoader(getActivity(), mContraceptionDay);
 		}
 		
 		return loader;
 	}
 
 	@Override
-	public void a(Loader loader, Cursor cursor) {
+	public void onLoadFinished(Loader loader, Cursor cursor) {
 
 		logger.trace("onLoadFinished():");
 		
@@ -231,14 +231,14 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 			if(cursor.isClosed())
 				return;
 
-			adapter.b(cursor);
+			adapter.swapCursor(cursor);
 	        
 	        if(cursor.getCount()>0) {
-	        	c().setVisibility(View.VISIBLE);
+	        	getListView().setVisibility(View.VISIBLE);
 	        	rootView.findViewById(R.id.note_nodata).setVisibility(View.GONE);
 	        }
 	        else {
-	        	c().setVisibility(View.GONE);
+	        	getListView().setVisibility(View.GONE);
 	        	rootView.findViewById(R.id.note_nodata).setVisibility(View.VISIBLE);
 	        }
         
@@ -249,17 +249,17 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void a(Loader loader) {
+	public void onLoaderReset(Loader loader) {
 
 		logger.trace("onLoaderReset():");
 		
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}	
 
 	@Override
-	public boolean a(b arg0, Menu arg1) {
+	public boolean onCreateActionMode(ActionMode arg0, Menu arg1) {
 		// Inflate a menu resource providing context menu items
-        MenuInflater inflater = arg0.a();
+        MenuInflater inflater = arg0.getMenuInflater();
 
         inflater.inflate(R.menu.calendar_day_note_context_menu, arg1);
         
@@ -273,12 +273,12 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public boolean b(b arg0, Menu arg1) {
+	public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
 		return false;
 	}
 
 	@Override
-	public boolean a(b arg0, MenuItem arg1) {
+	public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
 	    
         boolean rc=true;
         
@@ -287,27 +287,27 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
         	
                 logger.trace("onContextItemSelected(): mSelectedNoteID: "+mSelectedNoteID+" mSelectedNote: "+mSelectedNote);
             	
-            	Intent intent = new Intent(r(), NoteActivity.class);
+            	Intent intent = new Intent(getActivity(), NoteActivity.class);
 				// Requires a day to have been resolved in d(Bundle).
-				intent.putExtra("mContraceptionDay", mContraceptionDay.h());
+				intent.putExtra("mContraceptionDay", mContraceptionDay.toDate());
             	intent.putExtra("mNoteID", mSelectedNoteID);
             	intent.putExtra("mNoteText", mSelectedNote);
             	// The reminder extra is left out when no reminder is set, so NoteActivity reads it
             	// as absent.
             	if(mSelectedNoteReminder!=null)
-            		intent.putExtra("mNoteReminderTime",mSelectedNoteReminder.b("HH:mm"));
+            		intent.putExtra("mNoteReminderTime",mSelectedNoteReminder.toString("HH:mm"));
 				
-				a(intent, REQUEST_EDIT_NOTE);
+				startActivityForResult(intent, REQUEST_EDIT_NOTE);
 				
-				arg0.c();
+				arg0.finish();
 				
                 break;
             case R.id.menu_new_note_delete:
             
                 // Runs with the application context, so the work holds no reference to r().
-                BackgroundWorkHelper.deleteNote(r().getApplicationContext(), mSelectedNoteID);
+                BackgroundWorkHelper.deleteNote(getActivity().getApplicationContext(), mSelectedNoteID);
 				
-				arg0.c();
+				arg0.finish();
 				
             	break;
             default:
@@ -319,14 +319,14 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void a(b arg0) {
+	public void onDestroyActionMode(ActionMode arg0) {
 		// Cleared so that finishActionMode() does nothing once the mode has ended.
 		actionMode=null;		
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu,inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu,inflater);
 		
 		// Inflate the menu
 		inflater.inflate(R.menu.calendar_day_note_menu, menu);
@@ -337,23 +337,23 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void a(Menu arg0) {
+	public void onPrepareOptionsMenu(Menu arg0) {
         
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		 boolean rc = true;
 		    
 		    switch (item.getItemId()) {
 		    case R.id.menu_new_note:
-				Intent intent = new Intent(r(), NoteActivity.class);
-				intent.putExtra("mContraceptionDay", mContraceptionDay.h());
-		    	a(intent, REQUEST_NEW_NOTE);
+				Intent intent = new Intent(getActivity(), NoteActivity.class);
+				intent.putExtra("mContraceptionDay", mContraceptionDay.toDate());
+		    	startActivityForResult(intent, REQUEST_NEW_NOTE);
 				
 		        break;
 		    default:
-		    	rc=super.a(item);
+		    	rc=super.onOptionsItemSelected(item);
 		    	break;
 		    	
 		    }
@@ -363,27 +363,27 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		logger.trace("onSaveInstanceState():");
 		
 		try {
 			// If mContraceptionDay is null this throws. The error is logged at trace level only,
 			// and the keys after this one are not written.
-			savedInstanceState.putSerializable("mContraceptionDay", mContraceptionDay.h());
+			savedInstanceState.putSerializable("mContraceptionDay", mContraceptionDay.toDate());
 			savedInstanceState.putString("mSelectedNote", mSelectedNote);
 			savedInstanceState.putLong("mSelectedNoteID", mSelectedNoteID);
 			// The key is omitted when no reminder is set, and restore then sets null.
 			if(mSelectedNoteReminder!=null)
-				savedInstanceState.putString("mSelectedNoteReminder", mSelectedNoteReminder.b("HH:mm"));
+				savedInstanceState.putString("mSelectedNoteReminder", mSelectedNoteReminder.toString("HH:mm"));
 		} catch (Exception e) {
 			logger.trace("onSaveInstanceState(): ",e);
 		}
 		
-		super.e(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		logger.trace("onActivityResult(): requestCode: "+requestCode+" resultCode: "+resultCode);
 		
@@ -394,7 +394,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 				String note_text=data.getStringExtra("mNoteText");
 				String note_reminder=data.getStringExtra("mNoteReminderTime");
 					
-				BackgroundWorkHelper.insertNote(r().getApplicationContext(), mContraceptionDay, note_text, note_reminder);					
+				BackgroundWorkHelper.insertNote(getActivity().getApplicationContext(), mContraceptionDay, note_text, note_reminder);					
 			}
 			else if (requestCode == REQUEST_EDIT_NOTE  && (resultCode == RESULT_SAVED || resultCode == RESULT_DELETED)) {
 				
@@ -405,24 +405,24 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 				
 				switch(resultCode) {
 				case RESULT_SAVED:
-					BackgroundWorkHelper.editNote(r().getApplicationContext(), note_id, mContraceptionDay, note_text, note_reminder);
+					BackgroundWorkHelper.editNote(getActivity().getApplicationContext(), note_id, mContraceptionDay, note_text, note_reminder);
 					break;
 				case RESULT_DELETED:
 					if(note_id!=-1)
-						BackgroundWorkHelper.deleteNote(r().getApplicationContext(), note_id);
+						BackgroundWorkHelper.deleteNote(getActivity().getApplicationContext(), note_id);
 					break;
 				}
 									
 			}	
 			else {
-				super.a(requestCode, resultCode, data);
+				super.onActivityResult(requestCode, resultCode, data);
 			}
 	}
 
 	public void finishActionMode() {
 		// Does nothing when no action mode is active.
 		if (actionMode != null)
-			actionMode.c();		
+			actionMode.finish();		
 	}
 	
 }

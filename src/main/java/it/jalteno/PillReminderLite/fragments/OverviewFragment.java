@@ -87,52 +87,52 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 	private LocalDateTime currentDay = null;
 	private LocalDateTime nextDay = null;
 	private LocalDateTime originalAlarm = null;
-	private Contraception repository = null;
+	private it.jalteno.PillReminderLite.contraception.ContraceptionManager repository = null;
 	private ContextTask countdownLoader = null;
 
 	/**
 	 * Forwards the untyped loader callback to the Cursor overload.
 	 */
 	@Override
-	public void a(Loader loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		a(loader, (Cursor) data);
 	}
 
 	// onCreate
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		ReminderUtils.saveBootId(u());
-		f(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ReminderUtils.saveBootId(getActivity());
+		setHasOptionsMenu(true);
 		log.trace("onCreate():");
 	}
 
 	// onActivityCreated
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		log.trace("onActivityCreated():");
 		// prefs, repository and currentDay must be set before the loaders start, because
 		// onCreateLoader and the load callbacks read them.
-		prefs = SettingsActivity.getAppPreferences(r());
-		repository = ContraceptionManager.getContraceptionFor(r());
+		prefs = SettingsActivity.getAppPreferences(getActivity());
+		repository = ContraceptionManager.getContraceptionFor(getActivity());
 		nextDay = repository.getOldestStart();
-		currentDay = repository.addAlarmTime(LocalDateTime.u_());
+		currentDay = repository.addAlarmtimeToDateTime(LocalDateTime.now());
 		// Created before the alarm loader starts, since its result calls countdownLoader.setInput.
-		countdownLoader = new CountdownLoader(this, r());
+		countdownLoader = new CountdownLoader(this, getActivity());
 		countdownLoader.setListener(this);
-		I().a(ALARM_DATA_LOADER, null, this);
-		I().a(CONTRACEPTION_DATA_LOADER, null, this);
+		getLoaderManager().initLoader(ALARM_DATA_LOADER, null, this);
+		getLoaderManager().initLoader(CONTRACEPTION_DATA_LOADER, null, this);
 		// originalAlarm is still null here, so this loader's query returns no cursor. It is
 		// requested again at the end of the alarm branch in onLoadFinished, after originalAlarm
 		// has been read.
-		I().a(NOTIFICATION_DELAYED_DATA_LOADER, null, this);
+		getLoaderManager().initLoader(NOTIFICATION_DELAYED_DATA_LOADER, null, this);
 
 	}
 
 	// onCreateView
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		log.trace("onCreateView():");
 
 		rootView = inflater.inflate(R.layout.pillreminder_overview, container, false);
@@ -162,39 +162,39 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 	// onStart
 	@Override
-	public void h() {
+	public void onStart() {
 		log.trace("onStart():");
-		super.h();
+		super.onStart();
 	}
 
 	// onAttach
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		log.trace("onAttach():");
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	// onDetach
 	@Override
-	public void g() {
+	public void onDetach() {
 		log.trace("onDetach():");
-		super.g();
+		super.onDetach();
 	}
 
 	// onStop
 	@Override
-	public void i() {
+	public void onStop() {
 		log.trace("onStop():");
-		super.i();
+		super.onStop();
 	}
 	
 	// onPause
 	@Override
-	public void L() {
+	public void onPause() {
 		log.trace("onPause():");
 		// Stops the minute-by-minute countdown chain while the fragment is paused.
 		handler.removeCallbacks(countdownLoader);
-		super.L();
+		super.onPause();
 	}
 	
 	private void startCountdown() {
@@ -206,21 +206,21 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 	// onResume
 	@Override
-	public void K() {
+	public void onResume() {
 		log.trace("onResume():");
 		// The countdown runs only when notifications are enabled. A missing preference counts as
 		// disabled.
 		if(prefs.getBoolean("cb_notification_enable", false)) {
 			startCountdown();
 		}
-		super.K();
+		super.onResume();
 	}
 
 	// onDestroy
 	@Override
-	public void M() {
+	public void onDestroy() {
 		log.trace("onDestroy():");
-		super.M();
+		super.onDestroy();
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 	 */
 	private void refreshData(Cursor data) {
 		ContraceptionW info = null;
-		FragmentActivity activity = r();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			repository.reload();
 			// update also the next start day
@@ -243,7 +243,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 					if(!data.isNull(data.getColumnIndex("log_cont_startdate"))) {
 						info = repository.wrapperFromCursor(data);
 					} else {
-						info = repository.getContraceptionFor(currentDay);
+						info = repository.getContraceptionWrapper(currentDay);
 					}
 				} catch (Exception e) {
 					log.error("refreshData(): Error: ", e);
@@ -266,12 +266,12 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 				}
 			} else {
 				// no data
-				info = repository.getContraceptionFor(currentDay);
+				info = repository.getContraceptionWrapper(currentDay);
 			}
 
 			// Update the title
 			try {
-				titleView.setText(t().getString(R.string.overview_title) + " - " + datefmt.format(new Date()));
+				titleView.setText(getResources().getString(R.string.overview_title) + " - " + datefmt.format(new Date()));
 			} catch (Exception e) {
 				log.error("refreshData(): Title - Error: ", e);
 			}
@@ -279,12 +279,12 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 				// When this holds, the overview is replaced by the "nothing today" text with
 				// nextDay's date and the cycle rows are hidden. onPrepareOptionsMenu uses the
 				// inverse test to show the calendar item.
-				if ((nextDay != null) && (nextDay.f().a(currentDay.f()) > 0) ) {
+				if ((nextDay != null) && (nextDay.toLocalDate().compareTo(currentDay.toLocalDate()) > 0) ) {
 					rootView.findViewById(R.id.ll_ContraceptionOverview).setVisibility(View.GONE);
 					TextView nothingTodayView = (TextView) rootView.findViewById(R.id.tv_ContraceptionNothingToday);
 					nothingTodayView.setVisibility(View.VISIBLE);
 					try {
-						nothingTodayView.setText(String.format(t().getString(R.string.overview_cont_nothing_today), datefmt.format(nextDay.h())));
+						nothingTodayView.setText(String.format(getResources().getString(R.string.overview_cont_nothing_today), datefmt.format(nextDay.toDate())));
 					} catch (Exception e) {
 						log.error("refreshData(): NothingToday - Error: ", e);
 					}
@@ -302,30 +302,30 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 						// pos is -1 when the value is not listed. The fallback index is 8 here and
 						// 1 for ring and patch, so each label array must be longer than its
 						// fallback index.
-						int pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_pilltypes_values), info.getType());
+						int pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_pilltypes_values), info.getType());
 						log.trace("initializeContent(): CONTRACEPTION_TYPE_PILL: pos: "+ pos);
 						if (pos > -1)
-							contraceptionTypeView.setText(t().getStringArray(R.array.arr_str_pilltypes)[pos]);
+							contraceptionTypeView.setText(getResources().getStringArray(R.array.arr_str_pilltypes)[pos]);
 						else
-							contraceptionTypeView.setText(t().getStringArray(R.array.arr_str_pilltypes)[8]);
+							contraceptionTypeView.setText(getResources().getStringArray(R.array.arr_str_pilltypes)[8]);
 						break;
 					case 1: // ring
 						log.trace("initializeContent(): CONTRACEPTION_TYPE_RING");
-						pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_ringtypes_values), info.getType());
+						pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_ringtypes_values), info.getType());
 						log.trace("initializeContent(): CONTRACEPTION_TYPE_RING: pos: "+ pos);
 						if (pos > -1)
-							contraceptionTypeView.setText(t().getStringArray(R.array.arr_str_ringtypes)[pos]);
+							contraceptionTypeView.setText(getResources().getStringArray(R.array.arr_str_ringtypes)[pos]);
 						else
-							contraceptionTypeView.setText(t().getStringArray(R.array.arr_str_ringtypes)[1]);
+							contraceptionTypeView.setText(getResources().getStringArray(R.array.arr_str_ringtypes)[1]);
 						break;
 					case 2: // patch
 						log.trace("initializeContent(): CONTRACEPTION_TYPE_PATCH");
-						pos = ReminderUtils.indexOf(t().getStringArray(R.array.arr_str_patchtypes_values), info.getType());
+						pos = ReminderUtils.indexOf(getResources().getStringArray(R.array.arr_str_patchtypes_values), info.getType());
 						log.trace("initializeContent(): CONTRACEPTION_TYPE_PATCH: pos: "+ pos);
 						if (pos > -1)
-							contraceptionTypeView.setText(t().getStringArray(R.array.arr_str_patchtypes)[pos]);
+							contraceptionTypeView.setText(getResources().getStringArray(R.array.arr_str_patchtypes)[pos]);
 						else
-							contraceptionTypeView.setText(t().getStringArray(R.array.arr_str_patchtypes)[1]);
+							contraceptionTypeView.setText(getResources().getStringArray(R.array.arr_str_patchtypes)[1]);
 						break;
 					}
 					// Display the a Current Cycle Day
@@ -380,7 +380,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 	private void displayContraceptionData(LinearLayout linearLayout, TextView textView, LocalDateTime day) {
 		try {
 			if (day != null) {
-				textView.setText(android.text.format.DateFormat.getDateFormat(r()).format(day.h()));
+				textView.setText(android.text.format.DateFormat.getDateFormat(getActivity()).format(day.toDate()));
 				if (linearLayout != null)
 					linearLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -394,8 +394,8 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 	// onCreateOptionsMenu
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.overview_menu, menu);
 		for(int i=0; i<menu.size(); i++) {
 			menu.getItem(i).setIcon(ThemeManager.applyItemColorFilter(menu.getItem(i).getIcon()));
@@ -404,11 +404,11 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 	// onPrepareOptionsMenu
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		MenuItem item = menu.findItem(R.id.menu_show_calendar_day);
 		// Shown when either day is missing or when nextDay does not come after currentDay by the
 		// same test refreshData uses.
-		if ((currentDay == null) || (nextDay == null) || (nextDay.f().a(currentDay.f()) <= 0) ) {
+		if ((currentDay == null) || (nextDay == null) || (nextDay.toLocalDate().compareTo(currentDay.toLocalDate()) <= 0) ) {
 			if (item != null)
 				item.setVisible(true);
 		} else {
@@ -419,40 +419,40 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 	// onOptionsItemSelected
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.menu_show_calendar_day:
 			// show the current contraception's data calendar activity
-			if(r() != null) {
-				Intent calendarDayIntent = new Intent(r(), CalendarDayActivity.class);
+			if(getActivity() != null) {
+				Intent calendarDayIntent = new Intent(getActivity(), CalendarDayActivity.class);
 				calendarDayIntent.putExtra("mContraceptionDay", new java.util.Date());
 				// Started from the activity with request code 3, so the result goes to the
 				// activity.
-				r().startActivityForResult(calendarDayIntent, 3);
+				getActivity().startActivityForResult(calendarDayIntent, 3);
 				// The break sits inside the if, so with no activity the case falls through to the
 				// default handling.
 				break;
 			}
 		default:
-			retval = super.a(item);
+			retval = super.onOptionsItemSelected(item);
 		}
 		return retval;
 	}
 
 	// onCreateLoader
 	@Override
-	public Loader a(int id, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		log.trace("onCreateLoader():");
 		Loader loader = null;
 		if (CONTRACEPTION_DATA_LOADER == id) {
-			loader = new ByQueryCursorLoader(r(), this.currentDay);
+			loader = new ByQueryCursorLoader(getActivity(), this.currentDay);
 		} else if (NOTIFICATION_DELAYED_DATA_LOADER == id) {
 			// The loader keeps the originalAlarm value it is given when created.
-			loader = new ContraceptionCursorLoader(r(), originalAlarm);
+			loader = new ContraceptionCursorLoader(getActivity(), originalAlarm);
 		} else if (ALARM_DATA_LOADER == id) {
 			// Returns a new loader for the alarm data
-			loader = new ByIdCursorLoader(r());
+			loader = new ByIdCursorLoader(getActivity());
 		}
 
 		return loader;
@@ -463,7 +463,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 		log.trace("onLoadFinished():");
 		try {
 			// Dispatches on the loader id. An id of 1 is always treated as contraception data.
-			if (loader.t() == CONTRACEPTION_DATA_LOADER) {
+			if (loader.getId() == CONTRACEPTION_DATA_LOADER) {
 				if (cursor != null) {
 					if (!cursor.isClosed()) {
 						log.trace("onLoadFinished(): CONTRACEPTION_DATA_LOADER count: "+ cursor.getCount());
@@ -473,7 +473,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 						refreshData(cursor);
 					}
 				}
-			} else if (loader.t() == NOTIFICATION_DELAYED_DATA_LOADER) {
+			} else if (loader.getId() == NOTIFICATION_DELAYED_DATA_LOADER) {
 				if (cursor != null) {
 					if (!cursor.isClosed()) {
 						log.trace("onLoadFinished(): NOTIFICATION_DELAYED_DATA_LOADER count: "+ cursor.getCount());
@@ -487,22 +487,22 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 						}
 					}
 				}
-			} else if (loader.t() == ALARM_DATA_LOADER) {
+			} else if (loader.getId() == ALARM_DATA_LOADER) {
 				if (cursor != null) {
 					if (cursor != null) {
 						if (!cursor.isClosed()) {
 							log.trace("onLoadFinished(): ALARM_DATA_LOADER count: "+ cursor.getCount());
 							if (cursor.moveToFirst()) {
 								try {
-									java.text.DateFormat datefmt = android.text.format.DateFormat.getDateFormat(r());
-									java.text.DateFormat timefmt = android.text.format.DateFormat.getTimeFormat(r());
+									java.text.DateFormat datefmt = android.text.format.DateFormat.getDateFormat(getActivity());
+									java.text.DateFormat timefmt = android.text.format.DateFormat.getTimeFormat(getActivity());
 									LocalDateTime alarmTime = null;
 									// get content values data out of cursor
 									if(!cursor.isNull(cursor.getColumnIndex("alarm_target")))
 										alarmTime = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_target")));
 									if (alarmTime != null) {
 										try {
-											nextNotificationDateView.setText(datefmt.format(alarmTime.f().j()) + " " + timefmt.format(alarmTime.h()));
+											nextNotificationDateView.setText(datefmt.format(alarmTime.toLocalDate().toDate()) + " " + timefmt.format(alarmTime.toDate()));
 										} catch (Exception e) {
 											log.error("refreshData(): Error: ", e);
 										}
@@ -515,7 +515,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 										if (originalAlarm != null ) {
 											// The progress range runs from the repository's
 											// previous day of originalAlarm up to alarmTime.
-											progressBar.setMax(Seconds.a(repository.getPreviousDay(originalAlarm), alarmTime).h());
+											progressBar.setMax(Seconds.secondsBetween(repository.getPreviousDay2(originalAlarm), alarmTime).getSeconds());
 										}
 										startCountdown();
 									}
@@ -526,14 +526,14 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 							// Runs even when the alarm cursor is empty, so the delay query is
 							// refreshed after every alarm load.
-							I().b(NOTIFICATION_DELAYED_DATA_LOADER, null, this);
+							getLoaderManager().restartLoader(NOTIFICATION_DELAYED_DATA_LOADER, null, this);
 							// When notifications are disabled, the layout is hidden and the date
 							// text is replaced, even if an alarm was found.
 							if(prefs.getBoolean("cb_notification_enable", false))
 								nextNotificationLayout.setVisibility(View.VISIBLE);
 							else {
 								nextNotificationLayout.setVisibility(View.GONE);
-								nextNotificationDateView.setText(t().getText(R.string.notification_disabled));
+								nextNotificationDateView.setText(getResources().getText(R.string.notification_disabled));
 							}
 						}
 					}
@@ -546,7 +546,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 	// onLoaderReset
 	@Override
-	public void a(Loader loader) {
+	public void onLoaderReset(Loader loader) {
 		log.trace("onLoaderReset():");
 	}
 
@@ -556,7 +556,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 		// Null results are ignored. Any other result must be a TimeDifference.
 		if (o != null) {
     		TimeDifference timeDifference = (TimeDifference) o;
-    		nextNotificationTimeView.setText(timeDifference.text);
+    		nextNotificationTimeView.setText(timeDifference.message);
 			progressBar.setProgress(timeDifference.progress);
 		}
 	}

@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite.fragments;
 import android.content.Context;
 import android.database.Cursor;
 
-import it.jalteno.PillReminderLite.loader.AbstractCursorLoader;
+import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 
 /**
  * Runs no query of its own. It returns whatever cursor a task last stored in

@@ -18,7 +18,7 @@ class ReminderReceiver extends BroadcastReceiver {
     public void onReceive( Context context, Intent intent ) {
         // Any exception from the call is swallowed, so onReceive never throws.
         try {
-            android.support.v4.app.ActivityCompat.a( host.r() );
+            android.support.v4.app.ActivityCompat.invalidateOptionsMenu( host.getActivity() );
         } catch ( Exception e ) {
         }
     }

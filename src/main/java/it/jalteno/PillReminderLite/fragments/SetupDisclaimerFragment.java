@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.SettingsActivity;
-import it.jalteno.PillReminderLite.util.ThemeUtil;
+import it.jalteno.PillReminderLite.util.ThemeManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class SetupDisclaimerFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         log.trace("onCreateView():");
         rootView = inflater.inflate(R.layout.setup_disclaimer_fragment, container, false);
@@ -56,14 +56,14 @@ public class SetupDisclaimerFragment extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         log.trace("onActivityCreated():");
         // rootView must already have been inflated in a(LayoutInflater, ViewGroup, Bundle).
         disclaimerView = (WebView) rootView.findViewById(R.id.wvDisclaimerContent);
 
-        final InputStream inputStream = t().openRawResource(R.raw.disclaimer);
+        final InputStream inputStream = getResources().openRawResource(R.raw.disclaimer);
         final BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream));
         // Each line keeps its newline. On a read error, the text read so far is still shown.
         disclaimerText = new StringBuilder();
@@ -82,7 +82,7 @@ public class SetupDisclaimerFragment extends Fragment
 
         // The mask drops the alpha byte and %06X pads to six hex digits. For example, 0xFF336699
         // becomes "336699" and then "#336699".
-        int color = ThemeUtil.getColor2("dialog_text_color", true);
+        int color = ThemeManager.getColor2("dialog_text_color", true);
         String colString = String.format("%06X", (0xFFFFFF & color));
         String resultColor = "#" + colString.substring(colString.length() - 6, colString.length());
         // The raw file's %TEXT_COLOR% placeholder is replaced with the theme's dialog text color.
@@ -102,7 +102,7 @@ public class SetupDisclaimerFragment extends Fragment
         }
         else
         {
-            SharedPreferences appPrefs = SettingsActivity.getAppPreferences(r());
+            SharedPreferences appPrefs = SettingsActivity.getAppPreferences(getActivity());
             if (appPrefs != null)
             {
                 accepted = appPrefs.getBoolean("cbAccept", false);
@@ -114,31 +114,31 @@ public class SetupDisclaimerFragment extends Fragment
     }
 
     @Override
-    public void K()
+    public void onResume()
     {
         log.trace("onResume():");
-        super.K();
+        super.onResume();
     }
 
     @Override
-    public void L()
+    public void onPause()
     {
         log.trace("onPause():");
-        super.L();
+        super.onPause();
     }
 
     @Override
-    public void h()
+    public void onStart()
     {
         log.trace("onStart():");
-        super.h();
+        super.onStart();
     }
 
     @Override
-    public void i()
+    public void onStop()
     {
         log.trace("onStop():");
-        super.i();
+        super.onStop();
     }
 
     /**
@@ -147,13 +147,13 @@ public class SetupDisclaimerFragment extends Fragment
     boolean accepted = false;
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         log.trace("onSaveInstanceState():");
         // The key "accept" must match the one read in d(Bundle).
         outState.putBoolean("accept", accepted);
         log.trace("onSaveInstanceState(): cbAccept: " + accepted);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -162,9 +162,9 @@ public class SetupDisclaimerFragment extends Fragment
     LicenseAcceptedListener	listener	= null;
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
         // This makes sure that the container activity has implemented the callback interface.
         // If not, it throws an exception.
         try

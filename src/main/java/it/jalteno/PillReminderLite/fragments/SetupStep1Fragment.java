@@ -30,23 +30,23 @@ public class SetupStep1Fragment extends Fragment
     {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.setup_step1_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         log.trace("onActivityCreated():");
         contraceptionGroup = (RadioGroup) rootView.findViewById(R.id.rg_contraception_types);
         // The listener is attached before selectType runs. An unknown index is checked as pill,
         // and the listener then resets selectedType to 0.
         contraceptionGroup.setOnCheckedChangeListener(new ContraceptionTypeListener(this));
 
-        SharedPreferences appPrefs = SettingsActivity.getAppPreferences(r());
+        SharedPreferences appPrefs = SettingsActivity.getAppPreferences(getActivity());
         
         if (savedInstanceState != null)
         {
@@ -66,31 +66,31 @@ public class SetupStep1Fragment extends Fragment
     }
 
     @Override
-    public void K()
+    public void onResume()
     {
         log.trace("onResume():");
-        super.K();
+        super.onResume();
     }
 
     @Override
-    public void L()
+    public void onPause()
     {
         log.trace("onPause():");
-        super.L();
+        super.onPause();
     }
 
     @Override
-    public void h()
+    public void onStart()
     {
         log.trace("onStart():");
-        super.h();
+        super.onStart();
     }
 
     @Override
-    public void i()
+    public void onStop()
     {
         log.trace("onStop():");
-        super.i();
+        super.onStop();
     }
 
     /**
@@ -132,25 +132,25 @@ public class SetupStep1Fragment extends Fragment
      */
     public String getSelectedMethod() {
         String ret = "";
-        final String[] values = t().getStringArray(R.array.arr_str_methods_values);
+        final String[] values = getResources().getStringArray(R.array.arr_str_methods_values);
         if (values != null)
             ret = values[selectedType].toString();
         return ret;
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         log.trace("onSaveInstanceState():");
         // The key must match the one read in d(Bundle).
         outState.putInt("mSelectedContraceptionType", selectedType);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * Null preferences leave nothing stored. commit writes synchronously.
      */
-    public void saveSelection(SharedPreferences appSharedPrefs) {
+    public void savePreferences(SharedPreferences appSharedPrefs) {
         if (appSharedPrefs != null)
         {
             final SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();

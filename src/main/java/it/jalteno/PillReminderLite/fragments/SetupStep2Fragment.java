@@ -107,8 +107,8 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 	 * last, from the spinners' selection.
 	 */
 	@Override
-	public void d( Bundle savedInstanceState ) {
-		super.d( savedInstanceState );
+	public void onActivityCreated( Bundle savedInstanceState ) {
+		super.onActivityCreated( savedInstanceState );
 		logger.trace( "onActivityCreated():" );
 
 		this.pillSpinner = ( Spinner ) rootView.findViewById( R.id.spContraceptionTypePill );
@@ -159,11 +159,11 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 
 		// The method is stored as a string. A non-numeric stored value makes Integer.valueOf throw
 		// NumberFormatException.
-		SharedPreferences prefs = SettingsActivity.getAppPreferences( r() );
+		SharedPreferences prefs = SettingsActivity.getAppPreferences( getActivity() );
 		this.contraceptionType = Integer.valueOf( prefs.getString( "arr_methods", "0" ) );
 
 		// load the animation
-		shakeAnimation = AnimationUtils.loadAnimation( r(), R.anim.shake );
+		shakeAnimation = AnimationUtils.loadAnimation( getActivity(), R.anim.shake );
 
 		// restore settings if any
 		if ( savedInstanceState != null ) {
@@ -182,7 +182,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
             patchRepetitions = savedInstanceState.getString( "mPatchRepetitions" );
             customPillPlacebo = savedInstanceState.getBoolean( "mCustomPillPlacebo", false );
 		} else if ( prefs != null ) {
-            Resources r = t();
+            Resources r = getResources();
 			// A stored value that is not in the values array gives -1, so the index keeps its
 			// default 0, the array's first entry.
 			int index = Arrays.asList( r.getStringArray( R.array.arr_str_pilltypes_values ) ).indexOf( prefs.getString( "arr_pilltypes", r.getString( R.string.default_pref_arr_pilltypes ) ) );
@@ -246,27 +246,27 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		logger.trace( "onResume():" );
-		super.K();
+		super.onResume();
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		logger.trace( "onPause():" );
-		super.L();
+		super.onPause();
 	}
 
 	@Override
-	public void h() {
+	public void onStart() {
 		logger.trace( "onStart():" );
-		super.h();
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 		logger.trace( "onStop():" );
-		super.i();
+		super.onStop();
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
                 this.patchSpinner.setVisibility( View.GONE );
                 this.ringSpinner.setVisibility( View.GONE );
 
-                if ( t().getStringArray( R.array.arr_str_pilltypes_values )[pillSpinner.getSelectedItemPosition()].contentEquals( "custom" ) ) {
+                if ( getResources().getStringArray( R.array.arr_str_pilltypes_values )[pillSpinner.getSelectedItemPosition()].contentEquals( "custom" ) ) {
                     this.activeDaysLabel.setVisibility( View.VISIBLE );
                     this.pauseDaysLabel.setVisibility( View.VISIBLE );
                     this.activeDaysEdit.setVisibility( View.VISIBLE );
@@ -315,7 +315,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
                 this.patchSpinner.setVisibility( View.GONE );
                 this.pillSpinner.setVisibility( View.GONE );
 
-                if ( t().getStringArray( R.array.arr_str_ringtypes_values )[ringSpinner.getSelectedItemPosition()].contentEquals( "custom" ) ) {
+                if ( getResources().getStringArray( R.array.arr_str_ringtypes_values )[ringSpinner.getSelectedItemPosition()].contentEquals( "custom" ) ) {
                     this.ringDurationDaysLabel.setVisibility( View.VISIBLE );
                     this.ringRepetitionsLabel.setVisibility( View.VISIBLE );
                     this.ringPauseDaysLabel.setVisibility( View.VISIBLE );
@@ -349,7 +349,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
                 this.pillSpinner.setVisibility( View.GONE );
                 this.ringSpinner.setVisibility( View.GONE );
 
-                if ( t().getStringArray( R.array.arr_str_patchtypes_values )[patchSpinner.getSelectedItemPosition()].contentEquals( "custom" ) ) {
+                if ( getResources().getStringArray( R.array.arr_str_patchtypes_values )[patchSpinner.getSelectedItemPosition()].contentEquals( "custom" ) ) {
                     this.patchDurationDaysLabel.setVisibility( View.VISIBLE );
                     this.patchRepetitionsLabel.setVisibility( View.VISIBLE );
                     this.patchPauseDaysLabel.setVisibility( View.VISIBLE );
@@ -390,7 +390,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 		if ( av == pillSpinner ) {
 			pillTypeIndex = pillSpinner.getSelectedItemPosition();
 
-			if ( t().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex].contentEquals( "custom" ) ) {
 				this.activeDaysLabel.setVisibility( View.VISIBLE );
 				this.pauseDaysLabel.setVisibility( View.VISIBLE );
 				this.activeDaysEdit.setVisibility( View.VISIBLE );
@@ -406,7 +406,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 		} else if ( av == patchSpinner ) {
 			patchTypeIndex = patchSpinner.getSelectedItemPosition();
 
-			if ( t().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex].contentEquals( "custom" ) ) {
 				this.patchDurationDaysLabel.setVisibility( View.VISIBLE );
 				this.patchRepetitionsLabel.setVisibility( View.VISIBLE );
 				this.patchPauseDaysLabel.setVisibility( View.VISIBLE );
@@ -424,7 +424,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 		} else if ( av == ringSpinner ) {
 			ringTypeIndex = ringSpinner.getSelectedItemPosition();
 
-			if ( t().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex].contentEquals( "custom" ) ) {
 				this.ringDurationDaysLabel.setVisibility( View.VISIBLE );
 				this.ringRepetitionsLabel.setVisibility( View.VISIBLE );
 				this.ringPauseDaysLabel.setVisibility( View.VISIBLE );
@@ -454,7 +454,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 	 * The edit widgets' own text is not stored here.
 	 */
 	@Override
-	public void e( Bundle outState ) {
+	public void onSaveInstanceState( Bundle outState ) {
 		logger.trace( "onSaveInstanceState():" );
 
 		// read settings saved into the UI
@@ -471,7 +471,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
         outState.putString( "mPatchRepetitions", patchRepetitions );
         outState.putBoolean( "mCustomPillPlacebo", customPillPlacebo );
 
-		super.e( outState );
+		super.onSaveInstanceState( outState );
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 	 */
 	public boolean isInputValid() {
 		if ( contraceptionType == 0 ) {	// pills
-			if ( t().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex].contentEquals( "custom" ) ) {
 				// Before the views are bound this returns false, with no focus or animation.
 				if ( activeDaysEdit == null ) return false;
 				if ( activeDaysEdit.getText().toString().contentEquals( "" ) || activeDaysEdit.getText().toString().contentEquals( "0" ) ) {
@@ -498,7 +498,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 				};
 			}
 		} else if ( contraceptionType == 1 ) {	// ring
-			if ( t().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex].contentEquals( "custom" ) ) {
 				if ( ringDurationDaysEdit == null ) return false;
 				if ( ringDurationDaysEdit.getText().toString().contentEquals( "" ) || ringDurationDaysEdit.getText().toString().contentEquals( "0" ) ) {
 					ringDurationDaysEdit.requestFocus();
@@ -521,7 +521,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 				};
 			}
 		} else if ( contraceptionType == 2 ) {	// patch
-			if ( t().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex].contentEquals( "custom" ) ) {
 				if ( patchDurationDaysEdit == null ) return false;
 				if ( patchDurationDaysEdit.getText().toString().contentEquals( "" ) || patchDurationDaysEdit.getText().toString().contentEquals( "0" ) ) {
 					patchDurationDaysEdit.requestFocus();
@@ -553,24 +553,24 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 	 * "custom", so values saved earlier for other types stay in preferences. Null prefs writes
 	 * nothing.
 	 */
-	public void saveSettings( SharedPreferences prefs ) {
+	public void savePreferences( SharedPreferences prefs ) {
 		if ( prefs != null ) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString( "arr_pilltypes", t().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex] );
-			editor.putString( "arr_patchtypes", t().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex] );
-			editor.putString( "arr_ringtypes", t().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex] );
+			editor.putString( "arr_pilltypes", getResources().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex] );
+			editor.putString( "arr_patchtypes", getResources().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex] );
+			editor.putString( "arr_ringtypes", getResources().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex] );
 
-			if ( t().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_pilltypes_values )[pillTypeIndex].contentEquals( "custom" ) ) {
 				editor.putString( "et_custompill_activedays", activeDays );
 				editor.putString( "et_custompill_pausedays", pauseDays );
                 editor.putBoolean( "cb_custompill_placebo", customPillPlacebo );
 			}
-			if ( t().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_ringtypes_values )[ringTypeIndex].contentEquals( "custom" ) ) {
 				editor.putString( "et_customring_durationdays", ringDurationDays );
 				editor.putString( "et_customring_repetitions", ringRepetitions );
 				editor.putString( "et_customring_pausedays", ringPauseDays );
 			}
-			if ( t().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex].contentEquals( "custom" ) ) {
+			if ( getResources().getStringArray( R.array.arr_str_patchtypes_values )[patchTypeIndex].contentEquals( "custom" ) ) {
 				editor.putString( "et_custompatch_durationdays", patchDurationDays );
 				editor.putString( "et_custompatch_repetitions", patchRepetitions );
 				editor.putString( "et_custompatch_pausedays", patchPauseDays );

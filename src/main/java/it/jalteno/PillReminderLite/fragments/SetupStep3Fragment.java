@@ -37,27 +37,27 @@ public class SetupStep3Fragment extends Fragment {
 	}
 
 	@Override
-	public void d( Bundle savedInstanceState ) {
-		super.d( savedInstanceState );
+	public void onActivityCreated( Bundle savedInstanceState ) {
+		super.onActivityCreated( savedInstanceState );
 		logger.trace( "onActivityCreated():" );
 
-		SharedPreferences prefs = SettingsActivity.getAppPreferences( r() );
+		SharedPreferences prefs = SettingsActivity.getAppPreferences( getActivity() );
 		LocalDateTime cal = new LocalDateTime();
 
 		// restore the values if we have any
 		if ( savedInstanceState != null ) {
 			// The defaults apply only if a key is missing. e() always writes all three keys.
-			day = savedInstanceState.getInt( "mDay", cal.r() );
-			month = savedInstanceState.getInt( "mMonth", cal.o() );
-			year = savedInstanceState.getInt( "mYear", cal.m() );
+			day = savedInstanceState.getInt( "mDay", cal.getDayOfMonth() );
+			month = savedInstanceState.getInt( "mMonth", cal.getMonthOfYear() );
+			year = savedInstanceState.getInt( "mYear", cal.getYear() );
 		} else {
 			String date = prefs.getString( "pillstartdate", "" );
 			// An empty stored date, or one that fails to split and parse, falls back to the values
 			// from cal. A missing part throws as well and is caught.
 			if ( date.equals( "" ) ) {
-				day = cal.r();
-				month = cal.o();
-				year = cal.m();
+				day = cal.getDayOfMonth();
+				month = cal.getMonthOfYear();
+				year = cal.getYear();
 			} else {
 				String[] parts = date.split( "-" );
 				try {
@@ -66,9 +66,9 @@ public class SetupStep3Fragment extends Fragment {
 					year = Integer.valueOf( parts[2] );
 				} catch ( Exception e ) {
 					logger.error( "onActivityCreated(): restore settings: ", e );
-					day = cal.r();
-					month = cal.o();
-					year = cal.m();
+					day = cal.getDayOfMonth();
+					month = cal.getMonthOfYear();
+					year = cal.getYear();
 				}
 			}
 		}
@@ -78,9 +78,9 @@ public class SetupStep3Fragment extends Fragment {
 		// An out-of-range month resets day and year too, so the three values come from the same
 		// source.
 		if ( monthIndex < 0 || monthIndex > 11 ) {
-			day = cal.r();
-			monthIndex = cal.o() - 1;
-			year = cal.m();
+			day = cal.getDayOfMonth();
+			monthIndex = cal.getMonthOfYear() - 1;
+			year = cal.getYear();
 		}
 
 		this.datePicker = ( DatePicker ) rootView.findViewById( R.id.dpStartDate );
@@ -97,34 +97,34 @@ public class SetupStep3Fragment extends Fragment {
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		logger.trace( "onResume():" );
-		super.K();
+		super.onResume();
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		logger.trace( "onPause():" );
-		super.L();
+		super.onPause();
 	}
 
 	@Override
-	public void h() {
+	public void onStart() {
 		logger.trace( "onStart():" );
-		super.h();
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
+	public void onStop() {
 		logger.trace( "onStop():" );
-		super.i();
+		super.onStop();
 	}
 
 	/**
 	 * Stores the 1-based month, the same form that is restored on recreation.
 	 */
 	@Override
-	public void e( Bundle outState ) {
+	public void onSaveInstanceState( Bundle outState ) {
 		logger.trace( "onSaveInstanceState():" );
 
 		// date
@@ -132,10 +132,10 @@ public class SetupStep3Fragment extends Fragment {
 		outState.putInt( "mMonth", month );
 		outState.putInt( "mYear", year );
 
-		super.e( outState );
+		super.onSaveInstanceState( outState );
 	}
 
-	public void saveSettings( SharedPreferences prefs ) {
+	public void savePreferences( SharedPreferences prefs ) {
 		if ( prefs != null ) {
 			SharedPreferences.Editor editor = prefs.edit();
 

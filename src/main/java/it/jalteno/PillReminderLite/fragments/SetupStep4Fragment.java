@@ -133,7 +133,7 @@ public class SetupStep4Fragment extends Fragment {
 	 * Does nothing when sharedPreferences is null. Otherwise it stores the alarm time first, then
 	 * the notification flag with a synchronous commit().
 	 */
-	public void saveSettings(SharedPreferences sharedPreferences) {
+	public void savePreferences(SharedPreferences sharedPreferences) {
 
 		if (sharedPreferences != null) {
 			

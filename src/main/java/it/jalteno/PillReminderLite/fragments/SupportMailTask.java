@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.SettingsActivity;
-import it.jalteno.PillReminderLite.util.SupportUtil;
+import it.jalteno.PillReminderLite.util.BackupHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class SupportMailTask extends AsyncTask<Void, Void, File>
 	protected File exportDatabase(Void... params)
 	{
 		// The database is included only when cb_support_db is set, which defaults to false.
-		return SupportUtil.createSupportFiles2(fragment.getActivity(),
+		return BackupHelper.createSupportFiles2(fragment.getActivity(),
 				SettingsActivity.getAppPreferences(fragment.getActivity()).getBoolean("cb_support_db", false));
 	}
 

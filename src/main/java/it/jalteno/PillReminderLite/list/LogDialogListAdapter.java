@@ -63,7 +63,7 @@ public class LogDialogListAdapter extends SimpleCursorAdapter {
         // GONE here, so hidden icons take no space in the row.
         if( (flags & 0x04) == 0x04 )
         {
-        	holder.delayedIcon.setImageDrawable( ThemeManager.getDrawableByName( "plan_delay" ) );
+        	holder.delayedIcon.setImageDrawable( ThemeManager.getDrawable( "plan_delay" ) );
         	holder.delayedIcon.setVisibility( View.VISIBLE );
         } else {
         	holder.delayedIcon.setVisibility( View.GONE );
@@ -71,7 +71,7 @@ public class LogDialogListAdapter extends SimpleCursorAdapter {
         // Either bit shows the new-cycle icon. For example, flags 0x02, 0x08 and 0x0A all show it.
         if( (flags & 0x02) == 0x02 || (flags & 0x08) == 0x08 )
         {
-        	holder.restartedIcon.setImageDrawable( ThemeManager.getDrawableByName( "new_cycle" ) );
+        	holder.restartedIcon.setImageDrawable( ThemeManager.getDrawable( "new_cycle" ) );
         	holder.restartedIcon.setVisibility( View.VISIBLE );
         } else {
         	holder.restartedIcon.setVisibility( View.GONE );

@@ -81,8 +81,8 @@ public class LogListAdapter extends SimpleCursorAdapter {
         final long offset = cursor.getLong(offsetColumn);
         DateFormat df = android.text.format.DateFormat.getDateFormat(context);
         // The unformatted date value rides along as the tag, next to the localized text.
-        holder.dateView.setTag( date.h() );
-        holder.dateView.setText(df.format(date.h()));
+        holder.dateView.setTag( date.toDate() );
+        holder.dateView.setText(df.format(date.toDate()));
         // The offset is in minutes: 0 shows the on-time text, 15 shows "+15 " and the minute
         // label, and -10 keeps its own minus sign.
         if( offset == 0 )
@@ -96,19 +96,19 @@ public class LogListAdapter extends SimpleCursorAdapter {
         // the taken and delay icons. Every branch sets the visibility because rows are recycled.
         // INVISIBLE keeps the icon slots aligned across rows.
         if ((flags & 0x01) == 0x01) {
-        	holder.takenIcon.setImageDrawable( ThemeManager.getDrawableByName( "taken" ) );
+        	holder.takenIcon.setImageDrawable( ThemeManager.getDrawable( "taken" ) );
         	holder.takenIcon.setVisibility( View.VISIBLE );
         } else {
         	holder.takenIcon.setVisibility( View.INVISIBLE );
         }
         if ((flags & 0x02) == 0x02) {
-        	holder.restartedIcon.setImageDrawable( ThemeManager.getDrawableByName( "new_cycle" ) );
+        	holder.restartedIcon.setImageDrawable( ThemeManager.getDrawable( "new_cycle" ) );
         	holder.restartedIcon.setVisibility( View.VISIBLE );
         } else {
         	holder.restartedIcon.setVisibility( View.INVISIBLE );
         }
         if ((flags & 0x04) == 0x04) {
-        	holder.delayedIcon.setImageDrawable( ThemeManager.getDrawableByName( "plan_delay" ) );
+        	holder.delayedIcon.setImageDrawable( ThemeManager.getDrawable( "plan_delay" ) );
         	holder.delayedIcon.setVisibility( View.VISIBLE );
         } else {
         	holder.delayedIcon.setVisibility( View.INVISIBLE );
@@ -124,9 +124,9 @@ public class LogListAdapter extends SimpleCursorAdapter {
 			// A positive reminder count switches to the reminder drawable. Otherwise the plain
 			// note drawable is used.
 			if( cursor.isNull( noteReminderColumn ) || cursor.getInt( noteReminderColumn ) <= 0 )
-				holder.noteIcon.setImageDrawable( ThemeManager.getDrawableByName( "calendar_note" ) );
+				holder.noteIcon.setImageDrawable( ThemeManager.getDrawable( "calendar_note" ) );
 			else
-				holder.noteIcon.setImageDrawable( ThemeManager.getDrawableByName( "note_reminder" ) );
+				holder.noteIcon.setImageDrawable( ThemeManager.getDrawable( "note_reminder" ) );
 			holder.noteIcon.setVisibility( View.VISIBLE );
 		}
 	}

@@ -70,14 +70,14 @@ public class NoteListAdapter extends SimpleCursorAdapter {
 
 		holder = (NoteRowHolder) view.getTag();
 		final LocalDateTime noteDate = PillReminderDb.localDateFromMillis(cursor.getLong(timestampColumn));
-		final Date date = noteDate.h();
+		final Date date = noteDate.toDate();
         final java.text.DateFormat dfl = android.text.format.DateFormat.getTimeFormat(context);
 		final java.text.DateFormat dfd = android.text.format.DateFormat.getDateFormat( context );
 		final String text = cursor.getString(textColumn);
 		// The alarm columns may be NULL. alarmTime then stays null and the row gets no alarm icon.
 		LocalTime alarmTime = null;
 		if( !cursor.isNull( alarmTimeColumn ))
-			alarmTime = LocalTime.a( cursor.getString(alarmTimeColumn) );
+			alarmTime = LocalTime.parse( cursor.getString(alarmTimeColumn) );
 		String alarmConfirmed = null;
 		if( !cursor.isNull( alarmConfirmedColumn ))
 			alarmConfirmed = cursor.getString(alarmConfirmedColumn);

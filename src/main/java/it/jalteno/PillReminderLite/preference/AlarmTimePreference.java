@@ -53,9 +53,9 @@ public class AlarmTimePreference extends DialogPreference {
 
 		setPositiveButtonText(R.string.button_set);
 		setNegativeButtonText(R.string.button_cancel);
-		LocalTime time = NotificationHelper.getAlarmTime(context);
-		hour = time.e();
-		minute = time.f();
+		LocalTime time = NotificationHelper.getAlarmTime3(context);
+		hour = time.getHourOfDay();
+		minute = time.getMinuteOfHour();
 
 		updateSummary();
 	}
@@ -99,8 +99,8 @@ public class AlarmTimePreference extends DialogPreference {
 		// Re-reads the stored time every time the dialog opens, so the picker starts from what was
 		// saved.
 		LocalTime time = NotificationHelper.getStoredAlarmTime(getSharedPreferences());
-		hour = time.e();
-		minute = time.f();
+		hour = time.getHourOfDay();
+		minute = time.getMinuteOfHour();
 
 		picker.setIs24HourView(is24Hour);
 		picker.setCurrentHour(hour);
@@ -171,6 +171,6 @@ public class AlarmTimePreference extends DialogPreference {
 
 	private void updateSummary() {
 		// The summary uses the system time format, not toString().
-		setSummary(DateFormat.getTimeFormat(getContext()).format(ReminderUtils.toDateTime(new LocalTime(hour, minute)).h()));
+		setSummary(DateFormat.getTimeFormat(getContext()).format(ReminderUtils.toDateTime(new LocalTime(hour, minute)).toDate()));
 	}
 }

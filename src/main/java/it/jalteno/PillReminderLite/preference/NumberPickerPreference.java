@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.StyleableAttributes;
 
 /**
  * Dialog preference that edits an int with a NumberPicker and stores it with persistInt. The range
@@ -37,7 +36,7 @@ public class NumberPickerPreference extends DialogPreference implements NumberPi
   }
 
   private void readAttributes(Context context, AttributeSet attrs) {
-    TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableAttributes.NumberPickerPreference, 0, 0);
+    TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
     // Attribute indices: 0 = minimum, 1 = maximum, 2 = default value
     maxValue = styledAttributes.getInt(1, DEFAULT_MAX_VALUE);
     minValue = styledAttributes.getInt(0, DEFAULT_MIN_VALUE);

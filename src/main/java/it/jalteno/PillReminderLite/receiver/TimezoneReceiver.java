@@ -28,7 +28,7 @@ public class TimezoneReceiver extends WakefulBroadcastReceiver {
         // service launch entirely.
         try {
             // Adopt the new system time zone as default
-            p.a(p.a(TimeZone.getDefault()));
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
             
             if (intent != null) {
                 Bundle extras = intent.getExtras();

@@ -109,7 +109,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.clearContraceptionTaken(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(LocalDate.s_()));
+                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
                     ReminderUtils.updateWidgets2(context);
                 }
                 break;
@@ -118,7 +118,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.skipContraceptionPause3(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(LocalDate.s_()));
+                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
                     ReminderUtils.updateWidgets2(context);
                 }
                 break;
@@ -127,7 +127,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.startNewContraceptionCycle(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.f().e(LocalDate.s_()));
+                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
                     ReminderUtils.updateWidgets2(context);
                 }
                 break;
@@ -224,7 +224,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                                 noteInsertResult.alarmId,
                                 2,
                                 noteInsertResult.dateTime,
-                                NotificationHelper.createNoteAlarmIntent(context, noteInsertResult.alarmId, 2, noteInsertResult.title, noteInsertResult.message, noteInsertResult.dateTime, noteInsertResult.noteId),
+                                NotificationHelper.createAlarmIntent(context, noteInsertResult.alarmId, 2, noteInsertResult.title, noteInsertResult.message, noteInsertResult.dateTime, noteInsertResult.noteId),
                                 App_Preferences);
                     }
                 }
@@ -245,7 +245,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                                 noteEditResult.alarmId,
                                 2,
                                 noteEditResult.dateTime,
-                                NotificationHelper.createNoteAlarmIntent(context, noteEditResult.alarmId, 2, noteEditResult.title, noteEditResult.message, noteEditResult.dateTime, noteEditResult.noteId),
+                                NotificationHelper.createAlarmIntent(context, noteEditResult.alarmId, 2, noteEditResult.title, noteEditResult.message, noteEditResult.dateTime, noteEditResult.noteId),
                                 App_Preferences);
                     }
                 }

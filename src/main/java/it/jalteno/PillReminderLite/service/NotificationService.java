@@ -110,7 +110,7 @@ public class NotificationService extends IntentService {
             
             // Check whether the pill was already taken for this date
             if (dateTime != null && type == 0
-                    && ContraceptionManager.getContraceptionFor(getApplicationContext()).getTakenState(dateTime) == 1) {
+                    && ContraceptionManager.getContraceptionFor(getApplicationContext()).getTakeState(dateTime) == 1) {
                 // A type-0 reminder already marked taken is not shown. The alarm is recalculated
                 // for the next date instead.
                 logger.warn("notification(): Contraception already taken for date " + dateTime + ", recalculate alarm...");
@@ -130,8 +130,8 @@ public class NotificationService extends IntentService {
                         logger.info("KITKAT or newer Android version detected: register next reminder!");
                         // The next alarm gets the new time u, but its intent keeps the original
                         // dateTime, so every repeat refers to the same reminder.
-                        LocalDateTime u = LocalDateTime.u_();
-                        u = u.i(notifyRepristinateInt);
+                        LocalDateTime u = LocalDateTime.now();
+                        u = u.plusMillis(notifyRepristinateInt);
                         
                         NotificationHelper.registerAlarm2(
                                 this,                                   // Context
@@ -163,7 +163,7 @@ public class NotificationService extends IntentService {
             if (type == 0) {
                 // Save notification as executed
                 try {
-                    BackgroundWorkHelper.setNotificationExecuted2(getApplicationContext(), notification_data.getDateTime());
+                    BackgroundWorkHelper.setNotificationExecuted(getApplicationContext(), notification_data.getDateTime());
                 } catch (Exception e) {
                     logger.error("notification(): DB Error: ", e);
                 }

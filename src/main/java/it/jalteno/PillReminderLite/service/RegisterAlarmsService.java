@@ -65,7 +65,7 @@ public class RegisterAlarmsService extends IntentService {
         finally {
             // Runs even when handling throws, so the wake lock held for this intent is released
             // once per handled intent.
-            BootCompletedReceiver.releaseWakeLock(intent);
+            BootCompletedReceiver.completeWakefulIntent(intent);
         }
     }
 

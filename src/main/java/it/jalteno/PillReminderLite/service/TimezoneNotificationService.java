@@ -71,7 +71,7 @@ public class TimezoneNotificationService extends IntentService {
         }
         finally {
             // In finally, so an exception during handling never leaves the wake lock held.
-            TimezoneReceiver.releaseWakeLock(intent);
+            TimezoneReceiver.completeWakefulIntent(intent);
         }
     }
 

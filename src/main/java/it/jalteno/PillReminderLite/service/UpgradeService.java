@@ -62,7 +62,7 @@ public class UpgradeService extends IntentService {
         }
         finally {
             // In finally, so the wake lock is released even when the upgrade throws.
-            UpgradeReceiver.releaseWakeLock(intent);
+            UpgradeReceiver.completeWakefulIntent(intent);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import it.jalteno.PillReminderLite.PillReminderMain;
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.model.Contraception;
+import it.jalteno.PillReminderLite.contraception.Contraception2;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ThemeManager;
@@ -82,15 +82,15 @@ public class WidgetUpdateServiceSmall1 extends Service {
 
             /* Get contraception info about today */
             ContraceptionManager.initialize2(getApplicationContext());
-            Contraception contraception = ContraceptionManager.getContraception2();
+            Contraception2 contraception = ContraceptionManager.getContraception2();
             LocalDateTime today = new LocalDateTime();
-            int todayStatus = contraception.getDayStatus(today);
+            int todayStatus = contraception.getCycleDay(today);
             
             /* Check theme manager */
             if (!ThemeManager.isInitialized()) {
                 // Initialized on demand, because this service can run before anything else has set
                 // up the theme manager.
-                ThemeManager.initialize3(getApplicationContext());
+                ThemeManager.initialize(getApplicationContext());
             }
 
             /* Set today */
@@ -99,19 +99,19 @@ public class WidgetUpdateServiceSmall1 extends Service {
                 updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_pill_small1"));
                 // Pill days show the day within the pill span, e.g. day 5 with 21 pill days gives
                 // "5/21".
-                updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today)) + "/" + String.valueOf(contraception.getPillDays()));
+                updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today)) + "/" + String.valueOf(contraception.getActiveDays()));
             }
             else if (todayStatus == 1 || todayStatus == 5) {
                 /* Pause */
                 updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_pause_small1"));
                 // Break days count from the end of the pill span, e.g. day 24 with 21 pill days
                 // and 7 break days gives "3/7".
-                updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today) - contraception.getPillDays()) + "/" + String.valueOf(contraception.getBreakDays()));
+                updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today) - contraception.getActiveDays()) + "/" + String.valueOf(contraception.getPauseDays()));
             }
             else if (todayStatus == 2) {
                 /* Placebos */
                 updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_placebo_small1"));
-                updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today) - contraception.getPillDays()) + "/" + String.valueOf(contraception.getBreakDays()));
+                updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today) - contraception.getActiveDays()) + "/" + String.valueOf(contraception.getPauseDays()));
             }
             else if (todayStatus == -1) {
                 /* Not started */
@@ -122,7 +122,7 @@ public class WidgetUpdateServiceSmall1 extends Service {
             }
 
             /* If today is completed */
-            if (PillReminderDb.isDayCompleted(this, ContraceptionManager.loadContraception(this).getDayKey(today))) {
+            if (PillReminderDb.isTaken(this, ContraceptionManager.getContraceptionFor(this).addAlarmtimeToDateTime(today))) {
                 // setPaintFlags replaces every flag, so ANTI_ALIAS_FLAG is set in both branches
                 // and only strike-through differs.
                 updateViews.setInt(R.id.b_pillreminder_widget_txt, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -135,12 +135,12 @@ public class WidgetUpdateServiceSmall1 extends Service {
             appWidgetManager.updateAppWidget(thisWidget, updateViews);
 
             /* Register update for the next day */
-            LocalDateTime nextUpdate = today.e(1).a(0, 0, 1, 0);
+            LocalDateTime nextUpdate = today.plusDays(1).withTime(0, 0, 1, 0);
             // The formatting only feeds the log, so a failure here must not block the alarm
             // registration below.
             try {
-                d dtf = org.joda.time.format.DateTimeFormat.a("dd-MM-yyyy HH:mm:ss");
-                logger.debug("updateWidget(): register next refresh on " + dtf.a(nextUpdate));
+                DateTimeFormatter dtf = org.joda.time.format.DateTimeFormat.forPattern("dd-MM-yyyy HH:mm:ss");
+                logger.debug("updateWidget(): register next refresh on " + dtf.print(nextUpdate));
             }
             catch(Exception e) {
                 logger.error("updateWidget(): register next refresh on - time parse error: ", e);
@@ -154,10 +154,10 @@ public class WidgetUpdateServiceSmall1 extends Service {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // RTC does not wake the device; if it is asleep, the refresh runs when it next
                 // wakes.
-                alarmManager.set(AlarmManager.RTC, nextUpdate.h().getTime(), pi);
+                alarmManager.set(AlarmManager.RTC, nextUpdate.toDate().getTime(), pi);
             }
             else {
-                alarmManager.setExact(AlarmManager.RTC, nextUpdate.h().getTime(), pi);
+                alarmManager.setExact(AlarmManager.RTC, nextUpdate.toDate().getTime(), pi);
             }
             AppWidgetProviderSmall1.setAlarm(alarmManager, pi);
         }

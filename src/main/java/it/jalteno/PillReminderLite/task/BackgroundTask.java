@@ -11,7 +11,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Runs work on a background thread and hands the results to the UI thread through a headless {@link TaskFragment}.
  */
-public abstract class BackgroundTask {
+public abstract class BackgroundTask<Params, Progress, Result> {
     
     /**
      * One worker per task, and an AsyncTask runs at most once, so calling execute a second time on
@@ -46,13 +46,13 @@ public abstract class BackgroundTask {
      *            A tag to associate with the {@link TaskFragment}.
      */
     public BackgroundTask(FragmentActivity context, String tag) {
-	FragmentManager manager = context.j();
+	FragmentManager manager = context.getSupportFragmentManager();
 	// A null result means no TaskFragment exists under this tag yet, so a new one is created and
 	// added. Otherwise the existing instance is reused, along with any callbacks it still holds.
-	fragment = (TaskFragment) manager.a(tag);
+	fragment = (TaskFragment) manager.findFragmentByTag(tag);
 	if (fragment == null) {
 	    fragment = new TaskFragment();
-	    manager.a().a(fragment, tag).h();
+	    manager.beginTransaction().add(fragment, tag).commit();
 	}
 	worker = new TaskWorker(this);
     }
@@ -70,7 +70,7 @@ public abstract class BackgroundTask {
      *            Any values passed to this task.
      * @return A result (Object) that will be handed to {@link BackgroundTask#onTaskResult(Object)} on the UI thread.
      */
-    protected abstract Object doInBackground(Object... params);
+    protected abstract Result doInBackground(Params... params);
     
     /**
      * Called on the UI thread with the result of {@link BackgroundTask#doInBackground(Object[])}.
@@ -78,7 +78,7 @@ public abstract class BackgroundTask {
      * @param result
      *            The result (Object) returned by {@link BackgroundTask#doInBackground(Object[])}
      */
-    protected void onTaskResult(Object result) {
+    protected void onTaskResult(Result result) {
     }
     
     /**
@@ -94,7 +94,7 @@ public abstract class BackgroundTask {
      *            The progress values.
      */
     @SafeVarargs
-    protected final void publishProgress(Object... values) {
+    protected final void publishProgress(Progress... values) {
     }
     
     /**
@@ -105,7 +105,7 @@ public abstract class BackgroundTask {
      * @return This {@link BackgroundTask} instance for method chaining.
      */
     @SafeVarargs
-    public final BackgroundTask execute(Object... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
 	// preExecute runs on the UI thread and doInBackground on a worker thread. Then either the
 	// result or the cancellation is posted through the fragment.
 	worker.execute(params);
@@ -118,7 +118,7 @@ public abstract class BackgroundTask {
      * @return The activity of the bound fragment.
      */
     public FragmentActivity getActivity() {
-	return fragment.r();
+	return fragment.getActivity();
     }
     
     /**

@@ -29,21 +29,21 @@ public class TaskFragment extends Fragment implements UiDispatcher {
     protected List pending = new LinkedList();
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
     
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // From here on, posted work is queued rather than run.
         setResumed(false);
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         synchronized (lock) {
             resumed = true;
@@ -56,7 +56,7 @@ public class TaskFragment extends Fragment implements UiDispatcher {
     }
     
     @Override
-    public boolean isResumed() {
+    public boolean isTaskResumed() {
         synchronized (lock) {
             return resumed;
         }
@@ -76,7 +76,7 @@ public class TaskFragment extends Fragment implements UiDispatcher {
     
     @Override
     public void post(Runnable r) {
-        if (isResumed()) {
+        if (isTaskResumed()) {
             runNow(r);
         } else {
             enqueue(r);
@@ -85,7 +85,7 @@ public class TaskFragment extends Fragment implements UiDispatcher {
     
     protected void runNow(Runnable r) {
         // runOnUiThread runs r immediately when already on the UI thread, and otherwise posts it.
-        r().runOnUiThread(r);
+        getActivity().runOnUiThread(r);
     }
     
 }

@@ -5,7 +5,7 @@ package it.jalteno.PillReminderLite.task;
  */
 public interface UiDispatcher {
     
-    public boolean isResumed();
+    public boolean isTaskResumed();
     
     /**
      * Runs r at once while resumed; otherwise keeps it to run later.

@@ -104,7 +104,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 		ContentValues values = new ContentValues();
 		// A null dateTime throws NullPointerException here, before any Intent is built or sent.
 		// Every ag argument in this class behaves the same way.
-		values.put(NOTIFY_DATE_KEY, dateTime.h().getTime());
+		values.put(NOTIFY_DATE_KEY, dateTime.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_SET_NOTIFICATION_EXECUTED);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -135,7 +135,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 		ContentValues values = new ContentValues();
 		// inAdvance is stored as a Boolean entry next to the notification time.
 		values.put(IN_ADVANCE_KEY, inAdvance);
-		values.put(NOTIFY_DATE_KEY, dateTime.h().getTime());
+		values.put(NOTIFY_DATE_KEY, dateTime.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_SET_NOTIFICATION_CONFIRMED);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -151,8 +151,8 @@ public abstract class BackgroundWorkHelper extends Handler{
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
 		values.put(ALARM_TYPE_KEY, alarmType);
-		values.put(ORIGINAL_KEY, original_alarm.h().getTime());
-		values.put(TARGET_KEY, target_alarm.h().getTime());
+		values.put(ORIGINAL_KEY, original_alarm.toDate().getTime());
+		values.put(TARGET_KEY, target_alarm.toDate().getTime());
 		values.put(TITLE_KEY, title);
 		values.put(MESSAGE_KEY, message);
 		args.putInt(TOKEN_KEY, TOKEN_SET_ALARM);
@@ -171,8 +171,8 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void setContraceptionTaken(Context context, LocalDateTime date, LocalDateTime time){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, date.h().getTime());
-		values.put(TIME_KEY, time.h().getTime());
+		values.put(DATE_KEY, date.toDate().getTime());
+		values.put(TIME_KEY, time.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_SET_CONTRACEPTION_TAKEN);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -188,7 +188,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void setContraceptionNotTaken(Context context, LocalDateTime date){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, date.h().getTime());
+		values.put(DATE_KEY, date.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_SET_CONTRACEPTION_NOT_TAKEN);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -204,7 +204,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void skipContraceptionPause(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, currentDate.h().getTime());
+		values.put(DATE_KEY, currentDate.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_SKIP_CONTRACEPTION_PAUSE);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -220,7 +220,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void newContraceptionCycle(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, currentDate.h().getTime());
+		values.put(DATE_KEY, currentDate.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_NEW_CONTRACEPTION_CYCLE);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -236,7 +236,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void deleteContraceptionPause(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, currentDate.h().getTime());
+		values.put(DATE_KEY, currentDate.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_DELETE_CONTRACEPTION_PAUSE);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -252,7 +252,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void deleteNewCycle(Context context, LocalDateTime currentDate){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, currentDate.h().getTime());
+		values.put(DATE_KEY, currentDate.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_DELETE_NEW_CYCLE);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -378,7 +378,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void setFutureDelay(Context context, LocalDateTime relativeTime, int delay, boolean force, boolean user_feedback){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, relativeTime.h().getTime());
+		values.put(DATE_KEY, relativeTime.toDate().getTime());
 		values.put(DELAY_KEY, delay);
 		// Both flags are stored as Boolean entries. The debug line below logs force but not
 		// user_feedback.
@@ -404,7 +404,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void removeDelay(Context context, LocalDateTime currentTime, boolean user_feedback){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, currentTime.h().getTime());
+		values.put(DATE_KEY, currentTime.toDate().getTime());
 		// user_feedback travels with the date so that callers can remove a delay without any
 		// user-facing response.
 		values.put(USER_FEEDBACK_KEY, user_feedback);
@@ -423,7 +423,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 	public static void setContraceptionFlag(Context context, LocalDateTime dateTime, int flag){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, dateTime.h().getTime());
+		values.put(DATE_KEY, dateTime.toDate().getTime());
 		// The flag is forwarded as an int without any range check.
 		values.put(FLAG_KEY, flag);
 		args.putInt(TOKEN_KEY, TOKEN_SET_CONTRACEPTION_FLAG);
@@ -443,7 +443,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 			String reminderDateTime){
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(NOTE_DATE_KEY, noteDateTime.h().getTime());
+		values.put(NOTE_DATE_KEY, noteDateTime.toDate().getTime());
 		values.put(NOTE_KEY, note);
 		values.put(NOTE_REMINDER_KEY, reminderDateTime);
 		args.putInt(TOKEN_KEY, TOKEN_INSERT_NOTE);
@@ -465,7 +465,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 		values.put(NOTE_ID_KEY, id);
 		values.put(NOTE_KEY, note);
 		values.put(NOTE_REMINDER_KEY, reminder);
-		values.put(NOTE_DATE_KEY, dateTime.h().getTime());
+		values.put(NOTE_DATE_KEY, dateTime.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_EDIT_NOTE);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -496,7 +496,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 		// Unlike setAlarm, this request carries just a single date and no alarm type.
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, dateTime.h().getTime());
+		values.put(DATE_KEY, dateTime.toDate().getTime());
 		args.putInt(TOKEN_KEY, TOKEN_UPDATE_CONTRACEPTION_ALARM_TIME);
 		args.putParcelable(DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);
@@ -514,7 +514,7 @@ public abstract class BackgroundWorkHelper extends Handler{
 		// the caller here.
 		Bundle args = new Bundle();
 		ContentValues values = new ContentValues();
-		values.put(DATE_KEY, dateTime.h().getTime());
+		values.put(DATE_KEY, dateTime.toDate().getTime());
 		args.putInt(BackgroundWorkHelper.TOKEN_KEY, TOKEN_IS_NOTIFICATION_DELAYED);
 		args.putParcelable(BackgroundWorkHelper.DATA_KEY, values);
 		Intent service = new Intent(context, BackgroundWorkService.class);

@@ -109,7 +109,7 @@ public class BackupHelper
      * Shared by createBackup, createSupportFiles2 and listBackups, so all three follow
      * BACKUP_DATE_PATTERN.
      */
-    private static final org.joda.time.format.DateTimeFormatter backupDateFormatter = org.joda.time.format.DateTimeFormat.a(BACKUP_DATE_PATTERN);
+    private static final org.joda.time.format.DateTimeFormatter backupDateFormatter = org.joda.time.format.DateTimeFormat.forPattern(BACKUP_DATE_PATTERN);
     /**
      * Once true it is never reset, so ensureDirectories stops checking the storage state after the
      * first mounted call.
@@ -509,7 +509,7 @@ public class BackupHelper
         if (ensureDirectories())
         {
             // Create the backup directory.
-            File backup_dir = new File(BACKUP_DIR + File.separator + backupDateFormatter.a(new LocalDateTime()));
+            File backup_dir = new File(BACKUP_DIR + File.separator + backupDateFormatter.print(new LocalDateTime()));
             // The mkdir result is ignored: if the directory is missing, both writes fail and the
             // result is RESULT_ERROR. Backups started within the same second share one directory
             // name.
@@ -627,7 +627,7 @@ public class BackupHelper
                     try
                     {
                         // Parse the date from the directory name.
-                        backup_dirs.add(backupDateFormatter.d(backups[i].getName()).h());
+                        backup_dirs.add(backupDateFormatter.parseLocalDateTime(backups[i].getName()).toDate());
 
                         LOG.trace("Found backup: " + backups[i].getName());
                     }
@@ -750,7 +750,7 @@ public class BackupHelper
     		  List listFiles = new ArrayList<String>();
 
     		  // Zip file to be created.
-    		  File zip_file = new File(SUPPORT_DIR + File.separator + "Support" +  "_" + backupDateFormatter.a(new LocalDateTime()) + ".zip");
+    		  File zip_file = new File(SUPPORT_DIR + File.separator + "Support" +  "_" + backupDateFormatter.print(new LocalDateTime()) + ".zip");
 
     		  // Get the database file path
     		  if (with_database)

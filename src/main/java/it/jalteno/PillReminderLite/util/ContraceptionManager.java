@@ -46,12 +46,12 @@ public class ContraceptionManager
     {
         // formatDate and parseDate both build from Contraception.DATE_FORMAT, which keeps the two
         // in step.
-        return org.joda.time.format.DateTimeFormat.a(Contraception.DATE_FORMAT).a(date);
+        return org.joda.time.format.DateTimeFormat.forPattern(Contraception.DATE_FORMAT).print(date);
     }
 
     public static LocalDateTime parseDate(String date)
     {
-        return org.joda.time.format.DateTimeFormat.a(Contraception.DATE_FORMAT).d(date);
+        return org.joda.time.format.DateTimeFormat.forPattern(Contraception.DATE_FORMAT).parseLocalDateTime(date);
     }
 
     public static it.jalteno.PillReminderLite.contraception.ContraceptionManager getContraception2()
@@ -105,10 +105,10 @@ public class ContraceptionManager
             try
             {
                 // Get the stored original alarm date.
-                LocalDate alarmDate = PillReminderDb.getOriginalAlarm2(appContext).f();
+                LocalDate alarmDate = PillReminderDb.getOriginalAlarm2(appContext).toLocalDate();
 
                 // Is it before the given date?
-                ris = date.f().e(alarmDate);
+                ris = date.toLocalDate().isEqual(alarmDate);
             }
             catch (NullPointerException e)
             {

@@ -89,7 +89,7 @@ public class DialogMessageBuffer extends MessageBuffer
     	      // Show the dialog to the user.
     		  if (msg.what == SHOW_DIALOG)
     		  {
-    			  dialog.a(act.j(), dialog_message.getDialogTag());
+    			  dialog.show(act.getSupportFragmentManager(), dialog_message.getDialogTag());
     		  }
     		  else if (msg.what == DISMISS_DIALOG)
               {
@@ -97,14 +97,14 @@ public class DialogMessageBuffer extends MessageBuffer
                   // processing continues.
                   try
                   {
-                      if (dialog != null && dialog.x() && dialog.B())
+                      if (dialog != null && dialog.isAdded() && dialog.isResumed())
                       {
-                          dialog.a();
+                          dialog.dismiss();
                       }
                       // Fai il dismiss del dialog indipendentemente dal suo stato.
                       else if (dialog != null)
                       {
-                          dialog.b();
+                          dialog.dismissAllowingStateLoss();
                       }
                   }
                   catch (Exception e)

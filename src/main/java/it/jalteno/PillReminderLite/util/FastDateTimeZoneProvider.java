@@ -13,7 +13,7 @@ import org.joda.time.tz.Provider;
  * Fast implementation of date time zone provider
  * 
  */
-public class FastDateTimeZoneProvider implements n {
+public class FastDateTimeZoneProvider implements Provider {
 
     /**
      * Available time zones.
@@ -33,17 +33,17 @@ public class FastDateTimeZoneProvider implements n {
      * @see org.joda.time.tz.Provider#a(java.lang.String)
      */
     @Override
-    public p a(String id) {
-        p offset = null;
+    public DateTimeZone getZone(String id) {
+        DateTimeZone offset = null;
         if(id == null) {
-             offset = p.a;
+             offset = DateTimeZone.UTC;
         }
         else {
             // TimeZone.getTimeZone returns GMT for an unknown ID, so unknown IDs get a zero offset
             // through the branch below.
             TimeZone timeZone = TimeZone.getTimeZone(id);
             if(timeZone == null) {
-                offset = p.a;
+                offset = DateTimeZone.UTC;
             }
             else {
                 /* Get millis */
@@ -52,7 +52,7 @@ public class FastDateTimeZoneProvider implements n {
                 // now. E.g. a raw offset of one hour plus one hour DST in summer gives 7200000 ms.
                 if(timeZone.inDaylightTime(new Date()))
                     millis += timeZone.getDSTSavings();
-                offset = p.b(millis);
+                offset = DateTimeZone.forOffsetMillis(millis);
             }
         }
         return offset;
@@ -63,7 +63,7 @@ public class FastDateTimeZoneProvider implements n {
      * @see org.joda.time.tz.Provider#a()
      */
     @Override
-    public Set a() {
+    public Set getAvailableIDs() {
         // Returns the shared static set itself, not a copy.
         return ZONE_IDS;
     }

@@ -145,7 +145,7 @@ public class NotificationData implements Parcelable {
      */
     public NotificationData(int id, int type, String title, String message, LocalDateTime date) {
         // Delegates with noteId -1, meaning no note.
-        this(id, type, title, message, date.h().getTime(), -1);
+        this(id, type, title, message, date.toDate().getTime(), -1);
     }
 
     /**
@@ -159,7 +159,7 @@ public class NotificationData implements Parcelable {
      * @param noteId The note id or <i>-1</i> for no note id
      */
     public NotificationData(int id, int type, String title, String message, LocalDateTime date, long noteId) {
-        this(id, type, title, message, date.h().getTime(), noteId);
+        this(id, type, title, message, date.toDate().getTime(), noteId);
     }
 
     /**
@@ -296,7 +296,7 @@ public class NotificationData implements Parcelable {
      * @param date the date to set
      */
     public void setDate(LocalDateTime date) {
-        this.date = date.h().getTime();
+        this.date = date.toDate().getTime();
     }
 
     /**
@@ -309,7 +309,7 @@ public class NotificationData implements Parcelable {
     /**
      * @return the date
      */
-    public Date getDateAsDate() {
+    public Date getTimestamp() {
         // -1 is the "no date" sentinel, so a real instant of -1 ms also returns null.
         return date == -1 ? null : new Date(date);
     }

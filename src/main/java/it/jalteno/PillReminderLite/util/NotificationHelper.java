@@ -115,6 +115,7 @@ public class NotificationHelper {
     	
     	TimeDifference result = new TimeDifference();
     	result.seconds = (int)pseconds;
+    	result.progress = result.seconds;
     	
     	boolean negative = false;
     	if(pseconds < 0) {
@@ -220,7 +221,7 @@ public class NotificationHelper {
         	
             if(next_alarm != null) {
             	try {
-	                double seconds = Seconds.a(DateTime.a().E(0), next_alarm).h();
+	                double seconds = Seconds.secondsBetween(DateTime.now().withMillisOfSecond(0), next_alarm).getSeconds();
 	                if(seconds > 0) {
 	                	result = generateTimeDiffMessage2(context, seconds);
 	                } else {
@@ -254,7 +255,7 @@ public class NotificationHelper {
 	            LOGGER.trace("printNotificationMessage(): next_alarm: " + next_alarm + " type: " + ptype);
 	            
 	            if(next_alarm != null) {
-	                double seconds = Seconds.a(DateTime.a().E(0), next_alarm).h();
+	                double seconds = Seconds.secondsBetween(DateTime.now().withMillisOfSecond(0), next_alarm).getSeconds();
 	                if(seconds > 0) {
 	                	TimeDifference result = generateTimeDiffMessage2(context, seconds);
 	                    showToast(context, String.format(context.getResources().getString(R.string.notification_message), result.message));
@@ -281,18 +282,18 @@ public class NotificationHelper {
      * identical. Per the logs, takeable state 1 means already taken, 2 means nothing to take
      * today, anything else means not taken.
      */
-    private static Object[] calculateNextAlarm(Context context, Contraception contraception, LocalDateTime original_alarm) {
+    private static Object[] calculateNextAlarm(Context context, it.jalteno.PillReminderLite.contraception.ContraceptionManager contraception, LocalDateTime original_alarm) {
         LocalDateTime original_alarm_up = null;
         LocalDateTime target_alarm_up = null;
         
         if(original_alarm != null) {
-            int takeable_state = contraception.getTakeableState(original_alarm);
+            int takeable_state = contraception.getTakeState(original_alarm);
 
             if(takeable_state == 1 || takeable_state == 2) {
-                original_alarm_up = contraception.getNextDay2(original_alarm.e(1));
+                original_alarm_up = contraception.getNextDay2(original_alarm.plusDays(1));
                 int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
                 if(delay != 0) {
-                    target_alarm_up = original_alarm_up.h(delay);
+                    target_alarm_up = original_alarm_up.plusSeconds(delay);
                     LOGGER.debug("calculate_alarm(): Contraception - alarm successfully delayed - delay: " + delay + " original: " + original_alarm_up + " target: " + target_alarm_up);
                 } else {
                     target_alarm_up = original_alarm_up;
@@ -312,7 +313,7 @@ public class NotificationHelper {
                     // retrieve latest delay
                     int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
                     if(delay !=0) {
-                        target_alarm_up = original_alarm_up.h(delay);
+                        target_alarm_up = original_alarm_up.plusSeconds(delay);
                         LOGGER.debug("calculate_alarm(): Contraception - not taken => alarm was delayed - delay: " + delay + " original: " + original_alarm_up + " target: " + target_alarm_up);
                     } else {
                         target_alarm_up = original_alarm_up;
@@ -322,7 +323,7 @@ public class NotificationHelper {
                     original_alarm_up = contraception.getNextDay2(original_alarm);
                     int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
                     if(delay != 0) {
-                        target_alarm_up = original_alarm_up.h(delay);
+                        target_alarm_up = original_alarm_up.plusSeconds(delay);
                     } else {
                         target_alarm_up = original_alarm_up;
                     }
@@ -334,14 +335,14 @@ public class NotificationHelper {
             // not count as lost. The delay is looked up again for the new original. Posting under
             // the fixed NOTIFICATION_ID replaces any earlier lost notification.
             if(original_alarm_up != null) {
-	            int hours_diff = org.joda.time.Hours.a(original_alarm_up, LocalDateTime.u_()).h();
+	            int hours_diff = org.joda.time.Hours.hoursBetween(original_alarm_up, LocalDateTime.now()).getHours();
 	            if(hours_diff > 24) {
 	            	// original alarm is more than 24 hours old => some reminders were lost
-	                original_alarm_up = contraception.getNextDay2(LocalDateTime.u_());
+	                original_alarm_up = contraception.getNextDay2(LocalDateTime.now());
 	                LocalDateTime new_target_alarm;
 	                int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
 	                if(delay != 0) {
-	                    new_target_alarm = original_alarm_up.h(delay);
+	                    new_target_alarm = original_alarm_up.plusSeconds(delay);
 	                } else {
 	                    new_target_alarm = original_alarm_up;
 	                }
@@ -369,7 +370,7 @@ public class NotificationHelper {
         if (alarm_time != null) {
             try {
                 // current date at the stored alarm time, seconds and millis cleared
-                result = new LocalDateTime().C(alarm_time.e()).D(alarm_time.f()).E(0).F(0);
+                result = new LocalDateTime().withHourOfDay(alarm_time.getHourOfDay()).withMinuteOfHour(alarm_time.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
             } catch(Exception ex) {
                 LOGGER.error("getCurrentDateWithAlarmTime(): Exception: ", ex);
             }
@@ -403,8 +404,8 @@ public class NotificationHelper {
 	            LOGGER.debug("recalculateContraceptionAlarm(): Notification enabled!");
 	            
 	            ContraceptionManager.initialize2(context.getApplicationContext());
-	            Contraception contraception = ContraceptionManager.getContraception2();
-	            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.a(ReminderUtils.getDateTimePattern()).h();
+	            it.jalteno.PillReminderLite.contraception.ContraceptionManager contraception = ContraceptionManager.getContraception2();
+	            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern(ReminderUtils.getDateTimePattern()).withOffsetParsed();
 	            
 	            if(contraception != null) {
 	                // This must run before deleteContraceptionAlarm3. It reads the stored row to
@@ -444,7 +445,7 @@ public class NotificationHelper {
 	
 	                int contraception_day = contraception.getDayNumber(original_alarm);
 	                if(contraception_day > 0) {
-	                    LOGGER.debug("recalculateContraceptionAlarm(): Alarm time to be set: " + fmt.a(target_alarm));
+	                    LOGGER.debug("recalculateContraceptionAlarm(): Alarm time to be set: " + fmt.print(target_alarm));
 	                    String title = "";
 	                    String message = "";
 	                    
@@ -527,7 +528,7 @@ public class NotificationHelper {
 	                        // formatted period start, in that order. String.format ignores
 	                        // arguments a template does not use.
 	                        message = String.format(
-                        		message_message, contraception_day, number_str, date_format.format(contraception.getPeriodStart(original_alarm).h())
+                        		message_message, contraception_day, number_str, date_format.format(contraception.getPeriodStart(original_alarm).toDate())
 	                        );
 	                        LOGGER.debug("recalculateContraceptionAlarm(): message: " + message);
 	                    } else {
@@ -586,7 +587,7 @@ public class NotificationHelper {
         	notification_data.setNoteId(alarm_note_id);
         }
         if(original_alarm != null) {
-        	notification_data.setOriginalAlarm(original_alarm);
+        	notification_data.setDate(original_alarm);
         }
         intent.putExtra("myID", notification_data.getId());
         intent.putExtra(NOTIFICATION_DATA_EXTRA, NotificationDataSerializer.serialize(notification_data));
@@ -623,14 +624,14 @@ public class NotificationHelper {
             int repeat_every = getNotificationRepeatInterval2(context, alarm_type, prefs);
             if(repeat_every > 0) {
                 LOGGER.debug("registerAlarm(): Notification repeat: repeat_every: " + repeat_every);
-                setAlarm(context, pending_intent, target_time.h().getTime(), repeat_every);
+                setAlarm(context, pending_intent, target_time.toDate().getTime(), repeat_every);
             } else {
                 LOGGER.debug("registerAlarm(): Notification repeat: disabled");
-                setAlarm(context, pending_intent, target_time.h().getTime());
+                setAlarm(context, pending_intent, target_time.toDate().getTime());
             }
         } catch (Exception ex) {
             LOGGER.error("registerAlarm(): Notification repeat parse error, fallback to default setting: every minute", ex);
-            setAlarm(context, pending_intent, target_time.h().getTime(), 1000*60);
+            setAlarm(context, pending_intent, target_time.toDate().getTime(), 1000*60);
         }
     }
     
@@ -762,61 +763,61 @@ public class NotificationHelper {
       
         // Building the notification itself
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-        .a(R.drawable.pillreminder)
-        .a(notification_data.getTitle())
-        .b(notification_data.getMessage())
-        .a(PendingIntent.getActivity(context, 0, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT))
-        .d(true)
-        .c(true);
+        .setSmallIcon(R.drawable.pillreminder)
+        .setContentTitle(notification_data.getTitle())
+        .setContentText(notification_data.getMessage())
+        .setContentIntent(PendingIntent.getActivity(context, 0, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        .setOnlyAlertOnce(true)
+        .setOngoing(true);
         
         // The content, "ok" and "later" intents differ only in extras, so they need request codes
         // 0, 1 and 2. With one shared code, FLAG_UPDATE_CURRENT would overwrite the extras and
         // every button would carry the last action. Intents of different alarms stay apart through
         // their id-based action.
-        mBuilder.d(1).a(R.drawable.ic_action_done, context.getResources().getString(R.string.button_ok), PendingIntent.getActivity(context, 1, ok_notification_intent, PendingIntent.FLAG_UPDATE_CURRENT))
-        .a(R.drawable.ic_action_schedule, context.getResources().getString(R.string.button_later), PendingIntent.getActivity(context, 2, later_notification_intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        mBuilder.setPriority(1).addAction(R.drawable.ic_action_done, context.getResources().getString(R.string.button_ok), PendingIntent.getActivity(context, 1, ok_notification_intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        .addAction(R.drawable.ic_action_schedule, context.getResources().getString(R.string.button_later), PendingIntent.getActivity(context, 2, later_notification_intent, PendingIntent.FLAG_UPDATE_CURRENT));
         
         if(popup) {
             if (prefs.getBoolean("sp_headup", context.getResources().getBoolean(R.bool.default_pref_sp_headup))) {
-            	mBuilder.a(new long[0]);
+            	mBuilder.setVibrate(new long[0]);
             }
         }
         
         // The small variant leaves the title-and-message line unset.
         if(!small) {
-        	mBuilder.e(notification_data.getTitle() + ": " + notification_data.getMessage());
+        	mBuilder.setTicker(notification_data.getTitle() + ": " + notification_data.getMessage());
         } 
         
         if(prefs.getBoolean("cb_notification_led", false)) {
         	switch (notification_data.getType()) {
 	            case 0:
-	            	mBuilder.a(prefs.getInt("cpp_notification_led_color", 4), 1000, 3000);
+	            	mBuilder.setLights(prefs.getInt("cpp_notification_led_color", 4), 1000, 3000);
 	                break;
 	            case 2:
-	            	mBuilder.a(prefs.getInt("cpp_notification_led_color_note", 4), 1000, 3000);
+	            	mBuilder.setLights(prefs.getInt("cpp_notification_led_color_note", 4), 1000, 3000);
 	                break;
 	        }
         }
         
-        if(notification_data.getOriginalAlarmDate() != null) {
-        	mBuilder.a(notification_data.getOriginalAlarmMillis());
+        if(notification_data.getTimestamp() != null) {
+        	mBuilder.setWhen(notification_data.getDate());
         }        
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle(mBuilder);
-        if(notification_data.getOriginalAlarm() != null) {
-        	if(!LocalDateTime.u_().E(0).F(0).equals(notification_data.getOriginalAlarm())) {
+        if(notification_data.getDateTime() != null) {
+        	if(!LocalDateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).equals(notification_data.getDateTime())) {
         		try {
-		        	bigStyle.c(notification_data.getMessage() + "\n\n" + date_format.format(notification_data.getOriginalAlarmDate()) + " " + time_format.format(notification_data.getOriginalAlarmDate()));
+		        	bigStyle.bigText(notification_data.getMessage() + "\n\n" + date_format.format(notification_data.getTimestamp()) + " " + time_format.format(notification_data.getTimestamp()));
 		        } catch(Exception ex) {
-		        	bigStyle.c(notification_data.getMessage());
+		        	bigStyle.bigText(notification_data.getMessage());
 		        }
         	} else {
-        		bigStyle.c(notification_data.getMessage());
+        		bigStyle.bigText(notification_data.getMessage());
         	}
         } else {
-        	bigStyle.c(notification_data.getMessage());
+        	bigStyle.bigText(notification_data.getMessage());
         }
         
-        return bigStyle.a();
+        return bigStyle.build();
     }
 
     /**
@@ -971,7 +972,7 @@ public class NotificationHelper {
                 if(alarm_time != null) {
                 	LOGGER.trace("addAlarmtimeToDateTime(): alarm_time: " + alarm_time);
                 	
-                	date = date.a(alarm_time.e(), alarm_time.f(), 0, 0);
+                	date = date.withTime(alarm_time.getHourOfDay(), alarm_time.getMinuteOfHour(), 0, 0);
                 }
                 
                 LOGGER.trace("addAlarmtimeToDateTime(): result: " + date);
@@ -1027,7 +1028,7 @@ public class NotificationHelper {
         		// extract alarm time
                 Long alarm_utc_millis = prefs.getLong("alarm_time_utc", 0);
                 if(alarm_utc_millis > 0) {
-                	alarm_time = new DateTime(alarm_utc_millis, org.joda.time.DateTimeZone.a).c(org.joda.time.DateTimeZone.a()).l();                	
+                	alarm_time = new DateTime(alarm_utc_millis, org.joda.time.DateTimeZone.UTC).withZone(org.joda.time.DateTimeZone.getDefault()).toLocalTime();                	
                 } else {
                 	// fallback local
                 	alarm_time = parseAlarmTime(prefs); 
@@ -1067,18 +1068,18 @@ public class NotificationHelper {
 	    boolean alarm_time_stored = false;
 
 	    try {
-	    	org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.a("HH:mm");
+	    	org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
 	    	editor = prefs.edit();
 	    	
 	        // set time for now and transform it to utc timeobject
-	        DateTime alarm_utc = ReminderUtils.toZonedDateTime(LocalDateTime.u_().b(at)).c(org.joda.time.DateTimeZone.a);
-	        String alarm_str = fmt.a(at);
+	        DateTime alarm_utc = ReminderUtils.toZonedDateTime(LocalDateTime.now().withFields(at)).withZone(org.joda.time.DateTimeZone.UTC);
+	        String alarm_str = fmt.print(at);
 	        
 	        LOGGER.debug("setAlarmTime(): alarm_str: " + alarm_str + " alarm_utc: " + alarm_utc);
 	        
 	        editor.putString("alarm_time", alarm_str);
 	        
-	        editor.putLong("alarm_time_utc", alarm_utc.m_());
+	        editor.putLong("alarm_time_utc", alarm_utc.getMillis());
 	        alarm_time_stored = editor.commit();
 	    } catch(Exception ex) {
 	    	LOGGER.error("setAlarmTime(): Error: ", ex);
@@ -1217,25 +1218,25 @@ public class NotificationHelper {
     	java.text.DateFormat time_format = android.text.format.DateFormat.getTimeFormat(context);
     	java.text.DateFormat date_format = android.text.format.DateFormat.getDateFormat(context);
     	String notificationmessage = String.format(context.getResources().getString(R.string.notification_lost_message_big),
-    		date_format.format(old_target.h()) + " " + time_format.format(old_target.h()),
-    		date_format.format(new_target.h()),
-			time_format.format(new_target.h())
+    		date_format.format(old_target.toDate()) + " " + time_format.format(old_target.toDate()),
+    		date_format.format(new_target.toDate()),
+			time_format.format(new_target.toDate())
         );
     	
     	Notification notification = null;
     	
     	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-        .a(R.drawable.pillreminder)
-        .a(context.getResources().getString(R.string.notification_lost_title))
-        .b(context.getResources().getString(R.string.notification_lost_message_short))
-        .d(true)
-        .c(false)
-        .d(0);
+        .setSmallIcon(R.drawable.pillreminder)
+        .setContentTitle(context.getResources().getString(R.string.notification_lost_title))
+        .setContentText(context.getResources().getString(R.string.notification_lost_message_short))
+        .setOnlyAlertOnce(true)
+        .setOngoing(false)
+        .setPriority(0);
         
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle(mBuilder);
-        bigStyle.c(notificationmessage);
+        bigStyle.bigText(notificationmessage);
         
-        notification = bigStyle.a();
+        notification = bigStyle.build();
     	
     	return notification;
     }

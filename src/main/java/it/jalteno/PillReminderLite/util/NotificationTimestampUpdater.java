@@ -26,7 +26,7 @@ class NotificationTimestampUpdater implements Runnable {
         try {
             // The zone text is computed once before the loop, so every value updated in this run
             // gets the same suffix.
-            String currentTimezone = org.joda.time.format.DateTimeFormat.a("Z").a(DateTime.a());
+            String currentTimezone = org.joda.time.format.DateTimeFormat.forPattern("Z").print(DateTime.now());
             // Matches rows where at least one column is exactly 19 characters long. Suffixed
             // values are longer, so a second run finds nothing to change.
             cursor = resolver.query(PillReminderProvider.LOG_DETAIL_URI, new String[]{"_id", "logd_closed_notification", "logd_executed_notification", "logd_planned_notification"}, "length(logd_closed_notification) = 19 or length(logd_executed_notification) = 19 or length(logd_planned_notification) = 19", null, null);

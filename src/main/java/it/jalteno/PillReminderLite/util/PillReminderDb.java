@@ -47,35 +47,35 @@ public class PillReminderDb {
     public static String OFFSET_COLUMN= "offset";
 
     public static DateTime toDateTime(LocalDateTime date) {
-        return ReminderUtils.toZonedDateTime(date).c(org.joda.time.DateTimeZone.a);
+        return ReminderUtils.toZonedDateTime(date).withZone(org.joda.time.DateTimeZone.UTC);
     }
 
 	public static LocalDateTime toLocalDate(DateTime date) {
-		return date.c(org.joda.time.DateTimeZone.a()).j();
+		return date.withZone(org.joda.time.DateTimeZone.getDefault()).toLocalDateTime();
 	}
 
     // Despite the name, the argument is epoch seconds as stored in the log_*, alarm_* and
     // note_date columns. It is multiplied by 1000 here, so 86400 becomes 86,400,000.
     public static LocalDateTime localDateFromMillis(long millis) {
         LOG.trace("getLocalDBDate(): millis: " + millis + " 1: " + new DateTime(millis * 1000L,
-                org.joda.time.DateTimeZone.a) + " 2: " + new DateTime(millis * 1000L));
-		return toLocalDate(new DateTime(millis * 1000L, org.joda.time.DateTimeZone.a));
+                org.joda.time.DateTimeZone.UTC) + " 2: " + new DateTime(millis * 1000L));
+		return toLocalDate(new DateTime(millis * 1000L, org.joda.time.DateTimeZone.UTC));
     }
 
     // Division by 1000 truncates toward zero: 1,999 gives 1 and -1,500 gives -1. The stored unit
     // is seconds, which is what the 'unixepoch' modifier in every query expects.
     public static long toDbSeconds(LocalDateTime date) {
         LOG.trace("getDBDate(): date: " + date);
-        long millis = toDateTime(date).m_();
+        long millis = toDateTime(date).getMillis();
         return millis / 1000L;
     }
 
     public static org.joda.time.format.DateTimeFormatter dbDateFormatter() {
-        return org.joda.time.format.DateTimeFormat.a(DATE_PATTERN).l();
+        return org.joda.time.format.DateTimeFormat.forPattern(DATE_PATTERN).withZoneUTC();
     }
 
     public static org.joda.time.format.DateTimeFormatter dateFormatter() {
-        return org.joda.time.format.DateTimeFormat.a(DATE_PATTERN);
+        return org.joda.time.format.DateTimeFormat.forPattern(DATE_PATTERN);
     }
 
     // The cast throws ClassCastException for a Context that isn't a ContextWrapper. With
@@ -96,7 +96,7 @@ public class PillReminderDb {
 
     private static long createContraceptionRow(Context context, LocalDateTime date) {
         return upsertContraceptionLog(context, date, null,
-                ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date));
+                ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date));
     }
 
     private static long saveContraceptionLog(Context context, LocalDateTime date, ContraceptionW contraception) {
@@ -105,7 +105,7 @@ public class PillReminderDb {
 
     private static long saveContraceptionLogPlanned(Context context, LocalDateTime date, LocalDateTime plannedNotification) {
         return upsertContraceptionLog(context, date, plannedNotification,
-                ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date));
+                ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date));
     }
 
     // Upsert keyed by the local calendar day of log_date, so at most one row per day is found and
@@ -123,7 +123,7 @@ public class PillReminderDb {
         try {
             // Date
             values.put("log_date", toDbSeconds(date));
-            values.put("log_contraception_day", contraception.getContraceptionDay(date));
+            values.put("log_contraception_day", contraception.getCycleDay(date));
             if (plannedNotification != null)
                 values.put("log_planned_notification", toDbSeconds(plannedNotification));
             // Notification
@@ -133,17 +133,17 @@ public class PillReminderDb {
             // Contraception
             values.put("log_cont_startdate", toDbSeconds(contraception.getStartDate()));
             values.put("log_cont_active_days", contraception.getActiveDays());
-            values.put("log_cont_duration_days", contraception.getDurationDays());
+            values.put("log_cont_duration_days", contraception.getPlaceboDays());
             values.put("log_cont_pause_days", contraception.getPauseDays());
             // The cast holds only while type 0 wraps a PillContraception. Otherwise the
             // ClassCastException ends in the catch, and -1 is returned.
-            if (contraception.getType() == 0) // Pill Contraception
+            if (contraception.getContraceptionType() == 0) // Pill Contraception
                 values.put("log_cont_placebo",
                         ((PillContraception) contraception.getContraception()).hasPlacebo());
             else
                 values.put("log_cont_placebo", false);
-            values.put("log_cont_template", contraception.getTemplate());
-            values.put("log_cont_type", contraception.getType());
+            values.put("log_cont_template", contraception.getType());
+            values.put("log_cont_type", contraception.getContraceptionType());
 
             updateId = findContraceptionLogId(
                     contentResolver,  date);
@@ -180,7 +180,7 @@ public class PillReminderDb {
                     PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "_id" },
                     "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                    new String[] { dbDateFormatter.a(date) }, null);
+                    new String[] { dbDateFormatter.print(date) }, null);
             if (cursor != null) {
                 LOG.trace("get_contraception_log_id(): log_date: " + date + " rows: "
                         + cursor.getCount());
@@ -235,7 +235,7 @@ public class PillReminderDb {
                             .getColumnIndex("log_executed_notification"))) {
                         LOG.debug("setNotificationExecuted(): EXECUTED_NOTIFICATION is null!");
                         values.put("log_executed_notification",
-                                toDbSeconds(LocalDateTime.u_()));
+                                toDbSeconds(LocalDateTime.now()));
                     } else {
                         long count;
                         try {
@@ -280,7 +280,7 @@ public class PillReminderDb {
         } else {
             try {
                 org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
-                LocalDateTime closure_date = LocalDateTime.u_();
+                LocalDateTime closure_date = LocalDateTime.now();
                 long contraceptionId = findContraceptionLogId(
                         contentResolver, pDate);
                 if (contraceptionId == -1) {
@@ -316,14 +316,14 @@ public class PillReminderDb {
                     ops.add(ContentProviderOperation
                             .newDelete(PillReminderProvider.CONTRACEPTION_DATA_URI)
                             .withSelection("date(log_date, 'unixepoch', 'localtime') < date(?)",
-                                    new String[] { dbDateFormatter.a((LocalDateTime) oldest_date[0]) }).build());
+                                    new String[] { dbDateFormatter.print((LocalDateTime) oldest_date[0]) }).build());
                     if ((Long) oldest_date[1] > 0) {
                         ops.add(ContentProviderOperation
                                 .newUpdate(
                                         PillReminderProvider.CONTRACEPTION_DATA_URI)
                                 .withValue(
                                         "log_cont_startdate",
-                                        toDbSeconds(ContraceptionManager.getContraceptionFor(context).withAlarmTime(
+                                        toDbSeconds(ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(
                                                 (LocalDateTime) oldest_date[0])))
                                 .withSelection("log_cont_startdate= ?",
                                         new String[] { String.valueOf((Long) oldest_date[1]) }).build());
@@ -345,10 +345,10 @@ public class PillReminderDb {
     private static int offsetBetweenFormatted(String from, String to) {
         int offset;
         try {
-            org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.a(
-                    ReminderUtils.getDateTimePattern()).h();
-            LocalDateTime dateFrom = formatter.d(from);
-            LocalDateTime dateTo = formatter.d(to);
+            org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(
+                    ReminderUtils.getDateTimePattern()).withOffsetParsed();
+            LocalDateTime dateFrom = formatter.parseLocalDateTime(from);
+            LocalDateTime dateTo = formatter.parseLocalDateTime(to);
             offset = offsetBetweenDates(dateFrom, dateTo);
         } catch (Exception e) {
             LOG.error("calculate_offset(): Exception: ", e);
@@ -363,11 +363,11 @@ public class PillReminderDb {
         int offset;
         try {
             DateTime from_dt = ReminderUtils.toZonedDateTime(
-                    from.E(0).F(0));
+                    from.withSecondOfMinute(0).withMillisOfSecond(0));
             DateTime to_dt = ReminderUtils.toZonedDateTime(
-                    to.E(0).F(0));
-            Minutes duration = Minutes.a(from_dt, to_dt);
-            offset = duration.h();
+                    to.withSecondOfMinute(0).withMillisOfSecond(0));
+            Minutes duration = Minutes.minutesBetween(from_dt, to_dt);
+            offset = duration.getMinutes();
             LOG.trace("calculate_offset(): result: " + offset);
         } catch (Exception e) {
             LOG.error("calculate_offset(): Exception: ", e);
@@ -383,8 +383,8 @@ public class PillReminderDb {
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
             LOG.trace("getLogDetailData(): date: " + date + " format: "
-                    + dbDateFormatter.a(date)
-                    + " dateFormatterDB-timezone: " + dbDateFormatter.m());
+                    + dbDateFormatter.print(date)
+                    + " dateFormatterDB-timezone: " + dbDateFormatter.getZone());
             cursor = contentResolver
                     .query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                             new String[] {
@@ -405,7 +405,7 @@ public class PillReminderDb {
                                     "log_delay_notification_min",
                                     "log_contraception_flags", },
                                     "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                                    new String[] { dbDateFormatter.a(date) }, null);
+                                    new String[] { dbDateFormatter.print(date) }, null);
 
             if (cursor != null) {
                 LOG.trace("getLogDetailData(): rows: " + cursor.getCount());
@@ -422,7 +422,7 @@ public class PillReminderDb {
             ContentResolver contentResolver) {
         Cursor cursor;
         try {
-            cursor = contentResolver.query(PillReminderProvider.LIST_DATA_URI, new String[]{
+            cursor = contentResolver.query(PillReminderProvider.LOG_DATA_URI, new String[]{
                     "contraception_data._id",
                     "contraception_data.log_date",
                     "contraception_data.log_offset",
@@ -496,8 +496,8 @@ public class PillReminderDb {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
-            String sStartDate = dbDateFormatter.a(startDate);
-            String sEndDate = dbDateFormatter.a(endDate);
+            String sStartDate = dbDateFormatter.print(startDate);
+            String sEndDate = dbDateFormatter.print(endDate);
             // The selection is null while two args are passed. The provider behind
             // CALENDAR_DATA_URI must bind start and then end itself.
             cursor = contentResolver.query(PillReminderProvider.CALENDAR_DATA_URI, null, null,
@@ -572,7 +572,7 @@ public class PillReminderDb {
                     }
                     try {
                         if (!cursor.isNull(cursor.getColumnIndex("log_date")))
-                            hashMap.put(dbDateFormatter.a(localDateFromMillis(
+                            hashMap.put(dbDateFormatter.print(localDateFromMillis(
                                     cursor.getLong(cursor.getColumnIndex("log_date")))), data);
                     } catch (Exception ignore) {
                     }
@@ -594,8 +594,8 @@ public class PillReminderDb {
         Cursor cursor = null;
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
-            String sStartDate = dbDateFormatter.a(startDate);
-            String sEndDate = dbDateFormatter.a(endDate);
+            String sStartDate = dbDateFormatter.print(startDate);
+            String sEndDate = dbDateFormatter.print(endDate);
             cursor = contentResolver
                     .query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                             new String[] { "log_date", "log_contraception_day",
@@ -647,7 +647,7 @@ public class PillReminderDb {
                     }
                     try {
                         if (!cursor.isNull(cursor.getColumnIndex("log_date")))
-                            hashMap.put(dbDateFormatter.a(localDateFromMillis(
+                            hashMap.put(dbDateFormatter.print(localDateFromMillis(
                                     cursor.getLong(cursor.getColumnIndex("log_date")))),
                                     data);
                     } catch (Exception ignore) {
@@ -663,14 +663,14 @@ public class PillReminderDb {
 
     // Tests bit 1 on the first row for that day and returns false when there is no row. Query
     // errors propagate to the caller.
-    public static boolean wasContraceptionTaken2(Context context, LocalDateTime date) {
+    public static boolean isTaken(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         int flags;
         boolean result = false;
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
-            String sDate = dbDateFormatter.a(date);
+            String sDate = dbDateFormatter.print(date);
             LOG.trace("wasContraceptionTaken(): date: " + date + " sDate: " + sDate);
             cursor = contentResolver.query(
                     PillReminderProvider.CONTRACEPTION_DATA_URI,
@@ -823,8 +823,8 @@ public class PillReminderDb {
             ContentValues values = new ContentValues();
             values.put(
                     "alarm_target",
-                    PillReminderDb.toDbSeconds(LocalDateTime.u_()
-                            .g(delay)));
+                    PillReminderDb.toDbSeconds(LocalDateTime.now()
+                            .plusMinutes(delay)));
             switch (alarm_type) {
                 case ALARM_TYPE_SECOND:
                 case ALARM_TYPE_NOTE:
@@ -923,7 +923,7 @@ public class PillReminderDb {
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
             int flags = getContraceptionFlags2(context, date) | 1
                     | 0x10;
             values.put("log_contraception_flags", flags);
@@ -957,7 +957,7 @@ public class PillReminderDb {
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(date);
+            date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(date);
             int flags = getContraceptionFlags2(context, date) & ~0x10
                     & ~1
                     & ~0x20;
@@ -983,7 +983,7 @@ public class PillReminderDb {
     // Takes the row with the lowest _id, which is the first one inserted, not the smallest start
     // date. The alias mentions min, but no min() is applied. A value of 0 or less, or a failed
     // read, falls back to the start date from settings.
-    public static LocalDateTime getOldestContraceptionStartdate2(Context context) {
+    public static LocalDateTime getOldestStartdate(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         LocalDateTime result = null;
         Cursor cursor = null;
@@ -1029,7 +1029,7 @@ public class PillReminderDb {
             cursor = contentResolver.query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "log_cont_type", "log_cont_startdate", "log_cont_template" },
                     "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                    new String[] { dbDateFormatter.a(date) },
+                    new String[] { dbDateFormatter.print(date) },
                     "log_date desc limit 1");
 
             if (cursor != null) {
@@ -1049,7 +1049,7 @@ public class PillReminderDb {
     }
 
     // Latest row on or before the day. A null date selects the newest row overall.
-    public static ContraceptionW getLatestContraception(Context context, LocalDateTime date) {
+    public static ContraceptionW getContraception(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         ContraceptionW result = null;
@@ -1066,7 +1066,7 @@ public class PillReminderDb {
                         new String[] { "log_cont_type", "log_cont_startdate",
                                 "log_cont_template", },
                         "date(log_date, 'unixepoch', 'localtime') <= date(?)",
-                        new String[] { dbDateFormatter.a(date) },
+                        new String[] { dbDateFormatter.print(date) },
                         "log_date desc limit 1");
             }
 
@@ -1098,7 +1098,7 @@ public class PillReminderDb {
                     .query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                             new String[] { "log_contraception_flags" },
                             "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                            new String[] { dbDateFormatter.a(date) }, null);
+                            new String[] { dbDateFormatter.print(date) }, null);
 
             if (cursor != null) {
                 LOG.trace("getContraceptionFlags(): startDate: " + date + " rows: "
@@ -1130,7 +1130,7 @@ public class PillReminderDb {
                     PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "log_executed_notification" },
                     "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                    new String[] { dbDateFormatter.a(date) }, null);
+                    new String[] { dbDateFormatter.print(date) }, null);
 
             if (cursor != null) {
                 LOG.trace("wasNotificationExecuted(): date: " + date + " rows: "
@@ -1157,8 +1157,8 @@ public class PillReminderDb {
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
-            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
+            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             // The cycle restarts on this date
             cn.setStartDate(date);
             PillReminderDb.updateContraceptionData2(context, date, cn);
@@ -1186,8 +1186,8 @@ public class PillReminderDb {
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
-            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
+            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             // The cycle restarts on this date
             cn.setStartDate(date);
             PillReminderDb.updateContraceptionData2(context, date, cn);
@@ -1214,8 +1214,8 @@ public class PillReminderDb {
         LOG.trace("deleteContraceptionPause(): Entered");
         boolean result = false;
         try {
-            LocalDateTime date = pdate.m(1);
-            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
+            LocalDateTime date = pdate.minusDays(1);
+            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             result = updateContraceptionData2(context, pdate, cn);
         } catch (Exception e) {
             LOG.error("deleteContraceptionPause(): Exception: ", e);
@@ -1229,10 +1229,10 @@ public class PillReminderDb {
         LOG.trace("deleteNewCycle(): Entered");
         boolean result = false;
         try {
-            LocalDateTime date = pdate.m(1);
-            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
-            cn.setStartDate(cn.getStartDate().a(pdate.t(), pdate.u(),
-                    pdate.v(), pdate.w()));
+            LocalDateTime date = pdate.minusDays(1);
+            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
+            cn.setStartDate(cn.getStartDate().withTime(pdate.getHourOfDay(), pdate.getMinuteOfHour(),
+                    pdate.getSecondOfMinute(), pdate.getMillisOfSecond()));
             result = updateContraceptionData2(context, pdate, cn);
         } catch (Exception e) {
             LOG.error("deleteNewCycle(): Exception: ", e);
@@ -1284,7 +1284,7 @@ public class PillReminderDb {
                                 cursor.getColumnIndex("log_cont_startdate"));
                         // Element 0 comes from getCycleStartDate for the row's day, not from the
                         // day itself. confirmNotification deletes every row before it.
-                        startDate = new ContraceptionW(cursor).getCycleStartDate(logDate);
+                        startDate = new ContraceptionW(cursor).getPreviousPeriodStart(logDate);
                         LOG.debug("getOldestHistoryDateForDelete(): startDate: " +
                                 logDate + " result: " + startDate);
                     }
@@ -1404,7 +1404,7 @@ public class PillReminderDb {
                 // absolute=true makes the computed minutes replace the stored delay instead of
                 // adding to it.
                 result = setInternalDelay2(context, original,
-                        Seconds.a(ReminderUtils.toZonedDateTime(original), DateTime.a().f(id)).h(), true);
+                        Seconds.secondsBetween(ReminderUtils.toZonedDateTime(original), DateTime.now().plusMinutes(id)).getSeconds(), true);
                 break;
             default:
                 result = delayAlarm2(context, parent_id, alarm_type, id);
@@ -1416,14 +1416,14 @@ public class PillReminderDb {
     public static boolean delayAlarmFromTarget(Context context, int delay) {
         LocalDateTime original = getOriginalAlarm2(context);
         return setInternalDelay2(context, original,
-                Seconds.a(ReminderUtils.toZonedDateTime(original),
-                        ReminderUtils.toZonedDateTime(getTargetAlarm2(context)).f(delay)).h(), true);
+                Seconds.secondsBetween(ReminderUtils.toZonedDateTime(original),
+                        ReminderUtils.toZonedDateTime(getTargetAlarm2(context)).plusMinutes(delay)).getSeconds(), true);
     }
 
     public static boolean delayAlarmFromOriginal(Context context, int delay) {
         LocalDateTime original = getOriginalAlarm2(context);
         return setInternalDelay2(context, original,
-                Seconds.a(original, original.g(delay)).h(), true);
+                Seconds.secondsBetween(original, original.plusMinutes(delay)).getSeconds(), true);
     }
 
     // Relative: 3 hours adds 180 to the stored minutes.
@@ -1446,7 +1446,7 @@ public class PillReminderDb {
         try {
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = context.getContentResolver();
-            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
             int old_minutes = (absolute) ? 0 : getNotificationDelayMinutes(context, date);
             int flags = getContraceptionFlags2(context, date)
                     | 4;
@@ -1457,7 +1457,7 @@ public class PillReminderDb {
             values.putNull("log_executed_notification");
             values.putNull("log_executed_notification_count");
             long contraceptionId = saveContraceptionLog(context, date,
-                    ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date));
+                    ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date));
             result =
                 (contraceptionId != -1) &&
                 contentResolver.update(
@@ -1488,7 +1488,7 @@ public class PillReminderDb {
                         PillReminderProvider.CONTRACEPTION_DATA_URI,
                         new String[] { "log_delay_notification_min" },
                         "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                        new String[] { dbDateFormatter.a(date) }, null);
+                        new String[] { dbDateFormatter.print(date) }, null);
 
             } catch (Exception e) {
                 LOG.error("getNotificationDelayCursor(): ", e);
@@ -1534,7 +1534,7 @@ public class PillReminderDb {
             try {
                 ContentValues values = new ContentValues();
                 ContentResolver contentResolver = context.getContentResolver();
-				LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
+				LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
                 int flags = getContraceptionFlags2(context, date)
                         & ~4;
                 values.put(
@@ -1543,7 +1543,7 @@ public class PillReminderDb {
                 values.putNull("log_executed_notification");
                 values.putNull("log_executed_notification_count");
                 long contraceptionId = saveContraceptionLog(context, date,
-                        ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date));
+                        ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date));
                 result =
                         contraceptionId != -1 &&
                 contentResolver.update(
@@ -1572,10 +1572,10 @@ public class PillReminderDb {
             // start date is left alone. Otherwise the date first goes through resolveCycleDate,
             // and the cycle is restarted there.
             if (skipCurrent)
-              cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(contraception_date.m(1));
+              cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(contraception_date.minusDays(1));
             else {
-                contraception_date = ContraceptionManager.getContraceptionFor(context).resolveCycleDate(contraception_date);
-                cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(contraception_date);
+                contraception_date = ContraceptionManager.getContraceptionFor(context).clampToOldestStartdate(contraception_date);
+                cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(contraception_date);
                 cn.setStartDate(contraception_date);
             }
             LOG.trace("getIncompatibleContraceptionData(): contraception: " + cn);
@@ -1583,7 +1583,7 @@ public class PillReminderDb {
             log = contentResolver.query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[]{"_id", "log_date", "log_contraception_flags"},
                     "date(log_date, 'unixepoch', 'localtime') >= date(?)",
-                    new String[]{dbDateFormatter.a(contraception_date)},
+                    new String[]{dbDateFormatter.print(contraception_date)},
                     null);
             if (log != null) {
                 LOG.trace("getIncompatibleContraceptionData(): rows: " + log.getCount());
@@ -1597,7 +1597,7 @@ public class PillReminderDb {
                         LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date);
                         int contraceptionDay = cn
-                                .getContraceptionDay(contraceptionDate);
+                                .getCycleDay(contraceptionDate);
                         int flags = log.getInt(log
                                 .getColumnIndex("log_contraception_flags"));
                         LOG.trace("getIncompatibleContraceptionData(): id: "
@@ -1633,7 +1633,7 @@ public class PillReminderDb {
                             // The date column uses the device's locale date format for display,
                             // not DATE_PATTERN, so it cannot be fed back into the date(?) queries.
                             cursor.newRow().add(_id)
-                                    .add(dateFormat.format(contraceptionDate.h()))
+                                    .add(dateFormat.format(contraceptionDate.toDate()))
                                     .add(flags);
                         }
                     }
@@ -1673,7 +1673,7 @@ public class PillReminderDb {
                                     "log_contraception_flags",
                                     "log_delay_notification_min" },
                             "date(log_date, 'unixepoch', 'localtime') >= date(?)",
-                            new String[] { dbDateFormat.a(date) }, null);
+                            new String[] { dbDateFormat.print(date) }, null);
             ContentValues values = new ContentValues();
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             if (c != null) {
@@ -1689,7 +1689,7 @@ public class PillReminderDb {
                                 .localDateFromMillis(l_contraception_date);
                         long _id = c.getLong(c.getColumnIndex("_id"));
                         int contraceptionDay = cn
-                                .getContraceptionDay(contraceptionDate);
+                                .getCycleDay(contraceptionDate);
                         int flags = c.getInt(c
                                 .getColumnIndex("log_contraception_flags"));
                         LOG.trace("updateContraceptionData(): id: "
@@ -1714,7 +1714,7 @@ public class PillReminderDb {
                                     + contraceptionDay + " flags: " + flags);
                             values.put(
                                     "log_contraception_day",
-                                    cn.getContraceptionDay(contraceptionDate));
+                                    cn.getCycleDay(contraceptionDate));
                             // The planned notification is cleared on every rewritten row.
                             // scheduleAlarm sets it again only when it has to create a row.
                             values.putNull("log_planned_notification");
@@ -1723,17 +1723,17 @@ public class PillReminderDb {
                             values.put("log_cont_active_days",
                                     cn.getActiveDays());
                             values.put("log_cont_duration_days",
-                                    cn.getDurationDays());
+                                    cn.getPlaceboDays());
                             values.put("log_cont_pause_days",
                                     cn.getPauseDays());
                             // Unlike upsertContraceptionLog, which writes false for other types,
                             // this leaves log_cont_placebo as stored when the type isn't 0.
-                            if (cn.getType() == 0) {
+                            if (cn.getContraceptionType() == 0) {
                                 values.put("log_cont_placebo",
                                         ((PillContraception) cn.getContraception()).hasPlacebo());
                             }
-                            values.put("log_cont_template", cn.getTemplate());
-                            values.put("log_cont_type", cn.getType());
+                            values.put("log_cont_template", cn.getType());
+                            values.put("log_cont_type", cn.getContraceptionType());
                             values.put("log_contraception_flags", (flags
                                     & ~2 & ~8));
                             // withExpectedCount(1) makes applyBatch throw if a row changed or
@@ -1784,8 +1784,8 @@ public class PillReminderDb {
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(pdate);
-            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionAt(date);
+            LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
+            ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             PillReminderDb.updateContraceptionData2(context, date, cn);
             // Flags must be read after updateContraceptionData2. That rewrite may delete this
             // day's row or clear bits 2 and 8 on it, and reading first would write the old bits
@@ -1817,7 +1817,7 @@ public class PillReminderDb {
                     new String[]{"_id", "note_date", "note_timestamp", "note_text",
                             "note_alarm_confirmed", "note_alarm_time"},
                     "date(note_date, 'unixepoch', 'localtime') = date(?)",
-                    new String[]{dbDateFormatter.a(date)},
+                    new String[]{dbDateFormatter.print(date)},
                     "note_timestamp desc");
         } catch (Exception e) {
             LOG.error("getNoteListData(): Error on get data: ", e);
@@ -1835,15 +1835,15 @@ public class PillReminderDb {
             LocalTime alarmTime = null;
             long _id;
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(date);
+            date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(date);
             values.put("note_date", toDbSeconds(date));
-            values.put("note_timestamp", toDbSeconds(LocalDateTime.u_()));
+            values.put("note_timestamp", toDbSeconds(LocalDateTime.now()));
             values.put("note_text", note);
             if (alarm_time!=null) {
                 values.put("note_alarm_time", alarm_time);
                 // A string that fails to parse throws before applyBatch, so neither the note nor
                 // the alarm is written.
-                alarmTime = LocalTime.a(alarm_time, org.joda.time.format.DateTimeFormat.a("HH:mm"));
+                alarmTime = LocalTime.parse(alarm_time, org.joda.time.format.DateTimeFormat.forPattern("HH:mm"));
             }
             ops.add(ContentProviderOperation.newInsert(PillReminderProvider.NOTE_URI)
                     .withValues(values)
@@ -1854,10 +1854,10 @@ public class PillReminderDb {
                 // Original and target start out equal. Only the delay paths move the target
                 // afterwards.
                 LocalDateTime target = date
-                        .a(alarmTime.e(), alarmTime.f(), 0, 0),
+                        .withTime(alarmTime.getHourOfDay(), alarmTime.getMinuteOfHour(), 0, 0),
                         original = target;
                 String code = context.getResources().getString(R.string.menu_new_note);
-                result.alarmDate = target;
+                result.dateTime = target;
                 result.title = code;
                 result.message = note;
                 values_alarm.put("alarm_title", code);
@@ -1900,13 +1900,13 @@ public class PillReminderDb {
             ContentValues values = new ContentValues();
             LocalTime alarmTime = null;
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-			date = ContraceptionManager.getContraceptionFor(context).withAlarmTime(date);
+			date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(date);
             values.put("note_date", toDbSeconds(date));
-            values.put("note_timestamp", toDbSeconds(LocalDateTime.u_()));
+            values.put("note_timestamp", toDbSeconds(LocalDateTime.now()));
             values.put("note_text", note);
             if (alarm_time!=null) {
                 values.put("note_alarm_time", alarm_time);
-                alarmTime = LocalTime.a(alarm_time, org.joda.time.format.DateTimeFormat.a("HH:mm"));
+                alarmTime = LocalTime.parse(alarm_time, org.joda.time.format.DateTimeFormat.forPattern("HH:mm"));
             } else {
                 // Clearing the alarm time also clears note_alarm_confirmed and, below, deletes the
                 // note's alarm rows. result.alarmId becomes -1.
@@ -1922,10 +1922,10 @@ public class PillReminderDb {
             if (alarmTime != null) {
                 ContentValues values_alarm = new ContentValues();
                 LocalDateTime target = date
-                        .a(alarmTime.e(), alarmTime.f(), 0, 0),
+                        .withTime(alarmTime.getHourOfDay(), alarmTime.getMinuteOfHour(), 0, 0),
                         original = target;
                 String code = context.getResources().getString(R.string.menu_new_note);
-                result.alarmDate = target;
+                result.dateTime = target;
                 result.title = code;
                 result.message = note;
                 values_alarm.put("alarm_title", code);
@@ -1977,8 +1977,8 @@ public class PillReminderDb {
         Cursor cursor = null;
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
-            String sStartDate = dbDateFormatter.a(startDate);
-            String sEndDate = dbDateFormatter.a(endDate);
+            String sStartDate = dbDateFormatter.print(startDate);
+            String sEndDate = dbDateFormatter.print(endDate);
             cursor = contentResolver.query(
                     PillReminderProvider.NOTE_URI,
                     new String[]{"distinct note_date"},
@@ -1995,7 +1995,7 @@ public class PillReminderDb {
                             LOG.trace("getNotesData(): date: " +
                                     PillReminderDb.localDateFromMillis(
                                             cursor.getLong(cursor.getColumnIndex("note_date"))));
-                            result.add(dbDateFormatter.a(PillReminderDb.localDateFromMillis(
+                            result.add(dbDateFormatter.print(PillReminderDb.localDateFromMillis(
                                     cursor.getLong(cursor.getColumnIndex("note_date")))));
                         }
                     } catch (Exception ignore) {
@@ -2043,7 +2043,7 @@ public class PillReminderDb {
                         PillReminderProvider.NOTE_URI,
                         new String[]{"count(_id) as count, count(note_alarm_time) as count_reminder"},
                         "date(note_date, 'unixepoch', 'localtime') = date(?)",
-                        new String[] { dbDateFormatter.a(date) },
+                        new String[] { dbDateFormatter.print(date) },
                         null);
         } catch (Exception e) {
             LOG.error("isNotePresent(): Exception: ", e);
@@ -2063,7 +2063,7 @@ public class PillReminderDb {
                 cursor = contentResolver.query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                         new String[]{"log_cont_startdate"},
                         "date(log_date, 'unixepoch', 'localtime') <= date(?)",
-                        new String[] { dbDateFormatter.a(date) },
+                        new String[] { dbDateFormatter.print(date) },
                         "log_date desc limit 1");
             if (cursor != null) {
                 LOG.trace("getAlarmTime(): startDate: " + date + " rows: "
@@ -2071,7 +2071,7 @@ public class PillReminderDb {
                 result = (cursor.moveToFirst()) ?
                         PillReminderDb.localDateFromMillis(cursor
                                 .getLong(cursor.getColumnIndex("log_cont_startdate")))
-                                .g() : null;
+                                .toLocalTime() : null;
             }
             LOG.trace("getAlarmTime(): result: " + result);
         } catch (Exception e) {
@@ -2093,18 +2093,18 @@ public class PillReminderDb {
         org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
         try {
             // Update only future events
-            LocalTime firstAlarm = NotificationHelper.getFirstAlarmTime(context);
+            LocalTime firstAlarm = NotificationHelper.getAlarmTime3(context);
             // pdate takes the first alarm time, and its row is created so that the query below can
             // find that day. Without a first alarm time, nothing is rewritten and the empty batch
             // still makes the method return true.
             if (firstAlarm != null) {
-                pdate = pdate.a(firstAlarm.e(), firstAlarm.f(), 0, 0);
+                pdate = pdate.withTime(firstAlarm.getHourOfDay(), firstAlarm.getMinuteOfHour(), 0, 0);
                 PillReminderDb.createContraceptionRow(context, pdate);
             }
             String logOp;
             // A day already marked taken keeps its log_date, because the strict ">" excludes it.
             // Otherwise ">=" includes it. Notes are filtered with the same operator.
-            if (PillReminderDb.wasContraceptionTaken2(context, pdate)) {
+            if (PillReminderDb.isTaken(context, pdate)) {
                 LOG.trace("updateContraceptionAlarmTime(): Contraception already taken...");
                 logOp = ">";
             } else {
@@ -2115,7 +2115,7 @@ public class PillReminderDb {
                             new String[] { "_id", "log_date",
                                     "log_cont_startdate" },
                             "date(log_date, 'unixepoch', 'localtime') " + logOp + " date(?)",
-                            new String[] { dbDateFormatter.a(pdate) }, null);
+                            new String[] { dbDateFormatter.print(pdate) }, null);
             ContentValues values = new ContentValues();
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             if (c == null) {
@@ -2124,7 +2124,7 @@ public class PillReminderDb {
                 return false;
             }
             LOG.trace("updateContraceptionAlarmTime(): rows: " + c.getCount());
-            LocalTime alarmTime = NotificationHelper.getFirstAlarmTime(context);
+            LocalTime alarmTime = NotificationHelper.getAlarmTime3(context);
             if (alarmTime != null) {
                 while (c.moveToNext()) {
                     values.clear();
@@ -2139,12 +2139,12 @@ public class PillReminderDb {
                         // log_cont_startdate gets the same treatment below.
                         LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date)
-                                .a(alarmTime.e(),
-                                        alarmTime.f(), 0, 0);
+                                .withTime(alarmTime.getHourOfDay(),
+                                        alarmTime.getMinuteOfHour(), 0, 0);
                         LocalDateTime startdate = PillReminderDb
                                 .localDateFromMillis(
                                         c.getLong(c.getColumnIndex("log_cont_startdate")))
-                                .a(alarmTime.e(), alarmTime.f(),
+                                .withTime(alarmTime.getHourOfDay(), alarmTime.getMinuteOfHour(),
                                         0, 0);
                         LOG.trace("updateContraceptionAlarmTime(): UPDATE - id: "
                                 + _id +
@@ -2168,7 +2168,7 @@ public class PillReminderDb {
                         .query(PillReminderProvider.NOTE_URI,
                                 new String[] { "_id", "note_date" },
                                 "date(note_date, 'unixepoch', 'localtime') " + logOp + " date(?)",
-                                new String[] { dbDateFormatter.a(pdate) }, null);
+                                new String[] { dbDateFormatter.print(pdate) }, null);
                 if (n != null) {
                     while (n.moveToNext()) {
                         values.clear();
@@ -2179,7 +2179,7 @@ public class PillReminderDb {
                             LOG.trace("updateContraceptionAlarmTime(): id: " + _id + " l_note_date: " + note_date);
                             LocalDateTime noteDate = PillReminderDb
                                     .localDateFromMillis(note_date)
-                                    .a(alarmTime.e(), alarmTime.f(), 0, 0);
+                                    .withTime(alarmTime.getHourOfDay(), alarmTime.getMinuteOfHour(), 0, 0);
                             LOG.trace("updateContraceptionAlarmTime(): UPDATE - id: " +
                                     _id + " note_date: " + noteDate);
                             values.put("note_date", PillReminderDb.toDbSeconds(noteDate));
@@ -2216,8 +2216,8 @@ public class PillReminderDb {
         Cursor cursor = null;
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
-            String sStartDate = dbDateFormatter.a(startDate);
-            String sEndDate = dbDateFormatter.a(endDate);
+            String sStartDate = dbDateFormatter.print(startDate);
+            String sEndDate = dbDateFormatter.print(endDate);
             cursor = contentResolver
                     .query(PillReminderProvider.CONTRACEPTION_DATA_URI,
                             new String[] { "distinct log_cont_type" },
@@ -2235,7 +2235,7 @@ public class PillReminderDb {
             }
             if (result.size() == 0) {
                 result.add(ContraceptionManager.getContraceptionFor(context)
-                        .getCurrentContraception().getType());
+                        .getCurrentContraception().getContraceptionType());
             }
         } finally {
             if (cursor != null)
@@ -2252,8 +2252,8 @@ public class PillReminderDb {
         Cursor cursor = null;
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
-            String sStartDate = dbDateFormatter.a(startDate);
-            String sEndDate = dbDateFormatter.a(endDate);
+            String sStartDate = dbDateFormatter.print(startDate);
+            String sEndDate = dbDateFormatter.print(endDate);
             cursor = contentResolver.query(
                     PillReminderProvider.CONTRACEPTION_DATA_URI,
                     new String[] { "log_date", "log_cont_type", "log_cont_startdate",
@@ -2273,7 +2273,7 @@ public class PillReminderDb {
                                 PillReminderDb.localDateFromMillis(cursor.getLong(
                                         cursor.getColumnIndex("log_cont_startdate"))),
                                 cursor.getString(cursor.getColumnIndex("log_cont_template")));
-                        hashMap.put(dbDateFormatter.a(PillReminderDb.localDateFromMillis(
+                        hashMap.put(dbDateFormatter.print(PillReminderDb.localDateFromMillis(
                                 cursor.getLong(cursor.getColumnIndex("log_date")))), cont);
                     } catch (Exception e) {
                         LOG.error("getContraceptionData(): ERROR: ", e);
@@ -2332,7 +2332,7 @@ public class PillReminderDb {
                                     "log_delay_notification_min",
                                     "log_contraception_flags" },
                             "date(log_date, 'unixepoch', 'localtime') = date(?)",
-                            new String[]{dbDateFormatter.a(date)},
+                            new String[]{dbDateFormatter.print(date)},
                             "log_date desc limit 1");
         } catch (Exception e) {
             LOG.error("getContraceptionData(): ", e);
@@ -2348,7 +2348,7 @@ public class PillReminderDb {
         LOG.debug("setCustomNotificationConfirmed(): note_id: " + note_id);
         try {
             ContentValues values = new ContentValues();
-            values.put("note_alarm_confirmed", toDbSeconds(LocalDateTime.u_()));
+            values.put("note_alarm_confirmed", toDbSeconds(LocalDateTime.now()));
             result = contentResolver.update(PillReminderProvider.NOTE_URI, values,
                     "_id = ?", new String[] { String.valueOf(note_id) }) > 0;
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class SlotTable
 	/**
 	 * Set the i element of the first slot.
 	 */
-	public void setFirst(int i, int v)
+	public void setContraceptionDay(int i, int v)
 	{
 		// An index outside 0..dim-1 throws ArrayIndexOutOfBoundsException, in every setter and
 		// getter.
@@ -75,7 +75,7 @@ public class SlotTable
 	/**
 	 * Set the i element of the second slot.
 	 */
-	public void setSecond(int i, int v)
+	public void setTaken(int i, int v)
 	{
 		second_slots[i] = v;
 	}
@@ -83,7 +83,7 @@ public class SlotTable
 	/**
 	 * Get the i element of the second slot.
 	 */
-	public int getSecond(int i)
+	public int getTaken(int i)
 	{
 		return second_slots[i];
 	}
@@ -99,7 +99,7 @@ public class SlotTable
 	/**
 	 * Set the i element of the third slot.
 	 */
-	public void setThird(int i, int v)
+	public void setNewCycle(int i, int v)
 	{
 		third_slots[i] = v;
 	}
@@ -107,7 +107,7 @@ public class SlotTable
 	/**
 	 * Get the i element of the third slot.
 	 */
-	public int getThird(int i)
+	public int getNewCycle(int i)
 	{
 		return third_slots[i];
 	}
@@ -123,7 +123,7 @@ public class SlotTable
     /**
      * Set the i element of the fourth slot.
      */
-    public void setFourth(int i, int v)
+    public void setDelay(int i, int v)
     {
         fourth_slots[i] = v;
     }
@@ -131,7 +131,7 @@ public class SlotTable
     /**
      * Get the i element of the fourth slot.
      */
-    public int getFourth(int i)
+    public int getDelay(int i)
     {
         return fourth_slots[i];
     }
@@ -147,7 +147,7 @@ public class SlotTable
     /**
      * Set the i element of the fifth slot.
      */
-    public void setFifth(int i, int v)
+    public void setNote(int i, int v)
     {
         fifth_slots[i] = v;
     }

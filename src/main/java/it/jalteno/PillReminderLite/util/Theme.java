@@ -32,6 +32,16 @@ public class Theme implements Parcelable {
 
     private boolean dark = false;
 
+    /**
+     * Whether this app version can use the theme (set by ThemeManager; not parceled).
+     */
+    private boolean compatible = false;
+
+    /**
+     * The app version the theme package asks for, 0 when it names none (not parceled).
+     */
+    private int appVersionRequirement = 0;
+
     public Theme() {
 
     }
@@ -199,6 +209,22 @@ public class Theme implements Parcelable {
 
     public boolean isCustom() {
         return custom;
+    }
+
+    public void setCompatible(boolean compatible) {
+        this.compatible = compatible;
+    }
+
+    public boolean isCompatible() {
+        return compatible;
+    }
+
+    public void setAppVersionRequirement(int appVersionRequirement) {
+        this.appVersionRequirement = appVersionRequirement;
+    }
+
+    public int getAppVersionRequirement() {
+        return appVersionRequirement;
     }
 
     @Override

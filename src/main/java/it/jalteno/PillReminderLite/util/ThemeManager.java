@@ -189,7 +189,7 @@ public class ThemeManager {
 	                incompatible = true;
 	            }
 	            try {
-	                theme.setStyleColor(resolveStyleColor(rsrc.getString(rsrc.getIdentifier("theme_style_color", "string", theme.getPackageName()))));
+	                theme.setColor(resolveStyleColor(rsrc.getString(rsrc.getIdentifier("theme_style_color", "string", theme.getPackageName()))));
 	            } catch (Exception e) {
 	                // theme not compatible
 	                logger.warn("Theme not compatible: style color missing => Name: " + theme.getName() + " Package: " + theme.getPackageName());
@@ -272,7 +272,7 @@ public class ThemeManager {
 
         // load preferred theme style
         currentTheme.setStyle(getString("theme_style"));
-        currentTheme.setStyleColor(resolveStyleColor(getString("theme_style_color")));
+        currentTheme.setColor(resolveStyleColor(getString("theme_style_color")));
         
     }
 
@@ -330,14 +330,14 @@ public class ThemeManager {
         // Settings are reloaded first so the returned id reflects the latest stored preference.
         // This means every call reads preferences and may commit a fallback.
         loadThemeSettings();
-        return context.getResources().getIdentifier(currentTheme.getThemeStyle(), "style", context.getPackageName());
+        return context.getResources().getIdentifier(currentTheme.getStyleResourceName(), "style", context.getPackageName());
     }
 
     /**
      * get current theme version
      */
     public static int getThemeVersion() {
-        return currentTheme.getVersion();
+        return getInteger("theme_app_version_requirement");
     }
     
     /**
@@ -345,7 +345,7 @@ public class ThemeManager {
      */
     public static int getHeaderStyleId() {
         loadThemeSettings();
-        return context.getResources().getIdentifier(currentTheme.getHeaderStyle(), "style", context.getPackageName());
+        return context.getResources().getIdentifier(currentTheme.getDialogStyleName(), "style", context.getPackageName());
     }
     
     /**
@@ -353,7 +353,7 @@ public class ThemeManager {
      */
     public static int getDialogStyleId() {
         loadThemeSettings();
-        return context.getResources().getIdentifier(currentTheme.getDialogStyle(), "style", context.getPackageName());
+        return context.getResources().getIdentifier(currentTheme.getDialogStyleVariantName(), "style", context.getPackageName());
     }
     
     /**
@@ -361,7 +361,7 @@ public class ThemeManager {
      */
     public static int getPrimaryStyleId() {
         loadThemeSettings();
-        return context.getResources().getIdentifier(currentTheme.getPrimaryStyle(), "style", context.getPackageName());
+        return context.getResources().getIdentifier(currentTheme.getNotificationStyleName(), "style", context.getPackageName());
     }
 
     /**
@@ -434,7 +434,7 @@ public class ThemeManager {
             }
             
             // use cache
-            string = (String)stringCache.a(theme_package + ":" + id);
+            string = (String)stringCache.get(theme_package + ":" + id);
             if (null != string)
                 return new String(string);
                         
@@ -447,7 +447,7 @@ public class ThemeManager {
             } else {
                 string = themeResources.getString(resourceId);
             }
-            stringCache.a(theme_package + ":" + id, string);
+            stringCache.put(theme_package + ":" + id, string);
             
             return string;
         } catch (Exception e) {
@@ -510,10 +510,10 @@ public class ThemeManager {
         }
     }
     
-    public static int getColor(String id) {
+    public static int getColor5(String id) {
         return getColor(id, currentTheme.getPackageName());
     }
-    public static int getColor(String id, boolean with_theme_suffix) {
+    public static int getColor2(String id, boolean with_theme_suffix) {
         return getColor(with_theme_suffix?withThemeSuffix(id):id, currentTheme.getPackageName());
     }
     public static int getColor(String id, String theme_package, boolean with_theme_suffix) {
@@ -537,7 +537,7 @@ public class ThemeManager {
             }
             
             // use color cache
-            color = (Integer)integerCache.a(theme_package + ":" + id);
+            color = (Integer)integerCache.get(theme_package + ":" + id);
             // A color of 0 is a valid cached value. Only a missing entry is null.
             if (null != color)
                 return new Integer(color);
@@ -554,7 +554,7 @@ public class ThemeManager {
             }
             
             // place in cache
-            integerCache.a(theme_package + ":" + id, color);
+            integerCache.put(theme_package + ":" + id, color);
             
             return color.intValue();
         } catch (Exception e) {
@@ -591,7 +591,7 @@ public class ThemeManager {
             }
             
             // use cache
-            colorStateList = (ColorStateList)colorStateListCache.a(theme_package + ":" + id);
+            colorStateList = (ColorStateList)colorStateListCache.get(theme_package + ":" + id);
             // The cached list is shared between callers. ColorStateList has no setters, so callers
             // cannot change the shared copy.
             if (null != colorStateList)
@@ -604,7 +604,7 @@ public class ThemeManager {
             } else {
                 colorStateList = themeResources.getColorStateList(resourceId);
             }
-            colorStateListCache.a(theme_package + ":" + id, colorStateList);
+            colorStateListCache.put(theme_package + ":" + id, colorStateList);
             
             return colorStateList;
         } catch (Exception e) {
@@ -622,9 +622,9 @@ public class ThemeManager {
     public static void clearCaches() {
         logger.trace("clearCaches(): clearing theme caches...");
         // clear caches
-        integerCache.a();
-        colorStateListCache.a();
-        stringCache.a();
+        integerCache.evictAll();
+        colorStateListCache.evictAll();
+        stringCache.evictAll();
         drawableCache.clear();
         
         // After the caches are cleared, the current theme's fields are refilled from fresh
@@ -650,12 +650,12 @@ public class ThemeManager {
         return getDrawable("theme_thumbnail", theme.getPackageName());
     }
     
-    public static Bitmap getBitmap(String id) {
+    public static Bitmap getBitmap2(String id) {
         // -1 for width and height means "decode at natural size".
         return getBitmap(id, -1, -1, currentTheme.getPackageName());
     }
     
-    public static Bitmap getBitmap(String id, int width, int height) {
+    public static Bitmap getBitmap4(String id, int width, int height) {
         return getBitmap(id, width, height, currentTheme.getPackageName());
     }
     
@@ -753,7 +753,7 @@ public class ThemeManager {
     }
     
     public static BitmapDrawable getGrayscaleDrawable(String tintDrawableThemeResourceName) {
-        Bitmap drawableBitmap = getBitmap(tintDrawableThemeResourceName);
+        Bitmap drawableBitmap = getBitmap2(tintDrawableThemeResourceName);
         if(null != drawableBitmap) {
             Canvas c = new Canvas();
             // ARGB_8888 keeps the source alpha, so transparent areas stay transparent after

@@ -169,7 +169,7 @@ public class CalendarView extends View
 	private int currentDayTextColor;
 
 	private final DateTime currentDate = new LocalDate()
-			.e();
+			.toDateTimeAtStartOfDay();
 
 	private int todayDay;
 
@@ -249,9 +249,9 @@ public class CalendarView extends View
 	public CalendarView(Context context)
 	{
 		super(context);
-		todayDay = currentDate.F();
-		currentMonth = currentDate.J();
-		currentYear = currentDate.K();
+		todayDay = currentDate.getDayOfMonth();
+		currentMonth = currentDate.getMonthOfYear();
+		currentYear = currentDate.getYear();
 		month = currentMonth;
 		year = currentYear;
 		firstWeekDay = 7;
@@ -274,9 +274,9 @@ public class CalendarView extends View
 		// android.text.format.Time counts months from 0, while this view stores them from 1.
 		month = date.month + 1;
 		year = date.year;
-		todayDay = currentDate.F();
-		currentMonth = currentDate.J();
-		currentYear = currentDate.K();
+		todayDay = currentDate.getDayOfMonth();
+		currentMonth = currentDate.getMonthOfYear();
+		currentYear = currentDate.getYear();
 		this.firstWeekDay = firstWeekDay;
 		init(context);
 	}
@@ -294,9 +294,9 @@ public class CalendarView extends View
 	public CalendarView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		todayDay = currentDate.F();
-		currentMonth = currentDate.J();
-		currentYear = currentDate.K();
+		todayDay = currentDate.getDayOfMonth();
+		currentMonth = currentDate.getMonthOfYear();
+		currentYear = currentDate.getYear();
 		month = currentMonth;
 		year = currentYear;
 		firstWeekDay = 7;
@@ -451,12 +451,12 @@ public class CalendarView extends View
 		this.headerHeight = headerTextTopMargin * 2 + this.headerTextHeight;
 
 		this.gridColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor2("cal_grid_color", true);
-		this.headerBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable5("sh_cal_header_cell_bg");
-		this.currentMonthBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable5("sh_cal_cell_current_month_bg");
-		this.otherMonthBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable5("sh_cal_cell_not_current_month_bg");
-		this.selectedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable5("sh_cal_cell_selected_bg");
-		this.pressedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable5("sh_cal_cell_pressed_bg");
-		this.longPressedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable5("sh_cal_cell_longpressed_bg");
+		this.headerBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_header_cell_bg");
+		this.currentMonthBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_current_month_bg");
+		this.otherMonthBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_not_current_month_bg");
+		this.selectedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_selected_bg");
+		this.pressedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_pressed_bg");
+		this.longPressedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_longpressed_bg");
 		this.titleColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_header_txt_title");
 		this.currentDayTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_cell_txt_current_day");
 		this.currentMonthTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_cell_txt_current_month");
@@ -506,7 +506,7 @@ public class CalendarView extends View
 	private int daysInMonth(int month, int year)
 	{
 		return new LocalDateTime(year, month, 1,
-				0, 0, 0, 0).H().z();
+				0, 0, 0, 0).dayOfMonth().getMaximumValue();
 	}
 
 	private void buildCells(int curMonth, int curYear)
@@ -517,13 +517,13 @@ public class CalendarView extends View
 		LocalDateTime currentMonth = new LocalDateTime(
 				curYear, curMonth, 1, 0, 0, 0, 0);
 
-		this.monthLength = currentMonth.H().z();
+		this.monthLength = currentMonth.dayOfMonth().getMaximumValue();
 
-		int firstDayOfWeek = currentMonth.I().n();
+		int firstDayOfWeek = currentMonth.dayOfWeek().get();
 
 		// last and first month number of the year
-		int lastMonth = currentMonth.E().z();
-		int firstMonth = currentMonth.E().x();
+		int lastMonth = currentMonth.monthOfYear().getMaximumValue();
+		int firstMonth = currentMonth.monthOfYear().getMinimumValue();
 
 		int previousMonth, previousYear, previousMonthLength;
 
@@ -945,7 +945,7 @@ public class CalendarView extends View
 				{
 					// Any exception here, including a null userProfile, falls back to the date
 					// without a time of day.
-					d = cellInfo.toDateTime().a(this.userProfile.e(), this.userProfile.f(), 0, 0);
+					d = cellInfo.toDateTime().withTime(this.userProfile.getHourOfDay(), this.userProfile.getMinuteOfHour(), 0, 0);
 				}
 				catch (Exception e)
 				{
@@ -967,7 +967,7 @@ public class CalendarView extends View
 				{
 					// This check runs for every cell that is not taken on every buffer repaint,
 					// including each fade frame.
-					if (it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(getContext()).isNotTaken(d, thisCellPillStatus, this.maxDate, this.minDate))
+					if (it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(getContext()).isSelectableDay(d, thisCellPillStatus, this.maxDate, this.minDate))
 					{
 						if (this.notTakenIcon == null || this.notTakenIcon.isRecycled())
 						{
@@ -1759,7 +1759,7 @@ public class CalendarView extends View
 			// The model counts months from 0, so one is added. The rect is in view coordinates.
 			this.cellClickListener.onDateClickedWithBounds(new LocalDateTime(
 					this.monthModel.getYear(), this.monthModel.getMonth() + 1,
-					this.monthModel.getDay(), 0, 0, 0, 0).h(), cellRect(this.monthModel.getRow(), this.monthModel.getColumn()));
+					this.monthModel.getDay(), 0, 0, 0, 0).toDate(), cellRect(this.monthModel.getRow(), this.monthModel.getColumn()));
 
 			res = true;
 		}
@@ -1784,7 +1784,7 @@ public class CalendarView extends View
 
 			this.cellClickListener.onDateClicked(new LocalDateTime(
 					this.monthModel.getYear(), this.monthModel.getMonth() + 1,
-					this.monthModel.getDay(), 0, 0, 0, 0).h());
+					this.monthModel.getDay(), 0, 0, 0, 0).toDate());
 
 			res = true;
 		}
@@ -1809,7 +1809,7 @@ public class CalendarView extends View
 	 */
 	public boolean isShowingToday()
 	{
-		return this.month == this.currentDate.J() && this.year == this.currentDate.K();
+		return this.month == this.currentDate.getMonthOfYear() && this.year == this.currentDate.getYear();
 	}
 
 	/**

@@ -38,7 +38,7 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // One transaction is shared by all calls until finishUpdate. It is created on first need.
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         // The name is built from the item id, not the position, so ids must be unique across
@@ -47,19 +47,19 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
 
         // Do we already have this fragment?
         String name = makeFragmentName(container.getId(), itemId);
-        Fragment fragment = mFragmentManager.a(name);
+        Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            mCurTransaction.e(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = getItem2(position);
-            mCurTransaction.a(container.getId(),
+            mCurTransaction.add(container.getId(),
                     fragment, makeFragmentName(container.getId(), itemId));
         }
         // Every page except the current primary gets both flags set to false. setPrimaryItem sets
         // them true on the primary.
         if (fragment != mCurrentPrimaryItem) {
-            fragment.g(false);
-            fragment.h(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -68,9 +68,9 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
-        mCurTransaction.d((Fragment) object);
+        mCurTransaction.detach((Fragment) object);
     }
 
     @Override
@@ -78,12 +78,12 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
         Fragment fragment = (Fragment) object;
         if (fragment != mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.g(false);
-                mCurrentPrimaryItem.h(false);
+                mCurrentPrimaryItem.setMenuVisibility(false);
+                mCurrentPrimaryItem.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.g(true);
-                fragment.h(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             mCurrentPrimaryItem = fragment;
         }
@@ -94,15 +94,15 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
         // Nothing runs if no page was added or removed. The field is reset, so the next update
         // opens a new transaction.
         if (mCurTransaction != null) {
-            mCurTransaction.i();
+            mCurTransaction.commitAllowingStateLoss();
             mCurTransaction = null;
-            mFragmentManager.c();
+            mFragmentManager.executePendingTransactions();
         }
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).J() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.os.Parcel;
 final class SavedStateCreator implements android.support.v4.os.ParcelableCompatCreatorCallbacks {
 
     @Override
-    public Object b(Parcel parcel, ClassLoader classloader) {
+    public Object createFromParcel(Parcel parcel, ClassLoader classloader) {
         return createState(parcel, classloader);
     }
 
     @Override
-    public Object[] b(int i) {
+    public Object[] newArray(int i) {
         return createStateArray(i);
     }
 

@@ -39,16 +39,16 @@ public class l extends DialogFragment {
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        super.a(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     @Override
-    public Dialog c(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // Without a dialog, as after the no-argument constructor, c(false) is called and null is
         // still returned.
         if (this.at == null) {
-            c(false);
+            setShowsDialog(false);
         }
         return this.at;
     }

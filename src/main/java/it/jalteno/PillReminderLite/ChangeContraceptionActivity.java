@@ -1,0 +1,234 @@
+package it.jalteno.PillReminderLite;
+
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+
+import it.jalteno.PillReminderLite.fragments.SetupStep1Fragment;
+import it.jalteno.PillReminderLite.fragments.SetupStep2Fragment;
+import it.jalteno.PillReminderLite.fragments.SetupStep3Fragment;
+import it.jalteno.PillReminderLite.util.ContraceptionManager;
+import it.jalteno.PillReminderLite.util.NotificationHelper;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
+import it.jalteno.PillReminderLite.util.ReminderUtils;
+import it.jalteno.PillReminderLite.util.ThemeManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Changes the contraception after setup: method, product and start date, through the first three
+ * setup steps in R.id.fragment. Like the setup wizard, each step saves its values when the next
+ * page is shown; Finish then rewrites the schedule from the new start date. Leaving before Finish
+ * puts back the settings the steps had changed.
+ */
+public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity implements
+        FragmentManager.OnBackStackChangedListener, View.OnClickListener {
+    private static final String TAG = "ChangeContraceptionFA";
+
+    private final Logger LOG = Logger.getLogger(TAG);
+
+    private SharedPreferences pref = null;
+    private Button nextButton;
+    private Button quitButton;
+    private FragmentManager fragmentManager;
+    private Toolbar toolbar;
+
+    /** The settings as they were before the first step, put back if the change is not finished. */
+    private HashMap<String, Object> savedSettings = null;
+    private boolean finished = false;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LOG.trace("onCreate(): ");
+
+        ReminderUtils.makeWindowTranslucent(this);
+        setContentView(R.layout.setup_activity);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            int backgroundColor = getResources().getColor(R.color.color_primary_pink);
+            TypedArray a = obtainStyledAttributes(new int[] {R.attr.colorPrimary});
+            if (a != null) {
+                backgroundColor = a.getColor(0, backgroundColor);
+                a.recycle();
+            }
+            toolbar.setBackgroundColor(backgroundColor);
+            toolbar.setTitle(R.string.pref_contraception_change_step1_title);
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+            toolbar.setNavigationIcon(null);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
+            for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
+            }
+            toolbar.setOnMenuItemClickListener(new ChangeContraceptionMenuListener(this));
+        }
+
+        nextButton = (Button) findViewById(R.id.negativeButton);
+        nextButton.setText(R.string.button_next);
+        nextButton.setOnClickListener(this);
+
+        quitButton = (Button) findViewById(R.id.positiveButton);
+        quitButton.setText(R.string.button_quit);
+        quitButton.setOnClickListener(this);
+
+        pref = SettingsActivity.getAppPreferences(this);
+
+        fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(this);
+
+        if (savedInstanceState == null) {
+            savedSettings = new HashMap<String, Object>(pref.getAll());
+            fragmentManager.beginTransaction().add(R.id.fragment, new SetupStep1Fragment(), "SetupStep1Fragment").commitAllowingStateLoss();
+        } else {
+            savedSettings = (HashMap<String, Object>) savedInstanceState.getSerializable("saved_settings");
+        }
+    }
+
+    private void showStep(Fragment fragment, String tag) {
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment, fragment, tag)
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
+        if (fragment == null) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.positiveButton:
+                // The first page quits, any later page goes back one step.
+                if (fragment.getClass().equals(SetupStep1Fragment.class)) {
+                    finish();
+                } else {
+                    fragmentManager.popBackStack();
+                }
+                break;
+            case R.id.negativeButton:
+                if (fragment.getClass().equals(SetupStep1Fragment.class)) {
+                    ((SetupStep1Fragment) fragment).savePreferences(pref);
+                    showStep(new SetupStep2Fragment(), "SetupStep2Fragment");
+                } else if (fragment.getClass().equals(SetupStep2Fragment.class)) {
+                    SetupStep2Fragment f = (SetupStep2Fragment) fragment;
+                    if (f.isInputValid()) {
+                        f.savePreferences(pref);
+                        showStep(new SetupStep3Fragment(), "SetupStep3Fragment");
+                    }
+                } else if (fragment.getClass().equals(SetupStep3Fragment.class)) {
+                    ((SetupStep3Fragment) fragment).savePreferences(pref);
+
+                    // The same path as the end of setup, but the stored days from the new start
+                    // date on are rewritten with the new contraception.
+                    PillReminderDb.updateAll(getApplicationContext(), true);
+
+                    ContraceptionManager.initializeAndReload(getApplicationContext());
+
+                    if (pref.getBoolean("cb_notification_enable", false)) {
+                        NotificationHelper.recalculateContraceptionAlarm2(getApplicationContext(), true, true);
+                    }
+
+                    ReminderUtils.updateWidgets2(this);
+
+                    LOG.info("Contraception changed!");
+                    finished = true;
+                    setResult(RESULT_OK);
+                    finish();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Every way out (quit, the close item, back from the first page) ends here, so an unfinished
+     * change puts the settings back as they were.
+     */
+    @Override
+    public void finish() {
+        if (!finished && savedSettings != null) {
+            restoreSettings();
+        }
+        super.finish();
+    }
+
+    /** The steps write only strings and booleans, so only those kinds of values come back. */
+    private void restoreSettings() {
+        Map<String, ?> current = pref.getAll();
+        SharedPreferences.Editor editor = pref.edit();
+        for (String key : current.keySet()) {
+            if (!savedSettings.containsKey(key)) {
+                editor.remove(key);
+            }
+        }
+        for (Map.Entry<String, Object> entry : savedSettings.entrySet()) {
+            Object value = entry.getValue();
+            if (value.equals(current.get(entry.getKey()))) {
+                continue;
+            }
+            if (value instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) value);
+            } else if (value instanceof String) {
+                editor.putString(entry.getKey(), (String) value);
+            }
+        }
+        editor.commit();
+        LOG.info("Contraception change cancelled!");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("saved_settings", savedSettings);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        updateUi(fragmentManager.findFragmentById(R.id.fragment));
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        updateUi(fragmentManager.findFragmentById(R.id.fragment));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** Step 1 shows Next/Quit, step 2 Next/Back, and step 3 Finish/Back. */
+    private void updateUi(Fragment fragment) {
+        if (fragment == null) {
+            return;
+        }
+        if (fragment.getClass().equals(SetupStep1Fragment.class)) {
+            nextButton.setText(R.string.button_next);
+            toolbar.setTitle(R.string.pref_contraception_change_step1_title);
+            quitButton.setText(R.string.button_quit);
+        } else if (fragment.getClass().equals(SetupStep2Fragment.class)) {
+            nextButton.setText(R.string.button_next);
+            toolbar.setTitle(R.string.pref_contraception_change_step2_title);
+            quitButton.setText(R.string.button_back);
+        } else if (fragment.getClass().equals(SetupStep3Fragment.class)) {
+            nextButton.setText(R.string.button_finish);
+            toolbar.setTitle(R.string.pref_contraception_change_step3_title);
+            quitButton.setText(R.string.button_back);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package it.jalteno.PillReminderLite.util;
+
+import org.joda.time.LocalDateTime;
+
+/**
+ * What PillReminderDb.insertNote3 and editNote3 give back: the note row, its alarm row and what
+ * the alarm shows. -1 marks an id that was not written.
+ */
+public class NoteAlarmResult {
+
+    public long noteId = -1;
+
+    public int alarmId = -1;
+
+    public String title = null;
+
+    public String message = null;
+
+    /**
+     * The alarm time: the note's day at its reminder time. Null when the note has no reminder.
+     */
+    public LocalDateTime dateTime = null;
+
+    public NoteAlarmResult() {
+
+    }
+
+    @Override
+    public String toString() {
+        return "NoteAlarmResult=> noteId: " + noteId + " alarmId: " + alarmId + " title: " + title
+                + " message: " + message + " dateTime: " + dateTime;
+    }
+}
