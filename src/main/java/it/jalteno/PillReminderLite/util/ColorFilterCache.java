@@ -33,8 +33,4 @@ public class ColorFilterCache {
     public void put(int color, PorterDuff.Mode mode, PorterDuffColorFilter filter) {
         cache.put(key(color, mode), filter);
     }
-
-    public void clear() {
-        cache.evictAll();
-    }
 }

@@ -41,11 +41,6 @@ public abstract class MessageBuffer extends Handler
         paused = true;
     }
 
-    public boolean isPaused()
-    {
-        return paused;
-    }
-
     /**
      * Whether a message that arrives while paused is kept for later.
      * @param msg the message.

@@ -24,10 +24,4 @@ public class NoteAlarmResult {
     public NoteAlarmResult() {
 
     }
-
-    @Override
-    public String toString() {
-        return "NoteAlarmResult=> noteId: " + noteId + " alarmId: " + alarmId + " title: " + title
-                + " message: " + message + " dateTime: " + dateTime;
-    }
 }

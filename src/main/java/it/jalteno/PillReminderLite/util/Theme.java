@@ -215,10 +215,6 @@ public class Theme implements Parcelable {
         this.compatible = compatible;
     }
 
-    public boolean isCompatible() {
-        return compatible;
-    }
-
     public void setAppVersionRequirement(int appVersionRequirement) {
         this.appVersionRequirement = appVersionRequirement;
     }

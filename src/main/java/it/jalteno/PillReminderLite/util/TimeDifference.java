@@ -24,9 +24,4 @@ public class TimeDifference {
     public TimeDifference() {
 
     }
-
-    @Override
-    public String toString() {
-        return "TimeDifference=> seconds: " + seconds + " message: " + message + " progress: " + progress;
-    }
 }
