@@ -18,16 +18,12 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 import it.jalteno.PillReminderLite.util.ThemeManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.apache.log4j.Logger;
 
 /**
  * Changes the contraception after setup: method, product and start date, through the first three
  * setup steps in R.id.fragment. Like the setup wizard, each step saves its values when the next
- * page is shown; Finish then rewrites the schedule from the new start date. Leaving before Finish
- * puts back the settings the steps had changed.
+ * page is shown; Finish then rewrites the schedule from the new start date.
  */
 public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity implements
         FragmentManager.OnBackStackChangedListener, View.OnClickListener {
@@ -41,12 +37,7 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
     private FragmentManager fragmentManager;
     private Toolbar toolbar;
 
-    /** The settings as they were before the first step, put back if the change is not finished. */
-    private HashMap<String, Object> savedSettings = null;
-    private boolean finished = false;
-
     @Override
-    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LOG.trace("onCreate(): ");
@@ -87,10 +78,7 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
         fragmentManager.addOnBackStackChangedListener(this);
 
         if (savedInstanceState == null) {
-            savedSettings = new HashMap<String, Object>(pref.getAll());
             fragmentManager.beginTransaction().add(R.id.fragment, new SetupStep1Fragment(), "SetupStep1Fragment").commitAllowingStateLoss();
-        } else {
-            savedSettings = (HashMap<String, Object>) savedInstanceState.getSerializable("saved_settings");
         }
     }
 
@@ -142,54 +130,11 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
                     ReminderUtils.updateWidgets2(this);
 
                     LOG.info("Contraception changed!");
-                    finished = true;
                     setResult(RESULT_OK);
                     finish();
                 }
                 break;
         }
-    }
-
-    /**
-     * Every way out (quit, the close item, back from the first page) ends here, so an unfinished
-     * change puts the settings back as they were.
-     */
-    @Override
-    public void finish() {
-        if (!finished && savedSettings != null) {
-            restoreSettings();
-        }
-        super.finish();
-    }
-
-    /** The steps write only strings and booleans, so only those kinds of values come back. */
-    private void restoreSettings() {
-        Map<String, ?> current = pref.getAll();
-        SharedPreferences.Editor editor = pref.edit();
-        for (String key : current.keySet()) {
-            if (!savedSettings.containsKey(key)) {
-                editor.remove(key);
-            }
-        }
-        for (Map.Entry<String, Object> entry : savedSettings.entrySet()) {
-            Object value = entry.getValue();
-            if (value.equals(current.get(entry.getKey()))) {
-                continue;
-            }
-            if (value instanceof Boolean) {
-                editor.putBoolean(entry.getKey(), (Boolean) value);
-            } else if (value instanceof String) {
-                editor.putString(entry.getKey(), (String) value);
-            }
-        }
-        editor.commit();
-        LOG.info("Contraception change cancelled!");
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("saved_settings", savedSettings);
-        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -1,25 +1,14 @@
 package it.jalteno.PillReminderLite.fragments;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 /**
- * Copies the text of the custom patch duration days field into the fragment field that
- * savePreferences and the saved state read.
+ * Copies the text of the custom patch duration days field into SetupStep2Fragment.patchDurationDays.
  */
-class PatchDurationDaysTextWatcher implements TextWatcher {
-    final SetupStep2Fragment fragment;
+class PatchDurationDaysTextWatcher extends SetupTextWatcher {
 
     PatchDurationDaysTextWatcher( SetupStep2Fragment fragment ) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
-    }
-
-    @Override
-    public void onTextChanged( CharSequence s, int start, int before, int count ) {
+        super( fragment );
     }
 
     @Override
