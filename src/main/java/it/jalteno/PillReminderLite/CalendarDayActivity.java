@@ -73,7 +73,7 @@ public class CalendarDayActivity extends MyFragmentActivity
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before the content is set, so this comes before
 		// setContentView.
-		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		this.supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 	
 		super.onCreate(savedInstanceState);
 		

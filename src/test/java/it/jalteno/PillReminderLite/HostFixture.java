@@ -3,6 +3,7 @@ package it.jalteno.PillReminderLite;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import it.jalteno.PillReminderLite.providers.PillReminderProvider;
 import it.jalteno.PillReminderLite.util.BackupHelper;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
@@ -16,7 +17,7 @@ import org.joda.time.LocalTime;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared state for WidgetTest, DashClockTest, ProviderTest and BackupTest: a fresh process with a set-up pill. */
+/** Shared state for the job tests: a fresh process with a set-up pill. */
 final class HostFixture {
 
     static Application app() {
@@ -40,11 +41,12 @@ final class HostFixture {
     /**
      * Writes the prefs the setup wizard writes for a pill of the given type that started
      * daysAgo days ago with the reminder at 20:00, then the schedule rows and the alarm, as
-     * its Finish does.
+     * its Finish does. Rows of an earlier call are dropped first, as on a fresh install.
      */
     static SharedPreferences pill(String type, int daysAgo, boolean notify) {
         freshProcess();
         noon();
+        app().getContentResolver().delete(PillReminderProvider.CONTRACEPTION_DATA_URI, null, null);
         SharedPreferences prefs = SettingsActivity.getAppPreferences(app());
         LocalDate start = LocalDate.now().minusDays(daysAgo);
         prefs.edit().putString("arr_methods", "0").putString("arr_pilltypes", type)

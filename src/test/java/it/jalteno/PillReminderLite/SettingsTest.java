@@ -1,26 +1,60 @@
 package it.jalteno.PillReminderLite;
 
+import static it.jalteno.PillReminderLite.SettingsFixture.click;
+import static it.jalteno.PillReminderLite.SettingsFixture.find;
+import static it.jalteno.PillReminderLite.SettingsFixture.idle;
+import static it.jalteno.PillReminderLite.SettingsFixture.page;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceFragment;
-import android.support.design.widget.NavigationView;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
 
+import it.jalteno.PillReminderLite.fragments.SettingsGeneralFragment;
+import it.jalteno.PillReminderLite.preference.NumberPickerPreference;
+import it.jalteno.PillReminderLite.providers.PillReminderProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** Job 12: the settings screen, its pages and the effects of their preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    private final Application app = HostFixture.app();
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        SettingsFixture.setUp();
+        prefs = SettingsActivity.getAppPreferences(app);
+    }
 
     @After
     public void tearDown() {
@@ -28,27 +62,197 @@ public class SettingsTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        HostFixture.pill("21-7-n", 3, true);
-        AlarmManager am = (AlarmManager) HostFixture.app().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) System.out.println("ALARM " + new java.util.Date(a.triggerAtTime));
-        PillReminderMain main = Robolectric.buildActivity(PillReminderMain.class).setup().get();
+    public void drawerOpensPagesThatSaveAndReturnOneByOne() {
+        SettingsActivity s = SettingsFixture.fromDrawer();
+        assertTitle(s, R.string.menu_settings);
+        click(s, "lp_view_settings_startpage");
+        shadowOf(dialog().getListView()).performItemClick(1);
         idle();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_section2_settings, 0);
-        idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        System.out.println("STARTED " + intent);
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        idle();
-        System.out.println("TITLE " + s.getSupportActionBar().getTitle());
-        PreferenceFragment f = (PreferenceFragment) s.getFragmentManager().findFragmentById(R.id.content_wrapper);
-        System.out.println("FRAG " + f);
-        ListView lv = (ListView) f.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) System.out.println("ROW " + i + " " + lv.getAdapter().getItem(i));
+        assertEquals("1", prefs.getString("lp_view_settings_startpage", null));
+        assertEquals(s.getResources().getStringArray(R.array.arr_str_settings_startpage)[1],
+                page(s).findPreference("lp_view_settings_startpage").getSummary());
+
+        click(s, "p_notification");
+        assertTitle(s, R.string.pref_notification_category);
+        click(s, "p_cont_notify");
+        assertTitle(s, R.string.pref_notification_type_cont);
+        back(s);
+        assertTitle(s, R.string.pref_notification_category);
+        click(s, "p_note_notify");
+        assertTitle(s, R.string.pref_notification_type_note);
+        up(s);
+        assertTitle(s, R.string.pref_notification_category);
+        up(s);
+        assertTitle(s, R.string.menu_settings);
+        assertTrue(page(s) instanceof SettingsGeneralFragment);
+        click(s, "p_privacy_settings");
+        assertTitle(s, R.string.pref_privacy_category);
+        back(s);
+        assertTitle(s, R.string.menu_settings);
+        assertFalse(s.isFinishing());
+        s.onBackPressed();
+        assertTrue(s.isFinishing());
     }
 
-    static void idle() {
+    @Test
+    public void reminderSwitchCancelsOrSetsAndAlarmTimeMovesTheAlarm() {
+        SettingsActivity s = open();
+        assertEquals(today(20, 0), SettingsFixture.alarm(app));
+        click(s, "p_notification");
+        click(s, "cb_notification_enable");
+        SettingsFixture.runServices(app);
+        assertFalse(prefs.getBoolean("cb_notification_enable", true));
+        assertNull(SettingsFixture.alarm(app));
+        assertEquals(app.getString(R.string.notification_disabled_message), ShadowToast.getTextOfLatestToast());
+        click(s, "cb_notification_enable");
+        assertEquals(today(20, 0), SettingsFixture.alarm(app));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        click(s, "alarm_time");
+        AlertDialog dialog = dialog();
+        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        assertEquals(20, picker.getHour());
+        picker.setHour(21);
+        picker.setMinute(30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        SettingsFixture.runServices(app);
+        assertEquals("21:30", prefs.getString("alarm_time", null));
+        assertEquals(DateFormat.getTimeFormat(s).format(new Date(today(21, 30))),
+                page(s).findPreference("alarm_time").getSummary());
+        assertEquals(today(21, 30), SettingsFixture.alarm(app));
+    }
+
+    @Test
+    public void loggingSwitchWritesAndDeletesTheLogFile() throws Exception {
+        SettingsActivity s = open();
+        File log = new File(app.getFilesDir(), "PillReminderLite.log");
+        click(s, "cb_support_enable");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Logging enabled!"));
+        click(s, "cb_support_enable");
+        assertFalse(prefs.getBoolean("cb_support_enable", true));
+        Logger.getLogger("SettingsTest").info("not written");
+        assertFalse(log.exists());
+    }
+
+    @Test
+    public void privacyRefusesBlankTitleOrMessageAndNamesTheReminder() {
+        SettingsActivity s = open();
+        click(s, "p_privacy_settings");
+        click(s, "cb_privacy_enable");
+        String title = app.getString(R.string.pref_privacy_title_default);
+        String message = app.getString(R.string.pref_privacy_message_default);
+        assertEquals(Collections.singletonList(title + "|" + message), reminderText());
+        enter(s, "et_privacy_title", "   ");
+        enter(s, "et_privacy_message", "");
+        assertEquals(title, prefs.getString("et_privacy_title", null));
+        assertEquals(message, prefs.getString("et_privacy_message", null));
+        enter(s, "et_privacy_title", "Vitamins");
+        assertEquals("Vitamins", prefs.getString("et_privacy_title", null));
+        assertEquals(Collections.singletonList("Vitamins|" + message), reminderText());
+    }
+
+    @Test
+    public void customPreferencesStoreWhatTheirDialogsSay() {
+        SettingsActivity s = open();
+        click(s, "p_notification");
+        click(s, "p_note_notify");
+        String key = "lp_notification_repeat_note";
+        ListView rows = repeatRows(s, key);
+        assertEquals(8, rows.getCount());
+        shadowOf(rows).performItemClick(2);
+        idle();
+        assertEquals("300000", prefs.getString(key, null));
+        assertFalse(dialog().isShowing());
+        repeatCustom(s, key, "0");
+        assertEquals("300000", prefs.getString(key, null));
+        repeatCustom(s, key, "45");
+        assertEquals("2700000", prefs.getString(key, null));
+        assertEquals(app.getString(R.string.pref_notification_repeat_value) + " 45 " + app.getString(R.string.pref_notification_repeat_value_unit),
+                page(s).findPreference(key).getSummary());
+        rows = repeatRows(s, key);
+        assertEquals(7, rows.getCheckedItemPosition());
+        assertEquals("45", ((EditText) dialog().findViewById(R.id.custom_value)).getText().toString());
+
+        NumberPickerPreference number = new NumberPickerPreference(s, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.min, "1").addAttribute(R.attr.max, "5").build());
+        number.setKey("np_test");
+        page(s).getPreferenceScreen().addPreference(number);
+        idle();
+        NumberPicker picker = pick(s, "3", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, picker.getMinValue());
+        assertEquals(5, picker.getMaxValue());
+        assertEquals(3, prefs.getInt("np_test", -1));
+        assertEquals("3", number.getSummary());
+        pick(s, "4", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, prefs.getInt("np_test", -1));
+    }
+
+    private NumberPicker pick(SettingsActivity s, String value, int button) {
+        click(s, "np_test");
+        AlertDialog dialog = dialog();
+        NumberPicker picker = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        EditText input = find(picker, EditText.class);
+        input.requestFocus();
+        input.setText(value);
+        input.clearFocus();
+        dialog.getButton(button).performClick();
+        idle();
+        return picker;
+    }
+
+    private ListView repeatRows(SettingsActivity s, String key) {
+        click(s, key);
+        return (ListView) dialog().findViewById(R.id.list);
+    }
+
+    private void repeatCustom(SettingsActivity s, String key, String minutes) {
+        ListView rows = repeatRows(s, key);
+        shadowOf(rows).performItemClick(7);
+        idle();
+        AlertDialog dialog = dialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.custom_item).getVisibility());
+        ((EditText) dialog.findViewById(R.id.custom_value)).setText(minutes);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void enter(SettingsActivity s, String key, String text) {
+        click(s, key);
+        AlertDialog dialog = dialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private List<String> reminderText() {
+        return SettingsFixture.rows(app, PillReminderProvider.ALARM_URI, new String[] {"alarm_title", "alarm_message"}, null);
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void back(SettingsActivity s) {
+        s.onBackPressed();
+        idle();
+    }
+
+    private static void up(SettingsActivity s) {
+        shadowOf(s).clickMenuItem(android.R.id.home);
+        idle();
+    }
+
+    private static SettingsActivity open() {
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        return s;
+    }
+
+    private static Long today(int hour, int minute) {
+        return LocalDate.now().toLocalDateTime(new LocalTime(hour, minute)).toDate().getTime();
+    }
+
+    private static void assertTitle(SettingsActivity s, int title) {
+        assertEquals(s.getString(title), s.getSupportActionBar().getTitle());
     }
 }

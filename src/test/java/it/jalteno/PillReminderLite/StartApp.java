@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app the way a launcher does, under Robolectric as the Android host: resolves the
  * manifest's MAIN/LAUNCHER activity, starts it with a fresh app state, follows each activity it
- * opens, and writes a PNG of every screen into target/screens/. Run: mvn test -Dtest=StartApp
+ * opens, and writes a PNG of every screen into target/screens/. The setup wizard of a first run is
+ * gone through with the values each page offers, and the screen it returns to is shown again.
+ * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,11 +39,29 @@ public class StartApp {
                 .setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(context, launcher.activityInfo.name);
+        AppDriver.freshProcess();
+        ActivityController<? extends Activity> opener = null;
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            AppDriver.idle();
             save(activity, screen + "-" + type.getSimpleName());
+            if (activity instanceof SetupActivity) {
+                // a user who accepts the disclaimer and takes each page's offered values
+                activity.findViewById(R.id.cbAccept).performClick();
+                for (int page = 1; ; page++) {
+                    AppDriver.click(activity, R.id.negativeButton);
+                    if (activity.isFinishing()) break;
+                    save(activity, screen + "-" + type.getSimpleName() + "-" + page);
+                }
+                shadowOf(opener.get()).receiveResult(intent, shadowOf(activity).getResultCode(), null);
+                opener.pause().stop().restart().start().resume();
+                AppDriver.idle();
+                activity = opener.get();
+                save(activity, (screen + 1) + "-" + activity.getClass().getSimpleName());
+            }
+            opener = controller;
             intent = shadowOf(activity).getNextStartedActivity();
         }
     }

@@ -12,10 +12,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -44,7 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 16: the home-screen widget, driven as the launcher and the widget service drive it. */
+/** Job 16: the home-screen widget, driven as the launcher and the system's widget service drive it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WidgetTest.WidgetHost.class)
@@ -62,6 +60,7 @@ public class WidgetTest {
     private final Context app = HostFixture.app();
     private final ComponentName provider = new ComponentName(app, AppWidgetProviderSmall1.class);
     private final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
     @After
     public void tearDown() {
@@ -71,58 +70,56 @@ public class WidgetTest {
     @Test
     public void updateBroadcastShowsTodaySchedulesMidnightAndOpensApp() throws Exception {
         HostFixture.pill("21-7-n", 4, false);
-        int id = bindWidget();
-        View view = update(id);
+        bindWidget();
+        View view = update();
         assertEquals("5/21", text(view).getText().toString());
-        assertEquals(0, text(view).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
-        assertTrue(icon(view).sameAs(ThemeManager.getBitmap2("appwidget_pill_small1")));
+        assertFalse(struck(view));
+        assertTrue(shows(view, "appwidget_pill_small1"));
 
-        ShadowAlarmManager.ScheduledAlarm refresh = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm refresh = alarms.getNextScheduledAlarm();
         assertEquals(LocalDate.now().plusDays(1).toLocalDateTime(new LocalTime(0, 0, 1)).toDate().getTime(), refresh.triggerAtTime);
-        Intent refreshIntent = shadowOf(refresh.operation).getSavedIntent();
-        assertEquals(AppWidgetProviderSmall1.UPDATE_ACTION, refreshIntent.getAction());
+        broadcast(shadowOf(refresh.operation).getSavedIntent());
+        assertEquals(WidgetUpdateServiceSmall1.class.getName(), shadowOf(HostFixture.app()).getNextStartedService().getComponent().getClassName());
 
         view.findViewById(R.id.b_pillreminder_widget).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PillReminderMain.class.getName(), shadowOf(HostFixture.app()).getNextStartedActivity().getComponent().getClassName());
 
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
     public void dayTypeIconsCountsAndDoneStrike() throws Exception {
+        HostFixture.pill("21-7-n", -2, false);
+        bindWidget();
+        View view = update();
+        assertEquals("-", text(view).getText().toString());
+        assertTrue(shows(view, "appwidget_pill_small1"));
+
         HostFixture.pill("21-7-n", 23, false);
-        int id = bindWidget();
-        View view = update(id);
+        view = update();
         assertEquals("3/7", text(view).getText().toString());
-        assertTrue(icon(view).sameAs(ThemeManager.getBitmap2("appwidget_pause_small1")));
-        assertFalse(icon(view).sameAs(ThemeManager.getBitmap2("appwidget_pill_small1")));
+        assertTrue(shows(view, "appwidget_pause_small1"));
+        assertFalse(shows(view, "appwidget_pill_small1"));
 
         HostFixture.pill("21-7-p", 23, false);
-        view = update(id);
+        view = update();
         assertEquals("3/7", text(view).getText().toString());
-        assertTrue(icon(view).sameAs(ThemeManager.getBitmap2("appwidget_placebo_small1")));
-
-        HostFixture.pill("21-7-n", -2, false);
-        view = update(id);
-        assertEquals("-", text(view).getText().toString());
-        assertTrue(icon(view).sameAs(ThemeManager.getBitmap2("appwidget_pill_small1")));
+        assertTrue(shows(view, "appwidget_placebo_small1"));
 
         HostFixture.pill("21-7-n", 0, false);
-        assertEquals(0, text(update(id)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
-        LocalDateTime now = LocalDateTime.now();
-        PillReminderDb.setContraceptionTaken3(app, now, now);
-        view = update(id);
+        assertFalse(struck(update()));
+        PillReminderDb.setContraceptionTaken3(app, LocalDateTime.now(), LocalDateTime.now());
+        view = update();
         assertEquals("1/21", text(view).getText().toString());
-        assertTrue((text(view).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertTrue(struck(view));
     }
 
-    /** Binds a widget id to the provider as the launcher does, with the provider info the manifest names. */
-    private int bindWidget() throws Exception {
-        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA);
-        XmlResourceParser xml = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+    /** Binds widget id 1 to the provider as the launcher does, with the provider info the manifest names. */
+    private void bindWidget() throws Exception {
+        XmlResourceParser xml = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA)
+                .loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
         while (xml.next() != XmlResourceParser.START_TAG) {
         }
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -130,25 +127,33 @@ public class WidgetTest {
         info.initialLayout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
         assertEquals(R.layout.pillreminder_appwidget_small1, info.initialLayout);
         shadowOf(widgets).addBoundWidget(1, info);
-        return 1;
     }
 
     /** Sends the update broadcast the system sends, then runs the service the provider starts. */
-    private View update(int id) {
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-        shadowOf(Looper.getMainLooper()).idle();
+    private View update() {
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
         Intent service = shadowOf(HostFixture.app()).getNextStartedService();
         assertEquals(WidgetUpdateServiceSmall1.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(WidgetUpdateServiceSmall1.class, service).create().startCommand(0, 1);
-        return shadowOf(widgets).getViewFor(id);
+        return shadowOf(widgets).getViewFor(1);
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView text(View view) {
         return view.findViewById(R.id.b_pillreminder_widget_txt);
     }
 
-    private static Bitmap icon(View view) {
-        return ((BitmapDrawable) ((ImageView) view.findViewById(R.id.b_pillreminder_widget)).getDrawable()).getBitmap();
+    private static boolean struck(View view) {
+        return (text(view).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+    }
+
+    private static boolean shows(View view, String icon) {
+        ImageView button = view.findViewById(R.id.b_pillreminder_widget);
+        return ((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(ThemeManager.getBitmap2(icon));
     }
 }

@@ -610,11 +610,13 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 			case 5:
 				try{
 				log.info("Applying update for version 5...");
+                if (oldVersion == 5) {
                 db.execSQL("ALTER TABLE note ADD COLUMN note_alarm_time TEXT;");
                 db.execSQL("ALTER TABLE note ADD COLUMN note_alarm_confirmed INTEGER;");
                 // The note and alarm columns are added with the same definitions that onCreate
                 // uses, so upgraded and fresh databases match.
                 db.execSQL("ALTER TABLE alarm ADD COLUMN alarm_note_id INTEGER REFERENCES note (_id) ON DELETE CASCADE;");
+                }
                 // The view definitions must stay identical to those in onCreate.
                 db.execSQL("create view contraception_view as "+
                         "SELECT _id, " +

@@ -741,7 +741,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				break;
 			case DIALOG_PLANNED_DELAY:
 				DelayPickerDialog delayDialog = DelayPickerDialog.newInstance(dialog, null,
-						getResources().getString(R.string.planned_delay_dialog_title), PillReminderDb.getNotificationDelayMinutes(getActivity(), contraceptionDay));
+						getResources().getString(R.string.planned_delay_dialog_title), PillReminderDb.getNotificationDelayHours(getActivity(), contraceptionDay));
 				delayDialog.setCallback(this);
 				delayDialog.setCancelable(false);
 				ReminderUtils.showDialogMessage2(fragmentManager, delayDialog, TAG, className);
