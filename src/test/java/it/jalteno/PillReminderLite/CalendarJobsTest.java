@@ -1,97 +1,162 @@
 package it.jalteno.PillReminderLite;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static it.jalteno.PillReminderLite.CalendarSetup.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import it.jalteno.PillReminderLite.dialogs.LegendDialogFragment;
+import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
+import it.jalteno.PillReminderLite.util.ContraceptionManager;
+import it.jalteno.PillReminderLite.util.QueryResult;
+import it.jalteno.PillReminderLite.util.SlotTable;
 import it.jalteno.PillReminderLite.view.CalendarView;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the month calendar from the drawer. */
+/** Job 6: the month calendar from the drawer, and how it classifies the days. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarJobsTest {
 
-    /** Day codes of a 21-7 pill started on start for the 42 cells from the grid's first day: -1 before, 0 pill, 1 pause. */
-    static int[] pillDays(CalendarView view, LocalDate start) {
+    /** The view's day codes must be those of a 21-7 pill begun on start: -1 before, 0 pill, 1 pause. */
+    static void assertPillDays(CalendarView view, LocalDate start) {
         int[] days = new int[42];
         for (int i = 0; i < 42; i++) {
             int offset = Days.daysBetween(start, view.getCalendarStartdate().toLocalDate().plusDays(i)).getDays();
             days[i] = offset < 0 ? -1 : offset % 28 < 21 ? 0 : 1;
         }
-        return days;
-    }
-
-    static int[] slots(CalendarView view, String name) {
-        return ReflectionHelpers.getField(view, name);
+        assertArrayEquals(days, (int[]) ReflectionHelpers.getField(view, "pillStatus"));
     }
 
     @Test
     public void monthFromDrawer() {
-        LocalDate start = CalendarSetup.TODAY.minusDays(10);
-        CalendarSetup.setUp("21-7-n", 10).edit().putString("lp_view_settings_firstday", "1").commit();
-        PillReminderMain main = CalendarSetup.openDrawerItem(R.id.drawer_section2_calendar);
-        CalendarView view = CalendarSetup.shownMonth(main);
-        assertEquals(CalendarSetup.TODAY.getMonthOfYear() - 1, view.getTime().month);
+        LocalDate start = TODAY.minusDays(10);
+        setUp("21-7-n", 10);
+        PillReminderMain main = openDrawerItem(R.id.drawer_section2_calendar);
+        CalendarView view = shownMonth(main);
+        assertEquals(TODAY.getMonthOfYear() - 1, view.getTime().month);
         assertEquals(DateTimeConstants.MONDAY, view.getCalendarStartdate().getDayOfWeek());
-        assertArrayEquals(pillDays(view, start), slots(view, "pillStatus"));
+        assertPillDays(view, start);
 
-        // a swipe to the left shows the next month with its days
+        // a swipe to the left: the next month with its days
         View pager = main.findViewById(R.id.pager);
         int w = pager.getWidth(), y = pager.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w - 10 - i * w / 12, y, 0));
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, w - 10 - Math.min(i, 10) * w / 12, y, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w - 10 - 10 * w / 12, y, 0));
         for (int frame = 0; frame < 60; frame++) {
             // the display's frames drive the pager's settling scroll
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             pager.computeScroll();
         }
-        CalendarSetup.idle();
-        view = CalendarSetup.shownMonth(main);
-        assertEquals(CalendarSetup.TODAY.plusMonths(1).getMonthOfYear() - 1, view.getTime().month);
-        assertArrayEquals(pillDays(view, start), slots(view, "pillStatus"));
+        idle();
+        view = shownMonth(main);
+        assertEquals(TODAY.plusMonths(1).getMonthOfYear() - 1, view.getTime().month);
+        assertPillDays(view, start);
 
         // "today" brings the current month back
         shadowOf(main).clickMenuItem(R.id.menu_today);
-        CalendarSetup.idle();
-        view = CalendarSetup.shownMonth(main);
-        assertEquals(CalendarSetup.TODAY.getMonthOfYear() - 1, view.getTime().month);
-        assertArrayEquals(pillDays(view, start), slots(view, "pillStatus"));
+        idle();
+        view = shownMonth(main);
+        assertEquals(TODAY.getMonthOfYear() - 1, view.getTime().month);
+        assertPillDays(view, start);
 
-        // the legend shows one page per method in view: the pill (type 0)
+        // the legend has a page for each method in view: the pill (0)
         shadowOf(main).clickMenuItem(R.id.menu_legend);
-        CalendarSetup.idle();
+        idle();
         LegendDialogFragment legend = (LegendDialogFragment) main.getSupportFragmentManager().findFragmentByTag("CalendarF");
-        ArrayList<Integer> types = legend.getArguments().getIntegerArrayList("contraception_types");
-        assertEquals(1, types.size());
-        assertEquals(0, types.get(0).intValue());
+        assertEquals(Arrays.asList(0), legend.getArguments().getIntegerArrayList("contraception_types"));
 
-        // a week starting on Sunday, set while the calendar is away, is drawn on its return
-        CalendarSetup.setUp("21-7-n", 10).edit().putString("lp_view_settings_firstday", "7").commit();
-        main = CalendarSetup.openDrawerItem(R.id.drawer_section2_calendar);
-        view = CalendarSetup.shownMonth(main);
+        // weeks start on Sunday once the setting, changed while the screen was away, says so
+        mainScreen.pause();
+        SettingsActivity.getAppPreferences(main).edit().putString("lp_view_settings_firstday", "7").commit();
+        mainScreen.resume();
+        idle();
+        view = shownMonth(main);
         assertEquals(DateTimeConstants.SUNDAY, view.getCalendarStartdate().getDayOfWeek());
-        assertArrayEquals(pillDays(view, start), slots(view, "pillStatus"));
+        assertPillDays(view, start);
+
+        // a tap on a day of the previous month turns to that month, and "today" comes back
+        if (view.getCalendarStartdate().getMonthOfYear() == TODAY.getMonthOfYear()) {
+            // this month starts on a Sunday: with Monday first, the grid begins in the previous month
+            mainScreen.pause();
+            SettingsActivity.getAppPreferences(main).edit().putString("lp_view_settings_firstday", "1").commit();
+            mainScreen.resume();
+            idle();
+            view = shownMonth(main);
+        }
+        tap(view, view.getCalendarStartdate().toLocalDate());
+        assertEquals(TODAY.minusMonths(1).getMonthOfYear() - 1, shownMonth(main).getTime().month);
+        shadowOf(main).clickMenuItem(R.id.menu_today);
+        idle();
+        assertEquals(TODAY.getMonthOfYear() - 1, shownMonth(main).getTime().month);
+    }
+
+    /** The engine's slots for the days from 10 days ago, as the calendar loads them. */
+    static SlotTable slots(int days) {
+        QueryResult result = ContraceptionManager.getContraceptionFor(app()).getCalendarData(
+                TODAY.minusDays(10).toLocalDateTime(LocalTime.MIDNIGHT),
+                TODAY.plusDays(days - 11).toLocalDateTime(LocalTime.MIDNIGHT), days);
+        result.cursor.close();
+        return result.table;
+    }
+
+    @Test
+    public void patchDays() {
+        // a new patch (0), changed (4) after 7 and 14 days, taken off (5) on day 22, 6 more days without (1)
+        setUp("2", "21-7-7", 10);
+        int[] cycle = {0, 3, 3, 3, 3, 3, 3, 4, 3, 3, 3, 3, 3, 3, 4, 3, 3, 3, 3, 3, 3, 5, 1, 1, 1, 1, 1, 1};
+        int[] days = new int[60];
+        for (int i = 0; i < 60; i++) {
+            days[i] = cycle[i % 28];
+        }
+        assertArrayEquals(days, slots(60).getFirstArray());
+    }
+
+    @Test
+    public void placeboDaysAndMarks() {
+        setUp("21-7-p", 10);
+        Context app = app();
+        LocalDate today = TODAY;
+        BackgroundWorkHelper.setContraceptionTaken(app, at20(today.minusDays(1)), at20(today.minusDays(1)).plusMinutes(10));
+        BackgroundWorkHelper.setFutureDelay(app, at20(today.plusDays(1)), 30, false, false);
+        BackgroundWorkHelper.insertNote(app, at20(today.plusDays(2)), "note", null);
+        BackgroundWorkHelper.insertNote(app, at20(today.plusDays(3)), "reminder", "8:00");
+        BackgroundWorkHelper.newContraceptionCycle(app, at20(today.plusDays(5)));
+        idle();
+        SlotTable slots = slots(50);
+        // day 15 (today + 5) begins a new pack: 21 pills, then 7 placebo days (2)
+        int[] days = new int[50];
+        Arrays.fill(days, 36, 43, 2);
+        assertArrayEquals(days, slots.getFirstArray());
+        // taken yesterday (cell 9), new cycle (15), planned delay tomorrow (11), note (12), note with reminder (13)
+        int[][] marks = {slots.getSecondArray(), slots.getThirdArray(), slots.getFourthArray(), slots.getFifthArray()};
+        int[][] cells = {{9}, {15}, {11}, {12, 13}};
+        for (int m = 0; m < 4; m++) {
+            int[] expected = new int[50];
+            for (int i = 0; i < cells[m].length; i++) {
+                expected[cells[m][i]] = i + 1;
+            }
+            assertArrayEquals(expected, marks[m]);
+        }
     }
 }

@@ -1,15 +1,21 @@
 package it.jalteno.PillReminderLite;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static it.jalteno.PillReminderLite.CalendarSetup.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TimePicker;
 
-import it.jalteno.PillReminderLite.util.ContraceptionManager;
+import it.jalteno.PillReminderLite.contraception.ContraceptionManager;
+import it.jalteno.PillReminderLite.fragments.CalendarFragment;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.view.CalendarView;
 
@@ -18,204 +24,178 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.joda.time.LocalDate;
-import org.joda.time.LocalTime;
+import org.joda.time.LocalDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the day screen, its actions, the rules that offer them and the main screen's undo. */
+/** Job 7: the day screen, the actions the rules offer there, and the main screen's Undo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayScreenTest {
 
-    static final String DIALOGS = "CalendarDayOverviewF";
-
-    static Set<Integer> ids(int... ids) {
-        Set<Integer> set = new TreeSet<>();
-        for (int id : ids) {
-            set.add(id);
-        }
-        return set;
+    static Set<Integer> ids(Integer... ids) {
+        return new TreeSet<>(Arrays.asList(ids));
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The picker of the open dialog set to hour:minute, then its button pressed. */
+    static void pick(CalendarDayActivity day, int picker, int hour, int minute, int button) {
+        TimePicker time = (TimePicker) dialog(day).getView().findViewById(picker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        click(dialog(day), button);
     }
 
-    /** How the day screen writes a taken time. */
-    static String taken(android.content.Context context, LocalDate day, int hour, int minute) {
-        java.util.Date date = day.toLocalDateTime(new LocalTime(hour, minute)).toDate();
-        return android.text.format.DateFormat.getDateFormat(context).format(date) + " " + android.text.format.DateFormat.getTimeFormat(context).format(date);
+    static String shownTime(TimePicker time) {
+        return time.getCurrentHour() + ":" + time.getCurrentMinute();
+    }
+
+    /** The taken time as the day screen writes it. */
+    static String taken(Context context, LocalDateTime time) {
+        return DateFormat.getDateFormat(context).format(time.toDate()) + " " + DateFormat.getTimeFormat(context).format(time.toDate());
     }
 
     @Test
-    public void tapDayMarkTaken() throws Exception {
-        CalendarSetup.setUp("21-7-n", 10);
-        PillReminderMain main = CalendarSetup.openDrawerItem(R.id.drawer_section2_calendar);
-        LocalDate yesterday = CalendarSetup.TODAY.minusDays(1);
-        CalendarView month = CalendarSetup.shownMonth(main);
-        CalendarSetup.tap(month, yesterday);
-        ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
-        assertEquals(3, started.requestCode);
-        CalendarDayActivity day = CalendarSetup.follow(main, CalendarDayActivity.class);
-        assertEquals(2, ((android.support.v4.view.ViewPager) day.findViewById(R.id.pager)).getAdapter().getCount());
-        assertEquals("10", ((TextView) day.findViewById(R.id.tv_log_contraception_day)).getText().toString());
-        assertEquals(ids(R.id.menu_taken), CalendarSetup.shownItems(day));
+    public void tapDayMarkTaken() {
+        setUp("21-7-n", 10);
+        PillReminderMain main = openDrawerItem(R.id.drawer_section2_calendar);
+        LocalDate yesterday = TODAY.minusDays(1);
+        CalendarView month = shownMonth(main);
+        tap(month, yesterday);
+        assertEquals(3, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        CalendarDayActivity day = follow(main, CalendarDayActivity.class);
+        assertEquals(2, ((ViewPager) day.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("10", text(day, R.id.tv_log_contraception_day));
+        assertEquals(ids(R.id.menu_taken), shownItems(day));
 
-        // taken at 21:30 of that day
+        // taken at 21:30: the calendar marks it
         shadowOf(day).clickMenuItem(R.id.menu_taken);
-        CalendarSetup.idle();
-        android.support.v4.app.DialogFragment dialog = CalendarSetup.dialog(day, DIALOGS);
-        TimePicker time = (TimePicker) dialog.getView().findViewById(R.id.tp_cont_taken_time);
-        time.setCurrentHour(21);
-        time.setCurrentMinute(30);
-        dialog.getView().findViewById(R.id.negativeButton).performClick();
-        CalendarSetup.idle();
-        assertTrue(PillReminderDb.isTaken(day, yesterday.toLocalDateTime(new LocalTime(20, 0))));
-        assertEquals(ids(R.id.menu_not_taken, R.id.menu_edit_taken_time), CalendarSetup.shownItems(day));
-        assertEquals(1, ((int[]) ReflectionHelpers.getField(month, "takenStatus"))[CalendarSetup.cell(month, yesterday)]);
-        assertEquals(taken(day, yesterday, 21, 30), text(day, R.id.tv_log_dialog_notification_accepted));
+        idle();
+        pick(day, R.id.tp_cont_taken_time, 21, 30, R.id.negativeButton);
+        assertTrue(PillReminderDb.isTaken(day, at20(yesterday)));
+        assertEquals(ids(R.id.menu_not_taken, R.id.menu_edit_taken_time), shownItems(day));
+        assertEquals(taken(day, at20(yesterday).plusMinutes(90)), text(day, R.id.tv_log_dialog_notification_accepted));
+        int[] takenMarks = ReflectionHelpers.getField(month, "takenStatus");
+        assertEquals(1, takenMarks[cell(month, yesterday)]);
 
-        // the taken time corrected to 22:05: the dialog opens at 21:30
+        // the taken time, shown at 21:30, corrected to 22:05
         shadowOf(day).clickMenuItem(R.id.menu_edit_taken_time);
-        CalendarSetup.idle();
-        dialog = CalendarSetup.dialog(day, DIALOGS);
-        time = (TimePicker) dialog.getView().findViewById(R.id.tp_cont_taken_time);
-        assertEquals(21, time.getCurrentHour().intValue());
-        assertEquals(30, time.getCurrentMinute().intValue());
-        time.setCurrentHour(22);
-        time.setCurrentMinute(5);
-        dialog.getView().findViewById(R.id.negativeButton).performClick();
-        CalendarSetup.idle();
-        assertEquals(taken(day, yesterday, 22, 5), text(day, R.id.tv_log_dialog_notification_accepted));
+        idle();
+        assertEquals("21:30", shownTime((TimePicker) dialog(day).getView().findViewById(R.id.tp_cont_taken_time)));
+        pick(day, R.id.tp_cont_taken_time, 22, 5, R.id.negativeButton);
+        assertEquals(taken(day, at20(yesterday).plusMinutes(125)), text(day, R.id.tv_log_dialog_notification_accepted));
 
-        // not taken after all
+        // not taken after all: the day screen closes
         shadowOf(day).clickMenuItem(R.id.menu_not_taken);
-        CalendarSetup.idle();
-        CalendarSetup.dialog(day, DIALOGS).getView().findViewById(R.id.negativeButton).performClick();
-        CalendarSetup.idle();
+        idle();
+        click(dialog(day), R.id.negativeButton);
         assertTrue(day.isFinishing());
-        assertFalse(PillReminderDb.isTaken(day, yesterday.toLocalDateTime(new LocalTime(20, 0))));
-        assertEquals(0, ((int[]) ReflectionHelpers.getField(month, "takenStatus"))[CalendarSetup.cell(month, yesterday)]);
+        assertFalse(PillReminderDb.isTaken(day, at20(yesterday)));
+        takenMarks = ReflectionHelpers.getField(month, "takenStatus");
+        assertEquals(0, takenMarks[cell(month, yesterday)]);
     }
 
     @Test
     public void actionsTheRulesAllow() {
         // pills from 24 to 4 days ago, the pause until 3 days ahead, the next pack from 4 days ahead
-        CalendarSetup.setUp("21-7-n", 24);
-        LocalDate today = CalendarSetup.TODAY;
-        assertEquals(ids(R.id.menu_taken), CalendarSetup.shownItems(CalendarSetup.openDay(today.minusDays(5))));
-        assertEquals(ids(), CalendarSetup.shownItems(CalendarSetup.openDay(today.minusDays(1))));
-        assertEquals(ids(R.id.menu_new_cycle), CalendarSetup.shownItems(CalendarSetup.openDay(today)));
-        assertEquals(ids(R.id.menu_plan_delay, R.id.menu_new_cycle), CalendarSetup.shownItems(CalendarSetup.openDay(today.plusDays(4))));
-        assertEquals(ids(R.id.menu_skip_pause, R.id.menu_new_cycle), CalendarSetup.shownItems(CalendarSetup.openDay(today.plusDays(25))));
+        setUp("21-7-n", 24);
+        LocalDate today = TODAY;
+        assertEquals(ids(R.id.menu_taken), shownItems(openDay(today.minusDays(5))));
+        assertEquals(ids(), shownItems(openDay(today.minusDays(1))));
+        assertEquals(ids(R.id.menu_new_cycle), shownItems(openDay(today)));
+        assertEquals(ids(R.id.menu_plan_delay, R.id.menu_new_cycle), shownItems(openDay(today.plusDays(4))));
+        assertEquals(ids(R.id.menu_skip_pause, R.id.menu_new_cycle), shownItems(openDay(today.plusDays(25))));
     }
 
-    /** The day screen's action, confirmed in its dialog where it asks; returns the screen's result to the main screen. */
-    static void act(PillReminderMain main, LocalDate date, int item) {
-        ((it.jalteno.PillReminderLite.fragments.CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
-                .onDateClickedWithBounds(date.toDate(), null);
+    /** The day clicked in the calendar, the day screen's item chosen (and confirmed where it asks); its result goes back to the main screen. */
+    static void act(PillReminderMain main, LocalDateTime date, int item) {
+        ((CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onDateClickedWithBounds(date.toLocalDate().toDate(), null);
         Intent request = shadowOf(main).peekNextStartedActivity();
-        CalendarDayActivity day = CalendarSetup.follow(main, CalendarDayActivity.class);
+        CalendarDayActivity day = follow(main, CalendarDayActivity.class);
         shadowOf(day).clickMenuItem(item);
-        CalendarSetup.idle();
-        android.support.v4.app.DialogFragment dialog = CalendarSetup.dialog(day, DIALOGS);
-        if (dialog != null) {
-            dialog.getView().findViewById(R.id.negativeButton).performClick();
-            CalendarSetup.idle();
+        idle();
+        if (dialog(day) != null) {
+            click(dialog(day), R.id.negativeButton);
         }
         assertTrue(day.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(day).getResultCode(), shadowOf(day).getResultIntent());
-        CalendarSetup.idle();
+        idle();
     }
 
-    /** The main screen's snackbar says text; its Undo is pressed. */
+    /** The main screen's latest snackbar says text; its Undo is pressed. */
     static void undo(PillReminderMain main, int text) {
-        android.view.ViewGroup content = (android.view.ViewGroup) main.findViewById(android.R.id.content);
-        android.view.View bar = content.getChildAt(content.getChildCount() - 1);
-        assertEquals(main.getString(text), ((TextView) bar.findViewById(com.nispok.snackbar.R.id.sb__text)).getText().toString());
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        View bar = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(main.getString(text), text(bar, com.nispok.snackbar.R.id.sb__text));
         bar.findViewById(com.nispok.snackbar.R.id.sb__action).performClick();
-        CalendarSetup.idle();
+        idle();
     }
 
     @Test
     public void pauseAndCycleUndo() {
-        CalendarSetup.setUp("21-7-n", 10);
-        ContraceptionManager.getContraception2();
-        it.jalteno.PillReminderLite.contraception.ContraceptionManager rules = ContraceptionManager.getContraceptionFor(CalendarSetup.app());
-        LocalDate pause = CalendarSetup.TODAY.plusDays(11);
-        PillReminderMain main = CalendarSetup.openDrawerItem(R.id.drawer_section2_calendar);
+        setUp("21-7-n", 10);
+        ContraceptionManager rules = it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(app());
+        PillReminderMain main = openDrawerItem(R.id.drawer_section2_calendar);
+        // the first pause day skipped becomes a pill day; Undo brings the pause back
+        LocalDateTime pause = at20(TODAY.plusDays(11));
         act(main, pause, R.id.menu_skip_pause);
-        System.out.println("skipped " + rules.isSkippedPause(pause.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getCycleDay(pause.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(0, rules.getCycleDay(pause));
         undo(main, R.string.snackbar_cont_skip_pause);
-        System.out.println("skipped " + rules.isSkippedPause(pause.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getCycleDay(pause.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(1, rules.getCycleDay(pause));
+        // skipped again, the skip removed on the day screen; Undo skips once more
         act(main, pause, R.id.menu_skip_pause);
         act(main, pause, R.id.menu_remove_skip_pause);
-        System.out.println("skipped " + rules.isSkippedPause(pause.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getCycleDay(pause.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(1, rules.getCycleDay(pause));
         undo(main, R.string.snackbar_cont_skip_pause_delete);
-        System.out.println("skipped " + rules.isSkippedPause(pause.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getCycleDay(pause.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(0, rules.getCycleDay(pause));
 
-        LocalDate today = CalendarSetup.TODAY;
+        // a new cycle from today makes it day 1; Undo makes it day 11 again
+        LocalDateTime today = at20(TODAY);
         act(main, today, R.id.menu_new_cycle);
-        System.out.println("new " + rules.isNewCycle(today.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getDayNumber(today.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(1, rules.getDayNumber(today));
         undo(main, R.string.snackbar_cont_new_cycle);
-        System.out.println("new " + rules.isNewCycle(today.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getDayNumber(today.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(11, rules.getDayNumber(today));
         act(main, today, R.id.menu_new_cycle);
         act(main, today, R.id.menu_remove_new_cycle);
-        System.out.println("new " + rules.isNewCycle(today.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getDayNumber(today.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(11, rules.getDayNumber(today));
         undo(main, R.string.snackbar_cont_new_cycle_delete);
-        System.out.println("new " + rules.isNewCycle(today.toLocalDateTime(LocalTime.MIDNIGHT)) + " day " + rules.getDayNumber(today.toLocalDateTime(new LocalTime(20, 0))));
+        assertEquals(1, rules.getDayNumber(today));
     }
 
-    static android.support.v4.app.DialogFragment planDelay(CalendarDayActivity day, int choice) {
+    /** Plan delay chosen; where a delay is planned already, change (0) or remove (1) picked. */
+    static void planDelay(CalendarDayActivity day, int choice) {
         shadowOf(day).clickMenuItem(R.id.menu_plan_delay);
-        CalendarSetup.idle();
-        android.support.v4.app.DialogFragment dialog = CalendarSetup.dialog(day, DIALOGS);
+        idle();
         if (choice >= 0) {
-            // a delay is planned already: change (0) or remove (1) it
-            ((android.widget.RadioGroup) dialog.getView().findViewById(R.id.radiobuttons)).getChildAt(choice).performClick();
-            dialog.getView().findViewById(R.id.negativeButton).performClick();
-            CalendarSetup.idle();
-            dialog = CalendarSetup.dialog(day, DIALOGS);
+            ((RadioGroup) dialog(day).getView().findViewById(R.id.radiobuttons)).getChildAt(choice).performClick();
+            click(dialog(day), R.id.negativeButton);
         }
-        return dialog;
     }
 
-    static void shift(android.support.v4.app.DialogFragment dialog, int hour, int minute) {
-        TimePicker time = (TimePicker) dialog.getView().findViewById(R.id.tp_planned_delay_new_time);
-        time.setCurrentHour(hour);
-        time.setCurrentMinute(minute);
-        dialog.getView().findViewById(R.id.negativeButton).performClick();
-        CalendarSetup.idle();
-    }
-
-    static org.joda.time.LocalDateTime nextAlarm(android.content.Context context) {
-        return new org.joda.time.LocalDateTime(shadowOf((android.app.AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE))
-                .peekNextScheduledAlarm().triggerAtTime);
+    static LocalDateTime nextAlarm(Context context) {
+        return new LocalDateTime(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
     public void plannedDelay() {
-        CalendarSetup.setUp("21-7-n", 10);
-        org.joda.time.LocalDateTime alarm = CalendarSetup.TODAY.toLocalDateTime(new LocalTime(20, 0));
-        CalendarDayActivity day = CalendarSetup.openDay(CalendarSetup.TODAY);
-        // today's 20:00 reminder planned for 21:15; the unchanged time is refused
-        android.support.v4.app.DialogFragment dialog = planDelay(day, -1);
-        dialog.getView().findViewById(R.id.negativeButton).performClick();
-        assertEquals(day.getString(R.string.planned_delay_dialog_error_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        shift(dialog, 21, 15);
+        setUp("21-7-n", 10);
+        LocalDateTime alarm = at20(TODAY);
+        CalendarDayActivity day = openDay(TODAY);
+        // today's reminder planned for 21:15; the unchanged time is refused first
+        planDelay(day, -1);
+        click(dialog(day), R.id.negativeButton);
+        assertEquals(day.getString(R.string.planned_delay_dialog_error_msg), ShadowToast.getTextOfLatestToast());
+        pick(day, R.id.tp_planned_delay_new_time, 21, 15, R.id.negativeButton);
         assertEquals(75 * 60, PillReminderDb.getNotificationDelayMinutes(day, alarm));
         assertEquals(alarm.plusMinutes(75), nextAlarm(day));
 
-        // changed: the picker opens at 21:15 and is moved to 21:45
-        dialog = planDelay(day, 0);
-        TimePicker time = (TimePicker) dialog.getView().findViewById(R.id.tp_planned_delay_new_time);
-        assertEquals(21, time.getCurrentHour().intValue());
-        assertEquals(15, time.getCurrentMinute().intValue());
-        shift(dialog, 21, 45);
+        // changed: the picker opens at 21:15, moved to 21:45
+        planDelay(day, 0);
+        assertEquals("21:15", shownTime((TimePicker) dialog(day).getView().findViewById(R.id.tp_planned_delay_new_time)));
+        pick(day, R.id.tp_planned_delay_new_time, 21, 45, R.id.negativeButton);
         assertEquals(105 * 60, PillReminderDb.getNotificationDelayMinutes(day, alarm));
         assertEquals(alarm.plusMinutes(105), nextAlarm(day));
 
