@@ -34,7 +34,6 @@ public class NoteActivity extends MyFragmentActivity {
 
 	private final Logger logger = Logger.getLogger(TAG);
 
-	public static final int RESULT_SAVED = 1;
 	public static final int RESULT_DELETED = 2;
 
 	/**

@@ -1,6 +1,5 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.CalendarSetup.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +24,13 @@ import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the month calendar from the drawer, and how it classifies the days. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CalendarJobsTest {
+public class CalendarJobsTest extends HostFixture {
 
     /** The view's day codes must be those of a 21-7 pill begun on start: -1 before, 0 pill, 1 pause. */
     static void assertPillDays(CalendarView view, LocalDate start) {
@@ -47,11 +44,13 @@ public class CalendarJobsTest {
 
     @Test
     public void monthFromDrawer() {
-        LocalDate start = TODAY.minusDays(10);
-        setUp("21-7-n", 10);
-        PillReminderMain main = openDrawerItem(R.id.drawer_section2_calendar);
+        LocalDate start = today.minusDays(10);
+        pill("21-7-n", 10, 20, true);
+        ActivityController<PillReminderMain> screen = launch();
+        PillReminderMain main = screen.get();
+        drawer(main, R.id.drawer_section2_calendar);
         CalendarView view = shownMonth(main);
-        assertEquals(TODAY.getMonthOfYear() - 1, view.getTime().month);
+        assertEquals(today.getMonthOfYear() - 1, view.getTime().month);
         assertEquals(DateTimeConstants.MONDAY, view.getCalendarStartdate().getDayOfWeek());
         assertPillDays(view, start);
 
@@ -70,52 +69,52 @@ public class CalendarJobsTest {
         }
         idle();
         view = shownMonth(main);
-        assertEquals(TODAY.plusMonths(1).getMonthOfYear() - 1, view.getTime().month);
+        assertEquals(today.plusMonths(1).getMonthOfYear() - 1, view.getTime().month);
         assertPillDays(view, start);
 
         // "today" brings the current month back
         shadowOf(main).clickMenuItem(R.id.menu_today);
         idle();
         view = shownMonth(main);
-        assertEquals(TODAY.getMonthOfYear() - 1, view.getTime().month);
+        assertEquals(today.getMonthOfYear() - 1, view.getTime().month);
         assertPillDays(view, start);
 
         // the legend has a page for each method in view: the pill (0)
         shadowOf(main).clickMenuItem(R.id.menu_legend);
         idle();
-        LegendDialogFragment legend = (LegendDialogFragment) main.getSupportFragmentManager().findFragmentByTag("CalendarF");
+        LegendDialogFragment legend = (LegendDialogFragment) dialog(main);
         assertEquals(Arrays.asList(0), legend.getArguments().getIntegerArrayList("contraception_types"));
 
         // weeks start on Sunday once the setting, changed while the screen was away, says so
-        mainScreen.pause();
+        screen.pause();
         SettingsActivity.getAppPreferences(main).edit().putString("lp_view_settings_firstday", "7").commit();
-        mainScreen.resume();
+        screen.resume();
         idle();
         view = shownMonth(main);
         assertEquals(DateTimeConstants.SUNDAY, view.getCalendarStartdate().getDayOfWeek());
         assertPillDays(view, start);
 
         // a tap on a day of the previous month turns to that month, and "today" comes back
-        if (view.getCalendarStartdate().getMonthOfYear() == TODAY.getMonthOfYear()) {
+        if (view.getCalendarStartdate().getMonthOfYear() == today.getMonthOfYear()) {
             // this month starts on a Sunday: with Monday first, the grid begins in the previous month
-            mainScreen.pause();
+            screen.pause();
             SettingsActivity.getAppPreferences(main).edit().putString("lp_view_settings_firstday", "1").commit();
-            mainScreen.resume();
+            screen.resume();
             idle();
             view = shownMonth(main);
         }
         tap(view, view.getCalendarStartdate().toLocalDate());
-        assertEquals(TODAY.minusMonths(1).getMonthOfYear() - 1, shownMonth(main).getTime().month);
+        assertEquals(today.minusMonths(1).getMonthOfYear() - 1, shownMonth(main).getTime().month);
         shadowOf(main).clickMenuItem(R.id.menu_today);
         idle();
-        assertEquals(TODAY.getMonthOfYear() - 1, shownMonth(main).getTime().month);
+        assertEquals(today.getMonthOfYear() - 1, shownMonth(main).getTime().month);
     }
 
     /** The engine's slots for the days from 10 days ago, as the calendar loads them. */
-    static SlotTable slots(int days) {
+    SlotTable slots(int days) {
         QueryResult result = ContraceptionManager.getContraceptionFor(app()).getCalendarData(
-                TODAY.minusDays(10).toLocalDateTime(LocalTime.MIDNIGHT),
-                TODAY.plusDays(days - 11).toLocalDateTime(LocalTime.MIDNIGHT), days);
+                today.minusDays(10).toLocalDateTime(LocalTime.MIDNIGHT),
+                today.plusDays(days - 11).toLocalDateTime(LocalTime.MIDNIGHT), days);
         result.cursor.close();
         return result.table;
     }
@@ -123,7 +122,7 @@ public class CalendarJobsTest {
     @Test
     public void patchDays() {
         // a new patch (0), changed (4) after 7 and 14 days, taken off (5) on day 22, 6 more days without (1)
-        setUp("2", "21-7-7", 10);
+        pill("21-7-n", 10, 20, true, "arr_methods", "2", "arr_patchtypes", "21-7-7");
         int[] cycle = {0, 3, 3, 3, 3, 3, 3, 4, 3, 3, 3, 3, 3, 3, 4, 3, 3, 3, 3, 3, 3, 5, 1, 1, 1, 1, 1, 1};
         int[] days = new int[60];
         for (int i = 0; i < 60; i++) {
@@ -134,9 +133,8 @@ public class CalendarJobsTest {
 
     @Test
     public void placeboDaysAndMarks() {
-        setUp("21-7-p", 10);
+        pill("21-7-p", 10, 20, true);
         Context app = app();
-        LocalDate today = TODAY;
         BackgroundWorkHelper.setContraceptionTaken(app, at20(today.minusDays(1)), at20(today.minusDays(1)).plusMinutes(10));
         BackgroundWorkHelper.setFutureDelay(app, at20(today.plusDays(1)), 30, false, false);
         BackgroundWorkHelper.insertNote(app, at20(today.plusDays(2)), "note", null);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.os.Process;
 
 import com.google.android.apps.dashclock.api.DashClockExtension;
@@ -20,35 +19,24 @@ import it.jalteno.PillReminderLite.dashclock.PillReminderExtension;
 
 import java.util.List;
 
-import org.joda.time.LocalDate;
-import org.joda.time.LocalTime;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 17: the DashClock extension, bound and called as DashClock does. */
-@RunWith(RobolectricTestRunner.class)
-public class DashClockTest {
+public class DashClockTest extends HostFixture {
 
     private static final String DASHCLOCK = "net.nurik.roman.dashclock";
-    private final Context app = HostFixture.app();
-
-    @After
-    public void tearDown() {
-        HostFixture.systemClock();
-    }
+    private final Context app = app();
 
     @Test
     public void updatePublishesCycleDayAndNextAlarm() throws Exception {
-        HostFixture.pill("21-7-n", 4, true);
+        pill("21-7-n", 4, 20, true);
         ExtensionData data = update();
         assertEquals("Day 5", data.status());
         assertEquals("Day 5", data.expandedTitle());
-        java.util.Date alarm = LocalDate.now().toLocalDateTime(new LocalTime(20, 0)).toDate();
+        java.util.Date alarm = today(20, 0).toDate();
         assertEquals("Next reminder: " + android.text.format.DateFormat.getDateFormat(app).format(alarm) + " "
                 + android.text.format.DateFormat.getTimeFormat(app).format(alarm), data.expandedBody());
         assertEquals(PillReminderMain.class.getName(), data.clickIntent().getComponent().getClassName());
@@ -56,7 +44,7 @@ public class DashClockTest {
 
     @Test
     public void remindersOffPublishesDisabledMessage() throws Exception {
-        HostFixture.pill("21-7-n", 23, false);
+        pill("21-7-n", 23, 20, false);
         ExtensionData data = update();
         assertEquals("Day 24", data.status());
         assertEquals("Next reminder: Reminders are off", data.expandedBody());
@@ -94,7 +82,7 @@ public class DashClockTest {
             }
         }, false);
         binder.onUpdate(DashClockExtension.UPDATE_REASON_INITIAL);
-        shadowOf((Looper) ReflectionHelpers.getField(extension, "mServiceLooper")).idle();
+        idle();
         return published[0];
     }
 }

@@ -1,10 +1,8 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.CalendarSetup.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,16 +24,13 @@ import java.util.TreeSet;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the day screen, the actions the rules offer there, and the main screen's Undo. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DayScreenTest {
+public class DayScreenTest extends HostFixture {
 
     static Set<Integer> ids(Integer... ids) {
         return new TreeSet<>(Arrays.asList(ids));
@@ -60,13 +55,14 @@ public class DayScreenTest {
 
     @Test
     public void tapDayMarkTaken() {
-        setUp("21-7-n", 10);
-        PillReminderMain main = openDrawerItem(R.id.drawer_section2_calendar);
-        LocalDate yesterday = TODAY.minusDays(1);
+        pill("21-7-n", 10, 20, true);
+        PillReminderMain main = launch().get();
+        drawer(main, R.id.drawer_section2_calendar);
+        LocalDate yesterday = today.minusDays(1);
         CalendarView month = shownMonth(main);
         tap(month, yesterday);
         assertEquals(3, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-        CalendarDayActivity day = follow(main, CalendarDayActivity.class);
+        CalendarDayActivity day = follow(CalendarDayActivity.class);
         assertEquals(2, ((ViewPager) day.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("10", text(day, R.id.tv_log_contraception_day));
         assertEquals(ids(R.id.menu_taken), shownItems(day));
@@ -101,8 +97,7 @@ public class DayScreenTest {
     @Test
     public void actionsTheRulesAllow() {
         // pills from 24 to 4 days ago, the pause until 3 days ahead, the next pack from 4 days ahead
-        setUp("21-7-n", 24);
-        LocalDate today = TODAY;
+        pill("21-7-n", 24, 20, true);
         assertEquals(ids(R.id.menu_taken), shownItems(openDay(today.minusDays(5))));
         assertEquals(ids(), shownItems(openDay(today.minusDays(1))));
         assertEquals(ids(R.id.menu_new_cycle), shownItems(openDay(today)));
@@ -114,7 +109,7 @@ public class DayScreenTest {
     static void act(PillReminderMain main, LocalDateTime date, int item) {
         ((CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onDateClickedWithBounds(date.toLocalDate().toDate(), null);
         Intent request = shadowOf(main).peekNextStartedActivity();
-        CalendarDayActivity day = follow(main, CalendarDayActivity.class);
+        CalendarDayActivity day = follow(CalendarDayActivity.class);
         shadowOf(day).clickMenuItem(item);
         idle();
         if (dialog(day) != null) {
@@ -136,11 +131,12 @@ public class DayScreenTest {
 
     @Test
     public void pauseAndCycleUndo() {
-        setUp("21-7-n", 10);
+        pill("21-7-n", 10, 20, true);
         ContraceptionManager rules = it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(app());
-        PillReminderMain main = openDrawerItem(R.id.drawer_section2_calendar);
+        PillReminderMain main = launch().get();
+        drawer(main, R.id.drawer_section2_calendar);
         // the first pause day skipped becomes a pill day; Undo brings the pause back
-        LocalDateTime pause = at20(TODAY.plusDays(11));
+        LocalDateTime pause = at20(today.plusDays(11));
         act(main, pause, R.id.menu_skip_pause);
         assertEquals(0, rules.getCycleDay(pause));
         undo(main, R.string.snackbar_cont_skip_pause);
@@ -153,16 +149,16 @@ public class DayScreenTest {
         assertEquals(0, rules.getCycleDay(pause));
 
         // a new cycle from today makes it day 1; Undo makes it day 11 again
-        LocalDateTime today = at20(TODAY);
-        act(main, today, R.id.menu_new_cycle);
-        assertEquals(1, rules.getDayNumber(today));
+        LocalDateTime now = at20(today);
+        act(main, now, R.id.menu_new_cycle);
+        assertEquals(1, rules.getDayNumber(now));
         undo(main, R.string.snackbar_cont_new_cycle);
-        assertEquals(11, rules.getDayNumber(today));
-        act(main, today, R.id.menu_new_cycle);
-        act(main, today, R.id.menu_remove_new_cycle);
-        assertEquals(11, rules.getDayNumber(today));
+        assertEquals(11, rules.getDayNumber(now));
+        act(main, now, R.id.menu_new_cycle);
+        act(main, now, R.id.menu_remove_new_cycle);
+        assertEquals(11, rules.getDayNumber(now));
         undo(main, R.string.snackbar_cont_new_cycle_delete);
-        assertEquals(1, rules.getDayNumber(today));
+        assertEquals(1, rules.getDayNumber(now));
     }
 
     /** Plan delay chosen; where a delay is planned already, change (0) or remove (1) picked. */
@@ -175,33 +171,29 @@ public class DayScreenTest {
         }
     }
 
-    static LocalDateTime nextAlarm(Context context) {
-        return new LocalDateTime(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime);
-    }
-
     @Test
     public void plannedDelay() {
-        setUp("21-7-n", 10);
-        LocalDateTime alarm = at20(TODAY);
-        CalendarDayActivity day = openDay(TODAY);
+        pill("21-7-n", 10, 20, true);
+        LocalDateTime alarm = at20(today);
+        CalendarDayActivity day = openDay(today);
         // today's reminder planned for 21:15; the unchanged time is refused first
         planDelay(day, -1);
         click(dialog(day), R.id.negativeButton);
         assertEquals(day.getString(R.string.planned_delay_dialog_error_msg), ShadowToast.getTextOfLatestToast());
         pick(day, R.id.tp_planned_delay_new_time, 21, 15, R.id.negativeButton);
         assertEquals(75 * 60, PillReminderDb.getNotificationDelayMinutes(day, alarm));
-        assertEquals(alarm.plusMinutes(75), nextAlarm(day));
+        assertEquals(alarm.plusMinutes(75), alarm());
 
         // changed: the picker opens at 21:15, moved to 21:45
         planDelay(day, 0);
         assertEquals("21:15", shownTime((TimePicker) dialog(day).getView().findViewById(R.id.tp_planned_delay_new_time)));
         pick(day, R.id.tp_planned_delay_new_time, 21, 45, R.id.negativeButton);
         assertEquals(105 * 60, PillReminderDb.getNotificationDelayMinutes(day, alarm));
-        assertEquals(alarm.plusMinutes(105), nextAlarm(day));
+        assertEquals(alarm.plusMinutes(105), alarm());
 
         // removed: the reminder is back at 20:00
         planDelay(day, 1);
         assertFalse(PillReminderDb.hasNotificationDelay(day, alarm));
-        assertEquals(alarm, nextAlarm(day));
+        assertEquals(alarm, alarm());
     }
 }

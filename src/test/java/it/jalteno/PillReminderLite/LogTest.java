@@ -1,6 +1,5 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.CalendarSetup.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,26 +12,24 @@ import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 9: the intake log from the drawer. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LogTest {
+public class LogTest extends HostFixture {
 
     /** The intake of daysAgo days ago marked taken minutes after its 20:00 reminder, as the day screen does it. */
-    static void take(int daysAgo, int minutes) {
-        LocalDate day = TODAY.minusDays(daysAgo);
+    void take(int daysAgo, int minutes) {
+        LocalDate day = today.minusDays(daysAgo);
         BackgroundWorkHelper.setContraceptionTaken(app(), at20(day), at20(day).plusMinutes(minutes));
     }
 
     @Test
     public void logFromDrawer() {
-        setUp("21-7-n", 10);
-        PillReminderMain main = openDrawerItem(R.id.drawer_section2_log);
+        pill("21-7-n", 10, 20, true);
+        PillReminderMain main = launch().get();
+        drawer(main, R.id.drawer_section2_log);
         // nothing recorded: the empty view and no average
         assertEquals(View.VISIBLE, main.findViewById(R.id.log_nodata).getVisibility());
         assertEquals("", text(main, R.id.log_footer_avg));
@@ -41,7 +38,7 @@ public class LogTest {
         take(3, -20);
         take(2, 0);
         take(1, 5);
-        LocalDate yesterday = TODAY.minusDays(1);
+        LocalDate yesterday = today.minusDays(1);
         BackgroundWorkHelper.insertNote(app(), at20(yesterday), "Late", "21:00");
         idle();
         String minutes = " " + main.getString(R.string.log_list_minute), onTime = main.getString(R.string.log_list_ontime);

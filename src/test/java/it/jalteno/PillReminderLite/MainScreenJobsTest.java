@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.AppDriver.*;
+import static it.jalteno.PillReminderLite.providers.PillReminderProvider.CONTRACEPTION_DATA_URI;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +8,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,26 +24,20 @@ import it.jalteno.PillReminderLite.fragments.LogFragment;
 import it.jalteno.PillReminderLite.fragments.OverviewFragment;
 
 /** Jobs 1, 3, 4 and 5: start the app, today's overview, take the pill now, delay the alarm. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
-    private final LocalDate today = LocalDate.now();
-
-    @Before
-    public void start() {
-        freshProcess();
-    }
-
-    @After
-    public void resetClock() {
-        clockReset();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class MainScreenJobsTest extends HostFixture {
 
     private static String date(Activity a, LocalDate d) {
         return android.text.format.DateFormat.getDateFormat(a).format(d.toDate());
+    }
+
+    /** A column of today's row in contraception_data, or null. */
+    private String todayRow(String column) {
+        for (String row : rows(CONTRACEPTION_DATA_URI, null, "date(log_date, 'unixepoch', 'localtime')", column)) {
+            if (row.startsWith(today + "|") && !row.endsWith("|null")) {
+                return row.substring(11);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -60,7 +49,7 @@ public class MainScreenJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.adLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.adView).getVisibility());
 
-        SetupActivity setup = setupOf(main);
+        SetupActivity setup = follow(SetupActivity.class);
         click(setup, R.id.cbAccept);
         click(setup, R.id.negativeButton);
         click(setup, R.id.negativeButton);
@@ -82,9 +71,9 @@ public class MainScreenJobsTest {
 
     @Test
     public void overviewShowsTodaysCycleAndNextAlarm() {
-        clockAt(12, 0);
+        clock(today(12, 0));
         LocalDate start = today.minusDays(4);
-        PillReminderMain main = setUp(R.id.r_pill_type, start, 15, 0, true).get();
+        PillReminderMain main = wizard(R.id.r_pill_type, start, 15, 0, true).get();
         assertEquals("21 pills, 7 days break", text(main, R.id.tv_ContraceptionType));
         assertEquals("5", text(main, R.id.tv_ContraceptionDay));
         assertEquals(date(main, start), text(main, R.id.tv_ContraceptionCycleStart));
@@ -97,15 +86,14 @@ public class MainScreenJobsTest {
 
     @Test
     public void takeNowMarksTodayTakenAndMovesTheAlarm() {
-        clockAt(12, 0);
-        PillReminderMain main = setUp(R.id.r_pill_type, today.minusDays(4), 9, 30, true).get();
-        assertEquals(today.toLocalDateTime(new org.joda.time.LocalTime(9, 30)), alarm());
+        clock(today(12, 0));
+        PillReminderMain main = wizard(R.id.r_pill_type, today.minusDays(4), 9, 30, true).get();
+        assertEquals(today(9, 30), alarm());
         drawer(main, R.id.drawer_section1_take_now);
         assertTrue(dialog(main) instanceof MessageDialog);
-        clickInDialog(main, R.id.positiveButton);
-        runWork();
+        click(dialog(main), R.id.positiveButton);
         assertEquals(1, Integer.parseInt(todayRow("log_contraception_flags")) & 1);
-        assertEquals(today.plusDays(1).toLocalDateTime(new org.joda.time.LocalTime(9, 30)), alarm());
+        assertEquals(today(9, 30).plusDays(1), alarm());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_ContraceptionTaken).getVisibility());
 
         // nothing due any more: no dialog, a toast says so
@@ -116,54 +104,46 @@ public class MainScreenJobsTest {
 
     @Test
     public void delayNowMovesTheAlarmByTheChosenMinutes() {
-        LocalDateTime now = clockAt(12, 0);
-        PillReminderMain main = setUp(R.id.r_pill_type, today.minusDays(4), 9, 30, true).get();
+        LocalDateTime now = clock(today(12, 0));
+        PillReminderMain main = wizard(R.id.r_pill_type, today.minusDays(4), 9, 30, true).get();
         drawer(main, R.id.drawer_section1_delay);
-        clickInDialog(main, R.id.positiveButton);
-        runWork();
+        click(dialog(main), R.id.positiveButton);
         assertTrue(dialog(main) instanceof DelayDialog);
         ((Spinner) dialog(main).getDialog().findViewById(R.id.spMinutes)).setSelection(3); // 30
         idle();
-        clickInDialog(main, R.id.negativeButton);
-        runWork();
+        click(dialog(main), R.id.negativeButton);
         assertEquals(now.plusMinutes(30), alarm());
         assertEquals("10800", todayRow("log_delay_notification_min")); // seconds from 9:30
     }
 
     @Test
     public void plannedDelayIsSetChangedAndRemoved() {
-        clockAt(12, 0);
-        LocalDateTime reminder = today.toLocalDateTime(new org.joda.time.LocalTime(15, 0));
-        PillReminderMain main = setUp(R.id.r_pill_type, today.minusDays(4), 15, 0, true).get();
+        clock(today(12, 0));
+        LocalDateTime reminder = today(15, 0);
+        PillReminderMain main = wizard(R.id.r_pill_type, today.minusDays(4), 15, 0, true).get();
         drawer(main, R.id.drawer_section1_delay);
-        clickInDialog(main, R.id.positiveButton);
-        runWork();
+        click(dialog(main), R.id.positiveButton);
         assertTrue(dialog(main) instanceof DelayPickerDialog);
         ((TimePicker) dialog(main).getDialog().findViewById(R.id.tp_planned_delay_new_time)).setMinute(45);
-        clickInDialog(main, R.id.negativeButton);
-        runWork();
+        click(dialog(main), R.id.negativeButton);
         assertEquals(reminder.plusMinutes(45), alarm());
         assertEquals("2700", todayRow("log_delay_notification_min"));
 
         drawer(main, R.id.drawer_section1_delay);
-        clickInDialog(main, R.id.positiveButton);
-        runWork();
+        click(dialog(main), R.id.positiveButton);
         assertTrue(dialog(main) instanceof SelectionDialog);
-        clickInDialog(main, R.id.negativeButton); // "change" is preselected
+        click(dialog(main), R.id.negativeButton); // "change" is preselected
         TimePicker picker = (TimePicker) dialog(main).getDialog().findViewById(R.id.tp_planned_delay_new_time);
         assertEquals(45, picker.getMinute());
         picker.setHour(16);
         picker.setMinute(0);
-        clickInDialog(main, R.id.negativeButton);
-        runWork();
+        click(dialog(main), R.id.negativeButton);
         assertEquals(reminder.plusHours(1), alarm());
 
         drawer(main, R.id.drawer_section1_delay);
-        clickInDialog(main, R.id.positiveButton);
-        runWork();
+        click(dialog(main), R.id.positiveButton);
         ((RadioGroup) dialog(main).getDialog().findViewById(R.id.radiobuttons)).getChildAt(1).performClick();
-        clickInDialog(main, R.id.negativeButton);
-        runWork();
+        click(dialog(main), R.id.negativeButton);
         assertEquals(reminder, alarm());
         assertNull(todayRow("log_delay_notification_min"));
     }

@@ -1,11 +1,9 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.CalendarSetup.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.ActionMode;
@@ -17,29 +15,22 @@ import android.widget.TimePicker;
 
 import it.jalteno.PillReminderLite.fragments.NotesFragment;
 
-import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: the notes of a day, written through NoteActivity, with their reminder alarms. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NotesTest {
+public class NotesTest extends HostFixture {
 
     /** The note editor the day screen opened: text typed, reminder set or not, then the menu item; its result goes back. */
     static void edit(CalendarDayActivity day, String text, LocalTime reminder, int item) {
         Intent request = shadowOf(day).peekNextStartedActivity();
-        NoteActivity note = follow(day, NoteActivity.class);
+        NoteActivity note = follow(NoteActivity.class);
         ((EditText) note.findViewById(R.id.etNoteText)).setText(text);
         ((CheckBox) note.findViewById(R.id.cb_note_reminder)).setChecked(reminder != null);
         if (reminder != null) {
@@ -52,24 +43,11 @@ public class NotesTest {
         idle();
     }
 
-    /** The times of the alarms the app has registered. */
-    static Set<LocalDateTime> alarms(Context context) {
-        Set<LocalDateTime> times = new TreeSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            times.add(new LocalDateTime(alarm.triggerAtTime));
-        }
-        return times;
-    }
-
-    static Set<LocalDateTime> set(LocalDateTime... times) {
-        return new TreeSet<>(Arrays.asList(times));
-    }
-
     @Test
     public void notesOfADay() {
-        setUp("21-7-n", 10);
-        LocalDate tomorrow = TODAY.plusDays(1);
-        LocalDateTime pill = at20(TODAY);
+        pill("21-7-n", 10, 20, true);
+        LocalDate tomorrow = today.plusDays(1);
+        LocalDateTime pill = at20(today);
         CalendarDayActivity day = openDay(tomorrow);
         ((ViewPager) day.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
@@ -79,7 +57,7 @@ public class NotesTest {
 
         // an empty note is refused: the editor stays open and shakes the field
         shadowOf(day).clickMenuItem(R.id.menu_new_note);
-        NoteActivity empty = follow(day, NoteActivity.class);
+        NoteActivity empty = follow(NoteActivity.class);
         shadowOf(empty).clickMenuItem(R.id.menu_note_save);
         assertFalse(empty.isFinishing());
         assertNotNull(empty.findViewById(R.id.etNoteText).getAnimation());
@@ -90,21 +68,21 @@ public class NotesTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Doctor", text(row, R.id.note_text));
-        assertEquals(set(pill, tomorrow.toLocalDateTime(new LocalTime(7, 5))), alarms(day));
+        assertEquals(asList(pill, tomorrow.toLocalDateTime(new LocalTime(7, 5))), alarms());
 
         // a tap opens it: text and reminder time changed
         list.performItemClick(row, 0, list.getAdapter().getItemId(0));
         edit(day, "Dentist", new LocalTime(8, 30), R.id.menu_note_save);
         row = list.getAdapter().getView(0, null, list);
         assertEquals("Dentist", text(row, R.id.note_text));
-        assertEquals(set(pill, tomorrow.toLocalDateTime(new LocalTime(8, 30))), alarms(day));
+        assertEquals(asList(pill, tomorrow.toLocalDateTime(new LocalTime(8, 30))), alarms());
 
         // deleted in its editor: the list is empty, the reminder alarm cancelled
         list.performItemClick(row, 0, list.getAdapter().getItemId(0));
         edit(day, "Dentist", null, R.id.menu_note_delete);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, day.findViewById(R.id.note_nodata).getVisibility());
-        assertEquals(set(pill), alarms(day));
+        assertEquals(asList(pill), alarms());
 
         // another, deleted through the long press's action mode
         shadowOf(day).clickMenuItem(R.id.menu_new_note);
@@ -115,6 +93,6 @@ public class NotesTest {
         notes.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_new_note_delete));
         idle();
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(set(pill), alarms(day));
+        assertEquals(asList(pill), alarms());
     }
 }

@@ -6,9 +6,8 @@ import static it.jalteno.PillReminderLite.providers.PillReminderProvider.CALENDA
 import static it.jalteno.PillReminderLite.providers.PillReminderProvider.CONTRACEPTION_DATA_URI;
 import static it.jalteno.PillReminderLite.providers.PillReminderProvider.LOG_DATA_URI;
 import static it.jalteno.PillReminderLite.providers.PillReminderProvider.NOTE_URI;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -19,29 +18,23 @@ import android.net.Uri;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
-import org.joda.time.LocalTime;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Job 18: the data provider, reached through its content URIs. */
-@RunWith(RobolectricTestRunner.class)
-public class ProviderTest {
+public class ProviderTest extends HostFixture {
 
-    private final ContentResolver cr = HostFixture.app().getContentResolver();
-    private final LocalDateTime today = LocalDate.now().toLocalDateTime(new LocalTime(12, 0));
+    private final ContentResolver cr = app().getContentResolver();
+    private final LocalDateTime noon = today(12, 0);
 
     @Test
     public void urisReadAndWriteRowsAndTheScreensQueries() {
-        assertNotNull(HostFixture.app().getPackageManager().resolveContentProvider(AUTHORITY, 0));
-        Uri day = cr.insert(CONTRACEPTION_DATA_URI, dayRow(today));
-        Uri note = cr.insert(NOTE_URI, noteRow(today, "20:00"));
+        assertNotNull(app().getPackageManager().resolveContentProvider(AUTHORITY, 0));
+        Uri day = cr.insert(CONTRACEPTION_DATA_URI, dayRow(noon));
+        Uri note = cr.insert(NOTE_URI, noteRow(noon, "20:00"));
         Uri alarm = cr.insert(ALARM_URI, alarmRow(Long.parseLong(day.getLastPathSegment())));
         assertEquals(CONTRACEPTION_DATA_URI + "/1", day.toString());
 
@@ -52,10 +45,10 @@ public class ProviderTest {
         ContentValues title = new ContentValues();
         title.put("alarm_title", "Later");
         assertEquals(1, cr.update(alarm, title, null, null));
-        assertEquals("Later", single(alarm, "alarm_title"));
-        assertEquals("text", single(note, "note_text"));
+        assertEquals(asList("Later"), rows(alarm, null, "alarm_title"));
+        assertEquals(asList("text"), rows(note, null, "note_text"));
 
-        Cursor calendar = PillReminderDb.queryCalendarData(HostFixture.app(), today.minusDays(1), today.plusDays(1));
+        Cursor calendar = PillReminderDb.queryCalendarData(app(), noon.minusDays(1), noon.plusDays(1));
         assertEquals(1, calendar.getCount());
         calendar.moveToFirst();
         assertEquals(1, calendar.getInt(calendar.getColumnIndex("log_contraception_flags")));
@@ -73,31 +66,31 @@ public class ProviderTest {
         assertEquals(1, cr.delete(note, null, null));
         assertEquals(1, cr.delete(alarm, null, null));
         assertEquals(1, cr.delete(CONTRACEPTION_DATA_URI, null, null));
-        assertEquals(0, PillReminderDb.queryCalendarData(HostFixture.app(), today.minusDays(1), today.plusDays(1)).getCount());
+        assertEquals(0, PillReminderDb.queryCalendarData(app(), noon.minusDays(1), noon.plusDays(1)).getCount());
     }
 
     @Test
     public void uriMatchingAndChangeNotifications() {
-        Uri day = cr.insert(CONTRACEPTION_DATA_URI, dayRow(today));
-        assertEquals(Arrays.asList(CALENDAR_DATA_URI, LOG_DATA_URI, CONTRACEPTION_DATA_URI), notified());
-        Uri note = cr.insert(NOTE_URI, noteRow(today.minusDays(2), null));
-        cr.update(note, noteRow(today.minusDays(2), "08:00"), null, null);
-        assertEquals(Arrays.asList(CALENDAR_DATA_URI, LOG_DATA_URI, NOTE_URI,
+        Uri day = cr.insert(CONTRACEPTION_DATA_URI, dayRow(noon));
+        assertEquals(asList(CALENDAR_DATA_URI, LOG_DATA_URI, CONTRACEPTION_DATA_URI), notified());
+        Uri note = cr.insert(NOTE_URI, noteRow(noon.minusDays(2), null));
+        cr.update(note, noteRow(noon.minusDays(2), "08:00"), null, null);
+        assertEquals(asList(CALENDAR_DATA_URI, LOG_DATA_URI, NOTE_URI,
                 CALENDAR_DATA_URI, LOG_DATA_URI, note), notified());
         Uri alarm = cr.insert(ALARM_URI, alarmRow(1));
         cr.delete(alarm, null, null);
-        assertEquals(Arrays.asList(ALARM_URI, alarm), notified());
+        assertEquals(asList(ALARM_URI, alarm), notified());
 
         // a note on a day without a log row still reaches the calendar; an item uri touches only its row
-        Cursor calendar = PillReminderDb.queryCalendarData(HostFixture.app(), today.minusDays(3), today);
+        Cursor calendar = PillReminderDb.queryCalendarData(app(), noon.minusDays(3), noon);
         assertEquals(2, calendar.getCount());
         calendar.close();
-        Uri other = cr.insert(CONTRACEPTION_DATA_URI, dayRow(today.minusDays(1)));
+        Uri other = cr.insert(CONTRACEPTION_DATA_URI, dayRow(noon.minusDays(1)));
         ContentValues flags = new ContentValues();
         flags.put("log_contraception_flags", 2);
         assertEquals(0, cr.update(other, flags, "log_contraception_flags = ?", new String[] {"1"}));
         assertEquals(1, cr.update(other, flags, null, null));
-        assertEquals("0", single(day, "log_contraception_flags"));
+        assertEquals(asList("0"), rows(day, null, "log_contraception_flags"));
         assertEquals("vnd.android.cursor.item/vnd." + AUTHORITY + "/contraception_data", cr.getType(other));
 
         refused(() -> cr.delete(CALENDAR_DATA_URI, null, null));
@@ -147,21 +140,12 @@ public class ProviderTest {
 
     private ContentValues alarmRow(long logId) {
         ContentValues v = new ContentValues();
-        v.put("alarm_original", PillReminderDb.toDbSeconds(today));
-        v.put("alarm_target", PillReminderDb.toDbSeconds(today));
+        v.put("alarm_original", PillReminderDb.toDbSeconds(noon));
+        v.put("alarm_target", PillReminderDb.toDbSeconds(noon));
         v.put("alarm_title", "Pill");
         v.put("alarm_message", "Take it");
         v.put("alarm_type", 0);
         v.put("alarm_log_id", logId);
         return v;
-    }
-
-    private String single(Uri uri, String column) {
-        Cursor c = cr.query(uri, new String[] {column}, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        return value;
     }
 }

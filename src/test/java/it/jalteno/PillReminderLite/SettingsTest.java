@@ -1,17 +1,10 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.SettingsFixture.click;
-import static it.jalteno.PillReminderLite.SettingsFixture.find;
-import static it.jalteno.PillReminderLite.SettingsFixture.idle;
-import static it.jalteno.PillReminderLite.SettingsFixture.page;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.format.DateFormat;
@@ -28,42 +21,31 @@ import it.jalteno.PillReminderLite.providers.PillReminderProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.joda.time.LocalDate;
-import org.joda.time.LocalTime;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the settings screen, its pages and the effects of their preferences. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends HostFixture {
 
-    private final Application app = HostFixture.app();
     private SharedPreferences prefs;
 
+    /** A 21-7 pill started 3 days ago with reminders on at 20:00, as after the setup wizard. */
     @Before
     public void setUp() {
-        SettingsFixture.setUp();
-        prefs = SettingsActivity.getAppPreferences(app);
-    }
-
-    @After
-    public void tearDown() {
-        HostFixture.systemClock();
+        prefs = pill("21-7-n", 3, 20, true);
     }
 
     @Test
     public void drawerOpensPagesThatSaveAndReturnOneByOne() {
-        SettingsActivity s = SettingsFixture.fromDrawer();
+        PillReminderMain main = launch().get();
+        drawer(main, R.id.drawer_section2_settings);
+        SettingsActivity s = follow(SettingsActivity.class);
         assertTitle(s, R.string.menu_settings);
         click(s, "lp_view_settings_startpage");
         shadowOf(dialog().getListView()).performItemClick(1);
@@ -97,15 +79,14 @@ public class SettingsTest {
     @Test
     public void reminderSwitchCancelsOrSetsAndAlarmTimeMovesTheAlarm() {
         SettingsActivity s = open();
-        assertEquals(today(20, 0), SettingsFixture.alarm(app));
+        assertEquals(asList(today(20, 0)), alarms());
         click(s, "p_notification");
         click(s, "cb_notification_enable");
-        SettingsFixture.runServices(app);
         assertFalse(prefs.getBoolean("cb_notification_enable", true));
-        assertNull(SettingsFixture.alarm(app));
-        assertEquals(app.getString(R.string.notification_disabled_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(asList(), alarms());
+        assertEquals(app().getString(R.string.notification_disabled_message), ShadowToast.getTextOfLatestToast());
         click(s, "cb_notification_enable");
-        assertEquals(today(20, 0), SettingsFixture.alarm(app));
+        assertEquals(asList(today(20, 0)), alarms());
 
         click(s, "alarm_time");
         AlertDialog dialog = dialog();
@@ -115,17 +96,16 @@ public class SettingsTest {
         picker.setMinute(30);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        SettingsFixture.runServices(app);
         assertEquals("21:30", prefs.getString("alarm_time", null));
-        assertEquals(DateFormat.getTimeFormat(s).format(new Date(today(21, 30))),
+        assertEquals(DateFormat.getTimeFormat(s).format(today(21, 30).toDate()),
                 page(s).findPreference("alarm_time").getSummary());
-        assertEquals(today(21, 30), SettingsFixture.alarm(app));
+        assertEquals(asList(today(21, 30)), alarms());
     }
 
     @Test
     public void loggingSwitchWritesAndDeletesTheLogFile() throws Exception {
         SettingsActivity s = open();
-        File log = new File(app.getFilesDir(), "PillReminderLite.log");
+        File log = new File(app().getFilesDir(), "PillReminderLite.log");
         click(s, "cb_support_enable");
         assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Logging enabled!"));
         click(s, "cb_support_enable");
@@ -139,8 +119,8 @@ public class SettingsTest {
         SettingsActivity s = open();
         click(s, "p_privacy_settings");
         click(s, "cb_privacy_enable");
-        String title = app.getString(R.string.pref_privacy_title_default);
-        String message = app.getString(R.string.pref_privacy_message_default);
+        String title = app().getString(R.string.pref_privacy_title_default);
+        String message = app().getString(R.string.pref_privacy_message_default);
         assertEquals(Collections.singletonList(title + "|" + message), reminderText());
         enter(s, "et_privacy_title", "   ");
         enter(s, "et_privacy_message", "");
@@ -167,7 +147,7 @@ public class SettingsTest {
         assertEquals("300000", prefs.getString(key, null));
         repeatCustom(s, key, "45");
         assertEquals("2700000", prefs.getString(key, null));
-        assertEquals(app.getString(R.string.pref_notification_repeat_value) + " 45 " + app.getString(R.string.pref_notification_repeat_value_unit),
+        assertEquals(app().getString(R.string.pref_notification_repeat_value) + " 45 " + app().getString(R.string.pref_notification_repeat_value_unit),
                 page(s).findPreference(key).getSummary());
         rows = repeatRows(s, key);
         assertEquals(7, rows.getCheckedItemPosition());
@@ -225,7 +205,7 @@ public class SettingsTest {
     }
 
     private List<String> reminderText() {
-        return SettingsFixture.rows(app, PillReminderProvider.ALARM_URI, new String[] {"alarm_title", "alarm_message"}, null);
+        return rows(PillReminderProvider.ALARM_URI, null, "alarm_title", "alarm_message");
     }
 
     private static AlertDialog dialog() {
@@ -243,13 +223,7 @@ public class SettingsTest {
     }
 
     private static SettingsActivity open() {
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        idle();
-        return s;
-    }
-
-    private static Long today(int hour, int minute) {
-        return LocalDate.now().toLocalDateTime(new LocalTime(hour, minute)).toDate().getTime();
+        return open(SettingsActivity.class, null);
     }
 
     private static void assertTitle(SettingsActivity s, int title) {

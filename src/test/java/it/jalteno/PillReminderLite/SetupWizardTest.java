@@ -1,6 +1,6 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.AppDriver.*;
+import static it.jalteno.PillReminderLite.providers.PillReminderProvider.CONTRACEPTION_DATA_URI;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,49 +14,26 @@ import android.widget.Spinner;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: the setup wizard, its input checks, Quit and Back, and the first alarm it registers. */
-@RunWith(RobolectricTestRunner.class)
-public class SetupWizardTest {
-    private final LocalDate today = LocalDate.now();
-
-    @Before
-    public void start() {
-        freshProcess();
-    }
-
-    @After
-    public void resetClock() {
-        clockReset();
-    }
+public class SetupWizardTest extends HostFixture {
 
     private static String title(SetupActivity setup) {
         return ((Toolbar) setup.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
+    /** A column of the first schedule row. */
     private static String row(String column) {
-        android.database.Cursor c = app().getContentResolver().query(
-                it.jalteno.PillReminderLite.providers.PillReminderProvider.CONTRACEPTION_DATA_URI,
-                new String[] {column}, null, null, "log_date");
-        try {
-            assertTrue(c.moveToFirst());
-            return c.getString(0);
-        } finally {
-            c.close();
-        }
+        return rows(CONTRACEPTION_DATA_URI, "log_date", column).get(0);
     }
 
     @Test
     public void finishWritesSettingsScheduleAndAlarm() {
-        clockAt(12, 0);
-        ActivityController<PillReminderMain> main = launch();
-        SetupActivity setup = setupOf(main);
+        clock(today(12, 0));
+        launch();
+        SetupActivity setup = follow(SetupActivity.class);
         Button next = (Button) setup.findViewById(R.id.negativeButton);
         assertFalse(next.isEnabled());
         click(setup, R.id.cbAccept);
@@ -83,12 +60,13 @@ public class SetupWizardTest {
         assertEquals("2", row("log_cont_type"));
         assertEquals("21-7-7", row("log_cont_template"));
         assertEquals(String.valueOf(start.toLocalDateTime(new LocalTime(20, 15)).toDate().getTime() / 1000), row("log_date"));
-        assertEquals(today.toLocalDateTime(new LocalTime(20, 15)), alarm());
+        assertEquals(today(20, 15), alarm());
     }
 
     @Test
     public void customCycleIsRefusedUntilItsValuesAreValid() {
-        SetupActivity setup = setupOf(launch());
+        launch();
+        SetupActivity setup = follow(SetupActivity.class);
         click(setup, R.id.cbAccept);
         click(setup, R.id.negativeButton);
         click(setup, R.id.r_ring_type);
@@ -129,12 +107,12 @@ public class SetupWizardTest {
     @Test
     public void closeRestartsBackStepsBackAndQuitEndsTheApp() {
         ActivityController<PillReminderMain> main = launch();
-        SetupActivity closed = setupOf(main);
+        SetupActivity closed = follow(SetupActivity.class);
         ((Toolbar) closed.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_close, 0);
         assertTrue(closed.isFinishing());
         shadowOf(main.get()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), null);
         assertFalse(main.get().isFinishing());
-        SetupActivity setup = setupOf(main); // the wizard again
+        SetupActivity setup = follow(SetupActivity.class); // the wizard again
         click(setup, R.id.cbAccept);
         click(setup, R.id.negativeButton);
         click(setup, R.id.negativeButton);
@@ -154,9 +132,9 @@ public class SetupWizardTest {
 
     @Test
     public void firstAlarmSkipsTheBreak() {
-        clockAt(12, 0);
+        clock(today(12, 0));
         LocalDate start = today.minusDays(23); // day 24 of 21 pills + 7 days break
-        setUp(R.id.r_pill_type, start, 9, 30, true);
+        wizard(R.id.r_pill_type, start, 9, 30, true);
         assertEquals(start.plusDays(28).toLocalDateTime(new LocalTime(9, 30)), alarm());
     }
 }

@@ -1,23 +1,19 @@
 package it.jalteno.PillReminderLite;
 
-import static it.jalteno.PillReminderLite.ReminderFixture.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static it.jalteno.PillReminderLite.providers.PillReminderProvider.CONTRACEPTION_DATA_URI;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import it.jalteno.PillReminderLite.providers.PillReminderProvider;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import java.io.File;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.joda.time.DateTimeZone;
@@ -25,32 +21,28 @@ import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the system's boot, time zone, package replaced and the app's toast broadcasts. */
-@RunWith(RobolectricTestRunner.class)
-public class SystemEventsTest {
+public class SystemEventsTest extends HostFixture {
 
     private final TimeZone zone = TimeZone.getDefault();
     private final DateTimeZone jodaZone = DateTimeZone.getDefault();
 
     @After
     public void restore() {
-        tearDown();
         TimeZone.setDefault(zone);
         DateTimeZone.setDefault(jodaZone);
     }
 
     @Test
     public void bootTimeZonePackageReplacedAndToast() throws Exception {
-        SharedPreferences prefs = setUp();
+        SharedPreferences prefs = pill("21-7-n", 2, 12, true);
         String pkg = app().getPackageName();
 
         reboot();
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(today(12, 0), nextAlarm());
+        assertEquals(today(12, 0), alarm());
         assertTrue(prefs.contains("boot_id"));
 
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
@@ -63,7 +55,7 @@ public class SystemEventsTest {
         reboot();
         prefs.edit().remove("lp_notification_repeat_note").commit();
         broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));
-        assertEquals(today(12, 0), nextAlarm());
+        assertEquals(today(12, 0), alarm());
         assertEquals("0", prefs.getString("lp_notification_repeat_note", null));
 
         broadcast(new Intent(NotificationHelper.ACTION_SHOW_TOAST).putExtra(NotificationHelper.MESSAGE_EXTRA, "Hello"));
@@ -72,16 +64,14 @@ public class SystemEventsTest {
 
     @Test
     public void anotherPackageReplacedIsIgnored() throws Exception {
-        setUp();
+        pill("21-7-n", 2, 12, true);
         reboot();
-        broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.other")));
-        assertTrue(started.isEmpty());
-        assertNull(nextAlarm());
+        assertTrue(broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.other"))).isEmpty());
+        assertNull(alarm());
     }
 
     @Test
     public void upgradeFromVersion4KeepsTheHistory() throws Exception {
-        freshProcess();
         SharedPreferences prefs = SettingsActivity.getAppPreferences(app());
         prefs.edit().putString("arr_methods", "0").putString("arr_pilltypes", "21-7-n").putString("pillstartdate", "1-3-2015")
                 .putBoolean("cb_notification_enable", true).putBoolean("firstrun", false).commit();
@@ -106,29 +96,26 @@ public class SystemEventsTest {
         broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app().getPackageName())));
 
         assertFalse(prefs.getBoolean("firstrun", true));
-        Cursor rows = app().getContentResolver().query(PillReminderProvider.CONTRACEPTION_DATA_URI,
-                new String[] {"log_offset", "log_contraception_day"}, null, null, "log_date");
-        assertEquals(3, rows.getCount());
-        rows.moveToLast();
-        assertEquals(5, rows.getInt(0));
-        rows.close();
+        List<String> rows = rows(CONTRACEPTION_DATA_URI, "log_date", "log_offset", "log_contraception_day");
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(2).startsWith("5|"));
         assertTrue(PillReminderDb.isTaken(app(), LocalDateTime.parse("2015-03-02T20:00")));
     }
 
     @Test
     public void remindersMissedWhileTheDeviceWasOffAreReported() throws Exception {
         clock(today(12, 0).minusDays(3));
-        setUp(); // three days ago; then the device was off until now
+        pill("21-7-n", 2, 12, true); // three days ago; then the device was off until now
         clock(today(12, 0).plusDays(3));
         reboot();
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(today(12, 0).minusDays(3), nextAlarm());
+        assertEquals(today(12, 0).minusDays(3), alarm());
 
         fireAlarm();
-        open(tapAction(posted(PillReminderDb.findAlarmIdByType(app().getContentResolver(), 0)), 0));
-        runAll();
+        tapAction(posted(PillReminderDb.findAlarmIdByType(app().getContentResolver(), 0)), 0);
+        idle();
 
         assertEquals("Missed reminder", shadowOf(posted(NotificationHelper.NOTIFICATION_ID)).getContentTitle());
-        assertEquals(today(12, 0), nextAlarm());
+        assertEquals(today(12, 0), alarm());
     }
 }

@@ -1,12 +1,11 @@
 package it.jalteno.PillReminderLite;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -16,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -27,26 +25,19 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ThemeManager;
 import it.jalteno.PillReminderLite.widget.AppWidgetProviderSmall1;
 
-import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** Job 16: the home-screen widget, driven as the launcher and the system's widget service drive it. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WidgetTest.WidgetHost.class)
-public class WidgetTest {
+public class WidgetTest extends HostFixture {
 
     /** The system's widget service: an update for a provider reaches each widget bound to it. */
     @Implements(AppWidgetManager.class)
@@ -57,58 +48,51 @@ public class WidgetTest {
         }
     }
 
-    private final Context app = HostFixture.app();
+    private final Context app = app();
     private final ComponentName provider = new ComponentName(app, AppWidgetProviderSmall1.class);
     private final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-
-    @After
-    public void tearDown() {
-        HostFixture.systemClock();
-    }
 
     @Test
     public void updateBroadcastShowsTodaySchedulesMidnightAndOpensApp() throws Exception {
-        HostFixture.pill("21-7-n", 4, false);
+        pill("21-7-n", 4, 20, false);
         bindWidget();
         View view = update();
         assertEquals("5/21", text(view).getText().toString());
         assertFalse(struck(view));
         assertTrue(shows(view, "appwidget_pill_small1"));
 
-        ShadowAlarmManager.ScheduledAlarm refresh = alarms.getNextScheduledAlarm();
-        assertEquals(LocalDate.now().plusDays(1).toLocalDateTime(new LocalTime(0, 0, 1)).toDate().getTime(), refresh.triggerAtTime);
-        broadcast(shadowOf(refresh.operation).getSavedIntent());
-        assertEquals(WidgetUpdateServiceSmall1.class.getName(), shadowOf(HostFixture.app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(asList(today.plusDays(1).toLocalDateTime(new LocalTime(0, 0, 1))), alarms());
+        PendingIntent refresh = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation;
+        assertEquals(WidgetUpdateServiceSmall1.class, broadcast(shadowOf(refresh).getSavedIntent()).get(0).getClass());
 
         view.findViewById(R.id.b_pillreminder_widget).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PillReminderMain.class.getName(), shadowOf(HostFixture.app()).getNextStartedActivity().getComponent().getClassName());
+        idle();
+        assertEquals(PillReminderMain.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarm());
     }
 
     @Test
     public void dayTypeIconsCountsAndDoneStrike() throws Exception {
-        HostFixture.pill("21-7-n", -2, false);
+        pill("21-7-n", -2, 20, false);
         bindWidget();
         View view = update();
         assertEquals("-", text(view).getText().toString());
         assertTrue(shows(view, "appwidget_pill_small1"));
 
-        HostFixture.pill("21-7-n", 23, false);
+        pill("21-7-n", 23, 20, false);
         view = update();
         assertEquals("3/7", text(view).getText().toString());
         assertTrue(shows(view, "appwidget_pause_small1"));
         assertFalse(shows(view, "appwidget_pill_small1"));
 
-        HostFixture.pill("21-7-p", 23, false);
+        pill("21-7-p", 23, 20, false);
         view = update();
         assertEquals("3/7", text(view).getText().toString());
         assertTrue(shows(view, "appwidget_placebo_small1"));
 
-        HostFixture.pill("21-7-n", 0, false);
+        pill("21-7-n", 0, 20, false);
         assertFalse(struck(update()));
         PillReminderDb.setContraceptionTaken3(app, LocalDateTime.now(), LocalDateTime.now());
         view = update();
@@ -130,18 +114,10 @@ public class WidgetTest {
     }
 
     /** Sends the update broadcast the system sends, then runs the service the provider starts. */
-    private View update() {
-        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
-        Intent service = shadowOf(HostFixture.app()).getNextStartedService();
-        assertEquals(WidgetUpdateServiceSmall1.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(WidgetUpdateServiceSmall1.class, service).create().startCommand(0, 1);
+    private View update() throws Exception {
+        assertEquals(WidgetUpdateServiceSmall1.class, broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1})).get(0).getClass());
         return shadowOf(widgets).getViewFor(1);
-    }
-
-    private void broadcast(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView text(View view) {

@@ -9,11 +9,10 @@ public class lk {
     final Response f = new Response();
 
     /**
-     * Holds the one response a request gets.
+     * Marks that the one response a request gets has come.
      */
     static final class Response {
 
-        private lo value;
         private boolean done;
 
         boolean isDone() {
@@ -21,7 +20,6 @@ public class lk {
         }
 
         void a(lo response) {
-            value = response;
             done = true;
         }
     }

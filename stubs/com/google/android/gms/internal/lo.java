@@ -7,11 +7,9 @@ import java.util.Map;
 
 public class lo {
 
-    private final int code;
     private final Map params;
 
     public lo(int code, Map params) {
-        this.code = code;
         this.params = params;
     }
 

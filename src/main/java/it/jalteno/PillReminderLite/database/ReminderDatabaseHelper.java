@@ -211,7 +211,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e3) {
 			log.error("Database Upgrade Error: ", e3);
 		}
-		// Case 4 has no break, so after it succeeds the version 5 steps run too. An old version
+		// Case 4 has no break, so after it succeeds the version 5 views are made too. An old version
 		// other than 4 or 5 matches no case, so only the backup step runs.
 		switch(oldVersion){
 			

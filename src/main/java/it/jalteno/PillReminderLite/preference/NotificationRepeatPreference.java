@@ -48,11 +48,6 @@ public class NotificationRepeatPreference extends ListPreference {
         initialize();
     }
 
-    public NotificationRepeatPreference(Context context) {
-        super(context);
-        initialize();
-    }
-
     private void initialize() {
         setDialogLayoutResource(R.layout.notification_repeat_preference);
         setPositiveButtonText(R.string.button_set);

@@ -12,16 +12,8 @@ public class TitlePageIndicator extends com.viewpagerindicator.TitlePageIndicato
 
     private ViewPager mPager;
 
-    public TitlePageIndicator(Context context) {
-        super(context);
-    }
-
     public TitlePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TitlePageIndicator(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -18,10 +18,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     private AdapterBridge mBridge;
     private AdapterDataObserver mObserver;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
