@@ -1,7 +1,6 @@
 package it.jalteno.PillReminderLite;
 
 import android.content.SharedPreferences;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,7 +15,6 @@ import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
-import it.jalteno.PillReminderLite.util.ThemeManager;
 
 import org.apache.log4j.Logger;
 
@@ -45,24 +43,8 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
         ReminderUtils.makeWindowTranslucent(this);
         setContentView(R.layout.setup_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            int backgroundColor = getResources().getColor(R.color.color_primary_pink);
-            TypedArray a = obtainStyledAttributes(new int[] {R.attr.colorPrimary});
-            if (a != null) {
-                backgroundColor = a.getColor(0, backgroundColor);
-                a.recycle();
-            }
-            toolbar.setBackgroundColor(backgroundColor);
-            toolbar.setTitle(R.string.pref_contraception_change_step1_title);
-            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            toolbar.setNavigationIcon(null);
-            toolbar.inflateMenu(R.menu.toolbar_menu);
-            for (int i = 0; i < toolbar.getMenu().size(); i++) {
-                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
-            }
-            toolbar.setOnMenuItemClickListener(new ChangeContraceptionMenuListener(this));
-        }
+        toolbar = SetupActivity.initializeToolbar(this, R.string.pref_contraception_change_step1_title,
+                new ChangeContraceptionMenuListener(this));
 
         nextButton = (Button) findViewById(R.id.negativeButton);
         nextButton.setText(R.string.button_next);

@@ -67,24 +67,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         setContentView(R.layout.setup_activity);
 
         // Setup toolbar:
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            int backgroundColor = getResources().getColor(R.color.color_primary_pink);
-            TypedArray a = obtainStyledAttributes(new int[] {R.attr.colorPrimary});
-            if (a != null) {
-                backgroundColor = a.getColor(0, backgroundColor);
-                a.recycle();
-            }
-            toolbar.setBackgroundColor(backgroundColor);
-            toolbar.setTitle(R.string.disclaimer_title);
-            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            toolbar.setNavigationIcon(null);
-            toolbar.inflateMenu(R.menu.toolbar_menu);
-            for (int i = 0; i < toolbar.getMenu().size(); i++) {
-                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
-            }
-            toolbar.setOnMenuItemClickListener(new SetupMenuListener(this));
-        }
+        toolbar = initializeToolbar(this, R.string.disclaimer_title, new SetupMenuListener(this));
         // -- Setup toolbar end.
 
         nextButton = (Button) findViewById(R.id.negativeButton);
@@ -448,5 +431,31 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         } catch (Exception ex) {
             LOG.error("onBackPressed(): ", ex);
         }
+    }
+
+    /**
+     * The wizard's toolbar in setup_activity: the theme's colorPrimary (pink without one), white
+     * title, the close menu tinted as the theme's items, and the listener of that menu.
+     */
+    static Toolbar initializeToolbar(android.app.Activity activity, int title, Toolbar.OnMenuItemClickListener listener) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            int backgroundColor = activity.getResources().getColor(R.color.color_primary_pink);
+            TypedArray a = activity.obtainStyledAttributes(new int[] {R.attr.colorPrimary});
+            if (a != null) {
+                backgroundColor = a.getColor(0, backgroundColor);
+                a.recycle();
+            }
+            toolbar.setBackgroundColor(backgroundColor);
+            toolbar.setTitle(title);
+            toolbar.setTitleTextColor(activity.getResources().getColor(R.color.white));
+            toolbar.setNavigationIcon(null);
+            toolbar.inflateMenu(R.menu.toolbar_menu);
+            for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                toolbar.getMenu().getItem(i).setIcon(ThemeManager.applyItemColorFilter(toolbar.getMenu().getItem(i).getIcon()));
+            }
+            toolbar.setOnMenuItemClickListener(listener);
+        }
+        return toolbar;
     }
 }
