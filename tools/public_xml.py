@@ -24,7 +24,8 @@ public = os.path.join(tmp, "res/values/public.xml")
 if os.path.exists(public):
     os.remove(public)
 libs = []
-for lib in ["design", "appcompat-v7", "recyclerview-v7", "snackbar", "pagerslidingtabstrip", "viewpageindicator"]:
+for lib in ["design", "appcompat-v7", "recyclerview-v7", "snackbar", "pagerslidingtabstrip", "viewpageindicator",
+            "play-services-ads", "play-services-basement"]:
     libs += ["-S", os.path.join(aar, lib, "res")]
 subprocess.run(["aapt", "package", "-f", "-m", "-J", tmp, "--auto-add-overlay", "--no-version-vectors",
                 "-M", os.path.join(root, "src/main/AndroidManifest.xml"), "-S", os.path.join(tmp, "res")]

@@ -171,7 +171,7 @@ public abstract class HostFixture {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent = shadowOf(app()).getNextStartedService();
-            if (intent != null) {
+            if (intent != null && intent.getComponent() != null) { // the system ignores an intent that names no service
                 Class<? extends Service> type = ReflectionHelpers.loadClass(HostFixture.class.getClassLoader(),
                         intent.getComponent().getClassName()).asSubclass(Service.class);
                 ran.add(Robolectric.buildService(type, intent).create().startCommand(0, started.size() + ran.size() + 1).get());

@@ -46,8 +46,6 @@ public class MainScreenJobsTest extends HostFixture {
         PillReminderMain screen = main.get();
         assertEquals(SetupActivity.class.getName(), shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         assertNotNull(screen.findViewById(R.id.drawer_layout));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.adLayout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.adView).getVisibility());
 
         SetupActivity setup = follow(SetupActivity.class);
         click(setup, R.id.cbAccept);

@@ -4,33 +4,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.h;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.i;
+import com.google.android.gms.security.ProviderInstaller;
 
 /**
- * Runs a_2.a(context) on a worker thread and hands the outcome to the listener on the main thread,
+ * Runs ProviderInstaller.installIfNeeded(context) on a worker thread and hands the outcome to the listener on the main thread,
  * where AsyncTask runs onPostExecute.
  */
 final class b extends AsyncTask {
     final Context a;
-    final c b;
+    final ProviderInstaller.ProviderInstallListener b;
 
-    b(Context context, c listener) {
+    b(Context context, ProviderInstaller.ProviderInstallListener listener) {
         this.a = context;
         this.b = listener;
     }
 
     protected Integer a(Void... voids) {
         try {
-            a_2.a(this.a);
+            ProviderInstaller.installIfNeeded(this.a);
             // Zero means no exception was thrown; either exception type turns into its own nonzero
             // code.
             return Integer.valueOf(0);
-        } catch (h exception) {
-            return Integer.valueOf(exception.a());
-        } catch (g exception) {
-            return Integer.valueOf(exception.a);
+        } catch (GooglePlayServicesRepairableException exception) {
+            return Integer.valueOf(exception.getConnectionStatusCode());
+        } catch (GooglePlayServicesNotAvailableException exception) {
+            return Integer.valueOf(exception.errorCode);
         }
     }
 
@@ -46,11 +47,11 @@ final class b extends AsyncTask {
 
     protected void a(Integer num) {
         if (num.intValue() == 0) {
-            this.b.a();
+            this.b.onProviderInstalled();
             return;
         }
         // Every nonzero code is passed on with the intent i.b gives for that code.
         Intent intent = i.b(num.intValue());
-        this.b.a(num.intValue(), intent);
+        this.b.onProviderInstallFailed(num.intValue(), intent);
     }
 }
