@@ -16,16 +16,25 @@ import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
+import java.util.HashMap;
+
 import org.apache.log4j.Logger;
 
 /**
  * Changes the contraception after setup: method, product and start date, through the first three
  * setup steps in R.id.fragment. Like the setup wizard, each step saves its values when the next
- * page is shown; Finish then rewrites the schedule from the new start date.
+ * page is shown; Finish then rewrites the schedule from the new start date. Leaving before Finish
+ * puts back the prefs the steps write as they were when the screen opened.
  */
 public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity implements
         FragmentManager.OnBackStackChangedListener, View.OnClickListener {
     private static final String TAG = "ChangeContraceptionFA";
+
+    /** The prefs the three steps write. */
+    private static final String[] STEP_KEYS = {"arr_methods", "arr_pilltypes", "arr_patchtypes", "arr_ringtypes",
+            "et_custompill_activedays", "et_custompill_pausedays", "cb_custompill_placebo", "et_customring_durationdays",
+            "et_customring_repetitions", "et_customring_pausedays", "et_custompatch_durationdays",
+            "et_custompatch_repetitions", "et_custompatch_pausedays", "pillstartdate"};
 
     private final Logger LOG = Logger.getLogger(TAG);
 
@@ -34,6 +43,8 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
     private Button quitButton;
     private FragmentManager fragmentManager;
     private Toolbar toolbar;
+    /** The prefs as they were when the screen opened; null once Finish has changed the contraception. */
+    private HashMap<String, Object> saved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,6 +66,8 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
         quitButton.setOnClickListener(this);
 
         pref = SettingsActivity.getAppPreferences(this);
+        saved = savedInstanceState == null ? new HashMap<String, Object>(pref.getAll())
+                : (HashMap<String, Object>) savedInstanceState.getSerializable("mSavedPrefs");
 
         fragmentManager = getSupportFragmentManager();
         fragmentManager.addOnBackStackChangedListener(this);
@@ -113,10 +126,37 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
 
                     LOG.info("Contraception changed!");
                     setResult(RESULT_OK);
+                    saved = null;
                     finish();
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mSavedPrefs", saved);
+    }
+
+    /** Quit, Back out of step 1 and the toolbar's close end here: the steps' prefs are put back unless Finish ran. */
+    @Override
+    public void finish() {
+        if (saved != null) {
+            SharedPreferences.Editor editor = pref.edit();
+            for (String key : STEP_KEYS) {
+                Object value = saved.get(key);
+                if (value == null) {
+                    editor.remove(key);
+                } else if (value instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) value);
+                } else {
+                    editor.putString(key, (String) value);
+                }
+            }
+            editor.commit();
+        }
+        super.finish();
     }
 
     @Override

@@ -16,6 +16,7 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -89,6 +90,20 @@ public class ChangeContraceptionTest extends HostFixture {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
         assertEquals(schedule, schedule());
         assertEquals(alarms, alarms());
+    }
+
+    @Test
+    public void nextBackQuitLeavesEverySettingAsItWas() {
+        SharedPreferences prefs = SettingsActivity.getAppPreferences(app());
+        Map<String, ?> before = prefs.getAll();
+        ChangeContraceptionActivity c = open(ChangeContraceptionActivity.class, null);
+        ((RadioGroup) c.findViewById(R.id.rg_contraception_types)).check(R.id.r_ring_type);
+        click(c, R.id.negativeButton);
+        click(c, R.id.positiveButton);
+        click(c, R.id.positiveButton);
+
+        assertTrue(c.isFinishing());
+        assertEquals(before, prefs.getAll());
     }
 
     private List<String> schedule() {

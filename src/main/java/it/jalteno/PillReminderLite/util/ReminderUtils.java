@@ -73,9 +73,9 @@ public final class ReminderUtils {
 
     /* Dates */
 
-    /** The local date and time in the default zone. */
+    /** The local date and time in the default zone; null for null. */
     public static DateTime toZonedDateTime(LocalDateTime date) {
-        return date.toDateTime();
+        return date == null ? null : date.toDateTime();
     }
 
     /** Today at the given time. */
