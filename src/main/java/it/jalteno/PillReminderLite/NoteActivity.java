@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import it.jalteno.PillReminderLite.fragments.NotesFragment;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 import it.jalteno.PillReminderLite.util.ThemeManager;
 
@@ -33,8 +34,6 @@ public class NoteActivity extends MyFragmentActivity {
 	private static final String TAG = "NoteA";
 
 	private final Logger logger = Logger.getLogger(TAG);
-
-	public static final int RESULT_DELETED = 2;
 
 	/**
 	 * Package-private: the listeners at the package root read them.
@@ -134,7 +133,7 @@ public class NoteActivity extends MyFragmentActivity {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("mContraceptionDay", contraceptionDay);
 			resultIntent.putExtra("mNoteID", noteId);
-			setResult(RESULT_DELETED, resultIntent);
+			setResult(NotesFragment.RESULT_DELETED, resultIntent);
 			finish();
 			return true;
 		case android.R.id.home:

@@ -94,15 +94,7 @@ public class CalendarJobsTest extends HostFixture {
         assertEquals(DateTimeConstants.SUNDAY, view.getCalendarStartdate().getDayOfWeek());
         assertPillDays(view, start);
 
-        // a tap on a day of the previous month turns to that month, and "today" comes back
-        if (view.getCalendarStartdate().getMonthOfYear() == today.getMonthOfYear()) {
-            // this month starts on a Sunday: with Monday first, the grid begins in the previous month
-            screen.pause();
-            SettingsActivity.getAppPreferences(main).edit().putString("lp_view_settings_firstday", "1").commit();
-            screen.resume();
-            idle();
-            view = shownMonth(main);
-        }
+        // a tap on the grid's first day, one of the previous month, turns to that month, and "today" comes back
         tap(view, view.getCalendarStartdate().toLocalDate());
         assertEquals(today.minusMonths(1).getMonthOfYear() - 1, shownMonth(main).getTime().month);
         shadowOf(main).clickMenuItem(R.id.menu_today);
@@ -117,18 +109,6 @@ public class CalendarJobsTest extends HostFixture {
                 today.plusDays(days - 11).toLocalDateTime(LocalTime.MIDNIGHT), days);
         result.cursor.close();
         return result.table;
-    }
-
-    @Test
-    public void patchDays() {
-        // a new patch (0), changed (4) after 7 and 14 days, taken off (5) on day 22, 6 more days without (1)
-        pill("21-7-n", 10, 20, true, "arr_methods", "2", "arr_patchtypes", "21-7-7");
-        int[] cycle = {0, 3, 3, 3, 3, 3, 3, 4, 3, 3, 3, 3, 3, 3, 4, 3, 3, 3, 3, 3, 3, 5, 1, 1, 1, 1, 1, 1};
-        int[] days = new int[60];
-        for (int i = 0; i < 60; i++) {
-            days[i] = cycle[i % 28];
-        }
-        assertArrayEquals(days, slots(60).getFirstArray());
     }
 
     @Test

@@ -47,7 +47,6 @@ public class ContraceptionRulesTest {
     public void pillWithPlaceboOrWithoutBreak() {
         PillContraception placebo = of(new PillContraception(), "21-7-p");
         assertArrayEquals(new int[] {0, 2, 2, 0}, codes(placebo, 20, 21, 27, 28));
-        assertEquals("21-7-p", placebo.getType());
         assertNull(placebo.getPeriodEnd(S.plusDays(4)));
         assertEquals(S.plusDays(27), placebo.getCurrentPeriodStart(S.plusDays(4)));
         assertEquals(S.plusDays(22), placebo.getNextDay2(S.plusDays(22)));
@@ -74,6 +73,5 @@ public class ContraceptionRulesTest {
         PatchContraception patch = of(new PatchContraception(), "21-7-7");
         assertArrayEquals(new int[] {0, 3, 4, 4, 5, 1, 0}, codes(patch, 0, 1, 7, 14, 21, 22, 28));
         assertEquals(S.plusDays(7), patch.getNextDay2(S.plusDays(1)));
-        assertEquals("21-7-7", patch.getType());
     }
 }

@@ -84,7 +84,11 @@ public abstract class HostFixture {
     /** The services the system ran, in order. */
     static final List<Service> started = new ArrayList<>();
 
-    final LocalDate today = LocalDate.now();
+    /**
+     * The day each test runs on, whatever the machine's date: Joda's clock, the app's "now", stands
+     * at its noon from the test's start (before the tests' own fields are set).
+     */
+    final LocalDate today = clock(new LocalDateTime(2026, 6, 17, 12, 0)).toLocalDate();
 
     @Before
     public void newProcess() {

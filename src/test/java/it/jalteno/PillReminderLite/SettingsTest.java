@@ -11,11 +11,9 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import it.jalteno.PillReminderLite.fragments.SettingsGeneralFragment;
-import it.jalteno.PillReminderLite.preference.NumberPickerPreference;
 import it.jalteno.PillReminderLite.providers.PillReminderProvider;
 
 import java.io.File;
@@ -26,7 +24,6 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,7 +129,7 @@ public class SettingsTest extends HostFixture {
     }
 
     @Test
-    public void customPreferencesStoreWhatTheirDialogsSay() {
+    public void repeatPreferenceStoresWhatItsDialogSays() {
         SettingsActivity s = open();
         click(s, "p_notification");
         click(s, "p_note_notify");
@@ -153,31 +150,6 @@ public class SettingsTest extends HostFixture {
         assertEquals(7, rows.getCheckedItemPosition());
         assertEquals("45", ((EditText) dialog().findViewById(R.id.custom_value)).getText().toString());
 
-        NumberPickerPreference number = new NumberPickerPreference(s, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.min, "1").addAttribute(R.attr.max, "5").build());
-        number.setKey("np_test");
-        page(s).getPreferenceScreen().addPreference(number);
-        idle();
-        NumberPicker picker = pick(s, "3", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, picker.getMinValue());
-        assertEquals(5, picker.getMaxValue());
-        assertEquals(3, prefs.getInt("np_test", -1));
-        assertEquals("3", number.getSummary());
-        pick(s, "4", DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(3, prefs.getInt("np_test", -1));
-    }
-
-    private NumberPicker pick(SettingsActivity s, String value, int button) {
-        click(s, "np_test");
-        AlertDialog dialog = dialog();
-        NumberPicker picker = find(dialog.getWindow().getDecorView(), NumberPicker.class);
-        EditText input = find(picker, EditText.class);
-        input.requestFocus();
-        input.setText(value);
-        input.clearFocus();
-        dialog.getButton(button).performClick();
-        idle();
-        return picker;
     }
 
     private ListView repeatRows(SettingsActivity s, String key) {

@@ -368,7 +368,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 
 		for (int i = 0; i < NUM_PAGES; i++) {
 			Time timeMonth = new Time();
-			timeMonth.set(System.currentTimeMillis());
+			timeMonth.set(org.joda.time.DateTimeUtils.currentTimeMillis());
 			timeMonth.monthDay = 1;
 			timeMonth.month += i - PAGES_CENTER;
 			timeMonth.normalize(true);

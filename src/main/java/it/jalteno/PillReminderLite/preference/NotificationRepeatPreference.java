@@ -164,13 +164,12 @@ public class NotificationRepeatPreference extends ListPreference {
     }
 
     /**
-     * Whole minutes typed in the custom field, or 0 when the text is not a number above 0 or the
-     * interval would not fit the stored int.
+     * Whole minutes typed in the custom field, or 0 when the text is not a number above 0.
      */
     private static int parseMinutes(String text) {
         try {
             final int minutes = Integer.parseInt(text.trim());
-            if (minutes > 0 && minutes <= Integer.MAX_VALUE / MINUTE_MS) {
+            if (minutes > 0) {
                 return minutes;
             }
         } catch (NumberFormatException e) {

@@ -15,7 +15,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationCompat;
 
 import it.jalteno.PillReminderLite.NotificationActivity;
 import it.jalteno.PillReminderLite.R;

@@ -118,11 +118,7 @@ public final class ReminderUtils {
         SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) context.getApplicationContext());
         String value = prefs.getString("lp_view_settings_firstday",
                 context.getString(R.string.default_pref_lp_view_settings_firstday));
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return getFirstDayOfWeek2();
-        }
+        return Integer.parseInt(value);
     }
 
     /** The locale's first day of the week, as a Joda day (1 Monday ... 7 Sunday). */
