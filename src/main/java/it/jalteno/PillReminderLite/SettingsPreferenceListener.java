@@ -27,6 +27,9 @@ class SettingsPreferenceListener implements SharedPreferences.OnSharedPreference
 		// This flag is set for every key, even keys that match no branch below.
 		settingsActivity.settingsChanged = true;
 
+		// A null key means the prefs were cleared: no branch below matches it.
+		if (key == null)
+			key = "";
 		// check privacy preference changed
 		if (key.contentEquals("cb_privacy_enable") || key.contentEquals("et_privacy_title")
 				|| key.contentEquals("et_privacy_message")) {

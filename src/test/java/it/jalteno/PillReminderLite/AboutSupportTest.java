@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 14: about, licences and the support mail, from their rows in the settings. */
 public class AboutSupportTest extends HostFixture {
@@ -33,13 +31,7 @@ public class AboutSupportTest extends HostFixture {
     @Before
     public void setUp() {
         pill("21-7-n", 3, 20, true);
-        // The system's part: storage is there, and the framework finds its own drawable classes
-        // (the host's resources load them through another class loader, so the progress
-        // dialog's spinner could not be made).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        settings = open(SettingsActivity.class, null);
-        ReflectionHelpers.setField(settings.getResources(), "mClassLoader", Drawable.class.getClassLoader());
-        ReflectionHelpers.setField(settings.getResources(), "mDrawableInflater", null);
+        settings = settings();
     }
 
     @After

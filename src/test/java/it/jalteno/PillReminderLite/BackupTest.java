@@ -1,90 +1,94 @@
 package it.jalteno.PillReminderLite;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import it.jalteno.PillReminderLite.fragments.SettingsGeneralFragment;
 import it.jalteno.PillReminderLite.providers.PillReminderProvider;
 import it.jalteno.PillReminderLite.util.BackupHelper;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
-import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: backup and restore through BackupHelper's public calls. */
+/** Job 19: backup and restore, from their rows in the settings. */
 public class BackupTest extends HostFixture {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BackupHelper.deleteRecursive(new File(BackupHelper.BACKUP_DIR));
     }
 
     @Test
-    public void backupsListNewestFirstAndOneIsRestored() {
+    public void restoreBringsBackWhatTheBackupSaved() {
         SharedPreferences prefs = pill("21-7-n", 4, 20, true);
-        LocalDateTime first = backupAt(LocalDateTime.now().minusHours(2));
-        File firstDir = new File(BackupHelper.BACKUP_DIR, first.toString(BackupHelper.BACKUP_DATE_PATTERN));
-        assertTrue(new File(firstDir, BackupHelper.DATABASE_BACKUP_FILE_NAME).isFile());
-        assertTrue(new File(firstDir, BackupHelper.SETTINGS_BACKUP_FILE_NAME).isFile());
+        ContentValues note = new ContentValues();
+        note.put("note_date", PillReminderDb.toDbSeconds(today(12, 0)));
+        note.put("note_timestamp", PillReminderDb.toDbSeconds(today(12, 0)));
+        note.put("note_text", "Doctor");
+        app().getContentResolver().insert(PillReminderProvider.NOTE_URI, note);
+        SettingsActivity s = settings();
+        click(s, "p_support_backup");
+        assertToast(R.string.pref_support_result_done);
+        List<String> schedule = schedule();
 
-        int saved = templates().size();
-        pill("24-4-n", 10, 20, true);
-        LocalDateTime second = backupAt(LocalDateTime.now().minusHours(1));
-        List<Date> backups = BackupHelper.listBackups(app());
-        assertEquals(second.toDate(), backups.get(0));
-        assertEquals(first.toDate(), backups.get(1));
+        pill("24-4-n", 10, 8, true);
+        app().getContentResolver().delete(PillReminderProvider.NOTE_URI, null, null);
+        assertNotEquals(schedule, schedule());
+        assertNotEquals(asList(today(20, 0)), alarms());
 
-        assertArrayEquals(new int[] {BackupHelper.RESTORE_DB_OK, BackupHelper.RESTORE_OK},
-                BackupHelper.restoreBackup(app(), firstDir));
+        click(s, "p_support_restore");
+        assertToast(R.string.pref_support_result_done);
+        assertFalse(((SettingsGeneralFragment) page(s)).progressDialog.isShowing());
         assertEquals("21-7-n", prefs.getString("arr_pilltypes", null));
-        assertEquals(Collections.nCopies(saved, "21-7-n"), templates());
+        assertEquals(schedule, schedule());
+        assertEquals(asList("Doctor"), rows(PillReminderProvider.NOTE_URI, null, "note_text"));
+        assertEquals(asList(today(20, 0)), alarms());
     }
 
     @Test
-    public void newerBackupsAreRefusedOddFoldersSkippedAndNoStorageReported() {
-        SharedPreferences prefs = pill("21-7-n", 4, 20, false);
-        prefs.edit().putInt("package_version", 99).commit();
-        LocalDateTime at = backupAt(LocalDateTime.now().minusHours(1));
-        File dir = new File(BackupHelper.BACKUP_DIR, at.toString(BackupHelper.BACKUP_DATE_PATTERN));
-        SQLiteDatabase newer = SQLiteDatabase.openDatabase(new File(dir, BackupHelper.DATABASE_BACKUP_FILE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        newer.setVersion(7);
-        newer.close();
-        prefs.edit().putString("arr_pilltypes", "24-4-n").commit();
-        app().getContentResolver().delete(PillReminderProvider.CONTRACEPTION_DATA_URI, null, null);
-        assertArrayEquals(new int[] {BackupHelper.RESTORE_DB_NEWER, BackupHelper.RESTORE_INCOMPATIBLE},
-                BackupHelper.restoreBackup(app(), dir));
-        assertEquals("24-4-n", prefs.getString("arr_pilltypes", null));
-        assertEquals(0, templates().size());
-
-        new File(BackupHelper.BACKUP_DIR, "old").mkdirs();
-        new File(BackupHelper.BACKUP_DIR, "31-13-2020_00-00-00").mkdirs();
-        assertEquals(1, BackupHelper.listBackups(app()).size());
-
-        freshProcess();
+    public void withoutStorageOrBackupTheRowsSaySo() {
+        pill("21-7-n", 4, 20, true);
+        SettingsActivity s = settings();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        assertEquals(BackupHelper.RESULT_NO_STORAGE, BackupHelper.createBackup(app()));
-        assertTrue(BackupHelper.listBackups(app()).isEmpty());
-        assertArrayEquals(new int[] {BackupHelper.RESTORE_DB_NO_STORAGE, BackupHelper.RESTORE_DB_NO_STORAGE},
-                BackupHelper.restoreBackup(app(), dir));
+        click(s, "p_support_backup");
+        assertToast(R.string.pref_support_result_no_storage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(s, "p_support_restore");
+        assertToast(R.string.pref_support_result_no_backup);
     }
 
-    private static List<String> templates() {
-        return rows(PillReminderProvider.CONTRACEPTION_DATA_URI, null, "log_cont_template");
+    /** The newer backup holds settings of a later app version, which are refused; the older one would restore. */
+    @Test
+    public void restoreTakesTheNewestBackupAndTellsOfItsFailure() {
+        SharedPreferences prefs = pill("21-7-n", 4, 20, true);
+        SettingsActivity s = settings();
+        clock(today(10, 0));
+        click(s, "p_support_backup");
+        prefs.edit().putInt("package_version", 99).commit();
+        clock(today(11, 0));
+        click(s, "p_support_backup");
+        ShadowToast.reset();
+        click(s, "p_support_restore");
+        assertToast(R.string.pref_support_result_error);
     }
 
-    private static LocalDateTime backupAt(LocalDateTime time) {
-        time = clock(time.withMillisOfSecond(0));
-        assertEquals(BackupHelper.RESULT_SUCCESS, BackupHelper.createBackup(app()));
-        clock(today(12, 0));
-        return time;
+    private static List<String> schedule() {
+        return rows(PillReminderProvider.CONTRACEPTION_DATA_URI, "_id", "log_date", "log_cont_template");
+    }
+
+    /** The row's result was told (a restore also tells the next reminder); the toasts are then forgotten. */
+    private static void assertToast(int message) {
+        assertTrue(ShadowToast.showedToast(app().getString(message)));
+        ShadowToast.reset();
     }
 }

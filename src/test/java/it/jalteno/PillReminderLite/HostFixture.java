@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -67,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -386,6 +389,19 @@ public abstract class HostFixture {
         finishWizard(setup, start, hour, minute, reminders);
         backToMain(main, setup);
         return main;
+    }
+
+    /**
+     * The settings screen with the storage there; the framework finds its own drawable classes (the
+     * host's resources load them through another class loader, so a progress dialog's spinner could
+     * not be made).
+     */
+    static SettingsActivity settings() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        ReflectionHelpers.setField(settings.getResources(), "mClassLoader", Drawable.class.getClassLoader());
+        ReflectionHelpers.setField(settings.getResources(), "mDrawableInflater", null);
+        return settings;
     }
 
     static PreferenceFragment page(SettingsActivity s) {

@@ -31,6 +31,8 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 	private Preference							notificationPref;
 	private Preference							privacyPref;
 	private Preference							supportMailPref;
+	private Preference							backupPref;
+	private Preference							restorePref;
 	private Preference							contraceptionPref;
 	private Preference							aboutPref;
 
@@ -51,6 +53,12 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 
 		supportMailPref = findPreference("p_support_mail");
 		supportMailPref.setOnPreferenceClickListener(this);
+
+		backupPref = findPreference("p_support_backup");
+		backupPref.setOnPreferenceClickListener(this);
+
+		restorePref = findPreference("p_support_restore");
+		restorePref.setOnPreferenceClickListener(this);
 
 		contraceptionPref = findPreference("p_change_contraception");
 		contraceptionPref.setOnPreferenceClickListener(this);
@@ -104,6 +112,10 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 			// The task opens progressDialog on this fragment before it starts and dismisses it
 			// once the mail intent is built.
 			new SupportMailTask(this).execute();
+		}
+		else if (pref == backupPref || pref == restorePref)
+		{
+			new BackupTask(this, pref == restorePref).execute();
 		}
 		else if (pref == contraceptionPref)
 		{
@@ -162,8 +174,8 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 	}
 
 	/**
-	 * Set by SupportMailTask in onPreExecute and dismissed in sendSupportMail. It stays null until
-	 * the first support mail is started.
+	 * Set by SupportMailTask or BackupTask in onPreExecute and dismissed when its work is done. It
+	 * stays null until the first of them is started.
 	 */
 	public ProgressDialog progressDialog;
 }

@@ -461,6 +461,8 @@ public class BackupHelper
             // Restore the database if the installed version is equal or newer.
             else
             {
+                // The alarms of the database about to be replaced would stay registered otherwise.
+                NotificationHelper.disableAllNotifications(wrapper);
                 // The target name must match the one in getDatabaseFilePath2. A failed copy keeps
                 // RESTORE_DB_ERROR and leaves the flag unchanged.
                 if (ReminderUtils.copyFile(source.getAbsolutePath(), wrapper.getDatabasePath("pillreminder.db").getAbsolutePath()))
