@@ -11,9 +11,6 @@ import android.widget.Button;
 import it.jalteno.PillReminderLite.fragments.SetupStep1Fragment;
 import it.jalteno.PillReminderLite.fragments.SetupStep2Fragment;
 import it.jalteno.PillReminderLite.fragments.SetupStep3Fragment;
-import it.jalteno.PillReminderLite.util.ContraceptionManager;
-import it.jalteno.PillReminderLite.util.NotificationHelper;
-import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
 import java.util.HashMap;
@@ -114,15 +111,7 @@ public class ChangeContraceptionActivity extends MyDialogStyleFragmentActivity i
 
                     // The same path as the end of setup, but the stored days from the new start
                     // date on are rewritten with the new contraception.
-                    PillReminderDb.updateAll(getApplicationContext(), true);
-
-                    ContraceptionManager.initializeAndReload(getApplicationContext());
-
-                    if (pref.getBoolean("cb_notification_enable", false)) {
-                        NotificationHelper.recalculateContraceptionAlarm2(getApplicationContext(), true, true);
-                    }
-
-                    ReminderUtils.updateWidgets2(this);
+                    SetupActivity.reloadContraception(this, true);
 
                     LOG.info("Contraception changed!");
                     setResult(RESULT_OK);

@@ -1,7 +1,6 @@
 package it.jalteno.PillReminderLite;
 
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -58,13 +57,7 @@ public class NoteActivity extends MyFragmentActivity {
 		Toolbar actionBarToolbar = (Toolbar) findViewById(R.id.actionBar);
 		if (actionBarToolbar != null) {
 			setSupportActionBar(actionBarToolbar);
-			int backgroundColor = getResources().getColor(R.color.color_primary_pink);
-			TypedArray a = obtainStyledAttributes(new int[] { R.attr.colorPrimary });
-			if (a != null) {
-				backgroundColor = a.getColor(0, backgroundColor);
-				a.recycle();
-			}
-			actionBarToolbar.setBackgroundColor(backgroundColor);
+			actionBarToolbar.setBackgroundColor(ThemeManager.getPrimaryColor(this));
 		}
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {

@@ -1,7 +1,6 @@
 package it.jalteno.PillReminderLite;
 
 import android.content.SharedPreferences;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -274,20 +273,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                         editor.commit();
 
 
-                        // Database, contraception data, alarm and widgets are refreshed in this
-                        // order after the preferences are written. The alarm is refreshed only if
-                        // notifications are enabled.
-                        PillReminderDb.updateAll(getApplicationContext(), false);
-
-                        ContraceptionManager.initializeAndReload(getApplicationContext());
-
-                        // Update alarm
-                        if (pref.getBoolean("cb_notification_enable", false)) {
-                            NotificationHelper.recalculateContraceptionAlarm2(getApplicationContext(), true, true);
-                        }
-
-                        // Update widgets
-                        ReminderUtils.updateWidgets2(this);
+                        reloadContraception(this, false);
 
                         LOG.info("Setup finished!");
                         setResult(RESULT_OK);
@@ -434,19 +420,32 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
     }
 
     /**
+     * After the contraception's preferences are written: database, contraception data, alarm and
+     * widgets are refreshed in this order. The alarm is refreshed only if notifications are enabled.
+     *
+     * @param rewrite true when the stored days from the start date on are rewritten with a changed
+     *                contraception (PillReminderDb.updateAll)
+     */
+    static void reloadContraception(android.app.Activity activity, boolean rewrite) {
+        PillReminderDb.updateAll(activity.getApplicationContext(), rewrite);
+
+        ContraceptionManager.initializeAndReload(activity.getApplicationContext());
+
+        if (SettingsActivity.getAppPreferences(activity).getBoolean("cb_notification_enable", false)) {
+            NotificationHelper.recalculateContraceptionAlarm2(activity.getApplicationContext(), true, true);
+        }
+
+        ReminderUtils.updateWidgets2(activity);
+    }
+
+    /**
      * The wizard's toolbar in setup_activity: the theme's colorPrimary (pink without one), white
      * title, the close menu tinted as the theme's items, and the listener of that menu.
      */
     static Toolbar initializeToolbar(android.app.Activity activity, int title, Toolbar.OnMenuItemClickListener listener) {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            int backgroundColor = activity.getResources().getColor(R.color.color_primary_pink);
-            TypedArray a = activity.obtainStyledAttributes(new int[] {R.attr.colorPrimary});
-            if (a != null) {
-                backgroundColor = a.getColor(0, backgroundColor);
-                a.recycle();
-            }
-            toolbar.setBackgroundColor(backgroundColor);
+            toolbar.setBackgroundColor(ThemeManager.getPrimaryColor(activity));
             toolbar.setTitle(title);
             toolbar.setTitleTextColor(activity.getResources().getColor(R.color.white));
             toolbar.setNavigationIcon(null);

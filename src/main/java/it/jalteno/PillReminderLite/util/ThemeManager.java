@@ -334,6 +334,19 @@ public class ThemeManager {
     }
 
     /**
+     * The colorPrimary of the given context's theme, pink when the theme gives none.
+     */
+    public static int getPrimaryColor(Context themed) {
+        int color = themed.getResources().getColor(R.color.color_primary_pink);
+        android.content.res.TypedArray a = themed.obtainStyledAttributes(new int[] {R.attr.colorPrimary});
+        if (a != null) {
+            color = a.getColor(0, color);
+            a.recycle();
+        }
+        return color;
+    }
+
+    /**
      * get current theme version
      */
     public static int getThemeVersion() {
