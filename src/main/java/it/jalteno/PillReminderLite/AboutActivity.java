@@ -170,7 +170,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
     }
 
     void removeFragment(DialogFragment frag) {
-    	ReminderUtils.showAppDialog(getSupportFragmentManager(), frag, this.getClass().toString());
+    	ReminderUtils.dismissAppDialog(getSupportFragmentManager(), frag, this.getClass().toString());
 	
     }
    

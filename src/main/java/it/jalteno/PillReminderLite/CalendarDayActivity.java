@@ -224,14 +224,14 @@ public class CalendarDayActivity extends MyFragmentActivity
     
     @Override
     public void onDestroy() {
-    	// Every exception here is ignored. If adView.a() throws, super.onDestroy() is not reached.
+    	// Every exception from the ad view is ignored; super.onDestroy() runs either way.
     	try {
     		logger.trace("onDestroy():");
         	adView.destroy();
         	
-    		super.onDestroy();
     	}
     	catch (Exception e) {}
+    	super.onDestroy();
     }
     
 }

@@ -417,7 +417,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
     }
 
     void dismissDialog(DialogFragment dialog) {
-        ReminderUtils.showAppDialog(getSupportFragmentManager(), dialog, this.getClass().toString());
+        ReminderUtils.dismissAppDialog(getSupportFragmentManager(), dialog, this.getClass().toString());
     }
 
     void showDialog(int dialog, NotificationData notificationData) {
@@ -499,7 +499,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
         super.onNewIntent(intent);
         this.setIntent(intent);
         Bundle b = intent.getExtras();
-        if (b != null) {
+        if (b != null && b.getByteArray("notification_data") != null) {
             NotificationData data = (NotificationData) NotificationDataSerializer.deserialize(getIntent().getByteArrayExtra("notification_data"), NotificationData.CREATOR);
             String action_button = b.getString("action_button");
             if (action_button == null) {
@@ -621,8 +621,8 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
         try {
             log.trace("onDestroy():");
             adView.destroy();
-            super.onDestroy();
         } catch (Exception ex) {
         }
+        super.onDestroy();
     }
 }

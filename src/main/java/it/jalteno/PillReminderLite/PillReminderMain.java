@@ -470,16 +470,16 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     
     @Override
     public void onDestroy() {
-    	// Any exception during teardown is discarded.
+    	// Any exception from the ad view is discarded; super.onDestroy() runs either way.
     	try {
     		log.trace("onDestroy():");
     		
     		/* destroy adView */
     		adView.destroy();
     		
-    		super.onDestroy();
     	}
     	catch(final Exception e) { /* ignore exception */ }
+    	super.onDestroy();
     }
 
     @Override
@@ -600,7 +600,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
      * @param dialog dismiss this dialog
      */
     void dismissDialog(final DialogFragment dialog) {
-        ReminderUtils.showAppDialog(getSupportFragmentManager(), dialog, getClass().toString());
+        ReminderUtils.dismissAppDialog(getSupportFragmentManager(), dialog, getClass().toString());
     }
 
     /**

@@ -65,6 +65,11 @@ public class BackupTest extends HostFixture {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(s, "p_support_restore");
         assertToast(R.string.pref_support_result_no_backup);
+        // the storage goes away after the folders were made
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        BackupHelper.deleteRecursive(new File(BackupHelper.APP_DIR));
+        click(s, "p_support_restore");
+        assertToast(R.string.pref_support_result_no_backup);
     }
 
     /** The newer backup holds settings of a later app version, which are refused; the older one would restore. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -100,6 +101,23 @@ public class CalendarJobsTest extends HostFixture {
         shadowOf(main).clickMenuItem(R.id.menu_today);
         idle();
         assertEquals(today.getMonthOfYear() - 1, shownMonth(main).getTime().month);
+    }
+
+    @Test
+    public void centreKeyOpensDayEachTime() {
+        pill("21-7-n", 10, 20, true);
+        PillReminderMain main = launch().get();
+        drawer(main, R.id.drawer_section2_calendar);
+        CalendarView view = shownMonth(main);
+        // today tapped, then chosen with the keys: the arrow shows it, each centre key press opens it
+        tap(view, today);
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        for (int opened = 0; opened < 3; opened++) {
+            assertEquals(CalendarDayActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** The engine's slots for the days from 10 days ago, as the calendar loads them. */

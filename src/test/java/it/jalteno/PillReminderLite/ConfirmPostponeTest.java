@@ -4,7 +4,9 @@ import static it.jalteno.PillReminderLite.providers.PillReminderProvider.NOTE_UR
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
+import android.content.Context;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -13,6 +15,7 @@ import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Jobs 10 and 11: the reminder (at 12:00, now) fires as a pop-up or a notification and is confirmed
@@ -40,6 +43,20 @@ public class ConfirmPostponeTest extends HostFixture {
         assertTrue(PillReminderDb.isTaken(app(), today(12, 0)));
         assertEquals(today(12, 0).plusDays(1), alarm());
         assertEquals(NotificationSoundService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The pop-up lifts the lock screen (which then reads as lifted) and gives it back when it is left. */
+    @Test
+    public void popUpGivesTheLockScreenBackWhenLeft() throws Exception {
+        pill("21-7-n", 2, 12, true, "lp_notification_type", "1");
+        KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        fireAlarm();
+        KeyguardManager.KeyguardLock lock = keyguard.newKeyguardLock("test");
+        assertFalse(shadowOf(lock).isEnabled());
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        Robolectric.buildActivity(NotificationActivity.class, shadowOf(app()).getNextStartedActivity()).setup().pause();
+        assertTrue(shadowOf(lock).isEnabled());
     }
 
     /** Later in the pop-up, then the spinner entry with that many minutes picked in the delay dialog and applied. */

@@ -43,6 +43,15 @@ public class ContraceptionRulesTest {
         assertEquals(S.plusDays(20), pill.getPreviousDay2(S.plusDays(25)));
     }
 
+    /** With backward calculation on, the days before the start count back from the end of the period. */
+    @Test
+    public void backwardCalculationBeforeTheStart() {
+        PillContraception pill = of(new PillContraception(), "21-7-n");
+        pill.recalculate();
+        assertEquals(28, pill.getDayNumber(S.minusDays(1)));
+        assertEquals(27, pill.getDayNumber(S.minusDays(2)));
+    }
+
     @Test
     public void pillWithPlaceboOrWithoutBreak() {
         PillContraception placebo = of(new PillContraception(), "21-7-p");

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TimePicker;
 
@@ -98,7 +99,10 @@ public class DayScreenTest extends HostFixture {
     public void actionsTheRulesAllow() {
         // pills from 24 to 4 days ago, the pause until 3 days ahead, the next pack from 4 days ahead
         pill("21-7-n", 24, 20, true);
-        assertEquals(ids(R.id.menu_taken), shownItems(openDay(today.minusDays(5))));
+        CalendarDayActivity missed = openDay(today.minusDays(5));
+        assertEquals(ids(R.id.menu_taken), shownItems(missed));
+        // its pill not taken: the not-taken flag in full colour, not greyed out (alpha 50)
+        assertEquals(255, ((ImageView) missed.findViewById(R.id.iv_flag_not_taken)).getDrawable().getAlpha());
         assertEquals(ids(), shownItems(openDay(today.minusDays(1))));
         assertEquals(ids(R.id.menu_new_cycle), shownItems(openDay(today)));
         assertEquals(ids(R.id.menu_plan_delay, R.id.menu_new_cycle), shownItems(openDay(today.plusDays(4))));

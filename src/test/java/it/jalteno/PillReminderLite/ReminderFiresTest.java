@@ -8,6 +8,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -72,6 +73,16 @@ public class ReminderFiresTest extends HostFixture {
         ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         fireAlarm();
         assertTrue(shadowOf(vibrator()).isVibrating());
+    }
+
+    /** The repeat comes while the sound service still runs; when the service ends, the device may sleep. */
+    @Test
+    public void soundServiceLetsTheDeviceSleepWhenItEnds() throws Exception {
+        pill("21-7-n", 2, 12, true);
+        fireAlarm();
+        fireAlarm();
+        service(NotificationSoundService.class).onDestroy();
+        assertFalse(((PowerManager.WakeLock) ReflectionHelpers.getStaticField(NotificationSoundService.class, "wakeLock")).isHeld());
     }
 
     @Test

@@ -147,7 +147,8 @@ public abstract class Contraception implements IContraception {
                 }
 
                 // Backward calculation before the start date: move the start date back one day
-                if (passed_Date.compareTo(date_startDate) < 0 && this.double_calculation) {
+                final boolean backward = passed_Date.compareTo(date_startDate) < 0 && this.double_calculation;
+                if (backward) {
                     date_startDate = date_startDate.minusDays(1);
                     log.trace("calculate_contraception_day(): -1 Day - date_startDate: " + date_startDate
                             + " passedDate: " + passed_Date
@@ -163,7 +164,7 @@ public abstract class Contraception implements IContraception {
                 day = (diff_days % (activeDays+breakDays)) + 1;
                 log.trace("calculate_contraception_day(): day: " + day);
 
-                if (passed_Date.compareTo(date_startDate) < 0 && this.double_calculation) {
+                if (backward) {
 
                     // Counts from the end of the period. With a period of 28 and the start moved
                     // back a day, the day just before the start has diff 0, then day 1, then 28.

@@ -389,9 +389,9 @@ public class ContraceptionManager implements Contraception2
 
     public void reload()
     {
-        mContraception = getCurrentContraception();
         if (mContext != null)
             mOldestStartdate = PillReminderDb.getOldestStartdate(mContext);
+        mContraception = getCurrentContraception();
     }
 
     public LocalDateTime getOldestStart()

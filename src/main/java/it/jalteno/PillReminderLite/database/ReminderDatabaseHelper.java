@@ -593,6 +593,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 						// Without setTransactionSuccessful this rolls back the inserts and the
 						// drops.
 						db.endTransaction();
+						contraceptions.close();
 					}
 			        mNM.cancel(NOTIFICATION_ID);
 				}

@@ -26,10 +26,10 @@ class ListMenuCloseListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Close reports BUTTON_NEUTRAL, which is distinct from the two buttons, and a listener
-        // must be set. Other items return false and are left to default handling.
+        // gets it only when set. Other items return false and are left to default handling.
         if (item.getItemId() == R.id.menu_close) {
 
-            listDialog.listener.onDialogResult(listDialog.id, DialogInterface.BUTTON_NEUTRAL, listDialog);
+            if (listDialog.listener != null) listDialog.listener.onDialogResult(listDialog.id, DialogInterface.BUTTON_NEUTRAL, listDialog);
             listDialog.dismissAllowingStateLoss();
             return true;
         }

@@ -26,11 +26,11 @@ class MessageMenuCloseListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Close reports BUTTON_NEUTRAL, which is distinct from the two buttons. It calls the
-        // listener directly, so one must be set. Other items return false and are left to default
+        // listener only when one is set. Other items return false and are left to default
         // handling.
         if (item.getItemId() == R.id.menu_close) {
 
-            messageDialog.listener.onDialogResult(messageDialog.id, DialogInterface.BUTTON_NEUTRAL, messageDialog);
+            if (messageDialog.listener != null) messageDialog.listener.onDialogResult(messageDialog.id, DialogInterface.BUTTON_NEUTRAL, messageDialog);
             messageDialog.dismissAllowingStateLoss();
             return true;
         }

@@ -20,7 +20,7 @@ class PickerMenuListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_close) {
-            dialog.callback.onDialogResult(dialog.id, DelayPickerDialog.BUTTON_POSITIVE, dialog.currentDelay, dialog);
+            if (dialog.callback != null) dialog.callback.onDialogResult(dialog.id, DelayPickerDialog.BUTTON_POSITIVE, dialog.currentDelay, dialog);
             dialog.dismissAllowingStateLoss();
             return true;
         }

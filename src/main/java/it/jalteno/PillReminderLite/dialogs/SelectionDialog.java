@@ -196,5 +196,6 @@ public class SelectionDialog extends DialogFragment implements RadioGroup.OnChec
     public void onSaveInstanceState(Bundle outState) {
         // Written under the key that onCreateView reads back.
         outState.putInt("selected_item", selectedItem);
+        super.onSaveInstanceState(outState);
     }
 }

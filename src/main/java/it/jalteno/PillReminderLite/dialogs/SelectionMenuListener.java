@@ -21,7 +21,7 @@ class SelectionMenuListener implements Toolbar.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Other items return false and stay unhandled here.
         if (menuItem.getItemId() == R.id.menu_close) {
-            dialog.callback.onSelectionMade(dialog.dialogId, SelectionDialog.BUTTON_POSITIVE, dialog.selectedItem, dialog);
+            if (dialog.callback != null) dialog.callback.onSelectionMade(dialog.dialogId, SelectionDialog.BUTTON_POSITIVE, dialog.selectedItem, dialog);
             dialog.dismissAllowingStateLoss();
             return true;
         }

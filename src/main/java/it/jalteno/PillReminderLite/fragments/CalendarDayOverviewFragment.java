@@ -297,8 +297,6 @@ public class CalendarDayOverviewFragment extends Fragment
 			contraceptionFlags = 0;
 			notesPresent = false;
 			notesReminderPresent = false;
-			alarmOriginal = null;
-			alarmTarget = null;
 
 			try {
 				int contraception_day = contraception.getCycleDay(contraceptionDay);
@@ -678,7 +676,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			className = getActivity().getClass().toString();
 		} catch (Exception e) {
 		}
-		ReminderUtils.showAppDialog(getFragmentManager(), dialog, className);
+		ReminderUtils.dismissAppDialog(getFragmentManager(), dialog, className);
 	}
 
 	void showDialog(int dialog) {

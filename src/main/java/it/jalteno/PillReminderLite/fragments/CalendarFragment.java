@@ -348,7 +348,7 @@ public class CalendarFragment extends Fragment implements
 		} catch (Exception ex) {
 		}
 
-		ReminderUtils.showAppDialog(getFragmentManager(),
+		ReminderUtils.dismissAppDialog(getFragmentManager(),
 				dialog, activityName);
 	}
 

@@ -278,7 +278,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 		}
 
 		if (mDataLoadRequired) {
-			if (isAdded()) {
+			if (isAdded() && mCalendarView != null) {
 				if (getActivity() != null) {
 					getActivity().setProgressBarIndeterminateVisibility(true);
 				}
@@ -288,7 +288,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 				getLoaderManager().restartLoader(LOADER_ID, null, this);
 			}    			
 			else {
-				// Not added yet: load once attached.
+				// Not added or no view yet: load once attached and the view exists.
 				mLoadPending = true;
 
 			}

@@ -79,6 +79,7 @@ public class SetupDisclaimerFragment extends Fragment
         {
             log.error("Disclaimer could not be load: ", e);
         }
+        try { bReader.close(); } catch (final IOException e) { }
 
         // The mask drops the alpha byte and %06X pads to six hex digits. For example, 0xFF336699
         // becomes "336699" and then "#336699".

@@ -79,6 +79,7 @@ public class SetupStep3Fragment extends Fragment {
 		// source.
 		if ( monthIndex < 0 || monthIndex > 11 ) {
 			day = cal.getDayOfMonth();
+			month = cal.getMonthOfYear();
 			monthIndex = cal.getMonthOfYear() - 1;
 			year = cal.getYear();
 		}

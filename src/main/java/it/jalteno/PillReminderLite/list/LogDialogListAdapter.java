@@ -86,6 +86,7 @@ public class LogDialogListAdapter extends SimpleCursorAdapter {
 	{
 		logger.trace( "changeCursor(): " );
 		super.changeCursor(cursor);
+		if (cursor == null) return;
 		dateColumn =  cursor.getColumnIndex("log_date");
 		flagsColumn = cursor.getColumnIndex("log_contraception_flags");
 	}

@@ -140,6 +140,7 @@ public class LogListAdapter extends SimpleCursorAdapter {
 		logger.trace( "changeCursor(): " );
 		// The new cursor is installed first, then the indexes are re-read from it.
 		super.changeCursor(cursor);
+		if (cursor == null) return;
 		dateColumn =  cursor.getColumnIndex("log_date");
 		flagsColumn = cursor.getColumnIndex("log_contraception_flags");
 		offsetColumn = cursor.getColumnIndex("log_offset");

@@ -108,7 +108,7 @@ public class MenuAdapter extends ArrayAdapter {
 
 	@Override
 	public boolean isEnabled(final int position) {
-		return !getEntry( position ).header || !getEntry( position ).separator;
+		return !getEntry( position ).header && !getEntry( position ).separator;
 	}
 
 	@Override

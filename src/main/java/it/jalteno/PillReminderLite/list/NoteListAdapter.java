@@ -116,6 +116,7 @@ public class NoteListAdapter extends SimpleCursorAdapter {
 	{
 		logger.trace( "changeCursor(): " );
 		super.changeCursor(cursor);
+		if (cursor == null) return;
 		idColumn = cursor.getColumnIndex("_id");
 		timestampColumn = cursor.getColumnIndex("note_timestamp");
 		textColumn = cursor.getColumnIndex("note_text");

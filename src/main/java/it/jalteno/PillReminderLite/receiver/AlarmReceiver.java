@@ -38,7 +38,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // Launch notification sound service
             Intent notificationSoundService = new Intent(context, NotificationSoundService.class);
             logger.debug("onReceive(): Launching notification sound service...");
-            // The sound service takes its own reference-counted wake lock here instead of using
+            // The sound service takes its own wake lock here instead of using
             // startWakefulService. That service releases the lock in its own onDestroy.
             NotificationSoundService.launchWithWakeLock(context, notificationSoundService);
         } catch (Exception e) {

@@ -58,8 +58,9 @@ public class NotificationSoundService extends Service {
         if (wakeLock == null) {
             PowerManager mgr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, NotificationSoundService.WAKE_LOCK_TAG);
-            // Reference counted: every acquire needs its own release, and onDestroy releases once.
-            wakeLock.setReferenceCounted(true);
+            // Not reference counted: a launch while the service runs acquires again, and the one
+            // release in onDestroy lets the lock go.
+            wakeLock.setReferenceCounted(false);
         }
 
         return (wakeLock);

@@ -222,14 +222,15 @@ public class BackupHelper
             {
                 try
                 {
-                    // Flush before close so buffered object data reaches the file. Errors here are
-                    // only logged and do not change a true result.
+                    // Flush before close so buffered object data reaches the file. An error here
+                    // means the file is incomplete, so the result is false.
                     oos.flush();
                     oos.close();
                 }
                 catch (Exception xe)
                 {
                     LOG.error("backupSettingsToFile(): ", xe);
+                    ris = false;
                 }
             }
         }
@@ -619,7 +620,7 @@ public class BackupHelper
         {
             File[] backups = new File(BACKUP_DIR).listFiles();
 
-            for (int i=0; i < backups.length; i++)
+            for (int i=0; backups != null && i < backups.length; i++)
             {
                 // A backup is found.
                 if (backups[i].isDirectory() && backups[i].getName().matches("[0-9]{2}-[0-9]{2}-[0-9]{4}_[0-9]{2}-[0-9]{2}-[0-9]{2}"))

@@ -80,6 +80,7 @@ public class ContraceptionManager
         if (!initialized)
         {
             LOG.error("reload(): ContraceptionManager not initialized!");
+            return;
         }
 
         contraception.reload();

@@ -29,7 +29,7 @@ public abstract class MyContentProvider extends ContentProvider {
      * 
      * @return The current db helper
      */
-    protected ReminderDatabaseHelper getDbHelper() {
+    protected synchronized ReminderDatabaseHelper getDbHelper() {
         // Created lazily on first use rather than in onCreate.
         if (dbHelper == null) {
             dbHelper = new ReminderDatabaseHelper(getContext());

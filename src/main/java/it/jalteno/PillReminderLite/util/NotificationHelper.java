@@ -77,9 +77,9 @@ public class NotificationHelper {
         if(notificationLockscreen && notification_type == 1) {
             initKeyguardLock(context);
             // The value is kept in a static field. reenableLockscreen tests this stored value and
-            // does not query again, so it only re-enables when this call saw restricted input
-            // mode.
-            inKeyguardRestrictedMode = keyguardManager.inKeyguardRestrictedInputMode();
+            // does not query again, so it only re-enables when the call that disabled the lock saw
+            // restricted input mode; while the lock is disabled, later calls keep that value.
+            inKeyguardRestrictedMode = lockscreenDisabled || keyguardManager.inKeyguardRestrictedInputMode();
             if(inKeyguardRestrictedMode && !lockscreenDisabled) {
                 keyguardLock.disableKeyguard();
                 lockscreenDisabled = true;

@@ -365,7 +365,7 @@ public final class ReminderUtils {
     }
 
     /** Dismisses a dialog through the message buffer. */
-    public static void showAppDialog(FragmentManager fm, DialogFragment dialog, String caller) {
+    public static void dismissAppDialog(FragmentManager fm, DialogFragment dialog, String caller) {
         postDialogMessage(fm, DialogMessageBuffer.DISMISS_DIALOG, dialog, dialog.getTag(), caller);
     }
 

@@ -104,6 +104,7 @@ public class Theme implements Parcelable {
             }
         } else {
             style = STYLE_LIGHT;
+            dark = false;
         }
     }
 

@@ -207,7 +207,7 @@ public class ThemeManager {
 	                // check app version requirement
     	            if (!incompatible) {
     	                // compare theme app version requirement with installed version code
-                        theme.setCompatible(theme.getAppVersionRequirement() >= versionCode);
+                        theme.setCompatible(theme.getAppVersionRequirement() <= versionCode);
     	            } else { // skip version requirement test -> theme incompatible
     	                theme.setCompatible(false);
     	            }
@@ -451,7 +451,7 @@ public class ThemeManager {
             if (null != string)
                 return new String(string);
                         
-            int resourceId = themeResources.getIdentifier(id, "string", currentTheme.getPackageName());
+            int resourceId = themeResources.getIdentifier(id, "string", theme_package);
             if (resourceId == 0) {
                 Resources res = context.getResources();
                 // If the id exists in neither the theme nor the app, the identifier is 0 and
@@ -556,7 +556,7 @@ public class ThemeManager {
                 return new Integer(color);
             
             if (null == color) {
-                int resourceId = themeResources.getIdentifier(id, "color", currentTheme.getPackageName());
+                int resourceId = themeResources.getIdentifier(id, "color", theme_package);
                 if (resourceId == 0) {
                     // load from pill reminder app resources therefore load from context
                     Resources res = context.getResources();
@@ -610,7 +610,7 @@ public class ThemeManager {
             if (null != colorStateList)
                 return colorStateList;
             
-            int resourceId = themeResources.getIdentifier(id, "color", currentTheme.getPackageName());
+            int resourceId = themeResources.getIdentifier(id, "color", theme_package);
             if (resourceId == 0) {
                 Resources res = context.getResources();
                 colorStateList = res.getColorStateList(res.getIdentifier(id, "color", context.getPackageName()));
@@ -749,7 +749,7 @@ public class ThemeManager {
                 themeResources = packageManager.getResourcesForApplication(theme_package);
             }
             
-            int resourceId = themeResources.getIdentifier(id, "integer", currentTheme.getPackageName());
+            int resourceId = themeResources.getIdentifier(id, "integer", theme_package);
             if (resourceId == 0) {
                 // load from pill reminder app resources therefore load from context
                 Resources res = context.getResources();
@@ -850,7 +850,7 @@ public class ThemeManager {
                 if (theme.resolveAttribute(attrId, itemColorValue, true)) {
                     PorterDuff.Mode mode = null;
                     if (0 == 0) mode = filterMode;
-                    int color = resources.getColor(itemColorValue.resourceId);
+                    int color = themedContext.getResources().getColor(itemColorValue.resourceId);
                     // Filters are cached by color and mode, so repeated tints with the same item
                     // color reuse one filter object.
                     PorterDuffColorFilter filter = colorFilterCache.get(color, mode);

@@ -1200,6 +1200,10 @@ public class CalendarView extends View
 		recycleBitmap(this.pillChangeIcon);
 		recycleBitmap(this.pillEndIcon);
 		recycleBitmap(this.noneIcon);
+		recycleBitmap(this.newCycleIcon);
+		recycleBitmap(this.planDelayIcon);
+		recycleBitmap(this.calendarNoteIcon);
+		recycleBitmap(this.noteReminderIcon);
 		recycleBitmap(this.backBuffer);
 		// A null canvas makes the next onDraw rebuild the buffer.
 		this.bufferCanvas = null;
@@ -1244,9 +1248,9 @@ public class CalendarView extends View
 		}
 		else
 		{
-			// gridOffsetLeft is not touched here. It keeps the value from an earlier exact
-			// measure, shared by all instances.
+			// The view is as wide as the grid, so there is no left margin.
 			this.gridWidth = Math.round(widthSize / DAYS_PER_WEEK) * DAYS_PER_WEEK;
+			gridOffsetLeft = 0;
 			width = this.gridWidth;
 		}
 
@@ -1582,7 +1586,7 @@ public class CalendarView extends View
 				{
 					LOG.trace("onKeyUp(): Click");
 
-					this.selectionMode = MODE_PRESSED;
+					this.selectionMode = MODE_SELECTED;
 					this.needsRedraw = true;
 					invalidate();
 					performClick();
@@ -1828,6 +1832,7 @@ public class CalendarView extends View
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
 	{
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		// Losing focus drops any selection highlight.
 		if (!gainFocus && this.selectionMode != MODE_NONE)
 		{
