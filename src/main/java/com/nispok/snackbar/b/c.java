@@ -11,7 +11,7 @@ import com.nispok.snackbar.listeners.SwipeDismissTouchListener.DismissCallbacks;
 
 /**
  * Lets the view be swiped sideways. Once a swipe is dismissed, the view slides out, its height
- * collapses, and then f.a(view, token) is called.
+ * collapses, and then f.onDismiss(view, token) is called.
  */
 public class c implements View.OnTouchListener {
     // animation duration
@@ -64,7 +64,7 @@ public class c implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 this.h = motionEvent.getRawX();
                 this.i = motionEvent.getRawY();
-                // Tracking starts only if f.a(l) returns true. Otherwise m stays null and the
+                // Tracking starts only if f.canDismiss(l) returns true. Otherwise m stays null and the
                 // later MOVE, UP and CANCEL events are ignored.
                 if (this.f.canDismiss(this.l)) {
                     this.f.pauseTimer(true);

@@ -45,7 +45,7 @@ public class l extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        // Without a dialog, as after the no-argument constructor, c(false) is called and null is
+        // Without a dialog, as after the no-argument constructor, setShowsDialog(false) is called and null is
         // still returned.
         if (this.at == null) {
             setShowsDialog(false);
