@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 14: about, licences and the support mail, from their rows in the settings. */
+/** About, licences and the support mail, from their rows in the settings. */
 public class AboutSupportTest extends HostFixture {
 
     private SettingsActivity settings;

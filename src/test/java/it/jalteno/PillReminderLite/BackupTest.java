@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: backup and restore, from their rows in the settings. */
+/** Backup and restore, from their rows in the settings. */
 public class BackupTest extends HostFixture {
 
     @Before

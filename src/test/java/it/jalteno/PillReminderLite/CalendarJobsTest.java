@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the month calendar from the drawer, and how it classifies the days. */
+/** The month calendar from the drawer, and how it classifies the days. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarJobsTest extends HostFixture {
 

@@ -23,7 +23,7 @@ import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 13: the change of contraception started from the settings. */
+/** The change of contraception started from the settings. */
 public class ChangeContraceptionTest extends HostFixture {
 
     /** A 21-7 pill started 10 days ago, taken on each of those days. */

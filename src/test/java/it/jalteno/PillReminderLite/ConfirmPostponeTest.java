@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 10 and 11: the reminder (at 12:00, now) fires as a pop-up or a notification and is confirmed
+ * The reminder (at 12:00, now) fires as a pop-up or a notification and is confirmed
  * or postponed in NotificationActivity or by the notification's actions.
  */
 public class ConfirmPostponeTest extends HostFixture {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: the DashClock extension, bound and called as DashClock does. */
+/** The DashClock extension, bound and called as DashClock does. */
 public class DashClockTest extends HostFixture {
 
     private static final String DASHCLOCK = "net.nurik.roman.dashclock";

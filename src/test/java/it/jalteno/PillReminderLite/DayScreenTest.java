@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the day screen, the actions the rules offer there, and the main screen's Undo. */
+/** The day screen, the actions the rules offer there, and the main screen's Undo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayScreenTest extends HostFixture {
 

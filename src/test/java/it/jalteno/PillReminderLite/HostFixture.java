@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's side of the job tests, which extend it: each test starts as a new process, the
+ * The host's side of the tests, which extend it: each test starts as a new process, the
  * setup's prefs and schedule are written as the wizard's Finish writes them, and the system's
  * part (clock, loopers, threads, services, activities, alarms, broadcasts) and the user's taps
  * are played here.

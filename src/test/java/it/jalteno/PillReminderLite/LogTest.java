@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: the intake log from the drawer. */
+/** The intake log from the drawer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogTest extends HostFixture {
 

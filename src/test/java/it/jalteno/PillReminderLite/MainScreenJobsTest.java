@@ -23,7 +23,7 @@ import it.jalteno.PillReminderLite.dialogs.SelectionDialog;
 import it.jalteno.PillReminderLite.fragments.LogFragment;
 import it.jalteno.PillReminderLite.fragments.OverviewFragment;
 
-/** Jobs 1, 3, 4 and 5: start the app, today's overview, take the pill now, delay the alarm. */
+/** Start the app, today's overview, take the pill now, delay the alarm. */
 public class MainScreenJobsTest extends HostFixture {
 
     private static String date(Activity a, LocalDate d) {

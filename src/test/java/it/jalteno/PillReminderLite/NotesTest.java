@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the notes of a day, written through NoteActivity, with their reminder alarms. */
+/** The notes of a day, written through NoteActivity, with their reminder alarms. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotesTest extends HostFixture {
 

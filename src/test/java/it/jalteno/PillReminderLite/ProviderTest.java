@@ -24,7 +24,7 @@ import org.joda.time.LocalDateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 18: the data provider, reached through its content URIs. */
+/** The data provider, reached through its content URIs. */
 public class ProviderTest extends HostFixture {
 
     private final ContentResolver cr = app().getContentResolver();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the reminder fires when the AlarmManager delivers the alarm that setup registered (at 12:00, now). */
+/** The reminder fires when the AlarmManager delivers the alarm that setup registered (at 12:00, now). */
 public class ReminderFiresTest extends HostFixture {
 
     private static Vibrator vibrator() {

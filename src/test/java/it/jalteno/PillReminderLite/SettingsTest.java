@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the settings screen, its pages and the effects of their preferences. */
+/** The settings screen, its pages and the effects of their preferences. */
 public class SettingsTest extends HostFixture {
 
     private SharedPreferences prefs;

@@ -17,7 +17,7 @@ import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the setup wizard, its input checks, Quit and Back, and the first alarm it registers. */
+/** The setup wizard, its input checks, Quit and Back, and the first alarm it registers. */
 public class SetupWizardTest extends HostFixture {
 
     private static String title(SetupActivity setup) {

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the system's boot, time zone, package replaced and the app's toast broadcasts. */
+/** The system's boot, time zone, package replaced and the app's toast broadcasts. */
 public class SystemEventsTest extends HostFixture {
 
     private final TimeZone zone = TimeZone.getDefault();

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 16: the home-screen widget, driven as the launcher and the system's widget service drive it. */
+/** The home-screen widget, driven as the launcher and the system's widget service drive it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WidgetTest.WidgetHost.class)
 public class WidgetTest extends HostFixture {
