@@ -24,7 +24,7 @@ import it.jalteno.PillReminderLite.fragments.LogFragment;
 import it.jalteno.PillReminderLite.fragments.OverviewFragment;
 
 /** Start the app, today's overview, take the pill now, delay the alarm. */
-public class MainScreenJobsTest extends HostFixture {
+public class MainScreenTest extends HostFixture {
 
     private static String date(Activity a, LocalDate d) {
         return android.text.format.DateFormat.getDateFormat(a).format(d.toDate());

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The month calendar from the drawer, and how it classifies the days. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CalendarJobsTest extends HostFixture {
+public class CalendarTest extends HostFixture {
 
     /** The view's day codes must be those of a 21-7 pill begun on start: -1 before, 0 pill, 1 pause. */
     static void assertPillDays(CalendarView view, LocalDate start) {
