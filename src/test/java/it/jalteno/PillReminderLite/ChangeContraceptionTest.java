@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.support.v7.widget.Toolbar;
 import android.widget.DatePicker;
 import android.widget.RadioGroup;
 
@@ -112,6 +111,6 @@ public class ChangeContraceptionTest extends HostFixture {
     }
 
     private static void assertTitle(Activity c, int title) {
-        assertEquals(c.getString(title), ((Toolbar) c.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(c.getString(title), SetupWizardTest.title(c));
     }
 }

@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The setup wizard, its input checks, Quit and Back, and the first alarm it registers. */
 public class SetupWizardTest extends HostFixture {
 
-    private static String title(SetupActivity setup) {
-        return ((Toolbar) setup.findViewById(R.id.toolbar)).getTitle().toString();
+    static String title(Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     /** A column of the first schedule row. */
