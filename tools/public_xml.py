@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: each resource that res or a library defines gets the
-number that the first commit's R tables give it. Run after `mvn generate-sources` (the AARs
+number that the app's R tables give it. Run after `mvn generate-sources` (the AARs
 must be unpacked in target/aar), and again whenever a resource is added."""
 import os, re, shutil, subprocess, sys, tempfile
 
