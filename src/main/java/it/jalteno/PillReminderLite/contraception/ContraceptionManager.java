@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
  * Bit masks for the per-day flags. getCalendarData, isSkippedPause and isNewCycle test the same
  * bits as literals (1, 2, 4) and also read bit 8 as "new cycle", which has no constant here.
  */
-public class ContraceptionManager implements Contraception2
+public class ContraceptionManager implements IContraception
 {
     public static final int FLAG_NONE = 0;
     public static final int FLAG_TAKEN = 1;
@@ -152,7 +152,7 @@ public class ContraceptionManager implements Contraception2
         return c == null ? -1 : c.getContraceptionType();
     }
 
-    public Contraception2 getContraception()
+    public IContraception getContraception()
     {
         ContraceptionW c = getCurrentContraception();
         return c == null ? null : c.getContraception();
@@ -327,7 +327,7 @@ public class ContraceptionManager implements Contraception2
     @Override
     public void setActiveDays(int flag)
     {
-        // The setters of Contraception2 have no effect on this class. Values are always read from
+        // The setters of IContraception have no effect on this class. Values are always read from
         // the current ContraceptionW.
         return;
     }

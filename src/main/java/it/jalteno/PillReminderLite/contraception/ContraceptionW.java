@@ -11,10 +11,10 @@ import org.apache.log4j.Logger;
 
 /**
  * Wraps one Pill, Ring or Patch schedule, chosen by a numeric type, and forwards every
- * Contraception2 call to it. The three constants match the case labels in loadFromData and
+ * IContraception call to it. The three constants match the case labels in loadFromData and
  * loadFromSettings and the values of the "arr_methods" setting.
  */
-public class ContraceptionW implements Contraception2 {
+public class ContraceptionW implements IContraception {
 	public final static int PILL_TYPE = 0;
 	public final static int RING_TYPE = 1;
 	public final static int PATCH_TYPE = 2;
@@ -27,7 +27,7 @@ public class ContraceptionW implements Contraception2 {
 	 * type it keeps its previous value, which is null in a new instance, so forwarding calls need
 	 * a supported type first.
 	 */
-	private Contraception2 contraception = null;
+	private IContraception contraception = null;
 	private int contraceptionType = PILL_TYPE;
 
 	public ContraceptionW(int type, LocalDateTime startDate, String typeStr) {
@@ -46,7 +46,7 @@ public class ContraceptionW implements Contraception2 {
 		return contraceptionType;
 	}
 
-	public Contraception2 getContraception() {
+	public IContraception getContraception() {
 		return contraception;
 	}
 

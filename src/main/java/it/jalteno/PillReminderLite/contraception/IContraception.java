@@ -1,9 +1,50 @@
 package it.jalteno.PillReminderLite.contraception;
 
+import org.joda.time.LocalDateTime;
+
 /**
- * The schedule contract that the abstract Contraception base implements. It is the same contract
- * as Contraception2 (ContraceptionW and ContraceptionManager implement that one directly), so it
- * adds no members of its own: every Pill, Ring and Patch schedule is also a Contraception2.
+ * Common contract for the pill, ring and patch schedules and for ContraceptionW.
+ * getContraceptionForDay returns a day code, or -1 when none applies. getType and setType2
+ * exchange a three-field "a-b-c" string.
  */
-public interface IContraception extends Contraception2 {
+public interface IContraception {
+    int getActiveDays();
+    int getPauseDays();
+	int getPlaceboDays();
+    int getPeriodLength();
+
+    LocalDateTime getStartDate();
+	LocalDateTime getPreviousPeriodStart(LocalDateTime targetDate);
+
+    LocalDateTime getPeriodStart(LocalDateTime targetDate);
+    LocalDateTime getPeriodEnd(LocalDateTime targetDate);
+    LocalDateTime getCurrentPeriodStart(LocalDateTime d);
+
+    LocalDateTime getPlaceboStart(LocalDateTime targetDate);
+    LocalDateTime getPlaceboEnd(LocalDateTime targetDate);
+
+    void setActiveDays(int days);
+    void setPauseDays(int days);
+	void setDurationDays(int days);
+
+	int getCycleLength();
+    void setStartDate(LocalDateTime startDate);
+    String getLabel();
+    String getDescription();
+    String getSummary();
+    String getType();
+    void setType2(String type);
+
+    int getCycleDay(LocalDateTime targetDate);
+    int getDayNumber(LocalDateTime targetDate);
+    int getContraceptionForDay(LocalDateTime targetDate, int day);
+
+    LocalDateTime getNextDay2(LocalDateTime targetDate);
+    LocalDateTime getPreviousDay2(LocalDateTime targetDate);
+
+	void recalculate();
+    void reset();
+    boolean hasPlacebo();
+    @Override
+    String toString();
 }

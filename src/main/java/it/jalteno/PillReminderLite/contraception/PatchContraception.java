@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
  * Patch schedule. activeDays of wear are split into patches of offset days, followed by breakDays
  * off. The parameters come from "wear-pause-effect", for example 21-7-7.
  */
-public class PatchContraception extends Contraception implements Contraception2 {
+public class PatchContraception extends Contraception implements IContraception {
     private static final String TAG2 = "Patch";
 
     private static final Logger LOG = Logger.getLogger(TAG2);

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
  * Ring schedule. activeDays of use are split into rings of offset days each, followed by breakDays
  * out. The parameters come from "use-pause-effect", for example 21-7-21 or 63-7-21.
  */
-public class RingContraception extends Contraception implements Contraception2 {
+public class RingContraception extends Contraception implements IContraception {
     private static final String TAG4 = "Ring";
     private static final Logger LOG = Logger.getLogger(TAG4);
     /**

@@ -6,7 +6,7 @@ import com.google.android.apps.dashclock.api.DashClockExtension;
 import com.google.android.apps.dashclock.api.ExtensionData;
 
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.contraception.Contraception2;
+import it.jalteno.PillReminderLite.contraception.IContraception;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
@@ -36,7 +36,7 @@ public class PillReminderExtension extends DashClockExtension {
 		ContraceptionManager.initialize2(getApplicationContext());
 		// Any failure in this block is only logged, and nothing is published for this refresh.
 		try {
-			Contraception2 contraception = ContraceptionManager.getContraception2();
+			IContraception contraception = ContraceptionManager.getContraception2();
 			java.text.DateFormat datefmt = android.text.format.DateFormat.getDateFormat(this);
 			java.text.DateFormat timefmt = android.text.format.DateFormat.getTimeFormat(this);
 			// This default text stays when there is no target alarm or when formatting it fails.

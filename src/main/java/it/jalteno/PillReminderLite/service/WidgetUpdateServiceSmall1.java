@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import it.jalteno.PillReminderLite.PillReminderMain;
 import it.jalteno.PillReminderLite.R;
-import it.jalteno.PillReminderLite.contraception.Contraception2;
+import it.jalteno.PillReminderLite.contraception.IContraception;
 import it.jalteno.PillReminderLite.util.ContraceptionManager;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ThemeManager;
@@ -82,7 +82,7 @@ public class WidgetUpdateServiceSmall1 extends Service {
 
             /* Get contraception info about today */
             ContraceptionManager.initialize2(getApplicationContext());
-            Contraception2 contraception = ContraceptionManager.getContraception2();
+            IContraception contraception = ContraceptionManager.getContraception2();
             LocalDateTime today = new LocalDateTime();
             int todayStatus = contraception.getCycleDay(today);
             
