@@ -16,7 +16,7 @@ public class ContraceptionRulesTest {
 
     private static <T extends Contraception> T of(T c, String type) {
         c.setStartDate(S);
-        c.setType2(type);
+        c.setType(type);
         return c;
     }
 
@@ -39,8 +39,8 @@ public class ContraceptionRulesTest {
         assertEquals(S.plusDays(20), pill.getPeriodStart(day5));
         assertEquals(S.plusDays(21), pill.getPeriodEnd(day5));
         assertEquals(S.plusDays(27), pill.getCurrentPeriodStart(day5));
-        assertEquals(S.plusDays(28), pill.getNextDay2(S.plusDays(22)));
-        assertEquals(S.plusDays(20), pill.getPreviousDay2(S.plusDays(25)));
+        assertEquals(S.plusDays(28), pill.getNextDay(S.plusDays(22)));
+        assertEquals(S.plusDays(20), pill.getPreviousDay(S.plusDays(25)));
     }
 
     /** With backward calculation on, the days before the start count back from the end of the period. */
@@ -58,7 +58,7 @@ public class ContraceptionRulesTest {
         assertArrayEquals(new int[] {0, 2, 2, 0}, codes(placebo, 20, 21, 27, 28));
         assertNull(placebo.getPeriodEnd(S.plusDays(4)));
         assertEquals(S.plusDays(27), placebo.getCurrentPeriodStart(S.plusDays(4)));
-        assertEquals(S.plusDays(22), placebo.getNextDay2(S.plusDays(22)));
+        assertEquals(S.plusDays(22), placebo.getNextDay(S.plusDays(22)));
 
         PillContraception continuous = of(new PillContraception(), "28-0-n");
         assertArrayEquals(new int[] {0, 0, 0}, codes(continuous, 0, 27, 28));
@@ -70,8 +70,8 @@ public class ContraceptionRulesTest {
     public void ringIsInsertedWornAndRemoved() {
         RingContraception ring = of(new RingContraception(), "21-7-21");
         assertArrayEquals(new int[] {0, 3, 3, 5, 1, 1, 0}, codes(ring, 0, 1, 20, 21, 22, 27, 28));
-        assertEquals(S.plusDays(21), ring.getNextDay2(S.plusDays(1)));
-        assertEquals(S.plusDays(28), ring.getNextDay2(S.plusDays(22)));
+        assertEquals(S.plusDays(21), ring.getNextDay(S.plusDays(1)));
+        assertEquals(S.plusDays(28), ring.getNextDay(S.plusDays(22)));
         // without a break the ring is changed on the first day of each later cycle
         RingContraception continuous = of(new RingContraception(), "21-0-21");
         assertArrayEquals(new int[] {0, 3, 4}, codes(continuous, 0, 1, 21));
@@ -81,6 +81,6 @@ public class ContraceptionRulesTest {
     public void patchIsChangedEachWeek() {
         PatchContraception patch = of(new PatchContraception(), "21-7-7");
         assertArrayEquals(new int[] {0, 3, 4, 4, 5, 1, 0}, codes(patch, 0, 1, 7, 14, 21, 22, 28));
-        assertEquals(S.plusDays(7), patch.getNextDay2(S.plusDays(1)));
+        assertEquals(S.plusDays(7), patch.getNextDay(S.plusDays(1)));
     }
 }

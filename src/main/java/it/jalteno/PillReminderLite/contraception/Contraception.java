@@ -244,7 +244,7 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public LocalDateTime getNextDay2(LocalDateTime pdate) {
+    public LocalDateTime getNextDay(LocalDateTime pdate) {
         log.trace("getNextDay(): cal: " + pdate);
         int przcontraception = -1;
         LocalDateTime tmp_date = pdate;
@@ -395,7 +395,7 @@ public abstract class Contraception implements IContraception {
      */
 
     @Override
-    public LocalDateTime getPreviousDay2(LocalDateTime pdate) {
+    public LocalDateTime getPreviousDay(LocalDateTime pdate) {
 
         // pdate itself is never tested. The search starts one day earlier.
         LocalDateTime tmp_date = pdate.minusDays(1);

@@ -205,7 +205,7 @@ public class ContraceptionManager implements IContraception
      * start date.
      */
     @Override
-    public LocalDateTime getNextDay2(final LocalDateTime date)
+    public LocalDateTime getNextDay(final LocalDateTime date)
     {
         LocalDateTime result = null;
         LocalDateTime tmp_date = date;
@@ -261,7 +261,7 @@ public class ContraceptionManager implements IContraception
                 // runs when the database returned null.
                 for (int i = 0; i <= 1024; i++)
                 {
-                    tmp_date = contraception.getNextDay2(tmp_date);
+                    tmp_date = contraception.getNextDay(tmp_date);
 
                     if (PillReminderDb.isTaken(mContext, tmp_date) == false)
                     {
@@ -362,7 +362,7 @@ public class ContraceptionManager implements IContraception
     }
 
     @Override
-    public void setType2(String startTakenSlot)
+    public void setType(String startTakenSlot)
     {
         return;
     }
@@ -951,7 +951,7 @@ public class ContraceptionManager implements IContraception
      * consults a contraception. It does the same when no contraception is found.
      */
     @Override
-    public LocalDateTime getPreviousDay2(LocalDateTime date)
+    public LocalDateTime getPreviousDay(LocalDateTime date)
     {
         LocalDateTime result = null;
 
@@ -963,7 +963,7 @@ public class ContraceptionManager implements IContraception
         {
             ContraceptionW contraception = getContraceptionWrapper(date);
             result = contraception == null
-                ? date.minusDays(1) : contraception.getPreviousDay2(NotificationHelper.getAlarmDateTime(mContext, date));
+                ? date.minusDays(1) : contraception.getPreviousDay(NotificationHelper.getAlarmDateTime(mContext, date));
         }
         return result;
     }

@@ -76,8 +76,8 @@ public class ContraceptionW implements IContraception {
 	}
 
 	@Override
-	public LocalDateTime getNextDay2(LocalDateTime targetDate) {
-		return contraception.getNextDay2(targetDate);
+	public LocalDateTime getNextDay(LocalDateTime targetDate) {
+		return contraception.getNextDay(targetDate);
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class ContraceptionW implements IContraception {
 	}
 
     @Override
-    public void setType2(String type) {
-        contraception.setType2(type);
+    public void setType(String type) {
+        contraception.setType(type);
     }
 
 	/**
@@ -184,7 +184,7 @@ public class ContraceptionW implements IContraception {
 	}
 
 	/**
-	 * typeStr must be in the form the chosen class's setType2 parses, for example 21-7-n for a
+	 * typeStr must be in the form the chosen class's setType parses, for example 21-7-n for a
 	 * pill, 21-7-21 for a ring or 21-7-7 for a patch.
 	 */
 	public void loadFromData(int type, LocalDateTime startDate, String typeStr) {
@@ -200,19 +200,19 @@ public class ContraceptionW implements IContraception {
 			case 0:
 				contraception = new PillContraception();
 				contraception.setStartDate(startDate);
-                contraception.setType2(typeStr);
+                contraception.setType(typeStr);
 				break;
 			//Ring
 			case 1:
 				contraception = new RingContraception();
 				contraception.setStartDate(startDate);
-                contraception.setType2(typeStr);
+                contraception.setType(typeStr);
 				break;
 			//Patch
 			case 2:
 				contraception = new PatchContraception();
 				contraception.setStartDate(startDate);
-                contraception.setType2(typeStr);
+                contraception.setType(typeStr);
 				break;
 			default:
 				LOG.error("refreshAllfromData(): Not supported contraception type: " + contraceptionType);
@@ -269,9 +269,9 @@ public class ContraceptionW implements IContraception {
 	 * Builds the string from the custom fields only when "arr_pilltypes" is "custom". Otherwise
 	 * the stored value is returned as is, and "21-7-n" is used when it is unset. Example: 24
 	 * active, 4 pause and placebo checked give "24-4-p". The fields are joined without parsing, so
-	 * a non-numeric entry only fails later in setType2.
+	 * a non-numeric entry only fails later in setType.
 	 */
-	private String getPillTypeSetting2(SharedPreferences prefs) {
+	private String getPillTypeSetting(SharedPreferences prefs) {
 		try {
 			if (prefs.getString("arr_pilltypes", "").contentEquals("custom")) {
 				String durationStr;
@@ -298,10 +298,10 @@ public class ContraceptionW implements IContraception {
 	/**
 	 * For a custom ring, the first field is repetitions times duration, so 3 × 21 with pause 7
 	 * gives "63-7-21". The third field is the single-ring duration. A non-numeric repetitions or
-	 * duration is caught here, and the method then returns the stored "custom", which setType2
+	 * duration is caught here, and the method then returns the stored "custom", which setType
 	 * rejects with a warning.
 	 */
-	private String getRingTypeSetting2(SharedPreferences prefs) {
+	private String getRingTypeSetting(SharedPreferences prefs) {
 
 		try {
 			if (prefs.getString("arr_ringtypes", "").contentEquals("custom")) {
@@ -329,7 +329,7 @@ public class ContraceptionW implements IContraception {
 	 * Same scheme as the ring, with defaults 3 × 7 and pause 7, giving "21-7-7". For example, 4
 	 * repetitions of 7 days with pause 3 give "28-3-7".
 	 */
-	private String getPatchTypeSetting2(SharedPreferences prefs) {
+	private String getPatchTypeSetting(SharedPreferences prefs) {
 
 		try {
 			if (prefs.getString("arr_patchtypes", "").contentEquals("custom")) {
@@ -364,19 +364,19 @@ public class ContraceptionW implements IContraception {
 			case 0:
 				contraception = new PillContraception();
 				contraception.setStartDate(ReminderUtils.getStartDateFromSettings(prefs));
-                contraception.setType2(getPillTypeSetting2(prefs));
+                contraception.setType(getPillTypeSetting(prefs));
 				break;
 			//Ring
 			case 1:
 				contraception = new RingContraception();
 				contraception.setStartDate(ReminderUtils.getStartDateFromSettings(prefs));
-                contraception.setType2(getRingTypeSetting2(prefs));
+                contraception.setType(getRingTypeSetting(prefs));
 				break;
 			//Patch
 			case 2:
 				contraception = new PatchContraception();
 				contraception.setStartDate(ReminderUtils.getStartDateFromSettings(prefs));
-                contraception.setType2(getPatchTypeSetting2(prefs));
+                contraception.setType(getPatchTypeSetting(prefs));
 				break;
 			default:
 				LOG.error("refreshAllformSettings(): Not supported contraception type: " + contraceptionType);
@@ -385,8 +385,8 @@ public class ContraceptionW implements IContraception {
 	}
 
     @Override
-    public LocalDateTime getPreviousDay2(LocalDateTime targetDate) {
-        return contraception.getPreviousDay2(targetDate);
+    public LocalDateTime getPreviousDay(LocalDateTime targetDate) {
+        return contraception.getPreviousDay(targetDate);
     }
 
 	// Rethrows any throwable, checked ones included, without declaring it

@@ -4,7 +4,7 @@ import org.joda.time.LocalDateTime;
 
 /**
  * Common contract for the pill, ring and patch schedules and for ContraceptionW.
- * getContraceptionForDay returns a day code, or -1 when none applies. getType and setType2
+ * getContraceptionForDay returns a day code, or -1 when none applies. getType and setType
  * exchange a three-field "a-b-c" string.
  */
 public interface IContraception {
@@ -33,14 +33,14 @@ public interface IContraception {
     String getDescription();
     String getSummary();
     String getType();
-    void setType2(String type);
+    void setType(String type);
 
     int getCycleDay(LocalDateTime targetDate);
     int getDayNumber(LocalDateTime targetDate);
     int getContraceptionForDay(LocalDateTime targetDate, int day);
 
-    LocalDateTime getNextDay2(LocalDateTime targetDate);
-    LocalDateTime getPreviousDay2(LocalDateTime targetDate);
+    LocalDateTime getNextDay(LocalDateTime targetDate);
+    LocalDateTime getPreviousDay(LocalDateTime targetDate);
 
 	void recalculate();
     void reset();

@@ -105,7 +105,7 @@ public class PatchContraception extends Contraception implements IContraception 
      * @return The next date with a command.
      */
 	@Override
-	public LocalDateTime getNextDay2(LocalDateTime targetDate) {
+	public LocalDateTime getNextDay(LocalDateTime targetDate) {
 		// Tests targetDate itself first, so it is returned when it already carries code -2, -1, 0,
 		// 4 or 5. The loop has no bound and stops only when getCycleDay yields one of those codes.
 		LocalDateTime tmp_date;
@@ -179,7 +179,7 @@ public class PatchContraception extends Contraception implements IContraception 
      * @param Params contraception parameters (e.g. 21-7-7)
      */
     @Override
-    public void setType2(String Params) {
+    public void setType(String Params) {
         // A null Params throws. The fields are assigned in order, so "21-x-7" sets activeDays to
         // 21 and then throws NumberFormatException.
         String[] arr;
@@ -203,7 +203,7 @@ public class PatchContraception extends Contraception implements IContraception 
      * @return Previous date with a command.
      */
     @Override
-    public LocalDateTime getPreviousDay2(LocalDateTime targetDate) {
+    public LocalDateTime getPreviousDay(LocalDateTime targetDate) {
         // The search starts at targetDate.m(1), so targetDate itself is never returned even when
         // it carries a matching code.
         LocalDateTime tmp_date;

@@ -80,7 +80,7 @@ public class PillContraception extends Contraception {
      * @param type contraception parameters (e.g. 21-7-n)
      */
 	@Override
-	public void setType2(String type) {
+	public void setType(String type) {
 	    // A third field other than n or p leaves placebo unchanged. Non-numeric counts throw after
 	    // the earlier fields are already assigned.
 	    String[] arr;

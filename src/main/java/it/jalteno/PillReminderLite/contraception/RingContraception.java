@@ -96,7 +96,7 @@ public class RingContraception extends Contraception implements IContraception {
      * @return Next date with a command.
      */
     @Override
-    public LocalDateTime getNextDay2(LocalDateTime targetDate) {
+    public LocalDateTime getNextDay(LocalDateTime targetDate) {
         // targetDate itself is tested first. The loop has no limit and ends only when getCycleDay
         // returns -2, -1, 0, 4 or 5.
         LocalDateTime tmp_date;
@@ -172,7 +172,7 @@ public class RingContraception extends Contraception implements IContraception {
      * @param Params contraception parameters (e.g. 21-7-21)
      */
     @Override
-    public void setType2(String Params) {
+    public void setType(String Params) {
         // A null Params throws. Fields are assigned left to right, so a bad second field leaves
         // activeDays already changed. A string without three fields only logs a warning and keeps
         // the old values.
@@ -197,7 +197,7 @@ public class RingContraception extends Contraception implements IContraception {
      * @return Previous date with a command.
      */
     @Override
-    public LocalDateTime getPreviousDay2(LocalDateTime targetDate) {
+    public LocalDateTime getPreviousDay(LocalDateTime targetDate) {
         // Starts at targetDate.m(1), so targetDate is skipped even when it carries a matching
         // code.
         LocalDateTime tmp_date;

@@ -515,7 +515,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 										if (originalAlarm != null ) {
 											// The progress range runs from the repository's
 											// previous day of originalAlarm up to alarmTime.
-											progressBar.setMax(Seconds.secondsBetween(repository.getPreviousDay2(originalAlarm), alarmTime).getSeconds());
+											progressBar.setMax(Seconds.secondsBetween(repository.getPreviousDay(originalAlarm), alarmTime).getSeconds());
 										}
 										startCountdown();
 									}

@@ -289,7 +289,7 @@ public class NotificationHelper {
             int takeable_state = contraception.getTakeState(original_alarm);
 
             if(takeable_state == 1 || takeable_state == 2) {
-                original_alarm_up = contraception.getNextDay2(original_alarm.plusDays(1));
+                original_alarm_up = contraception.getNextDay(original_alarm.plusDays(1));
                 int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
                 if(delay != 0) {
                     target_alarm_up = original_alarm_up.plusSeconds(delay);
@@ -319,7 +319,7 @@ public class NotificationHelper {
                     }
                     LOGGER.debug("calculate_alarm(): Contraception - not taken => current alarm date with latest delay will be reassigned: " + target_alarm_up);
                 } else {
-                    original_alarm_up = contraception.getNextDay2(original_alarm);
+                    original_alarm_up = contraception.getNextDay(original_alarm);
                     int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
                     if(delay != 0) {
                         target_alarm_up = original_alarm_up.plusSeconds(delay);
@@ -337,7 +337,7 @@ public class NotificationHelper {
 	            int hours_diff = org.joda.time.Hours.hoursBetween(original_alarm_up, LocalDateTime.now()).getHours();
 	            if(hours_diff > 24) {
 	            	// original alarm is more than 24 hours old => some reminders were lost
-	                original_alarm_up = contraception.getNextDay2(LocalDateTime.now());
+	                original_alarm_up = contraception.getNextDay(LocalDateTime.now());
 	                LocalDateTime new_target_alarm;
 	                int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
 	                if(delay != 0) {
