@@ -35,10 +35,10 @@ public class ContraceptionRulesTest {
         assertEquals(0, pill.getDayNumber(S.minusDays(1)));
         assertEquals(5, pill.getDayNumber(S.plusDays(32)));
         LocalDateTime day5 = S.plusDays(4);
-        assertEquals(S, pill.getPreviousPeriodStart(day5));
-        assertEquals(S.plusDays(20), pill.getPeriodStart(day5));
-        assertEquals(S.plusDays(21), pill.getPeriodEnd(day5));
-        assertEquals(S.plusDays(27), pill.getCurrentPeriodStart(day5));
+        assertEquals(S, pill.getActiveCycleStart(day5));
+        assertEquals(S.plusDays(20), pill.getActiveCycleEnd(day5));
+        assertEquals(S.plusDays(21), pill.getPauseStart(day5));
+        assertEquals(S.plusDays(27), pill.getCycleEnd(day5));
         assertEquals(S.plusDays(28), pill.getNextDay(S.plusDays(22)));
         assertEquals(S.plusDays(20), pill.getPreviousDay(S.plusDays(25)));
     }
@@ -56,14 +56,14 @@ public class ContraceptionRulesTest {
     public void pillWithPlaceboOrWithoutBreak() {
         PillContraception placebo = of(new PillContraception(), "21-7-p");
         assertArrayEquals(new int[] {0, 2, 2, 0}, codes(placebo, 20, 21, 27, 28));
-        assertNull(placebo.getPeriodEnd(S.plusDays(4)));
-        assertEquals(S.plusDays(27), placebo.getCurrentPeriodStart(S.plusDays(4)));
+        assertNull(placebo.getPauseStart(S.plusDays(4)));
+        assertEquals(S.plusDays(27), placebo.getCycleEnd(S.plusDays(4)));
         assertEquals(S.plusDays(22), placebo.getNextDay(S.plusDays(22)));
 
         PillContraception continuous = of(new PillContraception(), "28-0-n");
         assertArrayEquals(new int[] {0, 0, 0}, codes(continuous, 0, 27, 28));
-        assertNull(continuous.getPeriodEnd(S.plusDays(4)));
-        assertEquals(S.plusDays(27), continuous.getCurrentPeriodStart(S.plusDays(4)));
+        assertNull(continuous.getPauseStart(S.plusDays(4)));
+        assertEquals(S.plusDays(27), continuous.getCycleEnd(S.plusDays(4)));
     }
 
     @Test

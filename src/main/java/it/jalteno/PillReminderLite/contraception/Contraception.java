@@ -272,7 +272,7 @@ public abstract class Contraception implements IContraception {
     }
 
 @Override
-	public LocalDateTime getPreviousPeriodStart(LocalDateTime pdate) {
+	public LocalDateTime getActiveCycleStart(LocalDateTime pdate) {
 		LocalDateTime startDate;
 		
 		final int passed_day = (int) calculateContraceptionDay(pdate);
@@ -291,7 +291,7 @@ public abstract class Contraception implements IContraception {
 	}
 
 	@Override
-	public LocalDateTime getPeriodStart(LocalDateTime pdate) {
+	public LocalDateTime getActiveCycleEnd(LocalDateTime pdate) {
 		LocalDateTime startDate = null;
 		
 		final int passed_day = (int) calculateContraceptionDay(pdate);
@@ -307,14 +307,14 @@ public abstract class Contraception implements IContraception {
 	}
 
     @Override
-    public LocalDateTime getPeriodEnd(LocalDateTime pdate) {
+    public LocalDateTime getPauseStart(LocalDateTime pdate) {
         LocalDateTime acs_date;
 
         // With no pause days, null is returned.
         if(breakDays == 0)
             acs_date = null;
         else {
-            acs_date = getPeriodStart(pdate);
+            acs_date = getActiveCycleEnd(pdate);
             if(acs_date != null)
                 acs_date = acs_date.plusDays(1);
         }
@@ -322,7 +322,7 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public LocalDateTime getPlaceboStart(LocalDateTime pdate) {
+    public LocalDateTime getPauseEnd(LocalDateTime pdate) {
         LocalDateTime pas_date = null;
         if (breakDays != 0) {
             final int passed_day = (int) calculateContraceptionDay(pdate);
@@ -337,14 +337,14 @@ public abstract class Contraception implements IContraception {
     }
 
     @Override
-    public LocalDateTime getPlaceboEnd(LocalDateTime pdate) {
-        return getPreviousPeriodStart(pdate);
+    public LocalDateTime getCycleStart(LocalDateTime pdate) {
+        return getActiveCycleStart(pdate);
     }
 
     @Override
-    public LocalDateTime getCurrentPeriodStart(LocalDateTime pdate) {
+    public LocalDateTime getCycleEnd(LocalDateTime pdate) {
         // Without pause days the active-day variant is used, otherwise the period-length variant.
-        return (breakDays == 0) ? getPeriodStart(pdate) : getPlaceboStart(pdate);
+        return (breakDays == 0) ? getActiveCycleEnd(pdate) : getPauseEnd(pdate);
     }
 
     @Override

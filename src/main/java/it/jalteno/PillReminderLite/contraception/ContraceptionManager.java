@@ -221,7 +221,7 @@ public class ContraceptionManager implements IContraception
         {
             tmp_date = NotificationHelper.getAlarmDateTime(mContext, tmp_date);
             tmp_date = tmp_date.minusMillis(tmp_date.getMillisOfSecond()).minusSeconds(tmp_date.getSecondOfMinute());
-            LocalDateTime end_date = contraception.getCurrentPeriodStart(tmp_date);
+            LocalDateTime end_date = contraception.getCycleEnd(tmp_date);
 
             // load data from database
             HashMap<String, ContraceptionW> database =
@@ -612,69 +612,69 @@ public class ContraceptionManager implements IContraception
      * added. The five methods below follow the same pattern.
      */
     @Override
-    public LocalDateTime getPreviousPeriodStart(LocalDateTime date)
+    public LocalDateTime getActiveCycleStart(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPreviousPeriodStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getActiveCycleStart(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getPeriodStart(LocalDateTime date)
+    public LocalDateTime getActiveCycleEnd(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPeriodStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getActiveCycleEnd(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getPeriodEnd(LocalDateTime date)
+    public LocalDateTime getPauseStart(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPeriodEnd(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPauseStart(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getPlaceboStart(LocalDateTime date)
+    public LocalDateTime getPauseEnd(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPlaceboStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getPauseEnd(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getPlaceboEnd(LocalDateTime date)
+    public LocalDateTime getCycleStart(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getPlaceboEnd(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getCycleStart(addAlarmtimeToDateTime(date));
     }
 
     @Override
-    public LocalDateTime getCurrentPeriodStart(LocalDateTime date)
+    public LocalDateTime getCycleEnd(LocalDateTime date)
     {
         if (mOldestStartdate != null && date.isBefore(mOldestStartdate))
         {
             date = mOldestStartdate;
         }
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? null : contraception.getCurrentPeriodStart(addAlarmtimeToDateTime(date));
+        return contraception == null ? null : contraception.getCycleEnd(addAlarmtimeToDateTime(date));
     }
 
     /**
@@ -715,8 +715,8 @@ public class ContraceptionManager implements IContraception
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
         LocalDateTime pause_cycle_start = null;
         LocalDateTime pause_cycle_end = null;
-        pause_cycle_start = getPeriodEnd(date);
-        pause_cycle_end = getPlaceboStart(date);
+        pause_cycle_start = getPauseStart(date);
+        pause_cycle_end = getPauseEnd(date);
 
         LOG.trace("isPauseSkippable(): pause_cycle_start: " + pause_cycle_start
             + " pause_cycle_end: " + pause_cycle_end + " date: " + date);

@@ -221,33 +221,33 @@ public class ContraceptionW implements IContraception {
 	}
 
 	@Override
-	public LocalDateTime getPreviousPeriodStart(LocalDateTime targetDate) {
-		return contraception.getPreviousPeriodStart(targetDate);
+	public LocalDateTime getActiveCycleStart(LocalDateTime targetDate) {
+		return contraception.getActiveCycleStart(targetDate);
 	}
 
 	@Override
-	public LocalDateTime getPeriodStart(LocalDateTime targetDate) {
-		return contraception.getPeriodStart(targetDate);
+	public LocalDateTime getActiveCycleEnd(LocalDateTime targetDate) {
+		return contraception.getActiveCycleEnd(targetDate);
 	}
 
 	@Override
-	public LocalDateTime getPeriodEnd(LocalDateTime targetDate) {
-		return contraception.getPeriodEnd(targetDate);
+	public LocalDateTime getPauseStart(LocalDateTime targetDate) {
+		return contraception.getPauseStart(targetDate);
 	}
 
 	@Override
-	public LocalDateTime getPlaceboStart(LocalDateTime targetDate) {
-		return contraception.getPlaceboStart(targetDate);
+	public LocalDateTime getPauseEnd(LocalDateTime targetDate) {
+		return contraception.getPauseEnd(targetDate);
 	}
 
 	@Override
-	public LocalDateTime getPlaceboEnd(LocalDateTime targetDate) {
-		return contraception.getPlaceboEnd(targetDate);
+	public LocalDateTime getCycleStart(LocalDateTime targetDate) {
+		return contraception.getCycleStart(targetDate);
 	}
 
 	@Override
-	public LocalDateTime getCurrentPeriodStart(LocalDateTime targetDate) {
-		return contraception.getCurrentPeriodStart(targetDate);
+	public LocalDateTime getCycleEnd(LocalDateTime targetDate) {
+		return contraception.getCycleEnd(targetDate);
 	}
 
 	@Override

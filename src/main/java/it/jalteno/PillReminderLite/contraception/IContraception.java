@@ -14,14 +14,14 @@ public interface IContraception {
     int getPeriodLength();
 
     LocalDateTime getStartDate();
-	LocalDateTime getPreviousPeriodStart(LocalDateTime targetDate);
+	LocalDateTime getActiveCycleStart(LocalDateTime targetDate);
 
-    LocalDateTime getPeriodStart(LocalDateTime targetDate);
-    LocalDateTime getPeriodEnd(LocalDateTime targetDate);
-    LocalDateTime getCurrentPeriodStart(LocalDateTime d);
+    LocalDateTime getActiveCycleEnd(LocalDateTime targetDate);
+    LocalDateTime getPauseStart(LocalDateTime targetDate);
+    LocalDateTime getCycleEnd(LocalDateTime d);
 
-    LocalDateTime getPlaceboStart(LocalDateTime targetDate);
-    LocalDateTime getPlaceboEnd(LocalDateTime targetDate);
+    LocalDateTime getPauseEnd(LocalDateTime targetDate);
+    LocalDateTime getCycleStart(LocalDateTime targetDate);
 
     void setActiveDays(int days);
     void setPauseDays(int days);

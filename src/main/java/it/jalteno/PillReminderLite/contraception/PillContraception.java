@@ -119,7 +119,7 @@ public class PillContraception extends Contraception {
 	}
 
     @Override
-    public LocalDateTime getPeriodStart(LocalDateTime targetDate) {
+    public LocalDateTime getActiveCycleEnd(LocalDateTime targetDate) {
 		int day;
 		LocalDateTime res = null;
 
@@ -136,13 +136,13 @@ public class PillContraception extends Contraception {
     }
 
     @Override
-    public LocalDateTime getPeriodEnd(LocalDateTime targetDate) {
+    public LocalDateTime getPauseStart(LocalDateTime targetDate) {
         LocalDateTime res = null;
 
         // Only a pause schedule (no placebo, breakDays above 0) has a period end. The result is
-        // also null whenever getPeriodStart is null.
+        // also null whenever getActiveCycleEnd is null.
         if ((!placebo) && (breakDays != 0)) {
-            res = getPeriodStart(targetDate);
+            res = getActiveCycleEnd(targetDate);
             if (res != null) {
                 res = res.plusDays(1);
             }
@@ -152,7 +152,7 @@ public class PillContraception extends Contraception {
     }
 
     @Override
-    public LocalDateTime getPlaceboStart(LocalDateTime targetDate) {
+    public LocalDateTime getPauseEnd(LocalDateTime targetDate) {
     	LocalDateTime res = null;
 
 		if ((!placebo) && (breakDays != 0)) {
@@ -167,21 +167,21 @@ public class PillContraception extends Contraception {
     }
 
     /**
-     * Get period start -- adjusted if pill has placebos
+     * Get cycle end -- adjusted if pill has placebos
      *
      * @param targetDate target date
-     * @return current period start date -- adjusted for pill placebos
+     * @return current cycle end date -- adjusted for pill placebos
      */
     @Override
-    public LocalDateTime getCurrentPeriodStart(LocalDateTime targetDate) {
+    public LocalDateTime getCycleEnd(LocalDateTime targetDate) {
 		LocalDateTime res;
 
-        // Without placebo but with a pause, the start comes from getPlaceboStart. Every other case
-        // uses getPeriodStart.
+        // Without placebo but with a pause, the end comes from getPauseEnd. Every other case
+        // uses getActiveCycleEnd.
         if ((!placebo) && (breakDays != 0)) {
-            res = getPlaceboStart(targetDate);
+            res = getPauseEnd(targetDate);
         } else {
-            res = getPeriodStart(targetDate);
+            res = getActiveCycleEnd(targetDate);
         }
 
         return res;

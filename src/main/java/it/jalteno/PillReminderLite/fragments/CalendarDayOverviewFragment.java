@@ -358,7 +358,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			((TextView) rootView.findViewById(R.id.tv_log_contraception_day)).setText(String.valueOf(contraception.getDayNumber(contraceptionDay)));
 
 			TextView contraception_cycle_start_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionCycleStart);
-			org.joda.time.LocalDateTime dateCycleStart = contraception.getPreviousPeriodStart(contraceptionDay);
+			org.joda.time.LocalDateTime dateCycleStart = contraception.getActiveCycleStart(contraceptionDay);
 			if (dateCycleStart != null) {
 				contraception_cycle_start_text.setText(dateFormat.format(dateCycleStart.toDate()));
 			} else {
@@ -366,7 +366,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			}
 
 			TextView contraception_pause_start_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionPauseStart);
-			org.joda.time.LocalDateTime datePauseStart = contraception.getPeriodEnd(contraceptionDay);
+			org.joda.time.LocalDateTime datePauseStart = contraception.getPauseStart(contraceptionDay);
 			if (datePauseStart != null) {
 				rootView.findViewById(R.id.ll_ContraceptionPauseStart).setVisibility(View.VISIBLE);
 				contraception_pause_start_text.setText(dateFormat.format(datePauseStart.toDate()));
@@ -375,7 +375,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			}
 
 			TextView contraception_cycle_end_text = (TextView) rootView.findViewById(R.id.tv_ContraceptionCycleEnd);
-			org.joda.time.LocalDateTime dateCycleEnd = contraception.getCurrentPeriodStart(contraceptionDay);
+			org.joda.time.LocalDateTime dateCycleEnd = contraception.getCycleEnd(contraceptionDay);
 			if (dateCycleEnd != null) {
 				contraception_cycle_end_text.setText(dateFormat.format(dateCycleEnd.toDate()));
 			} else {

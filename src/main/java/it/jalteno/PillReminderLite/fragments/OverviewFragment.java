@@ -339,9 +339,9 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 						contraceptionDayView.setVisibility(View.GONE);
 						contraceptionDayLayout.setVisibility(View.GONE);
 					}
-					displayContraceptionData(cycleStartLayout, cycleStartView, info.getPreviousPeriodStart(new LocalDateTime()));
-					displayContraceptionData(cycleEndLayout, cycleEndView, info.getCurrentPeriodStart(new LocalDateTime()));
-					displayContraceptionData(pauseStartLayout, pauseStartView, info.getPeriodEnd(new LocalDateTime()));
+					displayContraceptionData(cycleStartLayout, cycleStartView, info.getActiveCycleStart(new LocalDateTime()));
+					displayContraceptionData(cycleEndLayout, cycleEndView, info.getCycleEnd(new LocalDateTime()));
+					displayContraceptionData(pauseStartLayout, pauseStartView, info.getPauseStart(new LocalDateTime()));
 
 					// Display the image according to type and cycle day
 					int curPeriodDay;

@@ -527,7 +527,7 @@ public class NotificationHelper {
 	                        // formatted period start, in that order. String.format ignores
 	                        // arguments a template does not use.
 	                        message = String.format(
-                        		message_message, contraception_day, number_str, date_format.format(contraception.getPeriodStart(original_alarm).toDate())
+                        		message_message, contraception_day, number_str, date_format.format(contraception.getActiveCycleEnd(original_alarm).toDate())
 	                        );
 	                        LOGGER.debug("recalculateContraceptionAlarm(): message: " + message);
 	                    } else {

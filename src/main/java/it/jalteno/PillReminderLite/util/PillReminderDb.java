@@ -1284,7 +1284,7 @@ public class PillReminderDb {
                                 cursor.getColumnIndex("log_cont_startdate"));
                         // Element 0 comes from getCycleStartDate for the row's day, not from the
                         // day itself. confirmNotification deletes every row before it.
-                        startDate = new ContraceptionW(cursor).getPreviousPeriodStart(logDate);
+                        startDate = new ContraceptionW(cursor).getActiveCycleStart(logDate);
                         LOG.debug("getOldestHistoryDateForDelete(): startDate: " +
                                 logDate + " result: " + startDate);
                     }
