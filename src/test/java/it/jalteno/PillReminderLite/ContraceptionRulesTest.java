@@ -47,7 +47,7 @@ public class ContraceptionRulesTest {
     @Test
     public void backwardCalculationBeforeTheStart() {
         PillContraception pill = of(new PillContraception(), "21-7-n");
-        pill.recalculate();
+        pill.enableBackwardCalculation();
         assertEquals(28, pill.getDayNumber(S.minusDays(1)));
         assertEquals(27, pill.getDayNumber(S.minusDays(2)));
     }

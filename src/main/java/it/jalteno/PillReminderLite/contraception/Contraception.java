@@ -29,7 +29,7 @@ public abstract class Contraception implements IContraception {
 
     protected LocalDateTime startDate = null;
     /**
-     * dauer is the active-day count and pause the pause-day count. Their sum is the period length
+     * activeDays counts the active days and breakDays the pause days. Their sum is the period length
      * used as the modulo below.
      */
     protected int activeDays;
@@ -37,7 +37,7 @@ public abstract class Contraception implements IContraception {
     protected int offset = 0;
     /**
      * When true, dates before startDate are counted backwards instead of returning 0.
-     * recalculate() and reset() toggle it.
+     * enableBackwardCalculation() and disableBackwardCalculation() toggle it.
      */
     protected boolean double_calculation = false;
 
@@ -91,8 +91,8 @@ public abstract class Contraception implements IContraception {
      }
 
 	@Override
-	public void setActiveDays(int dauer) {
-		this.activeDays = dauer;
+	public void setActiveDays(int days) {
+		this.activeDays = days;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public abstract class Contraception implements IContraception {
     /**
      * Returns the 1-based day within the period for pdate. Returns 0 for dates before startDate
      * when backward calculation is off, and -1 if startDate is unset or anything throws, including
-     * a zero dauer+pause.
+     * a zero activeDays+breakDays.
      */
     protected long calculateContraceptionDay(LocalDateTime pdate) {
         long day;
@@ -160,7 +160,7 @@ public abstract class Contraception implements IContraception {
                 final int diff_days = Math.abs((int) Days.daysBetween(date_startDate, passed_Date).getDays());
                 log.trace("calculate_contraception_day(): diff_days: " + diff_days);
 
-                // For example, with dauer 21, pause 7 and diff_days 30: 30 % 28 = 2, giving day 3.
+                // For example, with activeDays 21, breakDays 7 and diff_days 30: 30 % 28 = 2, giving day 3.
                 day = (diff_days % (activeDays+breakDays)) + 1;
                 log.trace("calculate_contraception_day(): day: " + day);
 
@@ -201,7 +201,7 @@ public abstract class Contraception implements IContraception {
     }
 
 	/**
-	 * Returns 0 for active days 1..dauer, 1 for pause days, and -1 otherwise. A day of -1 means
+	 * Returns 0 for active days 1..activeDays, 1 for pause days, and -1 otherwise. A day of -1 means
 	 * compute it from pdate. With 21/7, day 21 gives 0, day 22 gives 1, and day 29 gives -1.
 	 */
 	@Override
@@ -298,7 +298,7 @@ public abstract class Contraception implements IContraception {
 		log.trace("getActiveCycleEnd(): date: " + pdate + " day: " + passed_day);
 		
 		if(passed_day > 0){
-            // Uses getCycleLength, which is active days only. With dauer 21, day 5 gives 16 and
+            // Uses getCycleLength, which is active days only. With activeDays 21, day 5 gives 16 and
             // day 25 gives -4.
             int days_to_end = getCycleLength() - passed_day;
             startDate = pdate.plusDays(days_to_end);
@@ -356,7 +356,7 @@ public abstract class Contraception implements IContraception {
      * Returns offset, which is also what setDurationDays writes.
      */
     @Override
-    public int getPlaceboDays() {
+    public int getDurationDays() {
         return offset;
     }
 
@@ -369,12 +369,12 @@ public abstract class Contraception implements IContraception {
      * Sets only the flag. Nothing is recomputed until the next date query.
      */
     @Override
-    public void recalculate() {
+    public void enableBackwardCalculation() {
         this.double_calculation = true;
     }
 
     @Override
-    public void reset() {
+    public void disableBackwardCalculation() {
         this.double_calculation = false;
     }
 
@@ -382,7 +382,7 @@ public abstract class Contraception implements IContraception {
      * Returns the backward-calculation flag.
      */
     @Override
-    public boolean hasPlacebo() {
+    public boolean isBackwardCalculation() {
         return this.double_calculation;
     }
 

@@ -375,10 +375,10 @@ public class ContraceptionManager implements IContraception
     }
 
     @Override
-    public int getPlaceboDays()
+    public int getDurationDays()
     {
         ContraceptionW c = getCurrentContraception();
-        return c == null ? 0 : c.getPlaceboDays();
+        return c == null ? 0 : c.getDurationDays();
     }
 
     @Override
@@ -679,30 +679,30 @@ public class ContraceptionManager implements IContraception
 
     /**
      * Acts only on the cached mContraception, which is not re-read here. When none is cached,
-     * nothing happens and isActive returns false.
+     * nothing happens and isBackwardCalculation returns false.
      */
     @Override
-    public void recalculate()
+    public void enableBackwardCalculation()
     {
         if (mContraception != null)
         {
-            mContraception.recalculate();
+            mContraception.enableBackwardCalculation();
         }
     }
 
     @Override
-    public void reset()
+    public void disableBackwardCalculation()
     {
         if (mContraception != null)
         {
-            mContraception.reset();
+            mContraception.disableBackwardCalculation();
         }
     }
 
     @Override
-    public boolean hasPlacebo()
+    public boolean isBackwardCalculation()
     {
-        return mContraception != null ? mContraception.hasPlacebo() : false;
+        return mContraception != null ? mContraception.isBackwardCalculation() : false;
     }
 
     /**

@@ -176,7 +176,7 @@ public class ContraceptionW implements IContraception {
 	}
 
     @Override
-    public int getPlaceboDays() { return contraception.getPlaceboDays(); }
+    public int getDurationDays() { return contraception.getDurationDays(); }
 
 	@Override
 	public void setDurationDays(int days) {
@@ -251,18 +251,18 @@ public class ContraceptionW implements IContraception {
 	}
 
 	@Override
-	public void recalculate() {
-		contraception.recalculate();
+	public void enableBackwardCalculation() {
+		contraception.enableBackwardCalculation();
 	}
 
 	@Override
-	public void reset() {
-		contraception.reset();
+	public void disableBackwardCalculation() {
+		contraception.disableBackwardCalculation();
 	}
 
 	@Override
-	public boolean hasPlacebo() {
-		return contraception.hasPlacebo();
+	public boolean isBackwardCalculation() {
+		return contraception.isBackwardCalculation();
 	}
 
 	/**

@@ -10,7 +10,7 @@ import org.joda.time.LocalDateTime;
 public interface IContraception {
     int getActiveDays();
     int getPauseDays();
-	int getPlaceboDays();
+	int getDurationDays();
     int getPeriodLength();
 
     LocalDateTime getStartDate();
@@ -42,9 +42,9 @@ public interface IContraception {
     LocalDateTime getNextDay(LocalDateTime targetDate);
     LocalDateTime getPreviousDay(LocalDateTime targetDate);
 
-	void recalculate();
-    void reset();
-    boolean hasPlacebo();
+	void enableBackwardCalculation();
+    void disableBackwardCalculation();
+    boolean isBackwardCalculation();
     @Override
     String toString();
 }

@@ -133,13 +133,13 @@ public class PillReminderDb {
             // Contraception
             values.put("log_cont_startdate", toDbSeconds(contraception.getStartDate()));
             values.put("log_cont_active_days", contraception.getActiveDays());
-            values.put("log_cont_duration_days", contraception.getPlaceboDays());
+            values.put("log_cont_duration_days", contraception.getDurationDays());
             values.put("log_cont_pause_days", contraception.getPauseDays());
             // The cast holds only while type 0 wraps a PillContraception. Otherwise the
             // ClassCastException ends in the catch, and -1 is returned.
             if (contraception.getContraceptionType() == 0) // Pill Contraception
                 values.put("log_cont_placebo",
-                        ((PillContraception) contraception.getContraception()).hasPlacebo());
+                        ((PillContraception) contraception.getContraception()).isBackwardCalculation());
             else
                 values.put("log_cont_placebo", false);
             values.put("log_cont_template", contraception.getType());
@@ -1723,14 +1723,14 @@ public class PillReminderDb {
                             values.put("log_cont_active_days",
                                     cn.getActiveDays());
                             values.put("log_cont_duration_days",
-                                    cn.getPlaceboDays());
+                                    cn.getDurationDays());
                             values.put("log_cont_pause_days",
                                     cn.getPauseDays());
                             // Unlike upsertContraceptionLog, which writes false for other types,
                             // this leaves log_cont_placebo as stored when the type isn't 0.
                             if (cn.getContraceptionType() == 0) {
                                 values.put("log_cont_placebo",
-                                        ((PillContraception) cn.getContraception()).hasPlacebo());
+                                        ((PillContraception) cn.getContraception()).isBackwardCalculation());
                             }
                             values.put("log_cont_template", cn.getType());
                             values.put("log_cont_type", cn.getContraceptionType());
