@@ -210,13 +210,13 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
             // this entry just closes the drawer.
             case R.id.drawer_section1_take_now:
                 /* dismiss possible active notifications */
-                if (ContraceptionManager.getContraception2().isContraceptionPending()) {
+                if (ContraceptionManager.getContraception().isContraceptionPending()) {
                     showMyDialog(DIALOG_PILL_DISMISS);
                 }
                 break;
             case R.id.drawer_section1_delay:
                 /* dismiss possible active notifications */
-                if (ContraceptionManager.getContraception2().isContraceptionPending()) {
+                if (ContraceptionManager.getContraception().isContraceptionPending()) {
                     showMyDialog(DIALOG_PILL_LATER);
                 }
                 break;
@@ -782,7 +782,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
             if(switch_date != null) {
                 /* convert to contraceptions day */
-                final org.joda.time.LocalDateTime contraceptions_day = ContraceptionManager.getContraception2().clampToOldestStartdate(new org.joda.time.LocalDateTime(switch_date));
+                final org.joda.time.LocalDateTime contraceptions_day = ContraceptionManager.getContraception().clampToOldestStartdate(new org.joda.time.LocalDateTime(switch_date));
 
                 /* offer an undo action depending on the result of the day info screen */
                 if(resultCode == 20) {

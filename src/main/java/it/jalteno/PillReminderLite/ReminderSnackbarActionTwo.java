@@ -20,7 +20,7 @@ class ReminderSnackbarActionTwo implements ActionClickListener {
 		// The date is first passed through h on the current contraception, and only that result
 		// goes to skipContraceptionPause2.
 		BackgroundWorkHelper.skipContraceptionPause(activity.getApplicationContext(), ContraceptionManager
-				.getContraception2().clampToOldestStartdate(date));
+				.getContraception().clampToOldestStartdate(date));
 	}
 
 }

@@ -64,8 +64,8 @@ public class ChangeContraceptionTest extends HostFixture {
         expected.add(start + "|1|21-7-21|8");
         expected.add(start.plusDays(21) + "|1|21-7-21|0");
         assertEquals(expected, schedule());
-        assertEquals(1, ContraceptionManager.getContraception2().getCurrentType());
-        assertEquals(3, ContraceptionManager.getContraception2().getDayNumber(at20(today)));
+        assertEquals(1, ContraceptionManager.getContraception().getCurrentType());
+        assertEquals(3, ContraceptionManager.getContraception().getDayNumber(at20(today)));
         assertEquals(asList(at20(start.plusDays(21))), alarms());
     }
 

@@ -33,10 +33,10 @@ public class PillReminderExtension extends DashClockExtension {
 			pillIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // You need this if starting the activity from a service
 		}
 		// Runs on every refresh, before getContraception is read in the try block.
-		ContraceptionManager.initialize2(getApplicationContext());
+		ContraceptionManager.initialize(getApplicationContext());
 		// Any failure in this block is only logged, and nothing is published for this refresh.
 		try {
-			IContraception contraception = ContraceptionManager.getContraception2();
+			IContraception contraception = ContraceptionManager.getContraception();
 			java.text.DateFormat datefmt = android.text.format.DateFormat.getDateFormat(this);
 			java.text.DateFormat timefmt = android.text.format.DateFormat.getTimeFormat(this);
 			// This default text stays when there is no target alarm or when formatting it fails.

@@ -93,7 +93,7 @@ public class CalendarFragment extends Fragment implements
 		
 		log.trace("onActivityCreated():");
 		
-		ContraceptionManager.initialize2(getActivity()
+		ContraceptionManager.initialize(getActivity()
 				.getApplicationContext());
 		
 		firstDayOfWeek = ReminderUtils.getFirstDayOfWeekSetting(getActivity());
@@ -433,7 +433,7 @@ public class CalendarFragment extends Fragment implements
 		log.trace("onCellClicked(): this.selectedDate: " + selectedDate);
 		// Only days in the contraception open the day screen. Its result returns to the activity
 		// with request code 3, not to this fragment.
-		if (ContraceptionManager.getContraception2().containsDay(selectedDate)) {
+		if (ContraceptionManager.getContraception().containsDay(selectedDate)) {
 
 			Intent intent = new Intent(getActivity(), CalendarDayActivity.class);
 
@@ -453,7 +453,7 @@ public class CalendarFragment extends Fragment implements
 		
 		selectedDate = new LocalDateTime(date);
 		
-		if (ContraceptionManager.getContraception2().containsDay(selectedDate)) {
+		if (ContraceptionManager.getContraception().containsDay(selectedDate)) {
 
 			Intent intent = new Intent(getActivity(), CalendarDayActivity.class);
 

@@ -81,8 +81,8 @@ public class WidgetUpdateServiceSmall1 extends Service {
             updateViews.setOnClickPendingIntent(R.id.b_pillreminder_widget, PendingIntent.getActivity(this, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             /* Get contraception info about today */
-            ContraceptionManager.initialize2(getApplicationContext());
-            IContraception contraception = ContraceptionManager.getContraception2();
+            ContraceptionManager.initialize(getApplicationContext());
+            IContraception contraception = ContraceptionManager.getContraception();
             LocalDateTime today = new LocalDateTime();
             int todayStatus = contraception.getCycleDay(today);
             

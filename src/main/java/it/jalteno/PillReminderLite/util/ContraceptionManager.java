@@ -17,7 +17,7 @@ public class ContraceptionManager
     private static final Logger LOG = Logger.getLogger(LOG_TAG);
 
     /**
-     * Process-wide instance; it stays null until initialize2 or a method taking a context
+     * Process-wide instance; it stays null until initialize or a method taking a context
      * initializes it.
      */
     private static it.jalteno.PillReminderLite.contraception.ContraceptionManager contraception = null;
@@ -26,7 +26,7 @@ public class ContraceptionManager
     private static Context appContext = null;
     private static boolean suspended = false;
 
-    public static void initialize2(Context context)
+    public static void initialize(Context context)
     {
         LOG.trace("initialize():");
 
@@ -54,7 +54,7 @@ public class ContraceptionManager
         return org.joda.time.format.DateTimeFormat.forPattern(Contraception.DATE_FORMAT).parseLocalDateTime(date);
     }
 
-    public static it.jalteno.PillReminderLite.contraception.ContraceptionManager getContraception2()
+    public static it.jalteno.PillReminderLite.contraception.ContraceptionManager getContraception()
     {
         if (!initialized)
         {
@@ -69,13 +69,13 @@ public class ContraceptionManager
         // A null ctx skips initialization, and the result may then be null.
         if (!initialized && ctx != null)
         {
-            initialize2(ctx.getApplicationContext());
+            initialize(ctx.getApplicationContext());
         }
 
         return contraception;
     }
 
-    public static void reload2()
+    public static void reload()
     {
         if (!initialized)
         {
@@ -90,10 +90,10 @@ public class ContraceptionManager
     {
         if (!initialized && ctx != null)
         {
-            initialize2(ctx.getApplicationContext());
+            initialize(ctx.getApplicationContext());
         }
 
-        reload2();
+        reload();
     }
 
     public static boolean isBeforeStoredDate(LocalDateTime date)

@@ -402,8 +402,8 @@ public class NotificationHelper {
 	        if(notificationEnable) {
 	            LOGGER.debug("recalculateContraceptionAlarm(): Notification enabled!");
 	            
-	            ContraceptionManager.initialize2(context.getApplicationContext());
-	            it.jalteno.PillReminderLite.contraception.ContraceptionManager contraception = ContraceptionManager.getContraception2();
+	            ContraceptionManager.initialize(context.getApplicationContext());
+	            it.jalteno.PillReminderLite.contraception.ContraceptionManager contraception = ContraceptionManager.getContraception();
 	            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern(ReminderUtils.getDateTimePattern()).withOffsetParsed();
 	            
 	            if(contraception != null) {

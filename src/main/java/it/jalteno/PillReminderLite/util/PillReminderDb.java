@@ -333,7 +333,7 @@ public class PillReminderDb {
                 contentResolver.applyBatch(PillReminderProvider.AUTHORITY, ops);
                 LOG.info("Notification confirmed on date " + pDate
                         + " with minutes offset: " + offset);
-                ContraceptionManager.reload2();
+                ContraceptionManager.reload();
                 ReminderUtils.updateWidgets2(context);
             } catch (Exception e) {
                 LOG.error("setNotificationConfirmed(): Error on update data: ", e);
