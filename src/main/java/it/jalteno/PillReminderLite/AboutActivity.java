@@ -124,7 +124,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
         licenseButton.setOnClickListener(this);
         licenseButton.setText(R.string.button_license);
        
-        ReminderUtils.initializeDialogMessageBuffer2(getSupportFragmentManager());
+        ReminderUtils.initializeDialogMessageBuffer(getSupportFragmentManager());
         // A fragment found here already exists under the tag when the activity is created. Only an
         // exact LicenseDialogFragment gets this activity as its listener again; subclasses do not.
         Fragment frag = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
@@ -190,7 +190,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
 	    		// The listener is set before the dialog is shown.
 	    		final LicenseDialogFragment myDialog = LicenseDialogFragment.newInstance(id);
 	    		myDialog.setListener((DialogResultCallback) this);
-	    		ReminderUtils.showDialogMessage2(fm, myDialog, FRAGMENT_TAG, this.getClass().toString());
+	    		ReminderUtils.showDialogMessage(fm, myDialog, FRAGMENT_TAG, this.getClass().toString());
 	    		
 	    		break;
 	    	}

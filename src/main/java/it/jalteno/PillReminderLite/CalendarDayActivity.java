@@ -148,7 +148,7 @@ public class CalendarDayActivity extends MyFragmentActivity
             ab.setTitle(DateFormat.getDateFormat(this).format(selectedDate));
         }
 
-        ReminderUtils.initializeDialogMessageBuffer2(this.getSupportFragmentManager());
+        ReminderUtils.initializeDialogMessageBuffer(this.getSupportFragmentManager());
 	}
 	
 	@Override

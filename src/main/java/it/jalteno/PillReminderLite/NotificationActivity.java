@@ -206,7 +206,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
             super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
-        ReminderUtils.initializeDialogMessageBuffer2(getSupportFragmentManager());
+        ReminderUtils.initializeDialogMessageBuffer(getSupportFragmentManager());
 
         // find dialog and inject callback
         Fragment dialog = getSupportFragmentManager().findFragmentByTag(fragmentTag);
@@ -440,7 +440,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
                 DelayDialog delayDialog = DelayDialog.newInstance(dialog, "notification_icon", super.getResources()
                         .getString(R.string.delay_dialog_title), notificationData, partOfMultiple);
                 delayDialog.setCallback(this);
-                ReminderUtils.showDialogMessage2(fm, delayDialog, fragmentTag, this.getClass().toString());
+                ReminderUtils.showDialogMessage(fm, delayDialog, fragmentTag, this.getClass().toString());
                 break;
             default:
                 break;

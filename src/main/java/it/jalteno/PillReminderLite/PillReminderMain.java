@@ -445,7 +445,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         }
 
         /* initialize dialog messages buffer */
-        ReminderUtils.initializeDialogMessageBuffer2(getSupportFragmentManager());
+        ReminderUtils.initializeDialogMessageBuffer(getSupportFragmentManager());
         
         // Dialog callbacks are set through setters rather than arguments, so a dialog that the
         // FragmentManager re-creates under FRAGMENT_TAG must be wired to this new activity
@@ -643,7 +643,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 // The selection dialog also opts out of being cancelled, like the delay picker.
                 selectionDialog.setCancelable(false);
 
-                ReminderUtils.showDialogMessage2(fragment_manager, selectionDialog, FRAGMENT_TAG, getClass().toString());
+                ReminderUtils.showDialogMessage(fragment_manager, selectionDialog, FRAGMENT_TAG, getClass().toString());
 
                 break;
             }
@@ -663,7 +663,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 dialog.setListener(this);
 
-                ReminderUtils.showDialogMessage2(fragment_manager, dialog, FRAGMENT_TAG, getClass().toString());
+                ReminderUtils.showDialogMessage(fragment_manager, dialog, FRAGMENT_TAG, getClass().toString());
 
                 break;
             }
@@ -682,7 +682,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 dpd.setCancelable(false);
 
                 /* Create and show the dialog. */
-                ReminderUtils.showDialogMessage2(fragment_manager, dpd, FRAGMENT_TAG, getClass().toString());
+                ReminderUtils.showDialogMessage(fragment_manager, dpd, FRAGMENT_TAG, getClass().toString());
 
                 break;
             }
@@ -702,7 +702,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 dialog.setListener(this);
 
-                ReminderUtils.showDialogMessage2(fragment_manager, dialog, FRAGMENT_TAG, getClass().toString());
+                ReminderUtils.showDialogMessage(fragment_manager, dialog, FRAGMENT_TAG, getClass().toString());
 
                 break;
             }
@@ -725,7 +725,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 dialog.setListener(this);
 
-                ReminderUtils.showDialogMessage2(fragment_manager, dialog, FRAGMENT_TAG, getClass().toString());
+                ReminderUtils.showDialogMessage(fragment_manager, dialog, FRAGMENT_TAG, getClass().toString());
 
                 break;
             }
@@ -739,7 +739,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                                 getResources().getString(R.string.delay_dialog_title));
                 dd.setCallback(this);
                 
-                ReminderUtils.showDialogMessage2(fragment_manager, dd, FRAGMENT_TAG, getClass().toString());
+                ReminderUtils.showDialogMessage(fragment_manager, dd, FRAGMENT_TAG, getClass().toString());
                 break;
             }
             }

@@ -435,7 +435,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
             NotificationHelper.recalculateContraceptionAlarm2(activity.getApplicationContext(), true, true);
         }
 
-        ReminderUtils.updateWidgets2(activity);
+        ReminderUtils.updateWidgets(activity);
     }
 
     /**

@@ -479,7 +479,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		setHasOptionsMenu(true);
 		logger.trace("onCreate():");
 
-		ReminderUtils.initializeDialogMessageBuffer2(getFragmentManager());
+		ReminderUtils.initializeDialogMessageBuffer(getFragmentManager());
 	}
 
 	@Override
@@ -702,7 +702,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				takenDialog.setListener(this);
 				takenDialog.setCancelable(false);
 
-				ReminderUtils.showDialogMessage2(fragmentManager, takenDialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, takenDialog, TAG, className);
 				break;
 			case DIALOG_EDIT_TAKEN_TIME:
 				takenDialog = ContraceptionTakenDialog.newInstance(dialog, null,
@@ -710,7 +710,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				takenDialog.setListener(this);
 				takenDialog.setCancelable(false);
 
-				ReminderUtils.showDialogMessage2(fragmentManager, takenDialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, takenDialog, TAG, className);
 				break;
 			case DIALOG_NOT_TAKEN:
 				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null,
@@ -718,7 +718,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.button_no), getResources().getString(R.string.button_yes));
 				dialog_message.setListener(this);
 				dialog_message.setCancelable(false);
-				ReminderUtils.showDialogMessage2(fragmentManager, dialog_message, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, dialog_message, TAG, className);
 				break;
 			case DIALOG_SKIP_PAUSE:
 				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null,
@@ -726,7 +726,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.button_no), getResources().getString(R.string.button_yes));
 				dialog_message.setListener(this);
 				dialog_message.setCancelable(false);
-				ReminderUtils.showDialogMessage2(fragmentManager, dialog_message, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, dialog_message, TAG, className);
 				break;
 			case DIALOG_NEW_CYCLE_CONFIRM:
 				dialog_message = MessageDialog.newInstance(dialog, R.layout.dialog_body_message, null, getResources().getString(R.string.menu_new_cycle),
@@ -735,14 +735,14 @@ public class CalendarDayOverviewFragment extends Fragment
 				dialog_message.setListener(this);
 				dialog_message.setCancelable(false);
 
-				ReminderUtils.showDialogMessage2(fragmentManager, dialog_message, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, dialog_message, TAG, className);
 				break;
 			case DIALOG_PLANNED_DELAY:
 				DelayPickerDialog delayDialog = DelayPickerDialog.newInstance(dialog, null,
 						getResources().getString(R.string.planned_delay_dialog_title), PillReminderDb.getNotificationDelayHours(getActivity(), contraceptionDay));
 				delayDialog.setCallback(this);
 				delayDialog.setCancelable(false);
-				ReminderUtils.showDialogMessage2(fragmentManager, delayDialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, delayDialog, TAG, className);
 				break;
 			case DIALOG_DELAY_SELECTION:
 				SelectionDialog selection_dialog = SelectionDialog.newInstance(dialog, null, getResources().getString(R.string.planned_delay_dialog_title),
@@ -750,7 +750,7 @@ public class CalendarDayOverviewFragment extends Fragment
 								.getStringArray(R.array.arr_str_selection_items_planned_delay));
 				selection_dialog.setCallback(this);
 				selection_dialog.setCancelable(false);
-				ReminderUtils.showDialogMessage2(fragmentManager, selection_dialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, selection_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_SKIP_PAUSE:
 				it.jalteno.PillReminderLite.dialogs.ListDialog list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(
@@ -758,7 +758,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
 				list_dialog.setCursorLoader(new PillCursorLoader(this, getActivity()));
-				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NEW_CYCLE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
@@ -766,7 +766,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
 				list_dialog.setCursorLoader(new PauseCursorLoader(this, getActivity()));
-				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_NEW_CYCLE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
@@ -774,7 +774,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
 				list_dialog.setCursorLoader(new ContraceptionCursorLoader2(this, getActivity()));
-				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NOT_TAKEN_CONFIRM:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
@@ -782,7 +782,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
 				list_dialog.setCursorLoader(new CycleCursorLoader(this, getActivity()));
-				ReminderUtils.showDialogMessage2(fragmentManager, list_dialog, TAG, className);
+				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			}
 

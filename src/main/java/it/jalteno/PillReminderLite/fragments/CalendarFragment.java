@@ -160,7 +160,7 @@ public class CalendarFragment extends Fragment implements
 		log.trace("onCreate():");
 
 		// Runs once per fragment creation, before onActivityCreated looks up any restored dialog.
-		ReminderUtils.initializeDialogMessageBuffer2(getFragmentManager());
+		ReminderUtils.initializeDialogMessageBuffer(getFragmentManager());
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class CalendarFragment extends Fragment implements
 					// Lets onDialogResult receive the dialog's button clicks.
 					newFragment.setListener(CalendarFragment.this);
 
-					ReminderUtils.showDialogMessage2(fm,
+					ReminderUtils.showDialogMessage(fm,
 							newFragment, CalendarFragment.TAG, activityName);
 
 				} catch (Exception ex) {

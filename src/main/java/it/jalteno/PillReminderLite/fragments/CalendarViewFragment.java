@@ -38,7 +38,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	private OnMonthSwipeListener mMonthListener = null;
 	private OnDateClickListener mDateListener = null;
 
-	private int mFirstDay = ReminderUtils.getFirstDayOfWeek2();
+	private int mFirstDay = ReminderUtils.getFirstDayOfWeek();
 	
 	private Time mTime = new Time();
 

@@ -110,7 +110,7 @@ public class BackgroundWorkService extends WakefulIntentService {
 
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
-                    ReminderUtils.updateWidgets2(context);
+                    ReminderUtils.updateWidgets(context);
                 }
                 break;
             case 9:
@@ -119,7 +119,7 @@ public class BackgroundWorkService extends WakefulIntentService {
 
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
-                    ReminderUtils.updateWidgets2(context);
+                    ReminderUtils.updateWidgets(context);
                 }
                 break;
             case 10:
@@ -128,7 +128,7 @@ public class BackgroundWorkService extends WakefulIntentService {
 
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
-                    ReminderUtils.updateWidgets2(context);
+                    ReminderUtils.updateWidgets(context);
                 }
                 break;
             case 11:
@@ -139,7 +139,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                     // Tokens 11 and 12 take the second flag from isBeforeStoredDate instead of the
                     // date expression used by tokens 8 to 10.
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
-                    ReminderUtils.updateWidgets2(context);
+                    ReminderUtils.updateWidgets(context);
                 }
                 break;
             case 12:
@@ -148,7 +148,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
-                    ReminderUtils.updateWidgets2(context);
+                    ReminderUtils.updateWidgets(context);
                 }
                 break;
             case 13:

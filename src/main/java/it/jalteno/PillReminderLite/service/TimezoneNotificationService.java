@@ -114,7 +114,7 @@ public class TimezoneNotificationService extends IntentService {
             ContraceptionManager.suspend();
 
             /* Refresh widgets */
-            ReminderUtils.updateWidgets2((Context) this);
+            ReminderUtils.updateWidgets((Context) this);
         }
         catch(final Exception ex) {
             logger.error("notification(): Error: ", ex);

@@ -580,7 +580,7 @@ public class BackupHelper
             if (restore_database_result == RESTORE_DB_OK || restore_settings_result == RESTORE_OK)
             {
                 // Update the widgets
-                ReminderUtils.updateWidgets2((Context) wrapper);
+                ReminderUtils.updateWidgets((Context) wrapper);
 
                 // Enable notifications if necessary.
                 if (SettingsActivity.getAppPreferences(wrapper).getBoolean("cb_notification_enable", false))

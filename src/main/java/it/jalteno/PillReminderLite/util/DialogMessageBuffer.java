@@ -63,7 +63,7 @@ public class DialogMessageBuffer extends MessageBuffer
      * @param msg the message to process.
      */
     @Override
-    protected void processMessage2(Message msg)
+    protected void processMessage(Message msg)
     {
         // Get the fragment activity.
     	FragmentActivity act = activity;

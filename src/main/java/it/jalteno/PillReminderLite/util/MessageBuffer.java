@@ -52,7 +52,7 @@ public abstract class MessageBuffer extends Handler
      * Process a message while not paused.
      * @param msg the message to process.
      */
-    protected abstract void processMessage2(Message msg);
+    protected abstract void processMessage(Message msg);
 
     @Override
     public final void handleMessage(Message msg)
@@ -69,7 +69,7 @@ public abstract class MessageBuffer extends Handler
         }
         else
         {
-            processMessage2(msg);
+            processMessage(msg);
         }
     }
 }

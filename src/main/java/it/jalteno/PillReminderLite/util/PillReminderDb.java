@@ -334,7 +334,7 @@ public class PillReminderDb {
                 LOG.info("Notification confirmed on date " + pDate
                         + " with minutes offset: " + offset);
                 ContraceptionManager.reload();
-                ReminderUtils.updateWidgets2(context);
+                ReminderUtils.updateWidgets(context);
             } catch (Exception e) {
                 LOG.error("setNotificationConfirmed(): Error on update data: ", e);
             }

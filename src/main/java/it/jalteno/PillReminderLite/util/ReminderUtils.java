@@ -122,7 +122,7 @@ public final class ReminderUtils {
     }
 
     /** The locale's first day of the week, as a Joda day (1 Monday ... 7 Sunday). */
-    public static int getFirstDayOfWeek2() {
+    public static int getFirstDayOfWeek() {
         int first = Calendar.getInstance().getFirstDayOfWeek();
         return first == Calendar.SUNDAY ? 7 : first - 1;
     }
@@ -209,7 +209,7 @@ public final class ReminderUtils {
         }
     }
 
-    public static void updateWidgets2(Context context) {
+    public static void updateWidgets(Context context) {
         AppWidgetProviderSmall1.updateWidget(context);
     }
 
@@ -350,7 +350,7 @@ public final class ReminderUtils {
     }
 
     /** Makes sure the retained fragment that holds the dialog message buffer exists. */
-    public static void initializeDialogMessageBuffer2(FragmentManager fm) {
+    public static void initializeDialogMessageBuffer(FragmentManager fm) {
         if (fm.findFragmentByTag(PillReminderStateFragment.TAG) == null) {
             fm.beginTransaction().add(new PillReminderStateFragment(), PillReminderStateFragment.TAG).commit();
         }
@@ -360,7 +360,7 @@ public final class ReminderUtils {
      * Shows a dialog through the message buffer, so that it waits while the activity is paused.
      * Without the buffer fragment the dialog is shown at once.
      */
-    public static void showDialogMessage2(FragmentManager fm, DialogFragment dialog, String tag, String caller) {
+    public static void showDialogMessage(FragmentManager fm, DialogFragment dialog, String tag, String caller) {
         postDialogMessage(fm, DialogMessageBuffer.SHOW_DIALOG, dialog, tag, caller);
     }
 
