@@ -201,7 +201,7 @@ public class ContraceptionManager implements IContraception
 
     /**
      * Finds the first day from date onward whose contraception day is neither 1 nor 3 and which is
-     * not taken yet. A date where date.d(mOldestStartdate) holds is first replaced by the oldest
+     * not taken yet. A date where date.isBefore(mOldestStartdate) holds is first replaced by the oldest
      * start date.
      */
     @Override
@@ -537,7 +537,7 @@ public class ContraceptionManager implements IContraception
             }
             else
             {
-                // Without a known contraception, or when tmp_date.d(mOldestStartdate) holds, the
+                // Without a known contraception, or when tmp_date.isBefore(mOldestStartdate) holds, the
                 // day gets -1 and every flag is 0.
                 if (tmp_contraception != null && (tmp_date.isBefore(mOldestStartdate) == false))
                 {
@@ -947,7 +947,7 @@ public class ContraceptionManager implements IContraception
     }
 
     /**
-     * For a date where date.d(mOldestStartdate) holds, this steps back with date.m(1) and never
+     * For a date where date.isBefore(mOldestStartdate) holds, this steps back with date.minusDays(1) and never
      * consults a contraception. It does the same when no contraception is found.
      */
     @Override

@@ -12,7 +12,7 @@ public class PatchContraception extends Contraception implements IContraception 
 
     private static final Logger LOG = Logger.getLogger(TAG2);
     /**
-     * Recomputed from startDate.s() each time the start date is set. It stays 0 while startDate is
+     * Recomputed from startDate.getDayOfWeek() each time the start date is set. It stays 0 while startDate is
      * null.
      */
     protected int phase = 0;
@@ -204,7 +204,7 @@ public class PatchContraception extends Contraception implements IContraception 
      */
     @Override
     public LocalDateTime getPreviousDay(LocalDateTime targetDate) {
-        // The search starts at targetDate.m(1), so targetDate itself is never returned even when
+        // The search starts at targetDate.minusDays(1), so targetDate itself is never returned even when
         // it carries a matching code.
         LocalDateTime tmp_date;
         int result = -1;

@@ -11,7 +11,7 @@ public class RingContraception extends Contraception implements IContraception {
     private static final String TAG4 = "Ring";
     private static final Logger LOG = Logger.getLogger(TAG4);
     /**
-     * Recomputed from startDate.s() on every setStartDate call. It stays 0 while startDate is
+     * Recomputed from startDate.getDayOfWeek() on every setStartDate call. It stays 0 while startDate is
      * null.
      */
     protected int phase = 0;
@@ -198,7 +198,7 @@ public class RingContraception extends Contraception implements IContraception {
      */
     @Override
     public LocalDateTime getPreviousDay(LocalDateTime targetDate) {
-        // Starts at targetDate.m(1), so targetDate is skipped even when it carries a matching
+        // Starts at targetDate.minusDays(1), so targetDate is skipped even when it carries a matching
         // code.
         LocalDateTime tmp_date;
         int result = -1;

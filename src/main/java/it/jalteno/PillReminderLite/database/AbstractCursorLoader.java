@@ -78,7 +78,7 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
         
         // close old cursor if not already done
         if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
-            // The identity check matters because j() swaps in the current cursor again. Without
+            // The identity check matters because onStartLoading() swaps in the current cursor again. Without
             // it, the cursor just delivered would be closed.
             oldCursor.close();
         }
@@ -123,7 +123,7 @@ public abstract class AbstractCursorLoader extends android.support.v4.content.As
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        // Clearing the field makes the next j() call start a fresh load.
+        // Clearing the field makes the next onStartLoading() call start a fresh load.
         cursor = null;
 	}
 	

@@ -58,14 +58,14 @@ public abstract class ObservableCursorLoader extends AsyncTaskLoader {
         QueryResult oldEntry = this.data;
         this.data = newEntry;
 
-        // Delivery calls the superclass b, not this class's override, which would route straight
+        // Delivery calls the superclass deliverResult, not this class's override, which would route straight
         // back into setData.
         if (isStarted()) {
             // Deliver the result
             super.deliverResult(newEntry);
         }
 
-        // The old cursor is closed only if it differs from the new one. j() passes the current
+        // The old cursor is closed only if it differs from the new one. onStartLoading() passes the current
         // data back into setData, and closing it then would close the cursor just delivered.
         if (oldEntry != null && (oldEntry.cursor != null) && (newEntry == null || oldEntry.cursor != newEntry.cursor) && (!oldEntry.cursor.isClosed())) {
             oldEntry.cursor.close();

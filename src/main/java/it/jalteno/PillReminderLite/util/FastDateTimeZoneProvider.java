@@ -60,7 +60,7 @@ public class FastDateTimeZoneProvider implements Provider {
     
     /*
      * (non-Javadoc)
-     * @see org.joda.time.tz.Provider#a()
+     * @see org.joda.time.tz.Provider#getAvailableIDs()
      */
     @Override
     public Set getAvailableIDs() {

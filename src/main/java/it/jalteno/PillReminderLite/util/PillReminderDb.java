@@ -358,7 +358,7 @@ public class PillReminderDb {
     }
 
     // Returns -2 on any exception. Callers write the result straight into log_offset. The value
-    // from h() is kept as an int.
+    // from getMinutes() is kept as an int.
     private static int offsetBetweenDates(LocalDateTime from, LocalDateTime to) {
         int offset;
         try {
@@ -1208,7 +1208,7 @@ public class PillReminderDb {
         return result;
     }
 
-    // Rewrites from pdate with the contraception that applies on pdate.m(1) rather than on pdate.
+    // Rewrites from pdate with the contraception that applies on pdate.minusDays(1) rather than on pdate.
     // The rewrite also clears bits 2 and 8 from pdate on.
     public static boolean deleteContraceptionPause3(Context context, LocalDateTime pdate) {
         LOG.trace("deleteContraceptionPause(): Entered");
@@ -1223,8 +1223,8 @@ public class PillReminderDb {
         return result;
     }
 
-    // Same as deleteContraceptionPause3, except the start date first takes the t(), u(), v() and
-    // w() parts of pdate.
+    // Same as deleteContraceptionPause3, except the start date first takes the hour, minute, second and
+    // millisecond of pdate.
     public static boolean deleteNewCycle3(Context context, LocalDateTime pdate) {
         LOG.trace("deleteNewCycle(): Entered");
         boolean result = false;
@@ -1393,7 +1393,7 @@ public class PillReminderDb {
         return applyAlarmDelay(context, _id, ALARM_TYPE_FIRST, -1);
     }
 
-    // `id` is the delay amount, not a row id. For FIRST it goes to f(), and for the other types it
+    // `id` is the delay amount, not a row id. For FIRST it goes to plusMinutes(), and for the other types it
     // is handed to delayAlarm2 as the delay. `parent_id` is the alarm row id and is used only for
     // types other than FIRST. So resetAlarm passes its _id as the delay.
     public static boolean applyAlarmDelay(Context context, int id, final int alarm_type, final int parent_id) {
@@ -1568,7 +1568,7 @@ public class PillReminderDb {
         LOG.trace("getIncompatibleContraceptionData(): Entered");
         ContraceptionW cn;
         try {
-            // With skipCurrent, the contraception for contraception_date.m(1) is used and its
+            // With skipCurrent, the contraception for contraception_date.minusDays(1) is used and its
             // start date is left alone. Otherwise the date first goes through resolveCycleDate,
             // and the cycle is restarted there.
             if (skipCurrent)
@@ -2135,7 +2135,7 @@ public class PillReminderDb {
                         LOG.trace("updateContraceptionAlarmTime(): id: "
                                 + _id + " l_contraception_date: "
                                 + l_contraception_date);
-                        // The row keeps its day and takes e() and f() from the alarm time.
+                        // The row keeps its day and takes the hour and minute from the alarm time.
                         // log_cont_startdate gets the same treatment below.
                         LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date)
