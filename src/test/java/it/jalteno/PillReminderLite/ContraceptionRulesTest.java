@@ -23,7 +23,7 @@ public class ContraceptionRulesTest {
     private static int[] codes(Contraception c, int... days) {
         int[] out = new int[days.length];
         for (int i = 0; i < days.length; i++) {
-            out[i] = c.getCycleDay(S.plusDays(days[i]));
+            out[i] = c.getDayType(S.plusDays(days[i]));
         }
         return out;
     }

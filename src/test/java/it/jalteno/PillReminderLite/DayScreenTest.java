@@ -142,15 +142,15 @@ public class DayScreenTest extends HostFixture {
         // the first pause day skipped becomes a pill day; Undo brings the pause back
         LocalDateTime pause = at20(today.plusDays(11));
         act(main, pause, R.id.menu_skip_pause);
-        assertEquals(0, rules.getCycleDay(pause));
+        assertEquals(0, rules.getDayType(pause));
         undo(main, R.string.snackbar_cont_skip_pause);
-        assertEquals(1, rules.getCycleDay(pause));
+        assertEquals(1, rules.getDayType(pause));
         // skipped again, the skip removed on the day screen; Undo skips once more
         act(main, pause, R.id.menu_skip_pause);
         act(main, pause, R.id.menu_remove_skip_pause);
-        assertEquals(1, rules.getCycleDay(pause));
+        assertEquals(1, rules.getDayType(pause));
         undo(main, R.string.snackbar_cont_skip_pause_delete);
-        assertEquals(0, rules.getCycleDay(pause));
+        assertEquals(0, rules.getDayType(pause));
 
         // a new cycle from today makes it day 1; Undo makes it day 11 again
         LocalDateTime now = at20(today);

@@ -196,7 +196,7 @@ public abstract class Contraception implements IContraception {
     }
     
     @Override
-	public int getCycleDay(LocalDateTime pdate) {
+	public int getDayType(LocalDateTime pdate) {
         return getContraceptionForDay(pdate, -1);
     }
 
@@ -252,7 +252,7 @@ public abstract class Contraception implements IContraception {
         // Only a result of 1 (a pause day) keeps the loop moving on. It stops at the first active
         // day or at -1.
         while (true) {
-            przcontraception = getCycleDay(tmp_date);
+            przcontraception = getDayType(tmp_date);
             if (przcontraception == -2 || przcontraception == -1 || przcontraception == 2 || przcontraception == 0) {
                 break;
             } else {
@@ -387,7 +387,7 @@ public abstract class Contraception implements IContraception {
     }
 
     /**
-     * Walks back day by day, starting with the day before pdate, until getCycleDay
+     * Walks back day by day, starting with the day before pdate, until getDayType
      * returns -2, -1, 0 or 2, and returns that day.
      *
      * @param pdate date to start the search from.
@@ -404,7 +404,7 @@ public abstract class Contraception implements IContraception {
         int przcontraception = -1;
 
         while (true) {
-            przcontraception = getCycleDay(tmp_date);
+            przcontraception = getDayType(tmp_date);
             if (przcontraception == -2 || przcontraception == -1 || przcontraception == 2 || przcontraception == 0) {
                 break;
             } else {

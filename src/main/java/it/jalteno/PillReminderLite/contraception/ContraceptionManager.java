@@ -165,10 +165,10 @@ public class ContraceptionManager implements IContraception
     }
 
     @Override
-    public int getCycleDay(final LocalDateTime date)
+    public int getDayType(final LocalDateTime date)
     {
         ContraceptionW contraception = getContraceptionWrapper(date);
-        return contraception == null ? -1 : contraception.getCycleDay(addAlarmtimeToDateTime(date));
+        return contraception == null ? -1 : contraception.getDayType(addAlarmtimeToDateTime(date));
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ContraceptionManager implements IContraception
                     cw = database.get(formatter.print(tmp_date));
                     if (cw == null)
                         cw = contraception;
-                    final int contraception_day = cw.getCycleDay(tmp_date);
+                    final int contraception_day = cw.getDayType(tmp_date);
                     if (contraception_day != 3
                         && contraception_day != 1
                         && PillReminderDb.isTaken(mContext, tmp_date) == false)
@@ -525,7 +525,7 @@ public class ContraceptionManager implements IContraception
                             tmp_contraception = new ContraceptionW(((Integer) row[2]).intValue(),
                                         (LocalDateTime) row[3],
                                             (String) row[4]);
-                            table.setContraceptionDay(i, tmp_contraception.getCycleDay(tmp_date));
+                            table.setContraceptionDay(i, tmp_contraception.getDayType(tmp_date));
                         }
                     }
                     catch (Exception e)
@@ -543,7 +543,7 @@ public class ContraceptionManager implements IContraception
                 {
                     LOG.trace("getCalendarData(): NO DATA - tmp_contraception calculation: startdate: "
                         + tmp_contraception.getLabel() + " date: " + tmp_date.toString());
-                    int day_raw = tmp_contraception.getCycleDay(tmp_date);
+                    int day_raw = tmp_contraception.getDayType(tmp_date);
                     table.setContraceptionDay(i, day_raw);
                     table.setTaken(i, 0);
                     table.setNewCycle(i, 0);
@@ -737,7 +737,7 @@ public class ContraceptionManager implements IContraception
     {
         boolean result = false;
         LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int day_raw = getCycleDay(date);
+        final int day_raw = getDayType(date);
         LOG.trace("isTakeable(): date: " + date + " day: " + tmp_date + " contraception_day: "
             + day_raw);
 
@@ -802,7 +802,7 @@ public class ContraceptionManager implements IContraception
             try
             {
                 final LocalDateTime today = addAlarmtimeToDateTime(new LocalDateTime());
-                int day = getCycleDay(today);
+                int day = getDayType(today);
                 if (PillReminderDb.isTaken(mContext, today))
                 {
                     Toast.makeText(mContext, R.string.calendar_feedback_contraception_taken,
@@ -905,7 +905,7 @@ public class ContraceptionManager implements IContraception
         int result = 1;
         if (PillReminderDb.isTaken(mContext, addAlarmtimeToDateTime(date)) == false)
         {
-            final int day_raw = getCycleDay(date);
+            final int day_raw = getDayType(date);
             if (day_raw == -1 || day_raw == 3
                     || day_raw == 1)
                 result = 2;
@@ -917,7 +917,7 @@ public class ContraceptionManager implements IContraception
 
     public boolean isSelectable(LocalDateTime date, LocalDateTime dateMin, LocalDateTime dateMax)
     {
-        return isSelectableDay(date, getCycleDay(date), dateMin, dateMax);
+        return isSelectableDay(date, getDayType(date), dateMin, dateMax);
     }
 
     /**

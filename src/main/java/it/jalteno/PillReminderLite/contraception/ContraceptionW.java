@@ -51,8 +51,8 @@ public class ContraceptionW implements IContraception {
 	}
 
 	@Override
-	public int getCycleDay(LocalDateTime targetDate) {
-		return contraception.getCycleDay(targetDate);
+	public int getDayType(LocalDateTime targetDate) {
+		return contraception.getDayType(targetDate);
 	}
 
 	@Override

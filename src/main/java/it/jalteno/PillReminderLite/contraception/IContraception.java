@@ -35,7 +35,7 @@ public interface IContraception {
     String getType();
     void setType(String type);
 
-    int getCycleDay(LocalDateTime targetDate);
+    int getDayType(LocalDateTime targetDate);
     int getDayNumber(LocalDateTime targetDate);
     int getContraceptionForDay(LocalDateTime targetDate, int day);
 

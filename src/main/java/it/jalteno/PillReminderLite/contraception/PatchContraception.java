@@ -107,13 +107,13 @@ public class PatchContraception extends Contraception implements IContraception 
 	@Override
 	public LocalDateTime getNextDay(LocalDateTime targetDate) {
 		// Tests targetDate itself first, so it is returned when it already carries code -2, -1, 0,
-		// 4 or 5. The loop has no bound and stops only when getCycleDay yields one of those codes.
+		// 4 or 5. The loop has no bound and stops only when getDayType yields one of those codes.
 		LocalDateTime tmp_date;
 		int result = -1;
 
 		tmp_date = targetDate;
 		do {
-			result = getCycleDay(tmp_date);
+			result = getDayType(tmp_date);
 
 			//No extra op, only refill, return to init state
 			if ((result == -2)
@@ -211,7 +211,7 @@ public class PatchContraception extends Contraception implements IContraception 
 
         tmp_date = targetDate.minusDays(1);
         do {
-            result = getCycleDay(tmp_date);
+            result = getDayType(tmp_date);
 
             //No extra op, only refill, return to init state
             if ((result == -2)

@@ -97,7 +97,7 @@ public class RingContraception extends Contraception implements IContraception {
      */
     @Override
     public LocalDateTime getNextDay(LocalDateTime targetDate) {
-        // targetDate itself is tested first. The loop has no limit and ends only when getCycleDay
+        // targetDate itself is tested first. The loop has no limit and ends only when getDayType
         // returns -2, -1, 0, 4 or 5.
         LocalDateTime tmp_date;
         int result = -1;
@@ -106,7 +106,7 @@ public class RingContraception extends Contraception implements IContraception {
         LOG.trace("getNextDay(): tmp_date: " + tmp_date);
 
         do {
-            result = getCycleDay(tmp_date);
+            result = getDayType(tmp_date);
 
             //No extra op, only refill, return to init state
             if ((result == -2)
@@ -207,7 +207,7 @@ public class RingContraception extends Contraception implements IContraception {
         LOG.trace("getPreviousDay(): tmp_date: " + tmp_date);
 
         do {
-            result = getCycleDay(tmp_date);
+            result = getDayType(tmp_date);
 
             //No extra op, only refill, return to init state
             if ((result == -2)

@@ -533,7 +533,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 					        try{
 				        		// The cycle day is derived from the type, start date and template
 				        		// at the row's log time, not copied from the old row.
-				        		cv.put("log_contraception_day", (new ContraceptionW(contractionType, startDate, contraceptionTemplate)).getCycleDay(logTime));
+				        		cv.put("log_contraception_day", (new ContraceptionW(contractionType, startDate, contraceptionTemplate)).getDayType(logTime));
 						        // The _id is kept only when the old row had one. Otherwise
 						        // AUTOINCREMENT assigns a new one.
 						        if(id != -1)

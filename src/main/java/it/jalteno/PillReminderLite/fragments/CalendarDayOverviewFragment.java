@@ -299,7 +299,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			notesReminderPresent = false;
 
 			try {
-				int contraception_day = contraception.getCycleDay(contraceptionDay);
+				int contraception_day = contraception.getDayType(contraceptionDay);
 				logger.trace("loadData(): mContraception: " + contraception + " contraception_day: " + contraception_day);
 				if (contraception_day == 4 || contraception_day == 5 || contraception_day == 0 || contraception_day == 2) {
 					java.util.Date tmp_date = contraceptionDay.toDate();
@@ -393,7 +393,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			ActionBar alb = ((ActionBarActivity) getActivity()).getSupportActionBar();
 
 			if (alb != null) {
-				switch (contraception.getCycleDay(contraceptionDay)) {
+				switch (contraception.getDayType(contraceptionDay)) {
 				case -1:
 					alb.setIcon(R.drawable.pillreminder);
 					break;
@@ -429,7 +429,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				mDrawable.setAlpha(90);
 				Drawable mNotTaken = null;
 				if ((alarmOriginal != null) && (alarmTarget != null)
-						&& contraceptionHelper.isSelectableDay(contraceptionDay, contraception.getCycleDay(contraceptionDay), alarmOriginal, alarmTarget)) {
+						&& contraceptionHelper.isSelectableDay(contraceptionDay, contraception.getDayType(contraceptionDay), alarmOriginal, alarmTarget)) {
 					mNotTaken = ThemeManager.getDrawable("not_taken");
 				} else {
 					mNotTaken = ThemeManager.getGrayscaleDrawable("not_taken").mutate();

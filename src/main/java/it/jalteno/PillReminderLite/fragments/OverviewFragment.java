@@ -345,7 +345,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 
 					// Display the image according to type and cycle day
 					int curPeriodDay;
-					curPeriodDay = info.getCycleDay(currentDay);
+					curPeriodDay = info.getDayType(currentDay);
 					// Codes without a case, such as 3, keep the previously shown image.
 					switch (curPeriodDay) {
 					case -1:

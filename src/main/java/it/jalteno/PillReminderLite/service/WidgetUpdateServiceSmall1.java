@@ -84,7 +84,7 @@ public class WidgetUpdateServiceSmall1 extends Service {
             ContraceptionManager.initialize(getApplicationContext());
             IContraception contraception = ContraceptionManager.getContraception();
             LocalDateTime today = new LocalDateTime();
-            int todayStatus = contraception.getCycleDay(today);
+            int todayStatus = contraception.getDayType(today);
             
             /* Check theme manager */
             if (!ThemeManager.isInitialized()) {

@@ -461,7 +461,7 @@ public class NotificationHelper {
 	                        // an empty template, which produces an empty message.
 	                        switch (contraception.getCurrentType()) {
 	                            case 0:
-		                            if (contraception.getCycleDay(original_alarm) == 2) {
+		                            if (contraception.getDayType(original_alarm) == 2) {
 		                                LOGGER.debug("recalculateContraceptionAlarm(): PLACEBO message: " + original_alarm + " type: " + contraception.getDayNumber(original_alarm));
 		                                message_message = context.getResources().getString(R.string.placebo_notification_message_body);
 		                            } else {
@@ -470,7 +470,7 @@ public class NotificationHelper {
 		                            
 	                                break;
 	                            case 1:				            	
-	                                switch(contraception.getCycleDay(original_alarm)) {
+	                                switch(contraception.getDayType(original_alarm)) {
 		                            	case 0:
 		                            		message_message = context.getResources().getString(R.string.ring_insert_notification_message_body);
 		                            		break;
@@ -485,7 +485,7 @@ public class NotificationHelper {
 	                                }
 	                                break;
 	                            case 2:
-	                                switch(contraception.getCycleDay(original_alarm)) {
+	                                switch(contraception.getDayType(original_alarm)) {
 		                            	case 0:
 		                            		message_message = context.getResources().getString(R.string.patch_apply_notification_message_body);
 		                            		break;

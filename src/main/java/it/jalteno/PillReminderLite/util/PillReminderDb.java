@@ -123,7 +123,7 @@ public class PillReminderDb {
         try {
             // Date
             values.put("log_date", toDbSeconds(date));
-            values.put("log_contraception_day", contraception.getCycleDay(date));
+            values.put("log_contraception_day", contraception.getDayType(date));
             if (plannedNotification != null)
                 values.put("log_planned_notification", toDbSeconds(plannedNotification));
             // Notification
@@ -1597,7 +1597,7 @@ public class PillReminderDb {
                         LocalDateTime contraceptionDate = PillReminderDb
                                 .localDateFromMillis(l_contraception_date);
                         int contraceptionDay = cn
-                                .getCycleDay(contraceptionDate);
+                                .getDayType(contraceptionDate);
                         int flags = log.getInt(log
                                 .getColumnIndex("log_contraception_flags"));
                         LOG.trace("getIncompatibleContraceptionData(): id: "
@@ -1689,7 +1689,7 @@ public class PillReminderDb {
                                 .localDateFromMillis(l_contraception_date);
                         long _id = c.getLong(c.getColumnIndex("_id"));
                         int contraceptionDay = cn
-                                .getCycleDay(contraceptionDate);
+                                .getDayType(contraceptionDate);
                         int flags = c.getInt(c
                                 .getColumnIndex("log_contraception_flags"));
                         LOG.trace("updateContraceptionData(): id: "
@@ -1714,7 +1714,7 @@ public class PillReminderDb {
                                     + contraceptionDay + " flags: " + flags);
                             values.put(
                                     "log_contraception_day",
-                                    cn.getCycleDay(contraceptionDate));
+                                    cn.getDayType(contraceptionDate));
                             // The planned notification is cleared on every rewritten row.
                             // scheduleAlarm sets it again only when it has to create a row.
                             values.putNull("log_planned_notification");

@@ -57,7 +57,7 @@ public class SlotTable
 	/**
 	 * Get the i element of the first slot.
 	 */
-	public int getFirst(int i)
+	public int getContraceptionDay(int i)
 	{
 		return first_slots[i];
 	}
@@ -155,7 +155,7 @@ public class SlotTable
     /**
      * Get the i element of the fifth slot.
      */
-    public int getFifth(int i)
+    public int getNote(int i)
     {
         return fifth_slots[i];
     }
