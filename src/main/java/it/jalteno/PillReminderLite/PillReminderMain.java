@@ -140,7 +140,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                     // With no stored original alarm there is nothing to remove, and only the
                     // dialog is closed.
-                    final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
+                    final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm(this);
 
                     if(contraceptions_day != null) {
                         BackgroundWorkHelper.removeDelay(getApplicationContext(), contraceptions_day);
@@ -168,7 +168,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 dismissDialog(f);
 
-                final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm2(this);
+                final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm(this);
 
                 if(contraceptions_day != null) {
                     BackgroundWorkHelper.setFutureDelay(getApplicationContext(), contraceptions_day, where);
@@ -675,7 +675,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                                 dialog_id,
                                 null,
                                 getResources().getString(R.string.planned_delay_dialog_title),
-                                PillReminderDb.getNotificationDelayHours(this, PillReminderDb.getOriginalAlarm2(this)));
+                                PillReminderDb.getNotificationDelayHours(this, PillReminderDb.getOriginalAlarm(this)));
 
                 dpd.setCallback(this);
                 /* prevent unexpected canceling of the dialog */
@@ -862,7 +862,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                  /* dismiss or confirm the current taken pill depending on settings */
                 BackgroundWorkHelper.setNotificationConfirmed(
                         this.getApplicationContext(),
-                        PillReminderDb.getOriginalAlarm2(getApplicationContext()),
+                        PillReminderDb.getOriginalAlarm(getApplicationContext()),
                         true);
                 break;
             }
@@ -917,7 +917,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
                 log.info("Contraception already delayed - Added another: " + delay + " min.");
 
-                final org.joda.time.LocalDateTime next_contraception = PillReminderDb.getTargetAlarm2(this);
+                final org.joda.time.LocalDateTime next_contraception = PillReminderDb.getTargetAlarm(this);
 
                 // With no target alarm the delay is only recorded in the field, and no alarm is
                 // changed.

@@ -21,8 +21,8 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 		LocalDateTime targetTime;
 		LocalDateTime originalTime;
 
-		targetTime = PillReminderDb.getTargetAlarm2(activity);
-		originalTime = PillReminderDb.getOriginalAlarm2(activity);
+		targetTime = PillReminderDb.getTargetAlarm(activity);
+		originalTime = PillReminderDb.getOriginalAlarm(activity);
 
 		// Both alarms are required, and if either is null no dialog is shown.
 		if (targetTime != null && originalTime != null) {

@@ -30,7 +30,7 @@ public class ChangeContraceptionTest extends HostFixture {
     public void setUp() {
         pill("21-7-n", 10, 20, true);
         for (int d = 10; d >= 1; d--) {
-            PillReminderDb.setContraceptionTaken3(app(), at20(today.minusDays(d)), at20(today.minusDays(d)).plusMinutes(5));
+            PillReminderDb.setContraceptionTaken(app(), at20(today.minusDays(d)), at20(today.minusDays(d)).plusMinutes(5));
         }
     }
 

@@ -81,7 +81,7 @@ public class ConfirmPostponeTest extends HostFixture {
         assertTrue(activity.isFinishing());
 
         assertEquals(today(12, 15), alarm());
-        assertEquals(today(12, 15), PillReminderDb.getTargetAlarm2(app()));
+        assertEquals(today(12, 15), PillReminderDb.getTargetAlarm(app()));
         assertEquals(15 * 60, PillReminderDb.getNotificationDelayMinutes(app(), today(12, 0)));
         assertFalse(PillReminderDb.isTaken(app(), today(12, 0)));
 

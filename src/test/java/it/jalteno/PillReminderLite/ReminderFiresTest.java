@@ -46,7 +46,7 @@ public class ReminderFiresTest extends HostFixture {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(app(), tone), shadowOf(player).getDataSource());
         assertEquals(1500, shadowOf(vibrator()).getMilliseconds());
-        assertTrue(PillReminderDb.wasNotificationExecuted2(app(), today(12, 0)));
+        assertTrue(PillReminderDb.wasNotificationExecuted(app(), today(12, 0)));
         assertEquals(today(12, 10), alarm());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

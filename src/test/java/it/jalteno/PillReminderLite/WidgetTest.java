@@ -94,7 +94,7 @@ public class WidgetTest extends HostFixture {
 
         pill("21-7-n", 0, 20, false);
         assertFalse(struck(update()));
-        PillReminderDb.setContraceptionTaken3(app, LocalDateTime.now(), LocalDateTime.now());
+        PillReminderDb.setContraceptionTaken(app, LocalDateTime.now(), LocalDateTime.now());
         view = update();
         assertEquals("1/21", text(view).getText().toString());
         assertTrue(struck(view));

@@ -420,7 +420,7 @@ public class ContraceptionManager implements IContraception
         Object[] row = null;
         // The cursor is not closed here. It is handed to the caller inside the QueryResult.
         final Cursor cursor = PillReminderDb.queryCalendarData(mContext, tmp_start, tmp_end);
-        HashMap<String, Object[]> values = PillReminderDb.parseCalendarData2(cursor);
+        HashMap<String, Object[]> values = PillReminderDb.parseCalendarData(cursor);
         cursor.moveToFirst();
 
         // Seeds the contraception used for days without data. Any row below that carries its own
@@ -591,7 +591,7 @@ public class ContraceptionManager implements IContraception
      */
     public LocalDateTime addAlarmtimeToDateTime(LocalDateTime date)
     {
-        LocalTime alarmTime = PillReminderDb.getAlarmTime2(mContext, date);
+        LocalTime alarmTime = PillReminderDb.getAlarmTime(mContext, date);
         LocalDateTime dateTime = null;
 
         if (alarmTime != null)
@@ -830,7 +830,7 @@ public class ContraceptionManager implements IContraception
     public boolean isSkippedPause(LocalDateTime date)
     {
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int data = PillReminderDb.getContraceptionFlags2(mContext, tmp_date);
+        final int data = PillReminderDb.getContraceptionFlags(mContext, tmp_date);
         LOG.trace("isSkippedPause(): flags: " + data);
         return (data & 2) == 2;
     }
@@ -838,7 +838,7 @@ public class ContraceptionManager implements IContraception
     public boolean isNewCycle(LocalDateTime date)
     {
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int data = PillReminderDb.getContraceptionFlags2(mContext, tmp_date);
+        final int data = PillReminderDb.getContraceptionFlags(mContext, tmp_date);
         LOG.trace("isNewCycle(): flags: " + data);
         return (data & 8) == 8;
     }
@@ -851,7 +851,7 @@ public class ContraceptionManager implements IContraception
     {
         boolean result = false;
         final LocalDateTime tmp_date = addAlarmtimeToDateTime(date);
-        final int data = PillReminderDb.getContraceptionFlags2(mContext, tmp_date);
+        final int data = PillReminderDb.getContraceptionFlags(mContext, tmp_date);
 
         LOG.trace("isNewCyclePossible(): flags: " + data);
 

@@ -42,7 +42,7 @@ public class PillReminderExtension extends DashClockExtension {
 			// This default text stays when there is no target alarm or when formatting it fails.
 			String nextNotificationTime = getResources().getString(R.string.notification_disabled_message);
 			// Fetch the next alarm
-			LocalDateTime alarmInfo = PillReminderDb.getTargetAlarm2(this);
+			LocalDateTime alarmInfo = PillReminderDb.getTargetAlarm(this);
 			if (alarmInfo != null) {
 				// A formatting failure is contained here, so the data is still published with the
 				// default text.

@@ -152,7 +152,7 @@ public class ContraceptionTakenDialog extends DialogFragment {
 
         // The default time is the stored alarm time for this date. If none is stored, the general
         // alarm time from NotificationHelper is used.
-        defaultTime = PillReminderDb.getAlarmTime2(getActivity(), ContraceptionManager.getContraceptionFor(getActivity()).clampToOldestStartdate(selectedDate.toLocalDateTime(LocalTime.now())));
+        defaultTime = PillReminderDb.getAlarmTime(getActivity(), ContraceptionManager.getContraceptionFor(getActivity()).clampToOldestStartdate(selectedDate.toLocalDateTime(LocalTime.now())));
         if (defaultTime == null) {
             defaultTime = NotificationHelper.getAlarmTime3(getActivity());
         }

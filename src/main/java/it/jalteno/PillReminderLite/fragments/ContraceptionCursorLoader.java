@@ -35,7 +35,7 @@ final class ContraceptionCursorLoader extends AbstractCursorLoader {
 		// Without a context or an alarm no query is made and null is returned. onLoadFinished
 		// ignores a null cursor, which happens on the first start.
 		if (context != null && alarm!=null) {
-			cursor = PillReminderDb.getNotificationDelayCursor2(context, alarm);
+			cursor = PillReminderDb.getNotificationDelayCursor(context, alarm);
 			if (cursor != null) {
 				// Only a non-null cursor is registered.
 				registerObserver(cursor);

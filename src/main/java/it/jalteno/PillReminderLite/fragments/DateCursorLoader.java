@@ -9,7 +9,7 @@ import it.jalteno.PillReminderLite.util.PillReminderDb;
 import org.joda.time.LocalDateTime;
 
 /**
- * Loads the note cursor for a single LocalDateTime value through PillReminderDb.isNotePresent2.
+ * Loads the note cursor for a single LocalDateTime value through PillReminderDb.isNotePresent.
  */
 final class DateCursorLoader extends AbstractCursorLoader {
 
@@ -38,7 +38,7 @@ final class DateCursorLoader extends AbstractCursorLoader {
 		// Without a context or a date, it returns null instead of querying.
 		if (this.context != null && this.date != null) {
 			
-			cursor = PillReminderDb.isNotePresent2(context, this.date);
+			cursor = PillReminderDb.isNotePresent(context, this.date);
 			
 			// Only a non-null cursor is registered with the loader.
 			if (cursor != null) {

@@ -31,7 +31,7 @@ public final class NoteCursorLoader extends AbstractCursorLoader {
      */
     @Override
     public Cursor queryCursor() {
-        Cursor cursor = PillReminderDb.getNoteListData2(getContext().getContentResolver(), range);
+        Cursor cursor = PillReminderDb.getNoteListData(getContext().getContentResolver(), range);
         // A null cursor is returned as is, and no observer is registered for it.
         if (cursor != null)
             registerObserver(cursor);

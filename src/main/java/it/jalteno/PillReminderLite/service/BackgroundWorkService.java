@@ -94,7 +94,7 @@ public class BackgroundWorkService extends WakefulIntentService {
             case 7:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
                 LocalDateTime timeTaken = new LocalDateTime(data.getAsLong("time"));
-                Boolean result = PillReminderDb.setContraceptionTaken3(context, notifyDate, timeTaken);
+                Boolean result = PillReminderDb.setContraceptionTaken(context, notifyDate, timeTaken);
                 
                 // Notify activity
                 Intent intentBack = new Intent("it.jalteno.PillReminder.background.CONTRACEPTION_TAKEN");
@@ -115,7 +115,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 break;
             case 9:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
-                result = PillReminderDb.skipContraceptionPause3(context, notifyDate);
+                result = PillReminderDb.skipContraceptionPause(context, notifyDate);
 
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
@@ -133,7 +133,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 break;
             case 11:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
-                result = PillReminderDb.deleteContraceptionPause3(context, notifyDate);
+                result = PillReminderDb.deleteContraceptionPause(context, notifyDate);
                 
                 if (result) {
                     // Tokens 11 and 12 take the second flag from isBeforeStoredDate instead of the
@@ -144,7 +144,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 break;
             case 12:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
-                result = PillReminderDb.deleteNewCycle3(context, notifyDate);
+                result = PillReminderDb.deleteNewCycle(context, notifyDate);
                 
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
@@ -154,7 +154,7 @@ public class BackgroundWorkService extends WakefulIntentService {
             case 13:
                 // Notifications are disabled before the alarm rows are deleted.
                 NotificationHelper.disableAllNotifications(context);
-                result = PillReminderDb.deleteContraceptionAlarm3(context, 0);
+                result = PillReminderDb.deleteContraceptionAlarm(context, 0);
                 break;
             case 14:
                 int delay = data.getAsInteger("delay");
@@ -197,21 +197,21 @@ public class BackgroundWorkService extends WakefulIntentService {
                 break;
             case 18:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
-                result = PillReminderDb.removeDelay4(context, notifyDate);
+                result = PillReminderDb.removeDelay(context, notifyDate);
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, false, data.getAsBoolean("user_feedback"));
                 }
                 break;
             case 19:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
-                result = PillReminderDb.setContraceptionFlag3(context, notifyDate, data.getAsInteger("flag"));
+                result = PillReminderDb.setContraceptionFlag(context, notifyDate, data.getAsInteger("flag"));
                 break;
             case 20:
                 String noteText = data.getAsString("note");
                 String noteReminder = data.getAsString("note_reminder");
                 LocalDateTime noteDate = new LocalDateTime(data.getAsLong("note_date"));
                 
-                NoteAlarmResult noteInsertResult = PillReminderDb.insertNote3(context, noteDate, noteText, noteReminder);
+                NoteAlarmResult noteInsertResult = PillReminderDb.insertNote(context, noteDate, noteText, noteReminder);
                 // The alarm is registered only when both a note and an alarm row were created and
                 // notifications are enabled. That setting defaults to off.
                 if (noteInsertResult.noteId != -1 && noteInsertResult.alarmId != -1) {
@@ -235,7 +235,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 noteReminder = data.getAsString("note_reminder");
                 noteDate = new LocalDateTime(data.getAsLong("note_date"));
                 
-                NoteAlarmResult noteEditResult = PillReminderDb.editNote3(context, note_id, noteDate, noteText, noteReminder);
+                NoteAlarmResult noteEditResult = PillReminderDb.editNote(context, note_id, noteDate, noteText, noteReminder);
                 // Edit counts success as ids above 0, unlike insert's check against -1.
                 if (noteEditResult.noteId > 0 && noteEditResult.alarmId > 0) {
                     SharedPreferences App_Preferences = SettingsActivity.getAppPreferences((ContextWrapper) context);
@@ -262,7 +262,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.deleteNote(context, note_id);
                 break;
             case 23:
-                result = PillReminderDb.updateContraceptionAlarmTime3(context, new LocalDateTime(data.getAsLong("date")));
+                result = PillReminderDb.updateContraceptionAlarmTime(context, new LocalDateTime(data.getAsLong("date")));
                 if (result) {
                     NotificationHelper.recalculateContraceptionAlarm2(context, true, true);
                 }
@@ -279,7 +279,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 // succeeded.
                 if (PillReminderDb.confirmCustomNotification(context, note_id)) {
                     NotificationHelper.disableNotification2(context, alarmId);
-                    PillReminderDb.deleteCustomAlarm2(context, alarmId);
+                    PillReminderDb.deleteCustomAlarm(context, alarmId);
                 }
                 break;
             default:

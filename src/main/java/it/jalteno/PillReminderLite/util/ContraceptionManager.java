@@ -106,7 +106,7 @@ public class ContraceptionManager
             try
             {
                 // Get the stored original alarm date.
-                LocalDate alarmDate = PillReminderDb.getOriginalAlarm2(appContext).toLocalDate();
+                LocalDate alarmDate = PillReminderDb.getOriginalAlarm(appContext).toLocalDate();
 
                 // Is it before the given date?
                 ris = date.toLocalDate().isEqual(alarmDate);

@@ -3,7 +3,7 @@ package it.jalteno.PillReminderLite.util;
 import org.joda.time.LocalDateTime;
 
 /**
- * What PillReminderDb.insertNote3 and editNote3 give back: the note row, its alarm row and what
+ * What PillReminderDb.insertNote and editNote give back: the note row, its alarm row and what
  * the alarm shows. -1 marks an id that was not written.
  */
 public class NoteAlarmResult {

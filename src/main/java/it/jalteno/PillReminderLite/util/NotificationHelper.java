@@ -307,7 +307,7 @@ public class NotificationHelper {
                 // When not taken, the stored original is preferred, so a pending reminder keeps
                 // its date and its latest delay. A new date is computed from the argument only
                 // when nothing is stored.
-                original_alarm_up = PillReminderDb.getOriginalAlarm2(context);
+                original_alarm_up = PillReminderDb.getOriginalAlarm(context);
                 if(original_alarm_up != null) {
                     // retrieve latest delay
                     int delay = PillReminderDb.getNotificationDelayMinutes(context, original_alarm_up);
@@ -407,12 +407,12 @@ public class NotificationHelper {
 	            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern(ReminderUtils.getDateTimePattern()).withOffsetParsed();
 	            
 	            if(contraception != null) {
-	                // This must run before deleteContraceptionAlarm3. It reads the stored row to
+	                // This must run before deleteContraceptionAlarm. It reads the stored row to
 	                // rebuild the matching alarm intent, cancels the shown notification and stops
 	                // the sound service. Once the row is deleted, the old AlarmManager entry could
 	                // no longer be cancelled.
 	                disableNotification2(context, PillReminderDb.findAlarmIdByType(context.getContentResolver(), 0));
-	                LocalDateTime original_alarm = PillReminderDb.getOriginalAlarm2(context);
+	                LocalDateTime original_alarm = PillReminderDb.getOriginalAlarm(context);
 	                LocalDateTime target_alarm = null;
 
 	                // config, or no stored original, restarts from the stored alarm time; config
@@ -420,7 +420,7 @@ public class NotificationHelper {
 	                // with the old alarm already cancelled and nothing new registered.
 	                if (config || original_alarm == null) {
 	                    if (config) {
-	                        PillReminderDb.deleteContraceptionAlarm3(context, 0);
+	                        PillReminderDb.deleteContraceptionAlarm(context, 0);
 	                    }
 	
 	                    original_alarm = getCurrentDateWithAlarmTime2(prefs);
@@ -907,7 +907,7 @@ public class NotificationHelper {
         Cursor cursor = null;
 
         try {
-            cursor = PillReminderDb.getAlarmData2(context);
+            cursor = PillReminderDb.getAlarmData(context);
             if(cursor != null) {
                 NotificationManager notification_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 while(cursor.moveToNext()) {

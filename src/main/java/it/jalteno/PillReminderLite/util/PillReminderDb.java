@@ -87,10 +87,10 @@ public class PillReminderDb {
         ContraceptionW newContraception = new ContraceptionW(appPreferences);
         PillReminderDb.saveContraceptionLog(context, startDate, newContraception);
         if (updateAlarm) {
-            PillReminderDb.updateContraceptionData2(context, startDate, newContraception);
-            // This runs after updateContraceptionData2, so the bit survives the rewrite that
+            PillReminderDb.updateContraceptionData(context, startDate, newContraception);
+            // This runs after updateContraceptionData, so the bit survives the rewrite that
             // clears bit 8.
-            PillReminderDb.setContraceptionFlag3(context, startDate, 8);
+            PillReminderDb.setContraceptionFlag(context, startDate, 8);
         }
     }
 
@@ -272,7 +272,7 @@ public class PillReminderDb {
     // the offset and bit 1, and then prunes history in one batch.
     public static void confirmNotification(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
-        LocalDateTime pDate = getOriginalAlarm2(context);
+        LocalDateTime pDate = getOriginalAlarm(context);
         LOG.debug("setNotificationConfirmed(): date: " + pDate);
         if (!date.equals(pDate)) {
             LOG.warn("setNotificationConfirmed(): date: " + pDate + " pdate: " + date
@@ -297,7 +297,7 @@ public class PillReminderDb {
                 offset = offsetBetweenDates(pDate, closure_date);
                 LOG.debug("setNotificationConfirmed(): offset: " + offset);
                 // Update
-                int flags = getContraceptionFlags2(context, pDate) | 1;
+                int flags = getContraceptionFlags(context, pDate) | 1;
                 values.put("log_offset", offset);
                 values.put("log_contraception_flags", flags);
                 contentResolver
@@ -513,7 +513,7 @@ public class PillReminderDb {
     // (0), 2 type (-1), 3 start date or null, 4 template, 5 note_id, 6 note_reminder. Rows without
     // log_date are skipped, and a later row for the same day replaces an earlier one. Never
     // returns null.
-    public static HashMap parseCalendarData2(Cursor cursor) {
+    public static HashMap parseCalendarData(Cursor cursor) {
         org.joda.time.format.DateTimeFormatter dbDateFormatter;
         HashMap hashMap = new HashMap();
         try {
@@ -584,7 +584,7 @@ public class PillReminderDb {
         return hashMap;
     }
 
-    // Same day-keyed layout as parseCalendarData2, without the note slots. Rows arrive in log_date
+    // Same day-keyed layout as parseCalendarData, without the note slots. Rows arrive in log_date
     // order, so the last row of a day wins. A failing query throws to the caller instead of
     // returning an empty map.
     public static HashMap getContraceptionLogMap(Context context,
@@ -813,10 +813,10 @@ public class PillReminderDb {
         return result;
     }
 
-    // Handles only SECOND and NOTE; FIRST is delayed through setInternalDelay2. The new target
+    // Handles only SECOND and NOTE; FIRST is delayed through setInternalDelay. The new target
     // depends only on ag.u_() and delay, never on the stored target. An alarm_id of -1 writes
     // nothing and returns false.
-    private static boolean delayAlarm2(Context context, int alarm_id, int alarm_type, int delay) {
+    private static boolean delayAlarm(Context context, int alarm_id, int alarm_type, int delay) {
         ContentResolver contentResolver = context.getContentResolver();
         boolean result = false;
         try {
@@ -845,7 +845,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static LocalDateTime getOriginalAlarm2(Context context) {
+    public static LocalDateTime getOriginalAlarm(Context context) {
         return getOriginalAlarmForType(context, ALARM_TYPE_FIRST);
     }
 
@@ -881,7 +881,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static LocalDateTime getTargetAlarm2(Context context) {
+    public static LocalDateTime getTargetAlarm(Context context) {
         return getTargetAlarmForType(context, ALARM_TYPE_FIRST);
     }
 
@@ -917,14 +917,14 @@ public class PillReminderDb {
 
     // Sets bits 1 and 0x10 and stores the offset from the adjusted date to closure_date. Creates
     // the row when missing, and returns false if that fails.
-    public static boolean setContraceptionTaken3(Context context, LocalDateTime pdate, LocalDateTime closure_date) {
+    public static boolean setContraceptionTaken(Context context, LocalDateTime pdate, LocalDateTime closure_date) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("setContraceptionTaken(): Entered");
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
             LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
-            int flags = getContraceptionFlags2(context, date) | 1
+            int flags = getContraceptionFlags(context, date) | 1
                     | 0x10;
             values.put("log_contraception_flags", flags);
             values.put("log_closed_notification",
@@ -958,7 +958,7 @@ public class PillReminderDb {
         try {
             ContentValues values = new ContentValues();
             date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(date);
-            int flags = getContraceptionFlags2(context, date) & ~0x10
+            int flags = getContraceptionFlags(context, date) & ~0x10
                     & ~1
                     & ~0x20;
             values.put("log_contraception_flags", flags);
@@ -1088,7 +1088,7 @@ public class PillReminderDb {
 
     // Flags of the first row for the day. Returns 0 when there is no row or on error, so a missing
     // row and a row without flags look the same.
-    public static int getContraceptionFlags2(Context context, LocalDateTime date) {
+    public static int getContraceptionFlags(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         int result = 0;
@@ -1120,7 +1120,7 @@ public class PillReminderDb {
     }
 
     // True only when that day's row has an execution stamp.
-    public static boolean wasNotificationExecuted2(Context context, LocalDateTime date) {
+    public static boolean wasNotificationExecuted(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         boolean result = false;
@@ -1151,7 +1151,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static boolean skipContraceptionPause3(Context context, LocalDateTime pdate) {
+    public static boolean skipContraceptionPause(Context context, LocalDateTime pdate) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("skipContraceptionPause(): Entered");
         boolean result = false;
@@ -1161,10 +1161,10 @@ public class PillReminderDb {
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             // The cycle restarts on this date
             cn.setStartDate(date);
-            PillReminderDb.updateContraceptionData2(context, date, cn);
-            // Same order as setContraceptionFlag3: the rewrite has already cleared bit 2 on this
+            PillReminderDb.updateContraceptionData(context, date, cn);
+            // Same order as setContraceptionFlag: the rewrite has already cleared bit 2 on this
             // day before the flags are read.
-            int flags = getContraceptionFlags2(context, date)
+            int flags = getContraceptionFlags(context, date)
                     | 2;
             values.put("log_contraception_flags", flags);
             long contraceptionId = PillReminderDb.saveContraceptionLog(context, date, cn);
@@ -1190,10 +1190,10 @@ public class PillReminderDb {
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             // The cycle restarts on this date
             cn.setStartDate(date);
-            PillReminderDb.updateContraceptionData2(context, date, cn);
+            PillReminderDb.updateContraceptionData(context, date, cn);
             // The rewrite above has already cleared bit 8 here, so reading the flags now keeps
             // this OR from being undone.
-            int flags = getContraceptionFlags2(context, date)
+            int flags = getContraceptionFlags(context, date)
                     | 8;
             values.put("log_contraception_flags", flags);
             long contraceptionId = PillReminderDb.saveContraceptionLog(context, date, cn);
@@ -1210,22 +1210,22 @@ public class PillReminderDb {
 
     // Rewrites from pdate with the contraception that applies on pdate.minusDays(1) rather than on pdate.
     // The rewrite also clears bits 2 and 8 from pdate on.
-    public static boolean deleteContraceptionPause3(Context context, LocalDateTime pdate) {
+    public static boolean deleteContraceptionPause(Context context, LocalDateTime pdate) {
         LOG.trace("deleteContraceptionPause(): Entered");
         boolean result = false;
         try {
             LocalDateTime date = pdate.minusDays(1);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
-            result = updateContraceptionData2(context, pdate, cn);
+            result = updateContraceptionData(context, pdate, cn);
         } catch (Exception e) {
             LOG.error("deleteContraceptionPause(): Exception: ", e);
         }
         return result;
     }
 
-    // Same as deleteContraceptionPause3, except the start date first takes the hour, minute, second and
+    // Same as deleteContraceptionPause, except the start date first takes the hour, minute, second and
     // millisecond of pdate.
-    public static boolean deleteNewCycle3(Context context, LocalDateTime pdate) {
+    public static boolean deleteNewCycle(Context context, LocalDateTime pdate) {
         LOG.trace("deleteNewCycle(): Entered");
         boolean result = false;
         try {
@@ -1233,7 +1233,7 @@ public class PillReminderDb {
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
             cn.setStartDate(cn.getStartDate().withTime(pdate.getHourOfDay(), pdate.getMinuteOfHour(),
                     pdate.getSecondOfMinute(), pdate.getMillisOfSecond()));
-            result = updateContraceptionData2(context, pdate, cn);
+            result = updateContraceptionData(context, pdate, cn);
         } catch (Exception e) {
             LOG.error("deleteNewCycle(): Exception: ", e);
         }
@@ -1304,7 +1304,7 @@ public class PillReminderDb {
     }
 
     // Returns true even when no row matched; false only on an exception.
-    public static boolean deleteContraceptionAlarm3(Context context, int alarm_type) {
+    public static boolean deleteContraceptionAlarm(Context context, int alarm_type) {
         boolean result = true;
         ContentResolver contentResolver = context.getContentResolver();
         try {
@@ -1317,7 +1317,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static boolean deleteCustomAlarm2(Context context, int alarm_id) {
+    public static boolean deleteCustomAlarm(Context context, int alarm_id) {
         boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         try {
@@ -1329,11 +1329,11 @@ public class PillReminderDb {
         return result;
     }
 
-    public static Cursor getAlarmData2(Context context) {
+    public static Cursor getAlarmData(Context context) {
         return getAlarmDataForType(context, -1);
     }
 
-    // Any value below 0 means no filter. getAlarmData2 passes -1 to return every alarm.
+    // Any value below 0 means no filter. getAlarmData passes -1 to return every alarm.
     public static Cursor getAlarmDataForType(Context context, int alarm_type) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
@@ -1394,7 +1394,7 @@ public class PillReminderDb {
     }
 
     // `id` is the delay amount, not a row id. For FIRST it goes to plusMinutes(), and for the other types it
-    // is handed to delayAlarm2 as the delay. `parent_id` is the alarm row id and is used only for
+    // is handed to delayAlarm as the delay. `parent_id` is the alarm row id and is used only for
     // types other than FIRST. So resetAlarm passes its _id as the delay.
     public static boolean applyAlarmDelay(Context context, int id, final int alarm_type, final int parent_id) {
         boolean result;
@@ -1403,44 +1403,44 @@ public class PillReminderDb {
                 LocalDateTime original = getOriginalAlarmForType(context, alarm_type);
                 // absolute=true makes the computed minutes replace the stored delay instead of
                 // adding to it.
-                result = setInternalDelay2(context, original,
+                result = setInternalDelay(context, original,
                         Seconds.secondsBetween(ReminderUtils.toZonedDateTime(original), DateTime.now().plusMinutes(id)).getSeconds(), true);
                 break;
             default:
-                result = delayAlarm2(context, parent_id, alarm_type, id);
+                result = delayAlarm(context, parent_id, alarm_type, id);
                 break;
         }
         return result;
     }
 
     public static boolean delayAlarmFromTarget(Context context, int delay) {
-        LocalDateTime original = getOriginalAlarm2(context);
-        return setInternalDelay2(context, original,
+        LocalDateTime original = getOriginalAlarm(context);
+        return setInternalDelay(context, original,
                 Seconds.secondsBetween(ReminderUtils.toZonedDateTime(original),
-                        ReminderUtils.toZonedDateTime(getTargetAlarm2(context)).plusMinutes(delay)).getSeconds(), true);
+                        ReminderUtils.toZonedDateTime(getTargetAlarm(context)).plusMinutes(delay)).getSeconds(), true);
     }
 
     public static boolean delayAlarmFromOriginal(Context context, int delay) {
-        LocalDateTime original = getOriginalAlarm2(context);
-        return setInternalDelay2(context, original,
+        LocalDateTime original = getOriginalAlarm(context);
+        return setInternalDelay(context, original,
                 Seconds.secondsBetween(original, original.plusMinutes(delay)).getSeconds(), true);
     }
 
     // Relative: 3 hours adds 180 to the stored minutes.
     public static boolean setInternalDelayHours(Context context, LocalDateTime date, int delay_hours) {
-        return setInternalDelay2(context, date, delay_hours * 60, false);
+        return setInternalDelay(context, date, delay_hours * 60, false);
     }
 
     // With absolute=true, 3 hours sets the stored delay to exactly 180.
     public static boolean setInternalDelayHoursMode(Context context, LocalDateTime date, int delay_hours, boolean absolute) {
-        return setInternalDelay2(context, date, delay_hours * 60, absolute);
+        return setInternalDelay(context, date, delay_hours * 60, absolute);
     }
 
     // With absolute=false the delay is added to the stored minutes: a stored 60 plus 120 gives
     // 180. Sets bit 4 and clears the execution time and count, so markNotificationExecuted starts
     // over. The upsert runs first to make sure the row exists. It does not touch the flag and
     // delay columns written afterwards.
-    private static boolean setInternalDelay2(Context context, LocalDateTime pdate, int delay_minutes, boolean absolute) {
+    private static boolean setInternalDelay(Context context, LocalDateTime pdate, int delay_minutes, boolean absolute) {
         LOG.trace("setInternalDelay(): Entered");
         boolean result = false;
         try {
@@ -1448,7 +1448,7 @@ public class PillReminderDb {
             ContentResolver contentResolver = context.getContentResolver();
             LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
             int old_minutes = (absolute) ? 0 : getNotificationDelayMinutes(context, date);
-            int flags = getContraceptionFlags2(context, date)
+            int flags = getContraceptionFlags(context, date)
                     | 4;
             values.put(
                     "log_contraception_flags", flags);
@@ -1478,7 +1478,7 @@ public class PillReminderDb {
         return getNotificationDelayMinutes(context, date) / 60;
     }
 
-    public static Cursor getNotificationDelayCursor2(Context context, LocalDateTime date) {
+    public static Cursor getNotificationDelayCursor(Context context, LocalDateTime date) {
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         if (date != null) {
@@ -1500,7 +1500,7 @@ public class PillReminderDb {
     // Returns 0 when date is null, there is no row, or an error occurs. hasNotificationDelay
     // relies on that 0.
     public static int getNotificationDelayMinutes(Context context, LocalDateTime date) {
-        Cursor c = getNotificationDelayCursor2(context, date);
+        Cursor c = getNotificationDelayCursor(context, date);
         int delay_minutes = 0;
         try {
             if (c != null) {
@@ -1525,9 +1525,9 @@ public class PillReminderDb {
         return getNotificationDelayMinutes(context, date) != 0;
     }
 
-    // Reverses setInternalDelay2: clears bit 4, the delay and the execution data. A null pdate
+    // Reverses setInternalDelay: clears bit 4, the delay and the execution data. A null pdate
     // returns false without touching the database.
-    public static boolean removeDelay4(Context context, LocalDateTime pdate) {
+    public static boolean removeDelay(Context context, LocalDateTime pdate) {
         LOG.trace("removeDelay(): Entered");
         boolean result = false;
         if (pdate != null) {
@@ -1535,7 +1535,7 @@ public class PillReminderDb {
                 ContentValues values = new ContentValues();
                 ContentResolver contentResolver = context.getContentResolver();
 				LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
-                int flags = getContraceptionFlags2(context, date)
+                int flags = getContraceptionFlags(context, date)
                         & ~4;
                 values.put(
                         "log_contraception_flags", flags);
@@ -1608,7 +1608,7 @@ public class PillReminderDb {
                                 + contraceptionDay
                                 + " flags: "
                                 + flags);
-                        // This mirrors updateContraceptionData2. A row is listed when the rewrite
+                        // This mirrors updateContraceptionData. A row is listed when the rewrite
                         // would delete it (day 1, 3 or -1) or when it carries bit 8 or 2, which
                         // the rewrite clears. It is listed then only if it has at least one flag.
                         // With skipCurrent, the row for contraception_date itself is never listed.
@@ -1649,7 +1649,7 @@ public class PillReminderDb {
         return cursor;
     }
 
-    private static boolean updateContraceptionData2(Context context, LocalDateTime date, ContraceptionW cn) {
+    private static boolean updateContraceptionData(Context context, LocalDateTime date, ContraceptionW cn) {
         ContentResolver contentResolver = context.getContentResolver();
         org.joda.time.format.DateTimeFormatter dbDateFormat = PillReminderDb.dateFormatter();
         LOG.trace("updateContraceptionData(): Entered");
@@ -1778,7 +1778,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static boolean setContraceptionFlag3(Context context, LocalDateTime pdate, int flag) {
+    public static boolean setContraceptionFlag(Context context, LocalDateTime pdate, int flag) {
         ContentResolver contentResolver = context.getContentResolver();
         LOG.trace("setContraceptionFlag(): Entered");
         boolean result = false;
@@ -1786,12 +1786,12 @@ public class PillReminderDb {
             ContentValues values = new ContentValues();
             LocalDateTime date = ContraceptionManager.getContraceptionFor(context).addAlarmtimeToDateTime(pdate);
             ContraceptionW cn = ContraceptionManager.getContraceptionFor(context).getContraceptionWrapper(date);
-            PillReminderDb.updateContraceptionData2(context, date, cn);
-            // Flags must be read after updateContraceptionData2. That rewrite may delete this
+            PillReminderDb.updateContraceptionData(context, date, cn);
+            // Flags must be read after updateContraceptionData. That rewrite may delete this
             // day's row or clear bits 2 and 8 on it, and reading first would write the old bits
             // back. saveContraceptionLog then recreates the row if it was deleted, and the flag is
             // ORed on top.
-            int flags = PillReminderDb.getContraceptionFlags2(context, date) | flag;
+            int flags = PillReminderDb.getContraceptionFlags(context, date) | flag;
             values.put("log_contraception_flags", flags);
             long contraceptionId = PillReminderDb.saveContraceptionLog(context,
                     date, cn);
@@ -1808,7 +1808,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static Cursor getNoteListData2(ContentResolver contentResolver, LocalDateTime date) {
+    public static Cursor getNoteListData(ContentResolver contentResolver, LocalDateTime date) {
         Cursor cursor = null;
         try {
             org.joda.time.format.DateTimeFormatter dbDateFormatter = dateFormatter();
@@ -1826,7 +1826,7 @@ public class PillReminderDb {
         return cursor;
     }
 
-    public static NoteAlarmResult insertNote3(Context context, LocalDateTime date,
+    public static NoteAlarmResult insertNote(Context context, LocalDateTime date,
                                String note, String alarm_time) {
         ContentResolver contentResolver = context.getContentResolver();
         NoteAlarmResult result = new NoteAlarmResult();
@@ -1888,7 +1888,7 @@ public class PillReminderDb {
         return result;
     }
 
-    public static NoteAlarmResult editNote3(Context context, long id, LocalDateTime date,
+    public static NoteAlarmResult editNote(Context context, long id, LocalDateTime date,
                               String note, String alarm_time) {
         ContentResolver contentResolver = context.getContentResolver();
         NoteAlarmResult result = new NoteAlarmResult();
@@ -2034,7 +2034,7 @@ public class PillReminderDb {
 
     // An aggregate without GROUP BY returns one row even for a day with no notes, with count 0.
     // The caller closes the cursor.
-    public static Cursor isNotePresent2(Context context, LocalDateTime date) {
+    public static Cursor isNotePresent(Context context, LocalDateTime date) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -2054,7 +2054,7 @@ public class PillReminderDb {
 
     // Uses log_cont_startdate from the latest row on or before the day. Returns null when there is
     // no such row.
-    public static LocalTime getAlarmTime2(Context context, LocalDateTime date) {
+    public static LocalTime getAlarmTime(Context context, LocalDateTime date) {
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         LocalTime result = null;
@@ -2084,7 +2084,7 @@ public class PillReminderDb {
     }
 
     // Update of a history event used when the alarm time is changed
-    public static boolean updateContraceptionAlarmTime3(Context context, LocalDateTime pdate) {
+    public static boolean updateContraceptionAlarmTime(Context context, LocalDateTime pdate) {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor c = null;
         Cursor n = null;

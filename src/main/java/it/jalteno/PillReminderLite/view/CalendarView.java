@@ -1870,8 +1870,8 @@ public class CalendarView extends View
 		// get user profile object
 		this.userProfile = it.jalteno.PillReminderLite.util.NotificationHelper.getAlarmTime3(getContext());
 
-		this.minDate = it.jalteno.PillReminderLite.util.PillReminderDb.getTargetAlarm2(getContext());
-		this.maxDate = it.jalteno.PillReminderLite.util.PillReminderDb.getOriginalAlarm2(getContext());
+		this.minDate = it.jalteno.PillReminderLite.util.PillReminderDb.getTargetAlarm(getContext());
+		this.maxDate = it.jalteno.PillReminderLite.util.PillReminderDb.getOriginalAlarm(getContext());
 	}
 
 	public LocalDateTime getCalendarStartdate()
