@@ -66,7 +66,7 @@ class SettingsPreferenceListener implements SharedPreferences.OnSharedPreference
 				SettingsActivity.LOG.info("Set next contraception notification!");
 
 				NotificationHelper.reloadAllAlarms(settingsActivity.getApplicationContext());
-				NotificationHelper.recalculateContraceptionAlarm2(settingsActivity, true, true);
+				NotificationHelper.recalculateContraceptionAlarm(settingsActivity, true, true);
 
 			}
 			// disable notification

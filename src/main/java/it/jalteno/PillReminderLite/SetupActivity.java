@@ -432,7 +432,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         ContraceptionManager.initializeAndReload(activity.getApplicationContext());
 
         if (SettingsActivity.getAppPreferences(activity).getBoolean("cb_notification_enable", false)) {
-            NotificationHelper.recalculateContraceptionAlarm2(activity.getApplicationContext(), true, true);
+            NotificationHelper.recalculateContraceptionAlarm(activity.getApplicationContext(), true, true);
         }
 
         ReminderUtils.updateWidgets(activity);

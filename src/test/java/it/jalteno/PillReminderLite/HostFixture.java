@@ -163,7 +163,7 @@ public abstract class HostFixture {
         PillReminderDb.updateAll(app(), false);
         ContraceptionManager.initializeAndReload(app());
         if (notify) {
-            NotificationHelper.recalculateContraceptionAlarm2(app(), true, true);
+            NotificationHelper.recalculateContraceptionAlarm(app(), true, true);
         }
         idle();
         return prefs;

@@ -154,7 +154,7 @@ public class ContraceptionTakenDialog extends DialogFragment {
         // alarm time from NotificationHelper is used.
         defaultTime = PillReminderDb.getAlarmTime(getActivity(), ContraceptionManager.getContraceptionFor(getActivity()).clampToOldestStartdate(selectedDate.toLocalDateTime(LocalTime.now())));
         if (defaultTime == null) {
-            defaultTime = NotificationHelper.getAlarmTime3(getActivity());
+            defaultTime = NotificationHelper.getAlarmTime(getActivity());
         }
 
 

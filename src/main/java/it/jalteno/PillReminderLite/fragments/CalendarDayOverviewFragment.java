@@ -198,7 +198,7 @@ public class CalendarDayOverviewFragment extends Fragment
 							if (mlog_offset == 0) {
 								offsetText = getResources().getString(R.string.log_list_ontime);
 							} else {
-								offsetText = NotificationHelper.generateTimeDiffMessage2(getActivity(), (mlog_offset * 60L)).message;
+								offsetText = NotificationHelper.generateTimeDiffMessage(getActivity(), (mlog_offset * 60L)).message;
 							}
 						} else {
 							offsetText = "";
@@ -384,7 +384,7 @@ public class CalendarDayOverviewFragment extends Fragment
 
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_notification_planned)).setText(plannedNotification);
 
-			((TextView) rootView.findViewById(R.id.tv_log_dialog_delayed_time)).setText(NotificationHelper.generateTimeDiffMessage2(getActivity(), delayMinutes).message);
+			((TextView) rootView.findViewById(R.id.tv_log_dialog_delayed_time)).setText(NotificationHelper.generateTimeDiffMessage(getActivity(), delayMinutes).message);
 
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_notification_accepted)).setText(closedNotification);
 			((TextView) rootView.findViewById(R.id.tv_log_dialog_original_notification)).setText(originalNotification);

@@ -25,7 +25,7 @@ class CountdownLoader extends ContextTask {
 	@Override
 	public Object compute(Context c, Object i) {
 		// Uses the inherited context and input fields, not the c and i arguments.
-		TimeDifference data = NotificationHelper.generateNotificationMessage2(context, (LocalDateTime) input);
+		TimeDifference data = NotificationHelper.generateNotificationMessage(context, (LocalDateTime) input);
 		// 60000 ms is one minute on the uptime clock, which stops during deep sleep. Posting
 		// through the fragment's handler lets onPause cancel the chain.
 		accessorValue.handler.postAtTime(this, SystemClock.uptimeMillis() + 60000);

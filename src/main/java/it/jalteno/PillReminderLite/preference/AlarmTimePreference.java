@@ -53,7 +53,7 @@ public class AlarmTimePreference extends DialogPreference {
 
 		setPositiveButtonText(R.string.button_set);
 		setNegativeButtonText(R.string.button_cancel);
-		LocalTime time = NotificationHelper.getAlarmTime3(context);
+		LocalTime time = NotificationHelper.getAlarmTime(context);
 		hour = time.getHourOfDay();
 		minute = time.getMinuteOfHour();
 

@@ -78,7 +78,7 @@ public class BackgroundWorkService extends WakefulIntentService {
 
                 inAdvance = data.getAsBoolean("inAdvance");
                 if (inAdvance != null) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, inAdvance, true);
+                    NotificationHelper.recalculateContraceptionAlarm(context, inAdvance, true);
                 } else {
                     logger.warn("doWakefulWork(): TOKEN_NOTIFICATION_CONFIRMED - inAdvance is null!");
                 }
@@ -109,7 +109,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.clearContraceptionTaken(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
+                    NotificationHelper.recalculateContraceptionAlarm(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
                     ReminderUtils.updateWidgets(context);
                 }
                 break;
@@ -118,7 +118,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.skipContraceptionPause(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
+                    NotificationHelper.recalculateContraceptionAlarm(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
                     ReminderUtils.updateWidgets(context);
                 }
                 break;
@@ -127,7 +127,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.startNewContraceptionCycle(context, notifyDate);
 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
+                    NotificationHelper.recalculateContraceptionAlarm(context, true, notifyDate.toLocalDate().isEqual(LocalDate.now()));
                     ReminderUtils.updateWidgets(context);
                 }
                 break;
@@ -138,7 +138,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 if (result) {
                     // Tokens 11 and 12 take the second flag from isBeforeStoredDate instead of the
                     // date expression used by tokens 8 to 10.
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
+                    NotificationHelper.recalculateContraceptionAlarm(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
                     ReminderUtils.updateWidgets(context);
                 }
                 break;
@@ -147,7 +147,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 result = PillReminderDb.deleteNewCycle(context, notifyDate);
                 
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
+                    NotificationHelper.recalculateContraceptionAlarm(context, true, ContraceptionManager.isBeforeStoredDate(notifyDate));
                     ReminderUtils.updateWidgets(context);
                 }
                 break;
@@ -166,11 +166,11 @@ public class BackgroundWorkService extends WakefulIntentService {
                     // and reports only the alarm delayId. Any other type changes the database
                     // only.
                     if (delay_type == 0) {
-                        NotificationHelper.recalculateContraceptionAlarm2(context, false, true);
+                        NotificationHelper.recalculateContraceptionAlarm(context, false, true);
                     } else if (delay_type == 2) {
-                        NotificationHelper.disableNotification2(context, delayId);
+                        NotificationHelper.disableNotification(context, delayId);
                         NotificationHelper.reloadAlarmWithId(context, delayId);
-                        NotificationHelper.printNotificationMessage2(context, 2);
+                        NotificationHelper.printNotificationMessage(context, 2);
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 delay = data.getAsInteger("delay");
                 result = PillReminderDb.delayAlarmFromTarget(context, delay);
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, false, true);
+                    NotificationHelper.recalculateContraceptionAlarm(context, false, true);
                 }
                 break;
             case 16:
@@ -192,14 +192,14 @@ public class BackgroundWorkService extends WakefulIntentService {
                 boolean force = data.getAsBoolean("force");
                 result = PillReminderDb.setInternalDelayHoursMode(context, notifyDate, delay, force);
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, false, data.getAsBoolean("user_feedback"));
+                    NotificationHelper.recalculateContraceptionAlarm(context, false, data.getAsBoolean("user_feedback"));
                 }
                 break;
             case 18:
                 notifyDate = new LocalDateTime(data.getAsLong("date"));
                 result = PillReminderDb.removeDelay(context, notifyDate);
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, false, data.getAsBoolean("user_feedback"));
+                    NotificationHelper.recalculateContraceptionAlarm(context, false, data.getAsBoolean("user_feedback"));
                 }
                 break;
             case 19:
@@ -219,7 +219,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                     // this cast holds.
                     SharedPreferences App_Preferences = SettingsActivity.getAppPreferences((ContextWrapper) context);
                     if (App_Preferences.getBoolean("cb_notification_enable", false)) {
-                        NotificationHelper.registerAlarm2(
+                        NotificationHelper.registerAlarm(
                                 context,
                                 noteInsertResult.alarmId,
                                 2,
@@ -240,7 +240,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 if (noteEditResult.noteId > 0 && noteEditResult.alarmId > 0) {
                     SharedPreferences App_Preferences = SettingsActivity.getAppPreferences((ContextWrapper) context);
                     if (App_Preferences.getBoolean("cb_notification_enable", false)) {
-                        NotificationHelper.registerAlarm2(
+                        NotificationHelper.registerAlarm(
                                 context,
                                 noteEditResult.alarmId,
                                 2,
@@ -256,7 +256,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 // below means there is no alarm to cancel.
                 int alarmId = PillReminderDb.findAlarmIdByNoteId(context.getContentResolver(), note_id);
                 if (alarmId > 0) {
-                    NotificationHelper.disableNotification2(context, alarmId);
+                    NotificationHelper.disableNotification(context, alarmId);
                 }
                 
                 result = PillReminderDb.deleteNote(context, note_id);
@@ -264,7 +264,7 @@ public class BackgroundWorkService extends WakefulIntentService {
             case 23:
                 result = PillReminderDb.updateContraceptionAlarmTime(context, new LocalDateTime(data.getAsLong("date")));
                 if (result) {
-                    NotificationHelper.recalculateContraceptionAlarm2(context, true, true);
+                    NotificationHelper.recalculateContraceptionAlarm(context, true, true);
                 }
                 break;
             case 25:
@@ -278,7 +278,7 @@ public class BackgroundWorkService extends WakefulIntentService {
                 // The notification is cancelled and its alarm row deleted only if confirmation
                 // succeeded.
                 if (PillReminderDb.confirmCustomNotification(context, note_id)) {
-                    NotificationHelper.disableNotification2(context, alarmId);
+                    NotificationHelper.disableNotification(context, alarmId);
                     PillReminderDb.deleteCustomAlarm(context, alarmId);
                 }
                 break;

@@ -125,7 +125,7 @@ public class NotificationService extends IntentService {
                 // An interval of 0 or less ends the repeating.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Check if we can register the next alarm instance
-                    int notifyRepristinateInt = NotificationHelper.getNotificationRepeatInterval2(this, type, App_Preferences);
+                    int notifyRepristinateInt = NotificationHelper.getNotificationRepeatInterval(this, type, App_Preferences);
                     if (notifyRepristinateInt > 0) {
                         logger.info("KITKAT or newer Android version detected: register next reminder!");
                         // The next alarm gets the new time u, but its intent keeps the original
@@ -133,7 +133,7 @@ public class NotificationService extends IntentService {
                         LocalDateTime u = LocalDateTime.now();
                         u = u.plusMillis(notifyRepristinateInt);
                         
-                        NotificationHelper.registerAlarm2(
+                        NotificationHelper.registerAlarm(
                                 this,                                   // Context
                                 id,                                     // Alarm id
                                 type,                                   // Alarm type

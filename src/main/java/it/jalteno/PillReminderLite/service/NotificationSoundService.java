@@ -195,7 +195,7 @@ public class NotificationSoundService extends Service {
             
             // Restore old ringer mode
             NotificationHelper.restoreRingerMode(this);
-            NotificationHelper.restoreStreamVolume2(this, AudioManager.STREAM_NOTIFICATION);
+            NotificationHelper.restoreStreamVolume(this, AudioManager.STREAM_NOTIFICATION);
         } finally {
             // Release the wake lock acquired when launching the service, if it is held.
             PowerManager.WakeLock lock = NotificationSoundService.getWakeLock(this.getApplicationContext());

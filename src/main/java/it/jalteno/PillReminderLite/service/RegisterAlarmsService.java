@@ -57,7 +57,7 @@ public class RegisterAlarmsService extends IntentService {
     protected final void onHandleIntent(Intent intent) {
         try {
             logger.debug("onHandleIntent(): invoked");
-            doWork2(intent);
+            doWork(intent);
         }
         catch (final Exception ex) {
             logger.error("onHandleIntent(): Error: ", ex);
@@ -84,7 +84,7 @@ public class RegisterAlarmsService extends IntentService {
      * 
      * @param intent The intent
      */
-    private void doWork2(Intent intent) {
+    private void doWork(Intent intent) {
         try {
             ReminderUtils.initializeOnBoot((ContextWrapper)getApplicationContext());
         }

@@ -55,7 +55,7 @@ public class UpgradeService extends IntentService {
     protected final void onHandleIntent(Intent intent) {
         try {
             logger.debug("onHandleIntent(): invoked");
-            doUpgrade2(intent);
+            doUpgrade(intent);
         }
         catch (final Exception ex) {
             logger.error("onHandleIntent(): Error: ", ex);
@@ -81,7 +81,7 @@ public class UpgradeService extends IntentService {
      * 
      * @param intent The intent
      */
-    private void doUpgrade2(Intent intent) {
+    private void doUpgrade(Intent intent) {
 
         try {
 

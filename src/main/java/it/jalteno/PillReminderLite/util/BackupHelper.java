@@ -588,7 +588,7 @@ public class BackupHelper
                     // The notification flag is read after the restore, so it reflects the restored
                     // settings. Widgets and alarm are refreshed only when at least one part
                     // succeeded.
-                    NotificationHelper.recalculateContraceptionAlarm2(wrapper, true, true);
+                    NotificationHelper.recalculateContraceptionAlarm(wrapper, true, true);
                 }
             }
             // Settings are restored before the database, and both are attempted even when the

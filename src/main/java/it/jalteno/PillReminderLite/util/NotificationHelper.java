@@ -109,7 +109,7 @@ public class NotificationHelper {
      * Example: 90061.5 s gives 1 day, 1 hour and 1.025 minutes, rounded to "1 day, 1 hour and 2
      * minutes". An input of 0 gives an empty message.
      */
-    public static TimeDifference generateTimeDiffMessage2(Context mcontext, double pseconds) {
+    public static TimeDifference generateTimeDiffMessage(Context mcontext, double pseconds) {
     	LOGGER.trace("generateTimeDiffMessage(): pseconds: " + pseconds);
     	
     	TimeDifference result = new TimeDifference();
@@ -211,7 +211,7 @@ public class NotificationHelper {
      * A null date, or any exception, returns a fresh TimeDifference with no message set. A
      * difference of zero or less gives seconds 0 and the "now" text.
      */
-    public static TimeDifference generateNotificationMessage2(Context context, LocalDateTime alarm_date) {
+    public static TimeDifference generateNotificationMessage(Context context, LocalDateTime alarm_date) {
     	TimeDifference result = new TimeDifference();
     	
     	try {
@@ -222,7 +222,7 @@ public class NotificationHelper {
             	try {
 	                double seconds = Seconds.secondsBetween(DateTime.now().withMillisOfSecond(0), next_alarm).getSeconds();
 	                if(seconds > 0) {
-	                	result = generateTimeDiffMessage2(context, seconds);
+	                	result = generateTimeDiffMessage(context, seconds);
 	                } else {
 	                	result.seconds = 0;
 	                	result.message = context.getResources().getString(R.string.now);
@@ -242,7 +242,7 @@ public class NotificationHelper {
      * Does nothing unless notifications are enabled, and shows a toast only for a target that lies
      * ahead. Every exception is logged and swallowed.
      */
-    public static void printNotificationMessage2(Context context, int ptype) {
+    public static void printNotificationMessage(Context context, int ptype) {
     	try {
     		SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) context);
 	        boolean notificationEnable = prefs.getBoolean("cb_notification_enable", false);	        
@@ -256,7 +256,7 @@ public class NotificationHelper {
 	            if(next_alarm != null) {
 	                double seconds = Seconds.secondsBetween(DateTime.now().withMillisOfSecond(0), next_alarm).getSeconds();
 	                if(seconds > 0) {
-	                	TimeDifference result = generateTimeDiffMessage2(context, seconds);
+	                	TimeDifference result = generateTimeDiffMessage(context, seconds);
 	                    showToast(context, String.format(context.getResources().getString(R.string.notification_message), result.message));
 	                }
 	            }
@@ -362,7 +362,7 @@ public class NotificationHelper {
     /**
      * Returns null when no alarm time is stored or building the date fails.
      */
-    private static LocalDateTime getCurrentDateWithAlarmTime2(SharedPreferences prefs) {
+    private static LocalDateTime getCurrentDateWithAlarmTime(SharedPreferences prefs) {
         LocalDateTime result = null;
         LocalTime alarm_time = getStoredAlarmTime(prefs);
         LOGGER.debug("getCurrentDateWithAlarmTime(): alarm_time: " + alarm_time);
@@ -387,14 +387,14 @@ public class NotificationHelper {
      * time. No toast is shown.
      */
     public static void recalculateAlarm(Context context, boolean config) {
-    	recalculateContraceptionAlarm2(context, config, false);
+    	recalculateContraceptionAlarm(context, config, false);
     }
     
     /**
      * Does nothing unless notifications are enabled. Every exception is logged and swallowed, so
      * callers get no failure signal.
      */
-    public static void recalculateContraceptionAlarm2(Context context, boolean config, boolean showToast) {
+    public static void recalculateContraceptionAlarm(Context context, boolean config, boolean showToast) {
     	try {
 	    	SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) context);
 	        boolean notificationEnable = prefs.getBoolean("cb_notification_enable", false);
@@ -411,7 +411,7 @@ public class NotificationHelper {
 	                // rebuild the matching alarm intent, cancels the shown notification and stops
 	                // the sound service. Once the row is deleted, the old AlarmManager entry could
 	                // no longer be cancelled.
-	                disableNotification2(context, PillReminderDb.findAlarmIdByType(context.getContentResolver(), 0));
+	                disableNotification(context, PillReminderDb.findAlarmIdByType(context.getContentResolver(), 0));
 	                LocalDateTime original_alarm = PillReminderDb.getOriginalAlarm(context);
 	                LocalDateTime target_alarm = null;
 
@@ -423,7 +423,7 @@ public class NotificationHelper {
 	                        PillReminderDb.deleteContraceptionAlarm(context, 0);
 	                    }
 	
-	                    original_alarm = getCurrentDateWithAlarmTime2(prefs);
+	                    original_alarm = getCurrentDateWithAlarmTime(prefs);
 	                    if(original_alarm != null) {
 		                    // calculate (if) target time!
 		                    Object[] result = calculateNextAlarm(context, contraception, original_alarm);
@@ -540,13 +540,13 @@ public class NotificationHelper {
 	                    // registered and the user gets a toast.
 	                    int alarmid = PillReminderDb.scheduleAlarmDefault(context, 0, original_alarm, target_alarm, title, message);
 	                    if (alarmid > -1) {
-	                        registerAlarm2(context, alarmid, 0, target_alarm, createAlarmIntent(context, alarmid, 0, title, message, original_alarm), prefs);
+	                        registerAlarm(context, alarmid, 0, target_alarm, createAlarmIntent(context, alarmid, 0, title, message, original_alarm), prefs);
 	                        LOGGER.info("New Alarm was registered with original time: " + original_alarm + " and target time: " + target_alarm);
 	
-	                        // This runs after scheduling because printNotificationMessage2 reads
+	                        // This runs after scheduling because printNotificationMessage reads
 	                        // the newly stored target for type 0.
 	                        if(showToast) {
-	                            printNotificationMessage2(context, 0);
+	                            printNotificationMessage(context, 0);
 	                        }
 	                    } else {
 	                        LOGGER.fatal("New Alarm could not be registered with original time: " + original_alarm + " and target time: " + target_alarm);
@@ -615,12 +615,12 @@ public class NotificationHelper {
      * one. Any exception falls back to a 60000 ms repeat.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void registerAlarm2(Context context, int alarmid, int alarm_type, LocalDateTime target_time, Intent intent, SharedPreferences prefs) {
+    public static void registerAlarm(Context context, int alarmid, int alarm_type, LocalDateTime target_time, Intent intent, SharedPreferences prefs) {
         PendingIntent pending_intent = PendingIntent.getBroadcast(context, alarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         try {
             LOGGER.debug("registerAlarm(): Notification alarm_date: " + target_time + " id: " + alarmid + " type: " + alarm_type);
-            int repeat_every = getNotificationRepeatInterval2(context, alarm_type, prefs);
+            int repeat_every = getNotificationRepeatInterval(context, alarm_type, prefs);
             if(repeat_every > 0) {
                 LOGGER.debug("registerAlarm(): Notification repeat: repeat_every: " + repeat_every);
                 setAlarm(context, pending_intent, target_time.toDate().getTime(), repeat_every);
@@ -692,7 +692,7 @@ public class NotificationHelper {
                     );
 
                     if(!cursor.isNull(cursor.getColumnIndex("alarm_target")) && (type == -1 || type == cursor.getInt(cursor.getColumnIndex("alarm_type")))) {
-                        registerAlarm2(context, 
+                        registerAlarm(context, 
                         	cursor.getInt(cursor.getColumnIndex("_id")),
                             cursor.getInt(cursor.getColumnIndex("alarm_type")),
                             PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_target"))),
@@ -823,7 +823,7 @@ public class NotificationHelper {
      * Cancels the shown notification, the alarm and the sound service for one row. If the row is
      * missing, nothing is done and the sound service keeps running.
      */
-    public static void disableNotification2(Context context, int alarmid) {
+    public static void disableNotification(Context context, int alarmid) {
         LOGGER.debug("disableNotification(): id=" + alarmid);
         
         Cursor cursor = null;
@@ -985,7 +985,7 @@ public class NotificationHelper {
         return date;
     }
     
-    public static LocalTime getAlarmTime3(Context context) {
+    public static LocalTime getAlarmTime(Context context) {
         LocalTime local_time = null;
         if(context != null) {
         	try {
@@ -1043,7 +1043,7 @@ public class NotificationHelper {
         return alarm_time;
     }
     
-    public static boolean setAlarmTime2(Context context, LocalTime at) {
+    public static boolean setAlarmTime(Context context, LocalTime at) {
         boolean setter = false;
 
         if(context != null) {
@@ -1122,7 +1122,7 @@ public class NotificationHelper {
     }
     
     public static void setStreamVolumeDefault(Context context, int stream) {
-    	setStreamVolume2(context, stream, -1);
+    	setStreamVolume(context, stream, -1);
     }
     
     /**
@@ -1130,7 +1130,7 @@ public class NotificationHelper {
      * above 0 nothing is changed or backed up. Values above max are clamped. The backup is taken
      * once per stream, e.g. stream 3 uses the key "backup_stream_volume3".
      */
-    public static void setStreamVolume2(Context context, int stream, int newVolume) {
+    public static void setStreamVolume(Context context, int stream, int newVolume) {
     	try {
 	    	AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	    	if(manager != null) {
@@ -1161,9 +1161,9 @@ public class NotificationHelper {
     }
     
     /**
-     * The backup key is cleared after restoring, so the next setStreamVolume2 stores a new backup.
+     * The backup key is cleared after restoring, so the next setStreamVolume stores a new backup.
      */
-    public static void restoreStreamVolume2(Context context, int stream) {
+    public static void restoreStreamVolume(Context context, int stream) {
     	try {
 	    	AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	    	SharedPreferences prefs = SettingsActivity.getAppPreferences((ContextWrapper) context);
@@ -1181,10 +1181,10 @@ public class NotificationHelper {
 
     /**
      * The result is in milliseconds. Types other than 0 and 2, and unparsable preferences, keep
-     * 60000. A value of 0 or less disables repeating in registerAlarm2. A positive value such as
+     * 60000. A value of 0 or less disables repeating in registerAlarm. A positive value such as
      * 30000 is raised to 60000.
      */
-    public static int getNotificationRepeatInterval2(Context context, int ptype, SharedPreferences prefs) {
+    public static int getNotificationRepeatInterval(Context context, int ptype, SharedPreferences prefs) {
     	int repeat_every = 60000;
 
         try {
@@ -1265,7 +1265,7 @@ public class NotificationHelper {
                     );
 
                     if(!cursor.isNull(cursor.getColumnIndex("alarm_target"))) {
-                        registerAlarm2(context, cursor.getInt(cursor.getColumnIndex("_id")), 
+                        registerAlarm(context, cursor.getInt(cursor.getColumnIndex("_id")), 
                             cursor.getInt(cursor.getColumnIndex("alarm_type")),
                             PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_target"))),                            		
                             intent,

@@ -128,7 +128,7 @@ public class PillReminderDb {
                 values.put("log_planned_notification", toDbSeconds(plannedNotification));
             // Notification
             values.put("log_notification_interval",
-                    NotificationHelper.getNotificationRepeatInterval2(context,
+                    NotificationHelper.getNotificationRepeatInterval(context,
                             PillReminderDb.ALARM_TYPE_FIRST, sharedPreferences));
             // Contraception
             values.put("log_cont_startdate", toDbSeconds(contraception.getStartDate()));
@@ -1896,7 +1896,7 @@ public class PillReminderDb {
             int alarm_id = findAlarmIdByNoteId(contentResolver, id);
             // This is called before the batch and is not reversed if the batch fails.
             if (alarm_id > 0)
-                NotificationHelper.disableNotification2(context, alarm_id);
+                NotificationHelper.disableNotification(context, alarm_id);
             ContentValues values = new ContentValues();
             LocalTime alarmTime = null;
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -2093,7 +2093,7 @@ public class PillReminderDb {
         org.joda.time.format.DateTimeFormatter dbDateFormatter = PillReminderDb.dateFormatter();
         try {
             // Update only future events
-            LocalTime firstAlarm = NotificationHelper.getAlarmTime3(context);
+            LocalTime firstAlarm = NotificationHelper.getAlarmTime(context);
             // pdate takes the first alarm time, and its row is created so that the query below can
             // find that day. Without a first alarm time, nothing is rewritten and the empty batch
             // still makes the method return true.
@@ -2124,7 +2124,7 @@ public class PillReminderDb {
                 return false;
             }
             LOG.trace("updateContraceptionAlarmTime(): rows: " + c.getCount());
-            LocalTime alarmTime = NotificationHelper.getAlarmTime3(context);
+            LocalTime alarmTime = NotificationHelper.getAlarmTime(context);
             if (alarmTime != null) {
                 while (c.moveToNext()) {
                     values.clear();

@@ -1868,7 +1868,7 @@ public class CalendarView extends View
 	public void loadSettings()
 	{
 		// get user profile object
-		this.userProfile = it.jalteno.PillReminderLite.util.NotificationHelper.getAlarmTime3(getContext());
+		this.userProfile = it.jalteno.PillReminderLite.util.NotificationHelper.getAlarmTime(getContext());
 
 		this.minDate = it.jalteno.PillReminderLite.util.PillReminderDb.getTargetAlarm(getContext());
 		this.maxDate = it.jalteno.PillReminderLite.util.PillReminderDb.getOriginalAlarm(getContext());
