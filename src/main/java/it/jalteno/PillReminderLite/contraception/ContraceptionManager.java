@@ -88,10 +88,10 @@ public class ContraceptionManager implements IContraception
         return tmp;
     }
 
-    public ContraceptionW createContraceptionWrapper(int contraception_id, LocalDateTime startDate, String startTakenSlot)
+    public ContraceptionW createContraceptionWrapper(int type, LocalDateTime startDate, String typeStr)
     {
         final ContraceptionW contraception =
-            new ContraceptionW(contraception_id, addAlarmtimeToDateTime(startDate), startTakenSlot);
+            new ContraceptionW(type, addAlarmtimeToDateTime(startDate), typeStr);
         return contraception;
     }
 
@@ -362,7 +362,7 @@ public class ContraceptionManager implements IContraception
     }
 
     @Override
-    public void setType(String startTakenSlot)
+    public void setType(String type)
     {
         return;
     }
