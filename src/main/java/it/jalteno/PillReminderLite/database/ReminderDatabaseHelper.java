@@ -207,7 +207,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper {
 		// the upgrade goes on.
 		log.info("Upgrading database from version "+oldVersion+" to "+newVersion+"!");
 		try {
-			BackupHelper.createSupportFiles2((ContextWrapper) context, true);
+			BackupHelper.createSupportFiles((ContextWrapper) context, true);
 		} catch (Exception e3) {
 			log.error("Database Upgrade Error: ", e3);
 		}

@@ -43,7 +43,7 @@ class SupportMailTask extends AsyncTask<Void, Void, File>
 	protected File exportDatabase(Void... params)
 	{
 		// The database is included only when cb_support_db is set, which defaults to false.
-		return BackupHelper.createSupportFiles2(fragment.getActivity(),
+		return BackupHelper.createSupportFiles(fragment.getActivity(),
 				SettingsActivity.getAppPreferences(fragment.getActivity()).getBoolean("cb_support_db", false));
 	}
 

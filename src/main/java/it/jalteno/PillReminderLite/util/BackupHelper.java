@@ -106,7 +106,7 @@ public class BackupHelper
     // Other variables.
     private static boolean databaseRestored = false;
     /**
-     * Shared by createBackup, createSupportFiles2 and listBackups, so all three follow
+     * Shared by createBackup, createSupportFiles and listBackups, so all three follow
      * BACKUP_DATE_PATTERN.
      */
     private static final org.joda.time.format.DateTimeFormatter backupDateFormatter = org.joda.time.format.DateTimeFormat.forPattern(BACKUP_DATE_PATTERN);
@@ -193,7 +193,7 @@ public class BackupHelper
      * @param destination output backup file.
      * @return true if settings were correctly saved, false otherwise.
      */
-    public static boolean backupSettingsToFile2(ContextWrapper wrapper, File destination)
+    public static boolean backupSettingsToFile(ContextWrapper wrapper, File destination)
     {
         boolean ris = false;
         ObjectOutputStream oos = null;
@@ -205,7 +205,7 @@ public class BackupHelper
             {
                 // Backup shared prefs to the disk
                 oos = new ObjectOutputStream(new FileOutputStream(destination));
-                // The whole preference map is written as one object; restoreSettingsFromFile2
+                // The whole preference map is written as one object; restoreSettingsFromFile
                 // reads it back with a single readObject.
                 SharedPreferences prefs = SettingsActivity.getAppPreferences(wrapper);
                 oos.writeObject(prefs.getAll());
@@ -250,7 +250,7 @@ public class BackupHelper
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
             {
                 // Any other class stops reading with InvalidClassException, which
-                // restoreSettingsFromFile2 reports as RESTORE_ERROR. A new preference type needs
+                // restoreSettingsFromFile reports as RESTORE_ERROR. A new preference type needs
                 // its class added to SETTINGS_BACKUP_CLASSES.
                 if (!SETTINGS_BACKUP_CLASSES.contains(desc.getName()))
                 {
@@ -269,7 +269,7 @@ public class BackupHelper
      * RESTORE_ERROR or RESTORE_INCOMPATIBLE otherwise. Note that RESTORE_INCOMPATIBLE is returned only if the
      * backup settings version is newer than the installed app version.
      */
-    public static int restoreSettingsFromFile2(ContextWrapper wrapper, File source)
+    public static int restoreSettingsFromFile(ContextWrapper wrapper, File source)
     {
         int ris = RESTORE_ERROR;
         ObjectInputStream ois = null;
@@ -401,13 +401,13 @@ public class BackupHelper
      * @param destination the destination file where to backup the database.
      * @return true if database backup was completed successfully.
      */
-    public static boolean backupDatabaseToFile2(ContextWrapper wrapper, File destination)
+    public static boolean backupDatabaseToFile(ContextWrapper wrapper, File destination)
     {
         boolean ris = false;
         try
         {
             // Get the database path.
-        	String database_path = getDatabaseFilePath2(wrapper);
+        	String database_path = getDatabaseFilePath(wrapper);
 
             // Copy the file to the destination.
         	if (database_path != null)
@@ -430,7 +430,7 @@ public class BackupHelper
      * @param source the backup file of the database.
      * @return RESTORE_DB_OK if database was restored successfully, another constant with error cause otherwise.
      */
-    public static int restoreDatabaseFromFile2(ContextWrapper wrapper, File source)
+    public static int restoreDatabaseFromFile(ContextWrapper wrapper, File source)
     {
         int ris = RESTORE_DB_ERROR;
 
@@ -464,7 +464,7 @@ public class BackupHelper
             {
                 // The alarms of the database about to be replaced would stay registered otherwise.
                 NotificationHelper.disableAllNotifications(wrapper);
-                // The target name must match the one in getDatabaseFilePath2. A failed copy keeps
+                // The target name must match the one in getDatabaseFilePath. A failed copy keeps
                 // RESTORE_DB_ERROR and leaves the flag unchanged.
                 if (ReminderUtils.copyFile(source.getAbsolutePath(), wrapper.getDatabasePath("pillreminder.db").getAbsolutePath()))
                 {
@@ -519,10 +519,10 @@ public class BackupHelper
             backup_dir.mkdir();
 
             // Store a boolean indicating if the settings has been saved successfully.
-            boolean settings_saved = backupSettingsToFile2(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + SETTINGS_BACKUP_FILE_NAME));
+            boolean settings_saved = backupSettingsToFile(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + SETTINGS_BACKUP_FILE_NAME));
 
             // Store a boolean indicating if the database has been saved successfully.
-            boolean database_saved = backupDatabaseToFile2(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + DATABASE_BACKUP_FILE_NAME));
+            boolean database_saved = backupDatabaseToFile(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + DATABASE_BACKUP_FILE_NAME));
 
             // No error during backup data.
             if (database_saved && settings_saved)
@@ -571,10 +571,10 @@ public class BackupHelper
         if (ensureDirectories())
         {
             // Restore settings from backup file.
-            int restore_settings_result = restoreSettingsFromFile2(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + SETTINGS_BACKUP_FILE_NAME));
+            int restore_settings_result = restoreSettingsFromFile(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + SETTINGS_BACKUP_FILE_NAME));
 
             // Restore database from backup file.
-            int restore_database_result = restoreDatabaseFromFile2(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + DATABASE_BACKUP_FILE_NAME));
+            int restore_database_result = restoreDatabaseFromFile(wrapper, new File(backup_dir.getAbsoluteFile() + File.separator + DATABASE_BACKUP_FILE_NAME));
 
             // The database or the settings have been restored.
             if (restore_database_result == RESTORE_DB_OK || restore_settings_result == RESTORE_OK)
@@ -717,12 +717,12 @@ public class BackupHelper
      * @param wrapper the context of the application.
      * @return the database file path, or null if an error occurred.
      */
-    public static String getDatabaseFilePath2(ContextWrapper wrapper)
+    public static String getDatabaseFilePath(ContextWrapper wrapper)
     {
         String database_path = null;
 		try
 		{
-			// The name must match the one restoreDatabaseFromFile2 copies over. Null is returned
+			// The name must match the one restoreDatabaseFromFile copies over. Null is returned
 			// if the lookup throws.
 			database_path = wrapper.getDatabasePath("pillreminder.db").toString();
 		}
@@ -740,7 +740,7 @@ public class BackupHelper
    * @param with_database true to add the database to the support files.
    * @return the support file created
    */
-  public static File createSupportFiles2(ContextWrapper wrapper, boolean with_database)
+  public static File createSupportFiles(ContextWrapper wrapper, boolean with_database)
   {
       // Stays null when storage is unavailable or any step throws.
       File ris = null;
@@ -759,7 +759,7 @@ public class BackupHelper
     		  if (with_database)
     		  {
     			  // The database is included only on request and only when its path resolves.
-    			  String database_file = getDatabaseFilePath2(wrapper);
+    			  String database_file = getDatabaseFilePath(wrapper);
     		      if (database_file != null)
     			  {
     	              listFiles.add(database_file);
