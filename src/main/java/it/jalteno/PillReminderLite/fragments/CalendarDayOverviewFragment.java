@@ -159,7 +159,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
-	private void loadCursorData2(Cursor cursor) {
+	private void loadCursorData(Cursor cursor) {
 		logger.trace("loadCursorData(): ");
 		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
 		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity());
@@ -275,7 +275,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						break;
 					}
 				} else {
-					loadData2();
+					loadData();
 				}
 			}
 		} catch (Exception e) {
@@ -283,7 +283,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		}
 	}
 
-	private void loadData2() {
+	private void loadData() {
 		logger.trace("loadData(): ");
 		java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
 		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity());
@@ -348,7 +348,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		}
 	}
 
-	private void showData2() {
+	private void showData() {
 		try {
 			logger.trace("showData():");
 			java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
@@ -890,20 +890,20 @@ public class CalendarDayOverviewFragment extends Fragment
 				if ((cursor != null) && (!cursor.isClosed())) {
 					logger.trace("onLoadFinished(): count: " + cursor.getCount());
 					if (cursor.moveToFirst()) {
-						loadCursorData2(cursor);
-						showData2();
+						loadCursorData(cursor);
+						showData();
 						return;
 					}
 				}
-				loadData2();
-				showData2();
+				loadData();
+				showData();
 			} else if (cl.getId() == 2) {
 				if ((cursor != null) && (!cursor.isClosed())) {
 					if (cursor.moveToFirst()) {
 						alarmOriginal = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_original")));
 						alarmTarget = PillReminderDb.localDateFromMillis(cursor.getLong(cursor.getColumnIndex("alarm_target")));
 						if (contraception != null) {
-							showData2();
+							showData();
 						}
 					}
 				}
