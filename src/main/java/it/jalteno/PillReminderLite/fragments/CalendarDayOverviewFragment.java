@@ -757,7 +757,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						dialog, null, getResources().getString(R.string.menu_cont_skip_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new PillCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new SkipPauseCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NEW_CYCLE:
@@ -765,7 +765,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.menu_cont_remove_skipped_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new PauseCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new RemoveSkippedPauseCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_NEW_CYCLE:
@@ -773,7 +773,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.menu_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new ContraceptionCursorLoader2(this, getActivity()));
+				list_dialog.setCursorLoader(new StartNewCycleCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NOT_TAKEN_CONFIRM:
@@ -781,7 +781,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.menu_cont_remove_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new CycleCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new RemoveNewCycleCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			}

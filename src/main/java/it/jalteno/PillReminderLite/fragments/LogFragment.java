@@ -19,7 +19,7 @@ import it.jalteno.PillReminderLite.util.ReminderUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Lists log entries loaded by CalendarCursorLoader and shows the median offset in the footer. An
+ * Lists log entries loaded by LogCursorLoader and shows the median offset in the footer. An
  * empty result swaps the list for the log_nodata view.
  */
 public class LogFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -154,7 +154,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 		
 		if(LOADER_ID==arg0) {
 			logger.trace("onCreateLoader(): new MyListCursorLoader");
-			loader=new CalendarCursorLoader(getActivity());
+			loader=new LogCursorLoader(getActivity());
 		}
 		
 		

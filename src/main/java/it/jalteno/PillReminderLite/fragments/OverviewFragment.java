@@ -449,7 +449,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 			loader = new ByQueryCursorLoader(getActivity(), this.currentDay);
 		} else if (NOTIFICATION_DELAYED_DATA_LOADER == id) {
 			// The loader keeps the originalAlarm value it is given when created.
-			loader = new ContraceptionCursorLoader(getActivity(), originalAlarm);
+			loader = new NotificationDelayCursorLoader(getActivity(), originalAlarm);
 		} else if (ALARM_DATA_LOADER == id) {
 			// Returns a new loader for the alarm data
 			loader = new ByIdCursorLoader(getActivity());

@@ -11,7 +11,7 @@ import org.joda.time.LocalDateTime;
 /**
  * Loads the notification-delay row for one alarm.
  */
-final class ContraceptionCursorLoader extends AbstractCursorLoader {
+final class NotificationDelayCursorLoader extends AbstractCursorLoader {
 	private Context context = null;
 	private LocalDateTime alarm = null;
 
@@ -20,7 +20,7 @@ final class ContraceptionCursorLoader extends AbstractCursorLoader {
 		return queryCursor();
 	}
 
-	public ContraceptionCursorLoader(Context context, LocalDateTime alarm) {
+	public NotificationDelayCursorLoader(Context context, LocalDateTime alarm) {
 		super(context);
 		this.context = context;
 		this.alarm = alarm;

@@ -9,11 +9,10 @@ import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
  * Runs no query of its own. It returns whatever cursor a task last stored in
  * fragment.matrixCursor.
  */
-class PillCursorLoader extends AbstractCursorLoader {
-
+class RemoveNewCycleCursorLoader extends AbstractCursorLoader {
 	final CalendarDayOverviewFragment fragment;
 
-	PillCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
+	RemoveNewCycleCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}

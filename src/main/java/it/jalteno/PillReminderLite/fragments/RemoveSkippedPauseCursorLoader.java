@@ -9,10 +9,11 @@ import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
  * Runs no query of its own. It returns whatever cursor a task last stored in
  * fragment.matrixCursor.
  */
-class CycleCursorLoader extends AbstractCursorLoader {
+class RemoveSkippedPauseCursorLoader extends AbstractCursorLoader {
+
 	final CalendarDayOverviewFragment fragment;
 
-	CycleCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
+	RemoveSkippedPauseCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}

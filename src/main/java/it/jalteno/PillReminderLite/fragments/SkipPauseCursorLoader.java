@@ -9,11 +9,11 @@ import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
  * Runs no query of its own. It returns whatever cursor a task last stored in
  * fragment.matrixCursor.
  */
-class PauseCursorLoader extends AbstractCursorLoader {
+class SkipPauseCursorLoader extends AbstractCursorLoader {
 
 	final CalendarDayOverviewFragment fragment;
 
-	PauseCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
+	SkipPauseCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}

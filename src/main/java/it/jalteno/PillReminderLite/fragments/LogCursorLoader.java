@@ -6,11 +6,11 @@ import android.database.Cursor;
 import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
-public final class CalendarCursorLoader extends
+public final class LogCursorLoader extends
 		AbstractCursorLoader {
 
 			
-	public CalendarCursorLoader(Context context) {
+	public LogCursorLoader(Context context) {
 		super(context);
 	}
 

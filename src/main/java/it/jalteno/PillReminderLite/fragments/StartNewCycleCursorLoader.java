@@ -9,11 +9,11 @@ import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
  * Runs no query of its own. It returns whatever cursor a task last stored in
  * fragment.matrixCursor, like the other fragment loaders.
  */
-class ContraceptionCursorLoader2 extends AbstractCursorLoader {
+class StartNewCycleCursorLoader extends AbstractCursorLoader {
 
 	final CalendarDayOverviewFragment fragment;
 
-	ContraceptionCursorLoader2(CalendarDayOverviewFragment fragment, Context context) {
+	StartNewCycleCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}
