@@ -604,16 +604,16 @@ public class CalendarDayOverviewFragment extends Fragment
 			showDialog(DIALOG_NOT_TAKEN);
 			break;
 		case R.id.menu_skip_pause:
-			new CursorLoadTask(this).execute();
+			new SkipPauseTask(this).execute();
 			break;
 		case R.id.menu_remove_skip_pause:
-			new SkippedPauseTask(this).execute();
+			new RemoveSkippedPauseTask(this).execute();
 			break;
 		case R.id.menu_new_cycle:
-			new CursorLoadAltTask(this).execute();
+			new StartNewCycleTask(this).execute();
 			break;
 		case R.id.menu_remove_new_cycle:
-			new NewCycleTask(this).execute();
+			new RemoveNewCycleTask(this).execute();
 			break;
 		case R.id.menu_edit_taken_time:
 			showDialog(DIALOG_EDIT_TAKEN_TIME);

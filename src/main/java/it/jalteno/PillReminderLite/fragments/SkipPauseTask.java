@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 /**
- * Same query with true as the last argument. An empty result deletes the new cycle at once, with
- * no dialog; otherwise dialog 7 is shown.
+ * Queries the contraceptions incompatible with fragment.contraceptionDay off the UI thread. It
+ * then shows dialog 1 when there are none and dialog 4 otherwise.
  */
-class NewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
+class SkipPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 	final CalendarDayOverviewFragment fragment;
 
-	NewCycleTask(CalendarDayOverviewFragment fragment) {
+	SkipPauseTask(CalendarDayOverviewFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -28,8 +28,9 @@ class NewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
 	}
 
 	protected MatrixCursor loadCursor(Void... arg0) {
+		// Runs on a background thread and passes false as the last argument.
 		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
-				fragment.contraceptionDay, true);
+				fragment.contraceptionDay, false);
 	}
 
 	protected void showCursor(MatrixCursor result) {
@@ -39,18 +40,16 @@ class NewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
 			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
+		// Stored on the fragment so the cursor loaders can return it later.
 		fragment.matrixCursor = result;
 
 		if (fragment.matrixCursor.getCount() == 0) {
 
-			fragment.logger.info("New cycle will be deleted!");
-
-			// No confirmation is asked on this path.
-			fragment.deleteNewCycleAndFinish();
+			fragment.showDialog(1);
 
 		} else {
 
-			fragment.showDialog(7);
+			fragment.showDialog(4);
 		}
 
 	}

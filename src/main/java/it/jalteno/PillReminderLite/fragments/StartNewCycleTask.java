@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 /**
- * Same query with true as the last argument. An empty result deletes the skipped pause at once,
- * with no dialog; otherwise dialog 5 is shown.
+ * Same query as SkipPauseTask, with false, but different dialogs: 9 when nothing is found, 6
+ * otherwise.
  */
-class SkippedPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
+class StartNewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 	final CalendarDayOverviewFragment fragment;
 
-	SkippedPauseTask(CalendarDayOverviewFragment fragment) {
+	StartNewCycleTask(CalendarDayOverviewFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -29,7 +29,7 @@ class SkippedPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 	protected MatrixCursor loadCursor(Void... arg0) {
 		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
-				fragment.contraceptionDay, true);
+				fragment.contraceptionDay, false);
 	}
 
 	protected void showCursor(MatrixCursor result) {
@@ -39,25 +39,24 @@ class SkippedPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
+		// Stored on the fragment so the cursor loaders can return it later.
 		fragment.matrixCursor = result;
 
 		if (fragment.matrixCursor.getCount() == 0) {
-
-			fragment.logger.info("Skipped contraception pause will be deleted!");
-
-			// No confirmation is asked on this path.
-			fragment.deletePauseAndFinish();
+			
+			fragment.showDialog(9);
 
 		} else {
+			
+			fragment.showDialog(6);
 
-			fragment.showDialog(5);
 		}
 
 	}
 
 	protected void onPreExecute() {
 		if (this.fragment.getActivity() != null) {
-			fragment.getActivity().setProgressBarIndeterminateVisibility(true);
+		fragment.getActivity().setProgressBarIndeterminateVisibility(true);
 		}
 	}
 }

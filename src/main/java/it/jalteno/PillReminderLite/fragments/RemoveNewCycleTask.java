@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 /**
- * Same query as CursorLoadTask, with false, but different dialogs: 9 when nothing is found, 6
- * otherwise.
+ * Same query with true as the last argument. An empty result deletes the new cycle at once, with
+ * no dialog; otherwise dialog 7 is shown.
  */
-class CursorLoadAltTask extends AsyncTask<Void, Void, MatrixCursor> {
+class RemoveNewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 	final CalendarDayOverviewFragment fragment;
 
-	CursorLoadAltTask(CalendarDayOverviewFragment fragment) {
+	RemoveNewCycleTask(CalendarDayOverviewFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -29,7 +29,7 @@ class CursorLoadAltTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 	protected MatrixCursor loadCursor(Void... arg0) {
 		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
-				fragment.contraceptionDay, false);
+				fragment.contraceptionDay, true);
 	}
 
 	protected void showCursor(MatrixCursor result) {
@@ -39,24 +39,25 @@ class CursorLoadAltTask extends AsyncTask<Void, Void, MatrixCursor> {
 			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
-		// Stored on the fragment so the cursor loaders can return it later.
 		fragment.matrixCursor = result;
 
 		if (fragment.matrixCursor.getCount() == 0) {
-			
-			fragment.showDialog(9);
+
+			fragment.logger.info("New cycle will be deleted!");
+
+			// No confirmation is asked on this path.
+			fragment.deleteNewCycleAndFinish();
 
 		} else {
-			
-			fragment.showDialog(6);
 
+			fragment.showDialog(7);
 		}
 
 	}
 
 	protected void onPreExecute() {
 		if (this.fragment.getActivity() != null) {
-		fragment.getActivity().setProgressBarIndeterminateVisibility(true);
+			fragment.getActivity().setProgressBarIndeterminateVisibility(true);
 		}
 	}
 }

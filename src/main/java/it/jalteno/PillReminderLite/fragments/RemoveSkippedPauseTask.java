@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import it.jalteno.PillReminderLite.util.PillReminderDb;
 
 /**
- * Queries the contraceptions incompatible with fragment.contraceptionDay off the UI thread. It
- * then shows dialog 1 when there are none and dialog 4 otherwise.
+ * Same query with true as the last argument. An empty result deletes the skipped pause at once,
+ * with no dialog; otherwise dialog 5 is shown.
  */
-class CursorLoadTask extends AsyncTask<Void, Void, MatrixCursor> {
+class RemoveSkippedPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 	final CalendarDayOverviewFragment fragment;
 
-	CursorLoadTask(CalendarDayOverviewFragment fragment) {
+	RemoveSkippedPauseTask(CalendarDayOverviewFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -28,9 +28,8 @@ class CursorLoadTask extends AsyncTask<Void, Void, MatrixCursor> {
 	}
 
 	protected MatrixCursor loadCursor(Void... arg0) {
-		// Runs on a background thread and passes false as the last argument.
 		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
-				fragment.contraceptionDay, false);
+				fragment.contraceptionDay, true);
 	}
 
 	protected void showCursor(MatrixCursor result) {
@@ -40,16 +39,18 @@ class CursorLoadTask extends AsyncTask<Void, Void, MatrixCursor> {
 			fragment.getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
-		// Stored on the fragment so the cursor loaders can return it later.
 		fragment.matrixCursor = result;
 
 		if (fragment.matrixCursor.getCount() == 0) {
 
-			fragment.showDialog(1);
+			fragment.logger.info("Skipped contraception pause will be deleted!");
+
+			// No confirmation is asked on this path.
+			fragment.deletePauseAndFinish();
 
 		} else {
 
-			fragment.showDialog(4);
+			fragment.showDialog(5);
 		}
 
 	}
