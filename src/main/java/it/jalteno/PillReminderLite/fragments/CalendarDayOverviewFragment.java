@@ -52,20 +52,20 @@ public class CalendarDayOverviewFragment extends Fragment
 		implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, DialogResultListener, SelectionCallback, PlannedTimeCallback,
 		DelayPickerCallback {
 	private static final int DIALOG_TAKEN = 8;
-	private static final int DIALOG_NEW_CYCLE_CONFIRM = 9;
+	static final int DIALOG_NEW_CYCLE_CONFIRM = 9;
 	private static final int DIALOG_EDIT_TAKEN_TIME = 10;
 	private static final int DIALOG_NOT_TAKEN = 11;
-	private static final int DIALOG_SKIP_PAUSE = 1;
+	static final int DIALOG_SKIP_PAUSE = 1;
 	private static final int DIALOG_PLANNED_DELAY = 2;
 	private static final int DIALOG_DELAY_SELECTION = 3;
 	private static final int DISABLED_ALPHA = 70;
 	private static final int DIALOG_CONFIRM_SKIP_PAUSE = 1;
 	private static final int DIALOG_PLAN_DELAY_INPUT = 2;
 	private static final int DIALOG_DELAY_CHOICE = 3;
-	private static final int DIALOG_REMOVE_SKIP_PAUSE = 4;
-	private static final int DIALOG_NEW_CYCLE = 5;
-	private static final int DIALOG_REMOVE_NEW_CYCLE = 6;
-	private static final int DIALOG_NOT_TAKEN_CONFIRM = 7;
+	static final int DIALOG_SKIP_PAUSE_OVERWRITE = 4;
+	static final int DIALOG_REMOVE_SKIPPED_PAUSE_OVERWRITE = 5;
+	static final int DIALOG_NEW_CYCLE_OVERWRITE = 6;
+	static final int DIALOG_REMOVE_NEW_CYCLE_OVERWRITE = 7;
 	private static final String TAG = "CalendarDayOverviewF";
 
 	private ImageView takenFlagView;
@@ -752,7 +752,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				selection_dialog.setCancelable(false);
 				ReminderUtils.showDialogMessage(fragmentManager, selection_dialog, TAG, className);
 				break;
-			case DIALOG_REMOVE_SKIP_PAUSE:
+			case DIALOG_SKIP_PAUSE_OVERWRITE:
 				it.jalteno.PillReminderLite.dialogs.ListDialog list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(
 						dialog, null, getResources().getString(R.string.menu_cont_skip_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
@@ -760,7 +760,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setCursorLoader(new SkipPauseCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
-			case DIALOG_NEW_CYCLE:
+			case DIALOG_REMOVE_SKIPPED_PAUSE_OVERWRITE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
 						getResources().getString(R.string.menu_cont_remove_skipped_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
@@ -768,7 +768,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setCursorLoader(new RemoveSkippedPauseCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
-			case DIALOG_REMOVE_NEW_CYCLE:
+			case DIALOG_NEW_CYCLE_OVERWRITE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
 						getResources().getString(R.string.menu_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
@@ -776,7 +776,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				list_dialog.setCursorLoader(new StartNewCycleCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
-			case DIALOG_NOT_TAKEN_CONFIRM:
+			case DIALOG_REMOVE_NEW_CYCLE_OVERWRITE:
 				list_dialog = it.jalteno.PillReminderLite.dialogs.ListDialog.newInstance(dialog, null,
 						getResources().getString(R.string.menu_cont_remove_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
@@ -803,7 +803,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				dismissDialog(dialogFragment);
 				break;
 			}
-		} else if (dialog == DIALOG_REMOVE_SKIP_PAUSE) {
+		} else if (dialog == DIALOG_SKIP_PAUSE_OVERWRITE) {
 			switch (result) {
 			case -2:
 				logger.info("Incompatbile data will be overwritten and contraception pause will be skipped! (" + contraceptionDay + ")");
@@ -814,7 +814,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				dismissDialog(dialogFragment);
 				break;
 			}
-		} else if (dialog == DIALOG_NEW_CYCLE) {
+		} else if (dialog == DIALOG_REMOVE_SKIPPED_PAUSE_OVERWRITE) {
 			switch (result) {
 			case -2:
 				logger.info("Incompatbile data will be overwritten and contraception pause will be deleted! (" + contraceptionDay + ")");
@@ -825,7 +825,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				dismissDialog(dialogFragment);
 				break;
 			}
-		} else if (dialog == DIALOG_REMOVE_NEW_CYCLE) {
+		} else if (dialog == DIALOG_NEW_CYCLE_OVERWRITE) {
 			switch (result) {
 			case -2:
 				logger.info("Incompatbile data will be overwritten and new cycle will be created! (" + contraceptionDay + ")");
@@ -836,7 +836,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				dismissDialog(dialogFragment);
 				break;
 			}
-		} else if (dialog == DIALOG_NOT_TAKEN_CONFIRM) {
+		} else if (dialog == DIALOG_REMOVE_NEW_CYCLE_OVERWRITE) {
 			switch (result) {
 			case -2:
 				logger.info("Incompatbile data will be overwritten and new cycle will be deleted! (" + contraceptionDay + ")");

@@ -50,7 +50,7 @@ class RemoveNewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 		} else {
 
-			fragment.showDialog(7);
+			fragment.showDialog(CalendarDayOverviewFragment.DIALOG_REMOVE_NEW_CYCLE_OVERWRITE);
 		}
 
 	}

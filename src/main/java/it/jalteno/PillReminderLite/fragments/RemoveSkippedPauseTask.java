@@ -50,7 +50,7 @@ class RemoveSkippedPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 		} else {
 
-			fragment.showDialog(5);
+			fragment.showDialog(CalendarDayOverviewFragment.DIALOG_REMOVE_SKIPPED_PAUSE_OVERWRITE);
 		}
 
 	}

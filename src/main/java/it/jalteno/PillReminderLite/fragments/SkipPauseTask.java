@@ -45,11 +45,11 @@ class SkipPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 		if (fragment.matrixCursor.getCount() == 0) {
 
-			fragment.showDialog(1);
+			fragment.showDialog(CalendarDayOverviewFragment.DIALOG_SKIP_PAUSE);
 
 		} else {
 
-			fragment.showDialog(4);
+			fragment.showDialog(CalendarDayOverviewFragment.DIALOG_SKIP_PAUSE_OVERWRITE);
 		}
 
 	}

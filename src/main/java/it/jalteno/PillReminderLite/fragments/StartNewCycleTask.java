@@ -44,11 +44,11 @@ class StartNewCycleTask extends AsyncTask<Void, Void, MatrixCursor> {
 
 		if (fragment.matrixCursor.getCount() == 0) {
 			
-			fragment.showDialog(9);
+			fragment.showDialog(CalendarDayOverviewFragment.DIALOG_NEW_CYCLE_CONFIRM);
 
 		} else {
 			
-			fragment.showDialog(6);
+			fragment.showDialog(CalendarDayOverviewFragment.DIALOG_NEW_CYCLE_OVERWRITE);
 
 		}
 
