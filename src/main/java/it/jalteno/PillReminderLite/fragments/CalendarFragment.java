@@ -275,14 +275,14 @@ public class CalendarFragment extends Fragment implements
 			// Nothing happens when the current month is already shown.
 			if (!isCurrentMonthShown()) {
 
-				pagerAdapter.resetPosition2();
+				pagerAdapter.resetPosition();
 			}
 
 			break;
 
 		case R.id.menu_legend:
 
-			showDialog2(DIALOG_LEGEND);
+			showDialog(DIALOG_LEGEND);
 
 			break;
 
@@ -352,7 +352,7 @@ public class CalendarFragment extends Fragment implements
 				dialog, activityName);
 	}
 
-	void showDialog2(int id) {
+	void showDialog(int id) {
 
 		log.trace("Fragment Tag: " + getTag()
 				+ " Fragment ID: " + getId());

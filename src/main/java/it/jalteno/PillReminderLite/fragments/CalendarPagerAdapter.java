@@ -70,7 +70,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 		for (int i = 0; i < NUM_PAGES; i++) {
 			CalendarViewFragment fragment = (CalendarViewFragment) getFragment(i);
 
-			// Restored page fragments do not pass through getItem2, so they get their listeners
+			// Restored page fragments do not pass through getItem, so they get their listeners
 			// here.
 			if (fragment != null) {
 				fragment.setMonthListener(this);
@@ -85,7 +85,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	 * Only the centre page may load data.
 	 */
 	@Override
-	public Fragment getItem2(final int position) {
+	public Fragment getItem(final int position) {
 		Time timeMonth = new Time();
 		timeMonth.set(System.currentTimeMillis());
 		timeMonth.monthDay = 1;
@@ -160,7 +160,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	}
 
 	@Override
-	public void onPageScrollStateChanged2(int state) {
+	public void onPageScrollStateChanged(int state) {
 		host.log.trace("onPageScrollStateChanged(): state: " + state);
 
 		// idle
@@ -258,7 +258,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	}
 
 	@Override
-	public void onPageSelected2(int position) {
+	public void onPageSelected(int position) {
 		host.log.trace("onPageSelected(): position: " + position);
 
 		// Only recorded here; the month shift waits until the scroll state is idle.
@@ -274,7 +274,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	 * centre is reselected.
 	 */
 	@Override
-	public void onNextMonth2(int month, int year) {
+	public void onNextMonth(int month, int year) {
 		host.log.trace("onNextMonth(): month: " + month + " year: " + year);
 
 		host.month = month + 1;
@@ -312,10 +312,10 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	}
 
 	/**
-	 * Mirror of onNextMonth2, one month back. The centre page takes its new month without sliding.
+	 * Mirror of onNextMonth, one month back. The centre page takes its new month without sliding.
 	 */
 	@Override
-	public void onPreviousMonth2(int month, int year) {
+	public void onPreviousMonth(int month, int year) {
 		host.log.trace("onPreviousMonth(): month: " + month + " year: " + year);
 
 		host.month = month + 1;
@@ -363,7 +363,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 	 * Places the pages around the current month, with slot 0 one month before and slot 2 one month
 	 * after. The centre is loaded at once rather than through the delayed loader.
 	 */
-	public void resetPosition2() {
+	public void resetPosition() {
 		host.log.trace("resetPosition(): ");
 
 		for (int i = 0; i < NUM_PAGES; i++) {
@@ -417,7 +417,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 				break;
 			}
 
-			fragment.refreshCalendar2(true);
+			fragment.refreshCalendar(true);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
-		onLoadFinished8(loader, (QueryResult) data);
+		onCalendarDataLoaded(loader, (QueryResult) data);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 		}
 	}
 
-	public void onLoadFinished8(android.support.v4.content.Loader loader, QueryResult result) {
+	public void onCalendarDataLoaded(android.support.v4.content.Loader loader, QueryResult result) {
 		log.trace("onLoadFinished(): changed: " + loader.takeContentChanged());
 
 		try {
@@ -328,20 +328,20 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void onNextMonth2(int month, int year) {
+	public void onNextMonth(int month, int year) {
 		log.trace("onNextMonth(): month: " + month + " year: " + year);
 
 		if (mMonthListener != null) {
-			mMonthListener.onNextMonth2(month, year);
+			mMonthListener.onNextMonth(month, year);
 		}
 	}
 
 	@Override
-	public void onPreviousMonth2(int month, int year) {
+	public void onPreviousMonth(int month, int year) {
 		log.trace("onPreviousMonth(): month: " + month + " year: " + year);
 
 		if (mMonthListener != null) {
-			mMonthListener.onPreviousMonth2(month, year);
+			mMonthListener.onPreviousMonth(month, year);
 		}
 	}
 
@@ -431,13 +431,13 @@ public class CalendarViewFragment extends Fragment implements LoaderManager.Load
 	}
 
 	public void refresh() {
-		refreshCalendar2(false);
+		refreshCalendar(false);
 	}
 
 	/**
 	 * Rereads the view settings and forces a reload, animating the new data.
 	 */
-	public void refreshCalendar2(boolean onlydata) {
+	public void refreshCalendar(boolean onlydata) {
 		log.trace("refreshCalendar(): ");
 		if (mCalendarView != null) {
 			mAnimateChange = true;

@@ -143,7 +143,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
                     // The listener is told even for a static calendar. There monthModel did not
                     // move, so it reports the month still shown.
                     if (calendarView.monthChangeListener != null) {
-                        calendarView.monthChangeListener.onPreviousMonth2(calendarView.monthModel.getMonth() + 1, calendarView.monthModel.getYear());
+                        calendarView.monthChangeListener.onPreviousMonth(calendarView.monthModel.getMonth() + 1, calendarView.monthModel.getYear());
                     }
                 } else {
                     //to next month
@@ -154,7 +154,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
                         calendarView.rebuildCells();
                     }
                     if (calendarView.monthChangeListener != null) {
-                        calendarView.monthChangeListener.onNextMonth2(calendarView.monthModel.getMonth() + 1, calendarView.monthModel.getYear());
+                        calendarView.monthChangeListener.onNextMonth(calendarView.monthModel.getMonth() + 1, calendarView.monthModel.getYear());
                     }
                 }
             }

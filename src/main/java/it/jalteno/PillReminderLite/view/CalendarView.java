@@ -1484,7 +1484,7 @@ public class CalendarView extends View
 				}
 				if (this.monthChangeListener != null)
 				{
-					this.monthChangeListener.onPreviousMonth2(this.monthModel.getMonth() + 1, this.monthModel.getYear());
+					this.monthChangeListener.onPreviousMonth(this.monthModel.getMonth() + 1, this.monthModel.getYear());
 				}
 			}
 			this.selectionMode = MODE_SELECTED;
@@ -1501,7 +1501,7 @@ public class CalendarView extends View
 				}
 				if (this.monthChangeListener != null)
 				{
-					this.monthChangeListener.onNextMonth2(this.monthModel.getMonth() + 1, this.monthModel.getYear());
+					this.monthChangeListener.onNextMonth(this.monthModel.getMonth() + 1, this.monthModel.getYear());
 				}
 			}
 			this.selectionMode = MODE_SELECTED;
@@ -1518,7 +1518,7 @@ public class CalendarView extends View
 				}
 				if (this.monthChangeListener != null)
 				{
-					this.monthChangeListener.onPreviousMonth2(this.monthModel.getMonth() + 1, this.monthModel.getYear());
+					this.monthChangeListener.onPreviousMonth(this.monthModel.getMonth() + 1, this.monthModel.getYear());
 				}
 			}
 			this.selectionMode = MODE_SELECTED;
@@ -1535,7 +1535,7 @@ public class CalendarView extends View
 				}
 				if (this.monthChangeListener != null)
 				{
-					this.monthChangeListener.onNextMonth2(this.monthModel.getMonth() + 1, this.monthModel.getYear());
+					this.monthChangeListener.onNextMonth(this.monthModel.getMonth() + 1, this.monthModel.getYear());
 				}
 			}
 			this.selectionMode = MODE_SELECTED;

@@ -28,7 +28,7 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
     /**
      * Return the Fragment associated with a specified position.
      */
-    public abstract Fragment getItem2(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public void startUpdate(ViewGroup container) {
@@ -51,7 +51,7 @@ public abstract class FragmentPagerAdapterCompat extends PagerAdapter {
         if (fragment != null) {
             mCurTransaction.attach(fragment);
         } else {
-            fragment = getItem2(position);
+            fragment = getItem(position);
             mCurTransaction.add(container.getId(),
                     fragment, makeFragmentName(container.getId(), itemId));
         }

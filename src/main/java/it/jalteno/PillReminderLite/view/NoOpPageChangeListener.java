@@ -11,12 +11,12 @@ public class NoOpPageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged2(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void onPageSelected2(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 }

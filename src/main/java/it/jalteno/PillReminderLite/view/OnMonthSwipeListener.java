@@ -7,7 +7,7 @@ public interface OnMonthSwipeListener {
     /**
      * month is 1-based, as passed by CalendarGestureListener.
      */
-    public void onNextMonth2(int month, int year);
+    public void onNextMonth(int month, int year);
 
-    public void onPreviousMonth2(int month, int year);
+    public void onPreviousMonth(int month, int year);
 }

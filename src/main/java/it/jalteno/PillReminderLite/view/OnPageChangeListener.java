@@ -6,7 +6,7 @@ package it.jalteno.PillReminderLite.view;
 public interface OnPageChangeListener {
     public void onPageScrolled(int position, float offset, int offsetPixels);
 
-    public void onPageSelected2(int position);
+    public void onPageSelected(int position);
 
-    public void onPageScrollStateChanged2(int state);
+    public void onPageScrollStateChanged(int state);
 }

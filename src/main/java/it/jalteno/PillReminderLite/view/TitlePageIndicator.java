@@ -60,23 +60,13 @@ public class TitlePageIndicator extends com.viewpagerindicator.TitlePageIndicato
 
             @Override
             public void onPageSelected(int position) {
-                listener.onPageSelected2(position);
+                listener.onPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                listener.onPageScrollStateChanged2(state);
+                listener.onPageScrollStateChanged(state);
             }
         });
-    }
-
-    @Override
-    public void onPageSelected2(int position) {
-        onPageSelected(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged2(int state) {
-        onPageScrollStateChanged(state);
     }
 }
