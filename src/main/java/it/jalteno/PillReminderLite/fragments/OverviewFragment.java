@@ -91,11 +91,11 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 	private ContextTask countdownLoader = null;
 
 	/**
-	 * Forwards the untyped loader callback to the Cursor overload.
+	 * Forwards the untyped loader callback to onCursorLoadFinished.
 	 */
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		a(loader, (Cursor) data);
+		onCursorLoadFinished(loader, (Cursor) data);
 	}
 
 	// onCreate
@@ -459,7 +459,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 	}
 
 	// onLoadFinished
-	public void a(Loader loader, Cursor cursor) {
+	public void onCursorLoadFinished(Loader loader, Cursor cursor) {
 		log.trace("onLoadFinished():");
 		try {
 			// Dispatches on the loader id. An id of 1 is always treated as contraception data.
