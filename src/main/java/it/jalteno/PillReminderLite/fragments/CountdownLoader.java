@@ -14,11 +14,11 @@ import org.joda.time.LocalDateTime;
  * then schedules itself again one minute later.
  */
 class CountdownLoader extends ContextTask {
-	final OverviewFragment accessorValue;
+	final OverviewFragment fragment;
 
-	CountdownLoader(OverviewFragment mf, Context context) {
+	CountdownLoader(OverviewFragment fragment, Context context) {
 		super(context);
-		accessorValue = mf;
+		this.fragment = fragment;
 	}
 
 	// Computes the remaining time and reschedules itself every minute
@@ -28,7 +28,7 @@ class CountdownLoader extends ContextTask {
 		TimeDifference data = NotificationHelper.generateNotificationMessage(context, (LocalDateTime) input);
 		// 60000 ms is one minute on the uptime clock, which stops during deep sleep. Posting
 		// through the fragment's handler lets onPause cancel the chain.
-		accessorValue.handler.postAtTime(this, SystemClock.uptimeMillis() + 60000);
+		fragment.handler.postAtTime(this, SystemClock.uptimeMillis() + 60000);
 
 		return data;
 	}
