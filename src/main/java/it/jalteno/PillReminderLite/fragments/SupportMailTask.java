@@ -35,9 +35,9 @@ class SupportMailTask extends AsyncTask<Void, Void, File>
 	}
 
 	@Override
-	protected void onPostExecute(File bla)
+	protected void onPostExecute(File attachment)
 	{
-		sendSupportMail(bla);
+		sendSupportMail(attachment);
 	}
 
 	protected File exportDatabase(Void... params)
