@@ -30,7 +30,7 @@ public class LegendFragment extends Fragment {
 	private final Logger logger = Logger.getLogger(TAG);
 	
 	/**
-	 * Used as an index into R.array.arr_str_methods and as the switch value in a(LayoutInflater,
+	 * Used as an index into arr_str_methods and as the switch value in onCreateView(LayoutInflater,
 	 * ViewGroup, Bundle). The switch handles 0, 1 and 2.
 	 */
 	private int mContraceptionType=0;
@@ -41,7 +41,7 @@ public class LegendFragment extends Fragment {
 
 		// Supply the contraception type as an argument.
 		Bundle args = new Bundle();
-		// This key must match the one read back in a(Bundle) when there is no saved state.
+		// This key must match the one read back in onCreate(Bundle) when there is no saved state.
 		args.putInt("contraception_type", ctype);
 		f.setArguments(args);
 
@@ -208,7 +208,7 @@ public class LegendFragment extends Fragment {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		logger.trace("onSaveInstanceState():");
 		
-		// This key must match the one restored in a(Bundle).
+		// This key must match the one restored in onCreate(Bundle).
 		savedInstanceState.putInt("mContraceptionType", mContraceptionType);
 		
 		super.onSaveInstanceState(savedInstanceState);

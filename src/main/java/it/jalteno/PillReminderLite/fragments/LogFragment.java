@@ -29,7 +29,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	private static final String TAG="PillReminderLogLF";
 	
 	/**
-	 * a(int, Bundle) builds a loader only for this id and returns null for any other id.
+	 * onCreateLoader builds a loader only for this id and returns null for any other id.
 	 */
 	private static final int LOADER_ID=1;
 	
@@ -89,7 +89,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 		
 		getLoaderManager().initLoader(LOADER_ID, null, this);
 
-		// The adapter starts with no cursor. Rows appear once a(aa, Cursor) passes it the loaded
+		// The adapter starts with no cursor. Rows appear once onLoadFinished passes it the loaded
 		// one.
 		adapter = new LogListAdapter(getActivity(), R.layout.pillreminder_log_element, null, LOG_COLUMNS, VIEW_IDS, 2);		
 		setListAdapter(adapter);
@@ -120,7 +120,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	public void onResume() {
 		logger.trace("onResume():");
 
-		// Reloads the log each time K() runs.
+		// Reloads the log each time onResume runs.
 		refreshData();
 		
 		super.onResume();
@@ -149,7 +149,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 
 		Loader loader = null;
 		
-		// Turned off again at the start of a(aa, Cursor), whatever cursor arrives.
+		// Turned off again at the start of onLoadFinished, whatever cursor arrives.
 		getActivity().setProgressBarIndeterminateVisibility(true);
 		
 		if(LOADER_ID==arg0) {

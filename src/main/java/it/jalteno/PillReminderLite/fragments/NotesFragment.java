@@ -47,7 +47,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 
 	/**
 	 * 1 and 2 stay clear of Activity.RESULT_OK (-1) and RESULT_CANCELED (0). For these requests,
-	 * a(int, int, Intent) passes any other result to super.
+	 * onActivityResult passes any other result to super.
 	 */
 	public static final int RESULT_SAVED = 1;
 	public static final int RESULT_DELETED = 2;
@@ -114,7 +114,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 		
 		ReminderUtils.makeWindowTranslucent(getActivity());
 				
-		// The day comes from the intent extras first, otherwise from n(). Saved state below
+		// The day comes from the intent extras first, otherwise from the arguments. Saved state below
 		// overrides both.
 		Bundle bundle=getActivity().getIntent().getExtras();
 		if(bundle!=null) 
@@ -127,7 +127,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 		}
 		
 		// Restored last so it wins over extras and arguments. The saved day already came from
-		// resolveDay, so it is not resolved again.
+		// clampToOldestStartdate, so it is not resolved again.
 		if(savedInstanceState!=null) {
 			mContraceptionDay=new LocalDateTime((Date) savedInstanceState.getSerializable("mContraceptionDay"));
 			mSelectedNote=savedInstanceState.getString("mSelectedNote");
@@ -288,7 +288,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
                 logger.trace("onContextItemSelected(): mSelectedNoteID: "+mSelectedNoteID+" mSelectedNote: "+mSelectedNote);
             	
             	Intent intent = new Intent(getActivity(), NoteActivity.class);
-				// Requires a day to have been resolved in d(Bundle).
+				// Requires a day to have been resolved in onActivityCreated(Bundle).
 				intent.putExtra("mContraceptionDay", mContraceptionDay.toDate());
             	intent.putExtra("mNoteID", mSelectedNoteID);
             	intent.putExtra("mNoteText", mSelectedNote);
@@ -304,7 +304,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
                 break;
             case R.id.menu_new_note_delete:
             
-                // Runs with the application context, so the work holds no reference to r().
+                // Runs with the application context, so the work holds no activity reference.
                 BackgroundWorkHelper.deleteNote(getActivity().getApplicationContext(), mSelectedNoteID);
 				
 				arg0.finish();

@@ -39,7 +39,7 @@ public class SetupDisclaimerFragment extends Fragment
     {}
 
     /**
-     * A listener set here is replaced whenever a(Activity) runs, because that method casts the
+     * A listener set here is replaced whenever onAttach runs, because that method casts the
      * activity.
      */
     public void setListener(LicenseAcceptedListener l)
@@ -60,7 +60,7 @@ public class SetupDisclaimerFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
         log.trace("onActivityCreated():");
-        // rootView must already have been inflated in a(LayoutInflater, ViewGroup, Bundle).
+        // rootView must already have been inflated in onCreateView.
         disclaimerView = (WebView) rootView.findViewById(R.id.wvDisclaimerContent);
 
         final InputStream inputStream = getResources().openRawResource(R.raw.disclaimer);
@@ -151,7 +151,7 @@ public class SetupDisclaimerFragment extends Fragment
     public void onSaveInstanceState(Bundle outState)
     {
         log.trace("onSaveInstanceState():");
-        // The key "accept" must match the one read in d(Bundle).
+        // The key "accept" must match the one read in onActivityCreated(Bundle).
         outState.putBoolean("accept", accepted);
         log.trace("onSaveInstanceState(): cbAccept: " + accepted);
         super.onSaveInstanceState(outState);

@@ -142,7 +142,7 @@ public class SetupStep1Fragment extends Fragment
     public void onSaveInstanceState(Bundle outState)
     {
         log.trace("onSaveInstanceState():");
-        // The key must match the one read in d(Bundle).
+        // The key must match the one read in onActivityCreated(Bundle).
         outState.putInt("mSelectedContraceptionType", selectedType);
         super.onSaveInstanceState(outState);
     }

@@ -168,7 +168,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
 		// restore settings if any
 		if ( savedInstanceState != null ) {
 			// The bundle wins over preferences, so values typed but not yet saved survive
-			// recreation. The keys must match those written in e().
+			// recreation. The keys must match those written in onSaveInstanceState.
 			pillTypeIndex = savedInstanceState.getInt( "spContraceptionTypePill", 0 );
 			patchTypeIndex = savedInstanceState.getInt( "spContraceptionTypePatch", 0 );
 			ringTypeIndex = savedInstanceState.getInt( "spContraceptionTypeRing", 0 );

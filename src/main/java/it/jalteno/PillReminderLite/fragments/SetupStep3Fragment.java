@@ -46,7 +46,7 @@ public class SetupStep3Fragment extends Fragment {
 
 		// restore the values if we have any
 		if ( savedInstanceState != null ) {
-			// The defaults apply only if a key is missing. e() always writes all three keys.
+			// The defaults apply only if a key is missing. onSaveInstanceState writes all three.
 			day = savedInstanceState.getInt( "mDay", cal.getDayOfMonth() );
 			month = savedInstanceState.getInt( "mMonth", cal.getMonthOfYear() );
 			year = savedInstanceState.getInt( "mYear", cal.getYear() );
