@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import it.jalteno.PillReminderLite.CalendarDayActivity;
+import it.jalteno.PillReminderLite.PillReminderMain;
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.dialogs.DialogResultListener;
 import it.jalteno.PillReminderLite.dialogs.LegendDialogFragment;
@@ -441,7 +442,7 @@ public class CalendarFragment extends Fragment implements
 			intent.putExtra("mContraceptionDay", date);
 
 			getActivity().startActivityForResult(
-					intent, 3);
+					intent, PillReminderMain.REQUEST_CODE_DAY_INFO);
 		}
 	}
 
@@ -460,7 +461,7 @@ public class CalendarFragment extends Fragment implements
 			intent.putExtra("mContraceptionDay", date);
 
 			getActivity().startActivityForResult(
-					intent, 3);
+					intent, PillReminderMain.REQUEST_CODE_DAY_INFO);
 		}
 	}
 }

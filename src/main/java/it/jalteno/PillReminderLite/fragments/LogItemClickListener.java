@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import it.jalteno.PillReminderLite.CalendarDayActivity;
+import it.jalteno.PillReminderLite.PillReminderMain;
 import it.jalteno.PillReminderLite.list.LogRowHolder;
 
 import java.util.Date;
@@ -32,7 +33,7 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("mContraceptionDay", (Date) ((LogRowHolder) v.getTag()).dateView.getTag());
 								
 				// Whatever handles this result must check for request code 3.
-				fragment.getActivity().startActivityForResult(intent, 3);
+				fragment.getActivity().startActivityForResult(intent, PillReminderMain.REQUEST_CODE_DAY_INFO);
 				
 				
 			} catch (Exception e) {

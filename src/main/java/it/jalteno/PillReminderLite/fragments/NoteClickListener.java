@@ -38,7 +38,7 @@ class NoteClickListener implements AdapterView.OnItemClickListener {
             // The reminder extra is left out when the note has no reminder.
             if (f.mSelectedNoteReminder != null)
                 i.putExtra("mNoteReminderTime", f.mSelectedNoteReminder.toString("HH:mm"));
-            f.startActivityForResult(i, 2);
+            f.startActivityForResult(i, NotesFragment.REQUEST_EDIT_NOTE);
         }
 
     }

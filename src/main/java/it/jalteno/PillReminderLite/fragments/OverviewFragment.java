@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import it.jalteno.PillReminderLite.CalendarDayActivity;
+import it.jalteno.PillReminderLite.PillReminderMain;
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.SettingsActivity;
 import it.jalteno.PillReminderLite.contraception.Contraception;
@@ -429,7 +430,7 @@ public class OverviewFragment extends Fragment implements LoaderManager.LoaderCa
 				calendarDayIntent.putExtra("mContraceptionDay", new java.util.Date());
 				// Started from the activity with request code 3, so the result goes to the
 				// activity.
-				getActivity().startActivityForResult(calendarDayIntent, 3);
+				getActivity().startActivityForResult(calendarDayIntent, PillReminderMain.REQUEST_CODE_DAY_INFO);
 				// The break sits inside the if, so with no activity the case falls through to the
 				// default handling.
 				break;
