@@ -227,9 +227,9 @@ public class CalendarView extends View
 
 	private GestureDetector gestureDetector;
 
-	private LocalTime userProfile = null;
-	private LocalDateTime minDate = null;
-	private LocalDateTime maxDate = null;
+	private LocalTime alarmTime = null;
+	private LocalDateTime targetAlarm = null;
+	private LocalDateTime originalAlarm = null;
 
 	/** The text paint. */
 	private final Paint textPaint = new Paint();
@@ -464,7 +464,7 @@ public class CalendarView extends View
 
 		loadBitmaps();
 
-		// user profile and alarm dates
+		// alarm time and alarm dates
 		loadSettings();
 
 		// The month model must exist before setFirstWeekDay, the flip setters or drawCells use it.
@@ -939,17 +939,17 @@ public class CalendarView extends View
 				}
 
 				// date of the cell at the user's profile time, or the plain date if that fails
-				LocalDateTime d;
+				LocalDateTime cellDate;
 
 				try
 				{
-					// Any exception here, including a null userProfile, falls back to the date
+					// Any exception here, including a null alarmTime, falls back to the date
 					// without a time of day.
-					d = cellInfo.toDateTime().withTime(this.userProfile.getHourOfDay(), this.userProfile.getMinuteOfHour(), 0, 0);
+					cellDate = cellInfo.toDateTime().withTime(this.alarmTime.getHourOfDay(), this.alarmTime.getMinuteOfHour(), 0, 0);
 				}
 				catch (Exception e)
 				{
-					d = cellInfo.toDateTime();
+					cellDate = cellInfo.toDateTime();
 				}
 
 				// taken / not taken?
@@ -967,7 +967,7 @@ public class CalendarView extends View
 				{
 					// This check runs for every cell that is not taken on every buffer repaint,
 					// including each fade frame.
-					if (it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(getContext()).isSelectableDay(d, thisCellPillStatus, this.maxDate, this.minDate))
+					if (it.jalteno.PillReminderLite.util.ContraceptionManager.getContraceptionFor(getContext()).isSelectableDay(cellDate, thisCellPillStatus, this.originalAlarm, this.targetAlarm))
 					{
 						if (this.notTakenIcon == null || this.notTakenIcon.isRecycled())
 						{
@@ -1867,11 +1867,11 @@ public class CalendarView extends View
 
 	public void loadSettings()
 	{
-		// get user profile object
-		this.userProfile = it.jalteno.PillReminderLite.util.NotificationHelper.getAlarmTime(getContext());
+		// the daily alarm time
+		this.alarmTime = it.jalteno.PillReminderLite.util.NotificationHelper.getAlarmTime(getContext());
 
-		this.minDate = it.jalteno.PillReminderLite.util.PillReminderDb.getTargetAlarm(getContext());
-		this.maxDate = it.jalteno.PillReminderLite.util.PillReminderDb.getOriginalAlarm(getContext());
+		this.targetAlarm = it.jalteno.PillReminderLite.util.PillReminderDb.getTargetAlarm(getContext());
+		this.originalAlarm = it.jalteno.PillReminderLite.util.PillReminderDb.getOriginalAlarm(getContext());
 	}
 
 	public LocalDateTime getCalendarStartdate()
