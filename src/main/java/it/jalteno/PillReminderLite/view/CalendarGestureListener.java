@@ -23,7 +23,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
         // Only touches below the header and its two border lines select a cell.
         if (e.getY() > calendarView.headerHeight + CalendarView.LINE_WIDTH * 2) {
             // long-press selection
-            calendarView.selectionMode = 3;
+            calendarView.selectionMode = CalendarView.MODE_LONG_PRESSED;
             selectCellAt(e);
             calendarView.needsRedraw = true;
             calendarView.invalidate();
@@ -43,8 +43,8 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Any scroll drops the highlight and cancels the pending click. Returning true consumes
         // the event.
-        if (calendarView.selectionMode != 0) {
-            calendarView.selectionMode = 0;
+        if (calendarView.selectionMode != CalendarView.MODE_NONE) {
+            calendarView.selectionMode = CalendarView.MODE_NONE;
             calendarView.needsRedraw = true;
             calendarView.invalidate();
         }
@@ -57,7 +57,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         CalendarView.LOG.trace("onShowPress():");
         if (e.getY() > calendarView.headerHeight + CalendarView.LINE_WIDTH * 2) {
-            calendarView.selectionMode = 1;
+            calendarView.selectionMode = CalendarView.MODE_PRESSED;
             calendarView.needsRedraw = true;
             // preventInteraction is true here, so a press outside the month clears the selection
             // but does not switch months.
@@ -72,7 +72,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         CalendarView.LOG.trace("onSingleTapUp():");
         if (e.getY() > calendarView.headerHeight + CalendarView.LINE_WIDTH * 2) {
-            calendarView.selectionMode = 1;
+            calendarView.selectionMode = CalendarView.MODE_PRESSED;
             calendarView.needsRedraw = true;
             selectCellAt(e);
             calendarView.invalidate();
@@ -128,7 +128,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
         } else {
             //prev/next month
             calendarView.clickEnabled = false;
-            calendarView.selectionMode = 0;
+            calendarView.selectionMode = CalendarView.MODE_NONE;
             if (!preventInteraction) {
                 if (row == 0 && column >= 0 && column < calendarView.monthModel.getOffset()) {
                     //to previous month

@@ -44,13 +44,13 @@ public class CalendarView extends View
 
 	private static final int MODE_CLICKED = 1;
 
-	private static final int MODE_NONE = 0;
+	static final int MODE_NONE = 0;
 
-	private static final int MODE_PRESSED = 1;
+	static final int MODE_PRESSED = 1;
 
 	private static final int MODE_SELECTED = 2;
 
-	private static final int MODE_LONG_PRESSED = 3;
+	static final int MODE_LONG_PRESSED = 3;
 
 	private static final int SUNDAY_FIRST = 1;
 

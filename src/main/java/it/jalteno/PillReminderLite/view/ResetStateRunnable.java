@@ -15,7 +15,7 @@ class ResetStateRunnable implements Runnable {
     @Override
     public void run() {
         // clear the selection highlight
-        calendarView.selectionMode = 0;
+        calendarView.selectionMode = CalendarView.MODE_NONE;
         calendarView.redraw();
     }
 
