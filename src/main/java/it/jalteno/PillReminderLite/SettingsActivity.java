@@ -25,7 +25,7 @@ import java.util.Arrays;
 import org.apache.log4j.Logger;
 
 import it.jalteno.PillReminderLite.fragments.MessageListener;
-import it.jalteno.PillReminderLite.fragments.PageCounter;
+import it.jalteno.PillReminderLite.fragments.TitledPage;
 import it.jalteno.PillReminderLite.fragments.SettingsGeneralFragment;
 import it.jalteno.PillReminderLite.fragments.SettingsNotificationContentFragment;
 import it.jalteno.PillReminderLite.fragments.SettingsNotificationFragment;
@@ -135,45 +135,45 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
         // throws here.
         if (value.contentEquals("p_notification")) {
             // Each sub-page goes on the back stack so Back and Up return to the previous page. The
-            // title is set from count() right away, before the queued commit runs.
-            PageCounter f = new SettingsNotificationFragment();
+            // title is set from getTitleId() right away, before the queued commit runs.
+            TitledPage f = new SettingsNotificationFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.content_wrapper, (Fragment) f)
                     .addToBackStack(TAG)
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.setTitle(f.count());
+                ab.setTitle(f.getTitleId());
             }
         } else if (value.contentEquals("p_privacy_settings")) {
-            PageCounter f = new SettingsPrivacyFragment();
+            TitledPage f = new SettingsPrivacyFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.content_wrapper, (Fragment) f)
                     .addToBackStack(TAG)
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.setTitle(f.count());
+                ab.setTitle(f.getTitleId());
             }
         } else if (value.contentEquals("p_cont_notify")) {
-            PageCounter f = new SettingsNotificationContentFragment();
+            TitledPage f = new SettingsNotificationContentFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.content_wrapper, (Fragment) f)
                     .addToBackStack(TAG)
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.setTitle(f.count());
+                ab.setTitle(f.getTitleId());
             }
         } else if (value.contentEquals("p_note_notify")) {
-            PageCounter f = new SettingsNotificationNoteFragment();
+            TitledPage f = new SettingsNotificationNoteFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.content_wrapper, (Fragment) f)
                     .addToBackStack(TAG)
                     .commit();
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.setTitle(f.count());
+                ab.setTitle(f.getTitleId());
             }
         }
     }
@@ -188,16 +188,16 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
     }
 
     /**
-     * Takes the title from count() of whatever fragment is in the container. A fragment that is
-     * not a PageCounter, or an empty container, leaves the title unchanged.
+     * Takes the title from getTitleId() of whatever fragment is in the container. A fragment that is
+     * not a TitledPage, or an empty container, leaves the title unchanged.
      */
     private void updateTitle() {
         Fragment f = getFragmentManager().findFragmentById(R.id.content_wrapper);
         if (f != null) {
-            if (f instanceof PageCounter) {
+            if (f instanceof TitledPage) {
                 ActionBar ab = getSupportActionBar();
                 if (ab != null) {
-                    ab.setTitle(((PageCounter) f).count());
+                    ab.setTitle(((TitledPage) f).getTitleId());
                 }
             }
         }

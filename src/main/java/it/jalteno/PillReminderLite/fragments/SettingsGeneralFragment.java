@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * passed to the host activity by its key.
  */
 public class SettingsGeneralFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-		Preference.OnPreferenceClickListener, PageCounter
+		Preference.OnPreferenceClickListener, TitledPage
 {
 	private static final String					TAG            = "SettingsGeneralF";
 	private final Logger						log            = Logger.getLogger(TAG);
@@ -168,7 +168,7 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 	}
 
 	@Override
-	public int count() {
+	public int getTitleId() {
 		// The value returned is a string resource id, not a number of items.
 		return R.string.menu_settings;
 	}

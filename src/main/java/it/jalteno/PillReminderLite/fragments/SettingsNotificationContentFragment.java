@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * summary.
  */
 public class SettingsNotificationContentFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-		PageCounter
+		TitledPage
 {
 	private static final String	TAG	= "SettingsNotContF";
 
@@ -48,7 +48,7 @@ public class SettingsNotificationContentFragment extends PreferenceFragment impl
 	}
 
 	@Override
-	public int count() {
+	public int getTitleId() {
 		// The value returned is a string resource id, not a number of items.
 		return R.string.pref_notification_type_cont;
 	}

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * Notification settings page. Its two sub-page rows are forwarded to the host activity by key.
  */
 public class SettingsNotificationFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-		Preference.OnPreferenceClickListener, PageCounter
+		Preference.OnPreferenceClickListener, TitledPage
 {
 	private static final String					TAG             = "SettingsNotificationF";
 	private final Logger						log             = Logger.getLogger(TAG);
@@ -98,7 +98,7 @@ public class SettingsNotificationFragment extends PreferenceFragment implements 
 	}
 
 	@Override
-	public int count() {
+	public int getTitleId() {
 		// The value returned is a string resource id, not a number of items.
 		return R.string.pref_notification_category;
 	}

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Preference page for note notifications. Every change is accepted and only refreshes the summary.
  */
 public class SettingsNotificationNoteFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-		PageCounter
+		TitledPage
 {
 	private static final String	TAG	= "SettingsNotNoteF";
 
@@ -46,7 +46,7 @@ public class SettingsNotificationNoteFragment extends PreferenceFragment impleme
 	}
 
 	@Override
-	public int count() {
+	public int getTitleId() {
 		// The value returned is a string resource id, not a number of items.
 		return R.string.pref_notification_type_note;
 	}

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * Privacy settings page. It refuses a blank title or blank message and accepts every other change.
  */
 public class SettingsPrivacyFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-        PageCounter
+        TitledPage
 {
     private static final String	TAG	= "SettingsPrivacyF";
 
@@ -69,7 +69,7 @@ public class SettingsPrivacyFragment extends PreferenceFragment implements Prefe
     }
 
     @Override
-    public int count() {
+    public int getTitleId() {
         // The value returned is a string resource id, not a number of items.
         return R.string.pref_privacy_category;
     }
