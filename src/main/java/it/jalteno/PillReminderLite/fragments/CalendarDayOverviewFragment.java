@@ -416,7 +416,7 @@ public class CalendarDayOverviewFragment extends Fragment
 			}
 
 			logger.trace("showData(): mContraceptionFlags: " + contraceptionFlags);
-			if ((contraceptionFlags & 1) == 1) {
+			if ((contraceptionFlags & ContraceptionManager.FLAG_TAKEN) == ContraceptionManager.FLAG_TAKEN) {
 				Drawable mDrawable = ThemeManager.getDrawable("taken");
 				Drawable mNotTaken = ThemeManager.getGrayscaleDrawable("not_taken").mutate();
 				mNotTaken.setAlpha(50);
@@ -441,7 +441,7 @@ public class CalendarDayOverviewFragment extends Fragment
 				rootView.findViewById(R.id.ll_log_dialog_notification_offset).setVisibility(View.GONE);
 			}
 
-			if ((contraceptionFlags & 4) == 4) {
+			if ((contraceptionFlags & ContraceptionManager.FLAG_DELAYED) == ContraceptionManager.FLAG_DELAYED) {
 				Drawable mDrawable = ThemeManager.getDrawable("plan_delay");
 				plannedDelayFlagView.setImageDrawable(mDrawable);
 				rootView.findViewById(R.id.ll_log_dialog_delayed_time).setVisibility(View.VISIBLE);

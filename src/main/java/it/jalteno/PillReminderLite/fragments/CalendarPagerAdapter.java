@@ -146,7 +146,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 
 	@Override
 	public int getItemPosition(Object object) {
-		return -1;
+		return POSITION_UNCHANGED;
 	}
 
 	/**
@@ -164,7 +164,7 @@ class CalendarPagerAdapter extends FragmentPagerAdapterCompat
 		host.log.trace("onPageScrollStateChanged(): state: " + state);
 
 		// idle
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 
 			// update data fragments here
 			if (focusedPage == PAGES_CENTER - 1) {
