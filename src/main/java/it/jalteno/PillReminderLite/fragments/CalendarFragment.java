@@ -249,9 +249,7 @@ public class CalendarFragment extends Fragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		MenuInflater menuInflater = inflater;
-
-		menuInflater.inflate(R.menu.calendar_menu, menu);
+		inflater.inflate(R.menu.calendar_menu, menu);
 
 		// Each menu icon is swapped for the one ThemeManager returns with the theme's colour
 		// filter.
