@@ -38,8 +38,7 @@ public abstract class PagerAdapter {
      *                  page views.
      */
     public void startUpdate(ViewGroup container) {
-        // The cast only widens, and the same container object is passed on.
-        startUpdateView((View) container);
+        startUpdateView(container);
     }
 
     /**
@@ -55,7 +54,7 @@ public abstract class PagerAdapter {
      */
     public Object instantiateItem(ViewGroup container, int position) {
         // Falls through to the View form, which throws unless a subclass overrides one of the two.
-        return instantiateItemView((View) container, position);
+        return instantiateItemView(container, position);
     }
 
     /**
@@ -70,7 +69,7 @@ public abstract class PagerAdapter {
      */
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Falls through to the View form, which throws unless a subclass overrides one of the two.
-        destroyItemView((View) container, position, object);
+        destroyItemView(container, position, object);
     }
 
     /**
@@ -97,7 +96,7 @@ public abstract class PagerAdapter {
      *                  {@link #instantiateItem(ViewGroup, int)}.
      */
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        setPrimaryItemView((View) container, position, object);
+        setPrimaryItemView(container, position, object);
     }
 
     /**
@@ -109,7 +108,7 @@ public abstract class PagerAdapter {
      *                  page views.
      */
     public void finishUpdate(ViewGroup container) {
-        finishUpdateView((View) container);
+        finishUpdateView(container);
     }
 
     /**
