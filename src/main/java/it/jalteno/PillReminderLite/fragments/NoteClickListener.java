@@ -13,32 +13,32 @@ import it.jalteno.PillReminderLite.list.NoteTag;
  */
 class NoteClickListener implements AdapterView.OnItemClickListener {
 
-    final NotesFragment f;
+    final NotesFragment fragment;
 
-    NoteClickListener(NotesFragment f) {
-        this.f = f;
+    NoteClickListener(NotesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are ignored while action mode is active, so the note selected for the mode is not
         // replaced.
-        if (f.actionMode == null) {
+        if (fragment.actionMode == null) {
             view.setSelected(true);
 
             NoteTag tag = (NoteTag) view.findViewById(R.id.note_time).getTag();
-            f.mSelectedNoteID = tag.id;
-            f.mSelectedNote = tag.text;
-            f.mSelectedNoteReminder = tag.alarmTime;
+            fragment.mSelectedNoteID = tag.id;
+            fragment.mSelectedNote = tag.text;
+            fragment.mSelectedNoteReminder = tag.alarmTime;
 
-            Intent i = new Intent(f.getActivity(), NoteActivity.class);
-            i.putExtra("mContraceptionDay", f.mContraceptionDay.toDate());
-            i.putExtra("mNoteID", tag.id);
-            i.putExtra("mNoteText", tag.text);
+            Intent intent = new Intent(fragment.getActivity(), NoteActivity.class);
+            intent.putExtra("mContraceptionDay", fragment.mContraceptionDay.toDate());
+            intent.putExtra("mNoteID", tag.id);
+            intent.putExtra("mNoteText", tag.text);
             // The reminder extra is left out when the note has no reminder.
-            if (f.mSelectedNoteReminder != null)
-                i.putExtra("mNoteReminderTime", f.mSelectedNoteReminder.toString("HH:mm"));
-            f.startActivityForResult(i, NotesFragment.REQUEST_EDIT_NOTE);
+            if (fragment.mSelectedNoteReminder != null)
+                intent.putExtra("mNoteReminderTime", fragment.mSelectedNoteReminder.toString("HH:mm"));
+            fragment.startActivityForResult(intent, NotesFragment.REQUEST_EDIT_NOTE);
         }
 
     }

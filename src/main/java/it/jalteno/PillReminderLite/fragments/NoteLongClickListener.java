@@ -13,29 +13,29 @@ import it.jalteno.PillReminderLite.list.NoteTag;
  */
 class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
 
-    final NotesFragment f;
+    final NotesFragment fragment;
 
     NoteLongClickListener(NotesFragment notesFragment) {
-        f = notesFragment;
+        fragment = notesFragment;
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Only one action mode at a time. Returning false leaves this press unconsumed.
-        if (f.actionMode != null) {
+        if (fragment.actionMode != null) {
             return false;
         }
 
         // Start the contextual action mode with the fragment as its callback
-        f.actionMode = ((ActionBarActivity)f.getActivity())
-                .startSupportActionMode(f);
+        fragment.actionMode = ((ActionBarActivity)fragment.getActivity())
+                .startSupportActionMode(fragment);
         view.setSelected(true);
 
         // The note data is kept in the tag of the note_time view, not on the row itself.
         NoteTag tag = (NoteTag) view.findViewById(R.id.note_time).getTag();
-        f.mSelectedNoteID = tag.id;
-        f.mSelectedNote = tag.text;
-        f.mSelectedNoteReminder = tag.alarmTime;
+        fragment.mSelectedNoteID = tag.id;
+        fragment.mSelectedNote = tag.text;
+        fragment.mSelectedNoteReminder = tag.alarmTime;
 
         return true;
     }
