@@ -244,5 +244,5 @@ public abstract class PagerAdapter {
     /**
      * The second parameter receives the page object returned by instantiateItem, not a position.
      */
-    public abstract boolean isViewFromObject(View child, Object position);
+    public abstract boolean isViewFromObject(View child, Object object);
 }
