@@ -870,18 +870,16 @@ public class CalendarView extends View
 				// | |
 				// |(1,2) (2,2)|
 				// |---------------------|
-				final Rect imageRect1 = new Rect(r.left + imageLeftPadding, r.top + imageTopPadding,
+				final Rect topLeftRect = new Rect(r.left + imageLeftPadding, r.top + imageTopPadding,
 						r.left + imageLeftPadding + imageWidth, r.top + imageTopPadding + imageHeight);
 
-				// imageRect2 is bottom left, imageRect3 is top right and imageRect4 is bottom
-				// right.
-				final Rect imageRect2 = new Rect(r.left + imageLeftPadding, r.bottom - imageHeight - imageTopPadding,
+				final Rect bottomLeftRect = new Rect(r.left + imageLeftPadding, r.bottom - imageHeight - imageTopPadding,
 						r.left + imageLeftPadding + imageWidth, r.bottom - imageTopPadding);
 
-				final Rect imageRect3 = new Rect(r.right - imageLeftPadding - imageWidth, r.top + imageTopPadding,
+				final Rect topRightRect = new Rect(r.right - imageLeftPadding - imageWidth, r.top + imageTopPadding,
 						r.right - imageLeftPadding, r.top + imageTopPadding + imageHeight);
 
-				final Rect imageRect4 = new Rect(r.right - imageLeftPadding - imageWidth, r.bottom - imageHeight - imageTopPadding,
+				final Rect bottomRightRect = new Rect(r.right - imageLeftPadding - imageWidth, r.bottom - imageHeight - imageTopPadding,
 						r.right - imageLeftPadding, r.bottom - imageTopPadding);
 
 				// ROWS is 6, so row * ROWS + column + row equals row * 7 + column, the row-major
@@ -899,42 +897,42 @@ public class CalendarView extends View
 					{
 						this.pillIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.pillIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.pillIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 1: // no pill
 					if (this.noPillIcon == null || this.noPillIcon.isRecycled())
 					{
 						this.noPillIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("no_pill", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.noPillIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.noPillIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 2: // placebo
 					if (this.placeboIcon == null || this.placeboIcon.isRecycled())
 					{
 						this.placeboIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill_placebo", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.placeboIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.placeboIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 3: // none
 					if (this.noneIcon == null || this.noneIcon.isRecycled())
 					{
 						this.noneIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("none", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.noneIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.noneIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 4: // pill change
 					if (this.pillChangeIcon == null || this.pillChangeIcon.isRecycled())
 					{
 						this.pillChangeIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill_change", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.pillChangeIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.pillChangeIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 5: // pill end
 					if (this.pillEndIcon == null || this.pillEndIcon.isRecycled())
 					{
 						this.pillEndIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill_end", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.pillEndIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.pillEndIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				}
 
@@ -961,7 +959,7 @@ public class CalendarView extends View
 					}
 					// The taken icon is drawn after the pill icon in the same top-left slot, so it
 					// covers it.
-					canvas.drawBitmap(this.takenIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+					canvas.drawBitmap(this.takenIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 				}
 				else
 				{
@@ -973,7 +971,7 @@ public class CalendarView extends View
 						{
 							this.notTakenIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("not_taken", imageWidth, imageHeight);
 						}
-						canvas.drawBitmap(this.notTakenIcon, imageRect1.left, imageRect1.top, this.imagePaint);
+						canvas.drawBitmap(this.notTakenIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					}
 				}
 
@@ -984,7 +982,7 @@ public class CalendarView extends View
 					{
 						this.newCycleIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("new_cycle", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.newCycleIcon, imageRect2.left, imageRect2.top, this.imagePaint);
+					canvas.drawBitmap(this.newCycleIcon, bottomLeftRect.left, bottomLeftRect.top, this.imagePaint);
 				}
 
 				// plan delay?
@@ -994,7 +992,7 @@ public class CalendarView extends View
 					{
 						this.planDelayIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("plan_delay", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.planDelayIcon, imageRect3.left, imageRect3.top, this.imagePaint);
+					canvas.drawBitmap(this.planDelayIcon, topRightRect.left, topRightRect.top, this.imagePaint);
 				}
 
 				if (this.noteStatus[row * ROWS + column + row] == 1)
@@ -1003,7 +1001,7 @@ public class CalendarView extends View
 					{
 						this.calendarNoteIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("calendar_note", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.calendarNoteIcon, imageRect4.left, imageRect4.top, this.imagePaint);
+					canvas.drawBitmap(this.calendarNoteIcon, bottomRightRect.left, bottomRightRect.top, this.imagePaint);
 				}
 
 				// Note value 2 uses the same bottom-right slot as value 1.
@@ -1013,7 +1011,7 @@ public class CalendarView extends View
 					{
 						this.noteReminderIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("note_reminder", imageWidth, imageHeight);
 					}
-					canvas.drawBitmap(this.noteReminderIcon, imageRect4.left, imageRect4.top, this.imagePaint);
+					canvas.drawBitmap(this.noteReminderIcon, bottomRightRect.left, bottomRightRect.top, this.imagePaint);
 				}
 
 				dayNumber++;
