@@ -9,8 +9,8 @@ import org.joda.time.LocalDateTime;
 public class CalendarDay {
 
     public final static int STATUS_NONE = 0;
-    public final static int STATUS_FIRST = 1;
-    public final static int STATUS_SECOND = 2;
+    public final static int STATUS_OTHER_MONTH = 1;
+    public final static int STATUS_TODAY = 2;
 
     private int day = 0;
     private int month = 0;
@@ -34,7 +34,7 @@ public class CalendarDay {
      * constructor does not apply this check.
      */
     public void setStatus(int status) {
-        if (status == STATUS_NONE || status == STATUS_FIRST || status == STATUS_SECOND) {
+        if (status == STATUS_NONE || status == STATUS_OTHER_MONTH || status == STATUS_TODAY) {
             this.status = status;
         }
     }

@@ -599,7 +599,7 @@ public class CalendarView extends View
 			// month and an offset of 3 they are 28, 29 and 30.
 			int day = (previousMonthLength - (firstDayOfWeek - 1)) + previousDay;
 			this.calendarCells.add(new CalendarDay(day,
-					previousMonth, previousYear, 1));
+					previousMonth, previousYear, CalendarDay.STATUS_OTHER_MONTH));
 		}
 
 		for (int currentDay = 1; currentDay <= this.monthLength; ++currentDay)
@@ -607,12 +607,12 @@ public class CalendarView extends View
 			if (currentDay == this.todayDay && this.currentMonth == curMonth && this.currentYear == curYear)
 			{
 				this.calendarCells.add(new CalendarDay(currentDay,
-						curMonth, curYear, 2));
+						curMonth, curYear, CalendarDay.STATUS_TODAY));
 			}
 			else
 			{
 				this.calendarCells.add(new CalendarDay(currentDay,
-						curMonth, curYear, 0));
+						curMonth, curYear, CalendarDay.STATUS_NONE));
 			}
 		}
 
@@ -633,7 +633,7 @@ public class CalendarView extends View
 		for (int nextDay = 1; nextDay <= afterDaysCount; ++nextDay)
 		{
 			this.calendarCells.add(new CalendarDay(nextDay, nextMonth,
-					nextYear, 1));
+					nextYear, CalendarDay.STATUS_OTHER_MONTH));
 		}
 
 	}
@@ -835,15 +835,15 @@ public class CalendarView extends View
 				// Set text color to use
 				switch (cellInfo.getStatus())
 				{
-				case 1: // other month
+				case CalendarDay.STATUS_OTHER_MONTH:
 					this.textPaint.setColor(this.otherMonthTextColor);
 					break;
 
-				case 2: // today
+				case CalendarDay.STATUS_TODAY:
 					this.textPaint.setColor(this.currentDayTextColor);
 					break;
 
-				case 0: // this month
+				case CalendarDay.STATUS_NONE: // this month
 					this.textPaint.setColor(this.currentMonthTextColor);
 					break;
 
