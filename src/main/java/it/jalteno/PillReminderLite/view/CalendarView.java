@@ -1043,24 +1043,24 @@ public class CalendarView extends View
 		// bottom
 		p_canvas.drawLine(1, getMeasuredHeight() - 1, getMeasuredWidth() - 1, getMeasuredHeight() - 1, this.textPaint);
 
-		int topHeaderY;
-		int bottomHeaderY;
+		int linePosition;
+		int gridTop;
 		// ROW lines
 		for (int row = 0; row < ROWS; row++)
 		{
 			// Row 0 draws the line under the header.
-			topHeaderY = this.cellHeight * row + this.headerHeight + gridOffsetTop;
-			p_canvas.drawLine(1, topHeaderY, gridOffsetLeft + this.gridWidth + 1, topHeaderY, this.textPaint);
+			linePosition = this.cellHeight * row + this.headerHeight + gridOffsetTop;
+			p_canvas.drawLine(1, linePosition, gridOffsetLeft + this.gridWidth + 1, linePosition, this.textPaint);
 		}
 
 		// COLUMN lines
 		for (int col = 1; col < DAYS_PER_WEEK; col++)
 		{
-			// In this loop topHeaderY holds the x position of a column line. Column lines start
+			// In this loop linePosition holds the x position of a column line. Column lines start
 			// below the header.
-			topHeaderY = this.cellWidth * col + gridOffsetLeft;
-			bottomHeaderY = this.headerHeight + gridOffsetTop;
-			p_canvas.drawLine(topHeaderY, bottomHeaderY, topHeaderY, getMeasuredHeight(), this.textPaint);
+			linePosition = this.cellWidth * col + gridOffsetLeft;
+			gridTop = this.headerHeight + gridOffsetTop;
+			p_canvas.drawLine(linePosition, gridTop, linePosition, getMeasuredHeight(), this.textPaint);
 		}
 	}
 
