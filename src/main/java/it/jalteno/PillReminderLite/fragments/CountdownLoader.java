@@ -7,6 +7,7 @@ import it.jalteno.PillReminderLite.util.ContextTask;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
 import it.jalteno.PillReminderLite.util.TimeDifference;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDateTime;
 
 /**
@@ -28,7 +29,7 @@ class CountdownLoader extends ContextTask {
 		TimeDifference data = NotificationHelper.generateNotificationMessage(context, (LocalDateTime) input);
 		// 60000 ms is one minute on the uptime clock, which stops during deep sleep. Posting
 		// through the fragment's handler lets onPause cancel the chain.
-		fragment.handler.postAtTime(this, SystemClock.uptimeMillis() + 60000);
+		fragment.handler.postAtTime(this, SystemClock.uptimeMillis() + DateTimeConstants.MILLIS_PER_MINUTE);
 
 		return data;
 	}
