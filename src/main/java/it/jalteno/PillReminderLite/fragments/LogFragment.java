@@ -143,7 +143,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	}
 	
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 
 		logger.trace("onCreateLoader():");
 
@@ -152,7 +152,7 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 		// Turned off again at the start of onLoadFinished, whatever cursor arrives.
 		getActivity().setProgressBarIndeterminateVisibility(true);
 		
-		if(LOADER_ID==arg0) {
+		if(LOADER_ID==id) {
 			logger.trace("onCreateLoader(): new MyListCursorLoader");
 			loader=new LogCursorLoader(getActivity());
 		}

@@ -24,13 +24,13 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View v, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows without a tag are ignored. A tag of another type throws ClassCastException, which
 		// is only logged.
-		if (v.getTag() != null) {
+		if (view.getTag() != null) {
 			try {
 				Intent intent = new Intent(fragment.getActivity(), CalendarDayActivity.class);
-				intent.putExtra("mContraceptionDay", (Date) ((LogRowHolder) v.getTag()).dateView.getTag());
+				intent.putExtra("mContraceptionDay", (Date) ((LogRowHolder) view.getTag()).dateView.getTag());
 								
 				// Whatever handles this result must check for request code 3.
 				fragment.getActivity().startActivityForResult(intent, PillReminderMain.REQUEST_CODE_DAY_INFO);

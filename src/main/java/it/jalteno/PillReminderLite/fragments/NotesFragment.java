@@ -202,13 +202,13 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 
 		logger.trace("onCreateLoader():");
 
 		Loader loader = null;
 		
-		if(LOADER_ID==arg0) {
+		if(LOADER_ID==id) {
 			logger.trace("onCreateLoader(): new MyListCursorLoader");
 			
 			loader=new NoteCursorLoader(getActivity(), mContraceptionDay);
@@ -257,32 +257,32 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}	
 
 	@Override
-	public boolean onCreateActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		// Inflate a menu resource providing context menu items
-        MenuInflater inflater = arg0.getMenuInflater();
+        MenuInflater inflater = mode.getMenuInflater();
 
-        inflater.inflate(R.menu.calendar_day_note_context_menu, arg1);
+        inflater.inflate(R.menu.calendar_day_note_context_menu, menu);
         
         // Each icon is recoloured one by one, so any item added to the menu resource also picks up
         // the theme colour.
-        for(int i=0;i<arg1.size();++i)
-        	arg1.getItem(i).setIcon(ThemeManager.applyItemColorFilter(arg1.getItem(i).getIcon()));
+        for(int i=0;i<menu.size();++i)
+        	menu.getItem(i).setIcon(ThemeManager.applyItemColorFilter(menu.getItem(i).getIcon()));
         
         return true;
 
 	}
 
 	@Override
-	public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 	    
         boolean rc=true;
         
-        switch (arg1.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.menu_new_note_edit:
         	
                 logger.trace("onContextItemSelected(): mSelectedNoteID: "+mSelectedNoteID+" mSelectedNote: "+mSelectedNote);
@@ -299,7 +299,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 				
 				startActivityForResult(intent, REQUEST_EDIT_NOTE);
 				
-				arg0.finish();
+				mode.finish();
 				
                 break;
             case R.id.menu_new_note_delete:
@@ -307,7 +307,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
                 // Runs with the application context, so the work holds no activity reference.
                 BackgroundWorkHelper.deleteNote(getActivity().getApplicationContext(), mSelectedNoteID);
 				
-				arg0.finish();
+				mode.finish();
 				
             	break;
             default:
@@ -319,7 +319,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void onDestroyActionMode(ActionMode arg0) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// Cleared so that finishActionMode() does nothing once the mode has ended.
 		actionMode=null;		
 	}
@@ -337,7 +337,7 @@ public class NotesFragment extends ListFragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void onPrepareOptionsMenu(Menu arg0) {
+	public void onPrepareOptionsMenu(Menu menu) {
         
 	}
 
