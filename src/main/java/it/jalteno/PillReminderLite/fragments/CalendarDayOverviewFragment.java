@@ -96,7 +96,7 @@ public class CalendarDayOverviewFragment extends Fragment
 
 	MatrixCursor matrixCursor = null;
 
-	private BroadcastReceiver contraceptionTakenReceiver = new ReminderReceiver(this);
+	private BroadcastReceiver contraceptionTakenReceiver = new ContraceptionTakenReceiver(this);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Holds its host fragment and ignores the intent's contents.
  */
-class ReminderReceiver extends BroadcastReceiver {
+class ContraceptionTakenReceiver extends BroadcastReceiver {
     final CalendarDayOverviewFragment host;
 
-    ReminderReceiver( CalendarDayOverviewFragment host ) {
+    ContraceptionTakenReceiver( CalendarDayOverviewFragment host ) {
         this.host = host;
     }
 
