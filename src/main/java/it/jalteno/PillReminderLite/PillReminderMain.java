@@ -789,28 +789,28 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_skip_pause)
                     .actionLabel(R.string.snackbar_undo_msg)
-                    .actionListener(new ReminderSnackbarActionOne(this, contraceptions_day))
+                    .actionListener(new UndoSkipPauseAction(this, contraceptions_day))
                     .show(this);
                 }
                 else if(resultCode == 21) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_skip_pause_delete)
                     .actionLabel(R.string.snackbar_undo_msg)
-                    .actionListener(new ReminderSnackbarActionTwo(this, contraceptions_day))
+                    .actionListener(new UndoDeleteSkipPauseAction(this, contraceptions_day))
                     .show(this);
                 }
                 else if(resultCode == 22) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_new_cycle)
                     .actionLabel(R.string.snackbar_undo_msg)
-                    .actionListener(new ReminderSnackbarActionThree(this, contraceptions_day))
+                    .actionListener(new UndoNewCycleAction(this, contraceptions_day))
                     .show(this);
                 }
                 else if(resultCode == 23) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_new_cycle_delete)
                     .actionLabel(R.string.snackbar_undo_msg)
-                    .actionListener(new ReminderSnackbarActionFour(this, contraceptions_day))
+                    .actionListener(new UndoDeleteNewCycleAction(this, contraceptions_day))
                     .show(this);
                 }
             }

@@ -4,12 +4,12 @@ import com.nispok.snackbar.listeners.ActionClickListener;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import org.joda.time.LocalDateTime;
 
-class ReminderSnackbarActionFour implements ActionClickListener {
+class UndoDeleteNewCycleAction implements ActionClickListener {
 
 	final PillReminderMain activity;
 	final LocalDateTime date;
 
-	ReminderSnackbarActionFour(PillReminderMain activity, LocalDateTime date) {
+	UndoDeleteNewCycleAction(PillReminderMain activity, LocalDateTime date) {
 		this.activity = activity;
 		this.date = date;
 	}

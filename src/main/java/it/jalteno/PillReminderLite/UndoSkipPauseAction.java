@@ -4,22 +4,22 @@ import com.nispok.snackbar.listeners.ActionClickListener;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import org.joda.time.LocalDateTime;
 
-class ReminderSnackbarActionThree implements ActionClickListener {
+/**
+ * Keeps the activity and date from construction, but the work runs with the application context.
+ */
+class UndoSkipPauseAction implements ActionClickListener {
 
 	final PillReminderMain activity;
 	final LocalDateTime date;
 
-	ReminderSnackbarActionThree(PillReminderMain activity, LocalDateTime date) {
+	UndoSkipPauseAction(PillReminderMain activity, LocalDateTime date) {
 		this.activity = activity;
 		this.date = date;
 	}
 
-	/**
-	 * Acts on the date captured at construction, using the application context.
-	 */
 	@Override
 	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
-		BackgroundWorkHelper.deleteNewCycle(activity.getApplicationContext(), date);
+		BackgroundWorkHelper.deleteContraceptionPause(activity.getApplicationContext(), date);
 	}
 
 }
