@@ -41,10 +41,10 @@ public class CalendarDayActivity extends MyFragmentActivity
 
     public final static String EXTRA_CONTRACEPTION_DAY = "mContraceptionDay";
 	
-	public final static int STATUS_FIRST = 20;
-	public final static int STATUS_SECOND = 21;
-	public final static int STATUS_THIRD = 22;
-	public final static int STATUS_FOURTH = 23;
+	public final static int RESULT_PAUSE_SKIPPED = 20;
+	public final static int RESULT_PAUSE_SKIP_DELETED = 21;
+	public final static int RESULT_NEW_CYCLE = 22;
+	public final static int RESULT_NEW_CYCLE_DELETED = 23;
 	
 	/**
 	 * Builds a tag in the "android:switcher:" form that FragmentPagerAdapter uses for its pages.
@@ -52,7 +52,7 @@ public class CalendarDayActivity extends MyFragmentActivity
 	 */
 	static String getFragmentTag(CalendarDayActivity activity, int index)
 	{
-	    return "android:switcher:2131624074:" + index;
+	    return "android:switcher:" + R.id.pager + ":" + index;
 	}
 	
 	LinearLayout fallbackAdView;

@@ -763,7 +763,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
             // app therefore stays in setup until it returns OK or the exit code 2.
             if(resultCode != Activity.RESULT_OK) {
                 /* manual exit will finish this activity too */
-                if(resultCode == 2) {
+                if(resultCode == SetupActivity.PREVIOUS_RESULT_CODE) {
                     finish();
                 }
 
@@ -785,28 +785,28 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 final org.joda.time.LocalDateTime contraceptions_day = ContraceptionManager.getContraception().clampToOldestStartdate(new org.joda.time.LocalDateTime(switch_date));
 
                 /* offer an undo action depending on the result of the day info screen */
-                if(resultCode == 20) {
+                if(resultCode == CalendarDayActivity.RESULT_PAUSE_SKIPPED) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_skip_pause)
                     .actionLabel(R.string.snackbar_undo_msg)
                     .actionListener(new UndoSkipPauseAction(this, contraceptions_day))
                     .show(this);
                 }
-                else if(resultCode == 21) {
+                else if(resultCode == CalendarDayActivity.RESULT_PAUSE_SKIP_DELETED) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_skip_pause_delete)
                     .actionLabel(R.string.snackbar_undo_msg)
                     .actionListener(new UndoDeleteSkipPauseAction(this, contraceptions_day))
                     .show(this);
                 }
-                else if(resultCode == 22) {
+                else if(resultCode == CalendarDayActivity.RESULT_NEW_CYCLE) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_new_cycle)
                     .actionLabel(R.string.snackbar_undo_msg)
                     .actionListener(new UndoNewCycleAction(this, contraceptions_day))
                     .show(this);
                 }
-                else if(resultCode == 23) {
+                else if(resultCode == CalendarDayActivity.RESULT_NEW_CYCLE_DELETED) {
                     Snackbar.with(getApplicationContext())
                     .text(R.string.snackbar_cont_new_cycle_delete)
                     .actionLabel(R.string.snackbar_undo_msg)
