@@ -20,7 +20,7 @@ class PillReminderDrawerToggle extends android.support.v7.app.ActionBarDrawerTog
 	 */
 	@Override
 	public void onDrawerClosed(View drawerView) {
-		activity.refreshTitle2();
+		activity.refreshTitle();
 		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(activity);
 	}
 

@@ -193,7 +193,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         ReminderUtils.flushBufferedMessages(messages, getClass().toString());
     }
 
-    void selectItem2(final int id) {
+    void selectItem(final int id) {
         // Selecting the id already shown only closes the drawer. The take-now, delay and settings
         // entries never update menuLastPosition, so they run every time they are picked.
         if (menuLastPosition != id) {
@@ -237,7 +237,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                     checkedMenuItem = menuItem;
 
                     menuLastPosition = id;
-                    refreshTitle2();
+                    refreshTitle();
                 }
                 break;
                 /* Calendar */
@@ -254,7 +254,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                     checkedMenuItem = menuItem;
 
                     menuLastPosition = id;
-                    refreshTitle2();
+                    refreshTitle();
                 }
                 break;
                 /* Log */
@@ -271,7 +271,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                     checkedMenuItem = menuItem;
 
                     menuLastPosition = id;
-                    refreshTitle2();
+                    refreshTitle();
                 }
                 break;
 
@@ -294,7 +294,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                     checkedMenuItem = menuItem;
 
                     menuLastPosition = R.id.drawer_section2_overview;
-                    refreshTitle2();
+                    refreshTitle();
                 }
                 break;
             }
@@ -313,7 +313,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
     /* Lifecycle management */
     /** Refresh action bar title - MAGIC! */
-    final void refreshTitle2() {
+    final void refreshTitle() {
         log.trace("refreshTitle(): mMenuLastPosition: " + menuLastPosition);
 
         /* change action bar title */
@@ -419,7 +419,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
             menuLastPosition = savedInstanceState.getInt("mMenuLastPosition");
             delay = savedInstanceState.getInt("mDelay");
             
-            refreshTitle2();
+            refreshTitle();
         }
         else {
             // On a fresh start a "selectpage" extra other than -1 overrides the start page from
@@ -427,10 +427,10 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
             final int page_id = ReminderUtils.getStartPageId(settings);
             
             if(getIntent() != null && getIntent().getIntExtra("selectpage", -1) != -1) {
-                selectItem2(getIntent().getIntExtra("selectpage", page_id));
+                selectItem(getIntent().getIntExtra("selectpage", page_id));
             }
             else {
-                selectItem2(page_id);
+                selectItem(page_id);
             }
         }
 
@@ -496,7 +496,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
             /* onResume means this activity is already loaded */
             if(page_id != -1) {
-                selectItem2(page_id);
+                selectItem(page_id);
             }
         }
 

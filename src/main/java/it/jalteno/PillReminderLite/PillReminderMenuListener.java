@@ -16,7 +16,7 @@ class PillReminderMenuListener implements NavigationView.OnNavigationItemSelecte
 	 */
 	@Override
 	public boolean onNavigationItemSelected(MenuItem menuItem) {
-		activity.selectItem2(menuItem.getItemId());
+		activity.selectItem(menuItem.getItemId());
 		activity.drawerLayout.closeDrawers();
 		return true;
 	}

@@ -244,7 +244,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
      * One example is a ListPreference whose stored value is not among its entry values, so
      * getEntry() is null.
      */
-    public static void refreshAllSummaries2(Context context, PreferenceGroup pg) {
+    public static void refreshAllSummaries(Context context, PreferenceGroup pg) {
         // The cast needs a ContextWrapper such as an Activity. Any other Context throws here,
         // outside the try.
         SharedPreferences pref = SettingsActivity.getAppPreferences((ContextWrapper) context);
@@ -252,7 +252,7 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
             Preference p = pg.getPreference(i);
             LOG.trace("refreshAllSummaries(): key: " + p.getKey() + " class: " + p.getClass());
             if (PreferenceGroup.class.isInstance(p)) {
-                refreshAllSummaries2(context, (PreferenceGroup) p);
+                refreshAllSummaries(context, (PreferenceGroup) p);
             }
             try {
                 if (p instanceof ListPreference) {
@@ -306,12 +306,12 @@ public class SettingsActivity extends MyFragmentActivity implements FragmentMana
      * Sets the listener on every preference, group entries included, and recurses into nested
      * groups.
      */
-    public static void subscribeSummaryRefresh2(PreferenceGroup pg, Preference.OnPreferenceChangeListener listener) {
+    public static void subscribeSummaryRefresh(PreferenceGroup pg, Preference.OnPreferenceChangeListener listener) {
         for (int i = 0; i < pg.getPreferenceCount(); i++) {
             Preference p = pg.getPreference(i);
             LOG.trace("subscribeSummaryRefresh(): key: " + p.getKey());
             if (PreferenceGroup.class.isInstance(p)) {
-                subscribeSummaryRefresh2((PreferenceGroup) p, listener);
+                subscribeSummaryRefresh((PreferenceGroup) p, listener);
             }
             pg.getPreference(i).setOnPreferenceChangeListener(listener);
         }

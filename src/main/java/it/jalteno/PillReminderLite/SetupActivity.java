@@ -57,10 +57,10 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         super.onCreate(savedInstanceState);
         LOG.trace("onCreate(): ");
 
-        initializeContent2(savedInstanceState);
+        initializeContent(savedInstanceState);
     }
 
-    private void initializeContent2(Bundle savedInstanceState) {
+    private void initializeContent(Bundle savedInstanceState) {
         LOG.trace("initializeContent(): ");
         ReminderUtils.makeWindowTranslucent(this);
         setContentView(R.layout.setup_activity);
@@ -88,7 +88,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         // Only a fresh start adds the disclaimer. On recreation the fragment manager restores the
         // current page, and only the accepted flag is read back.
         if (savedInstanceState == null) {
-            ft.add(R.id.fragment, createDisclaimerFragment2(), "SetupDisclaimerFragment").commitAllowingStateLoss();
+            ft.add(R.id.fragment, createDisclaimerFragment(), "SetupDisclaimerFragment").commitAllowingStateLoss();
         } else {
             licenseAccepted = savedInstanceState.getBoolean("license_accepted", false);
             LOG.trace("initializeContent(): initializeContent: mLicenseAccepted: " + licenseAccepted);
@@ -103,7 +103,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
      * Reuses the fragment registered under this tag if one exists, so recreation does not produce
      * a second instance. Otherwise it builds a new one.
      */
-    private SetupDisclaimerFragment createDisclaimerFragment2() {
+    private SetupDisclaimerFragment createDisclaimerFragment() {
         SetupDisclaimerFragment fragment = (SetupDisclaimerFragment) fragmentManager.findFragmentByTag("SetupDisclaimerFragment");
         if (fragment == null) {
             LOG.trace("createDisclaimerFragment(): Create SetupDisclaimerFragment");
@@ -119,7 +119,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
      * Same lookup-or-create as the disclaimer. The tag must match the one used when the page is
      * added in onClick.
      */
-    private SetupStep1Fragment createStep1Fragment2() {
+    private SetupStep1Fragment createStep1Fragment() {
         SetupStep1Fragment fragment = (SetupStep1Fragment) fragmentManager.findFragmentByTag("SetupStep1Fragment");
         if (fragment == null) {
             LOG.trace("createStep1Fragment(): Create SetupStep1Fragment");
@@ -131,7 +131,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         return fragment;
     }
 
-    private SetupStep2Fragment createStep2Fragment2() {
+    private SetupStep2Fragment createStep2Fragment() {
         SetupStep2Fragment fragment = (SetupStep2Fragment) fragmentManager.findFragmentByTag("SetupStep2Fragment");
         if (fragment == null) {
             LOG.trace("createStep2Fragment(): Create SetupStep2Fragment");
@@ -143,7 +143,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         return fragment;
     }
 
-    private SetupStep3Fragment createStep3Fragment2() {
+    private SetupStep3Fragment createStep3Fragment() {
         SetupStep3Fragment fragment = (SetupStep3Fragment) fragmentManager.findFragmentByTag("SetupStep3Fragment");
         if (fragment == null) {
             LOG.trace("createStep3Fragment(): Create SetupStep3Fragment");
@@ -155,7 +155,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
         return fragment;
     }
 
-    private SetupStep4Fragment createStep4Fragment2() {
+    private SetupStep4Fragment createStep4Fragment() {
         SetupStep4Fragment fragment = (SetupStep4Fragment) fragmentManager.findFragmentByTag("SetupStep4Fragment");
         if (fragment == null) {
             LOG.trace("createStep4Fragment(): Create SetupStep4Fragment");
@@ -214,14 +214,14 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                         // Every forward move goes onto the back stack, so Back returns to the
                         // previous step. Each step saves its values to pref before the next page
                         // is shown.
-                        ft.replace(R.id.fragment, createStep1Fragment2(), "SetupStep1Fragment");
+                        ft.replace(R.id.fragment, createStep1Fragment(), "SetupStep1Fragment");
                         ft.addToBackStack((String) null);
                         ft.commitAllowingStateLoss();
                     } else if (fragment.getClass().equals(SetupStep1Fragment.class)) {
                         ((SetupStep1Fragment) fragment).savePreferences(pref);
 
                         FragmentTransaction ft = fragmentManager.beginTransaction();
-                        ft.replace(R.id.fragment, createStep2Fragment2(), "SetupStep2Fragment");
+                        ft.replace(R.id.fragment, createStep2Fragment(), "SetupStep2Fragment");
                         ft.addToBackStack((String) null);
                         ft.commitAllowingStateLoss();
                     } else if (fragment.getClass().equals(SetupStep2Fragment.class)) {
@@ -232,7 +232,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                             f.savePreferences(pref);
 
                             FragmentTransaction ft = fragmentManager.beginTransaction();
-                            ft.replace(R.id.fragment, createStep3Fragment2(), "SetupStep3Fragment");
+                            ft.replace(R.id.fragment, createStep3Fragment(), "SetupStep3Fragment");
                             ft.addToBackStack((String) null);
                             ft.commitAllowingStateLoss();
                         }
@@ -240,7 +240,7 @@ public class SetupActivity extends MyDialogStyleFragmentActivity implements Frag
                         ((SetupStep3Fragment) fragment).savePreferences(pref);
 
                         FragmentTransaction ft = fragmentManager.beginTransaction();
-                        ft.replace(R.id.fragment, createStep4Fragment2(), "SetupStep4Fragment");
+                        ft.replace(R.id.fragment, createStep4Fragment(), "SetupStep4Fragment");
                         ft.addToBackStack((String) null);
                         ft.commitAllowingStateLoss();
 

@@ -66,7 +66,7 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 		aboutPref = findPreference("p_support_about");
 		aboutPref.setOnPreferenceClickListener(this);
 
-		SettingsActivity.subscribeSummaryRefresh2(getPreferenceScreen(), this);
+		SettingsActivity.subscribeSummaryRefresh(getPreferenceScreen(), this);
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class SettingsGeneralFragment extends PreferenceFragment implements Prefe
 	{
 		super.onResume();
 		// Summaries are rebuilt each time the page is resumed so they match the stored values.
-		SettingsActivity.refreshAllSummaries2(getActivity(), getPreferenceScreen());
+		SettingsActivity.refreshAllSummaries(getActivity(), getPreferenceScreen());
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class SettingsNotificationContentFragment extends PreferenceFragment impl
 
 		// This must come after addPreferencesFromResource, because the preference screen exists
 		// only from then on.
-		SettingsActivity.subscribeSummaryRefresh2(getPreferenceScreen(), this);
+		SettingsActivity.subscribeSummaryRefresh(getPreferenceScreen(), this);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SettingsNotificationContentFragment extends PreferenceFragment impl
 	{
 		super.onResume();
 		// Rebuilding summaries on resume keeps them in line with the stored values.
-		SettingsActivity.refreshAllSummaries2(getActivity(), getPreferenceScreen());
+		SettingsActivity.refreshAllSummaries(getActivity(), getPreferenceScreen());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class SettingsNotificationFragment extends PreferenceFragment implements 
 
 		// This must come after addPreferencesFromResource, because the preference screen exists
 		// only from then on.
-		SettingsActivity.subscribeSummaryRefresh2(getPreferenceScreen(), this);
+		SettingsActivity.subscribeSummaryRefresh(getPreferenceScreen(), this);
 
 		// Both keys must exist in settings_notification, otherwise the setter call on null throws.
 		contNotifyPref = findPreference("p_cont_notify");
@@ -44,7 +44,7 @@ public class SettingsNotificationFragment extends PreferenceFragment implements 
 	public void onResume()
 	{
 		super.onResume();
-		SettingsActivity.refreshAllSummaries2(getActivity(), getPreferenceScreen());
+		SettingsActivity.refreshAllSummaries(getActivity(), getPreferenceScreen());
 	}
 
 	@Override

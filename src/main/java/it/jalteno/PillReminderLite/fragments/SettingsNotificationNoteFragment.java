@@ -27,14 +27,14 @@ public class SettingsNotificationNoteFragment extends PreferenceFragment impleme
 
 		// This must come after addPreferencesFromResource, because the preference screen exists
 		// only from then on.
-		SettingsActivity.subscribeSummaryRefresh2(getPreferenceScreen(), this);
+		SettingsActivity.subscribeSummaryRefresh(getPreferenceScreen(), this);
 	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		SettingsActivity.refreshAllSummaries2(getActivity(), getPreferenceScreen());
+		SettingsActivity.refreshAllSummaries(getActivity(), getPreferenceScreen());
 	}
 
 	@Override

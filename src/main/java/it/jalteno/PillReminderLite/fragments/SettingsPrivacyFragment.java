@@ -33,14 +33,14 @@ public class SettingsPrivacyFragment extends PreferenceFragment implements Prefe
         titlePref = (EditTextPreference) findPreference("et_privacy_title");
         messagePref = (EditTextPreference) findPreference("et_privacy_message");
 
-        SettingsActivity.subscribeSummaryRefresh2(getPreferenceScreen(), this);
+        SettingsActivity.subscribeSummaryRefresh(getPreferenceScreen(), this);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        SettingsActivity.refreshAllSummaries2(getActivity(), getPreferenceScreen());
+        SettingsActivity.refreshAllSummaries(getActivity(), getPreferenceScreen());
     }
 
     @Override
