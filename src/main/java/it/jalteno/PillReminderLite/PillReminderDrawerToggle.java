@@ -16,7 +16,7 @@ class PillReminderDrawerToggle extends android.support.v7.app.ActionBarDrawerTog
 	}
 
 	/**
-	 * The two overrides differ only in which title they set before the same m.a call.
+	 * The two overrides differ only in which title they set before invalidating the options menu.
 	 */
 	@Override
 	public void onDrawerClosed(View drawerView) {

@@ -158,7 +158,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
     @Override
     public void onDialogResult(int dialogId, int resultCode, int where, DialogFragment f) {
-        // A confirmed pick passes its value to setFutureDelay4 for the original alarm. It is
+        // A confirmed pick passes its value to setFutureDelay for the original alarm. It is
         // skipped when no alarm is stored, but the dialog still closes.
         switch (dialogId) {
         case DIALOG_PLANNED_DELAY:

@@ -26,7 +26,7 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 
 		// Both alarms are required, and if either is null no dialog is shown.
 		if (targetTime != null && originalTime != null) {
-			// A delay on originalTime always gives 9. Without one, targetTime.d(now) gives 7,
+			// A delay on originalTime always gives 9. Without one, targetTime before now gives 7,
 			// otherwise 8.
 			if (targetTime.isBefore(org.joda.time.LocalDateTime.now()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
 				return 7;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import it.jalteno.PillReminderLite.R;
 
 /**
- * The close item only calls b(); no callback is made.
+ * The close item only calls dismissAllowingStateLoss(); no callback is made.
  */
 class DelayMenuListener implements Toolbar.OnMenuItemClickListener {
 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import it.jalteno.PillReminderLite.R;
 
 /**
- * Close item for ContraceptionTakenDialog: it only calls b() and reports nothing to the dialog's
+ * Close item for ContraceptionTakenDialog: it only dismisses and reports nothing to the dialog's
  * listener.
  */
 class DialogCloseListener implements Toolbar.OnMenuItemClickListener {

@@ -58,7 +58,7 @@ public class LegendDialogFragment extends DialogFragment {
      * @return the new instance of the dialog
      */
     public static LegendDialogFragment newInstance(int id, String icon, String title, String buttonText, ArrayList contraceptionTypes) {
-        // The keys written to this Bundle must match the ones read back in a(Bundle), or the
+        // The keys written to this Bundle must match the ones read back in onCreate, or the
         // dialog comes up with defaults or nulls.
         LegendDialogFragment frag = new LegendDialogFragment();
         Bundle args = new Bundle();

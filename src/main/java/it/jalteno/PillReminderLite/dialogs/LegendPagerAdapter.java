@@ -30,7 +30,7 @@ class LegendPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count tracks the list size, so every position passed to a(int) is in range.
+        // The page count tracks the list size, so every position passed to getItem is in range.
         return contraceptionTypes.size();
     }
 }

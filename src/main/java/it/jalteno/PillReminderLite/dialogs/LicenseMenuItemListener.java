@@ -16,7 +16,7 @@ class LicenseMenuItemListener implements Toolbar.OnMenuItemClickListener {
         switch(item.getItemId()) {
             case R.id.menu_close:
                 // Close reports result code -3, and only when a listener is set. The report is
-                // sent before b() is called.
+                // sent before the dialog is dismissed.
                 if (dialog.listener != null) {
                     dialog.listener.onDialogResult(dialog.dialogId, -3, dialog);
                 }

@@ -74,7 +74,7 @@ public class MessageDialog extends DialogFragment {
         negativeText = this.getArguments().getString("negativeButtonText");
         int themeId = this.getArguments().getInt("theme", -1);
 
-        // An explicit style takes precedence over ThemeHelper's dialog theme.
+        // An explicit style takes precedence over ThemeManager's dialog theme.
         if (themeId != -1)
             setStyle(theme, themeId);
         else

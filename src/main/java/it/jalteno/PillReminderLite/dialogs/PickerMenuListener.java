@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import it.jalteno.PillReminderLite.R;
 
 /**
- * The close item reports BUTTON_POSITIVE with currentDelay, then calls b(); the cancel button
+ * The close item reports BUTTON_POSITIVE with currentDelay, then dismisses; the cancel button
  * sends 0 instead.
  */
 class PickerMenuListener implements Toolbar.OnMenuItemClickListener {

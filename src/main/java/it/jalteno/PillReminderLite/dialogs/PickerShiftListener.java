@@ -6,7 +6,7 @@ import android.widget.Toast;
 import it.jalteno.PillReminderLite.R;
 
 /**
- * Rejects a delay of zero, or one for which originalTime.e() holds against the shifted time, and
+ * Rejects a delay of zero, or one for which originalTime.isEqual holds against the shifted time, and
  * shows a long toast. Any other delay goes out as BUTTON_NEGATIVE. This listener never closes the
  * dialog itself.
  */

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import it.jalteno.PillReminderLite.R;
 
 /**
- * The toolbar close item reports BUTTON_POSITIVE with the current selection, then calls b() on the
+ * The toolbar close item reports BUTTON_POSITIVE with the current selection, then dismisses the
  * dialog.
  */
 class SelectionMenuListener implements Toolbar.OnMenuItemClickListener {
