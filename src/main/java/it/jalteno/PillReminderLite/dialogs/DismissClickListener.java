@@ -1,5 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.listener.onPlannedTimeSelected(dialog.id, -1, null, dialog);
+        dialog.listener.onPlannedTimeSelected(dialog.id, DialogInterface.BUTTON_POSITIVE, null, dialog);
     }
 
 }

@@ -1,5 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class LegendPositiveClickListener implements View.OnClickListener {
@@ -12,6 +13,6 @@ class LegendPositiveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reports result code -1 for this dialog's id. It is only attached when a listener was
         // set.
-        dialog.listener.onDialogResult(dialog.dialogId, -1,dialog);
+        dialog.listener.onDialogResult(dialog.dialogId, DialogInterface.BUTTON_POSITIVE,dialog);
     }
 }

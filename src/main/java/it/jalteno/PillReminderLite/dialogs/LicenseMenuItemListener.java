@@ -1,5 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
+import android.content.DialogInterface;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -18,7 +19,7 @@ class LicenseMenuItemListener implements Toolbar.OnMenuItemClickListener {
                 // Close reports result code -3, and only when a listener is set. The report is
                 // sent before the dialog is dismissed.
                 if (dialog.listener != null) {
-                    dialog.listener.onDialogResult(dialog.dialogId, -3, dialog);
+                    dialog.listener.onDialogResult(dialog.dialogId, DialogInterface.BUTTON_NEUTRAL, dialog);
                 }
                 dialog.dismissAllowingStateLoss();
                 return true;

@@ -1,5 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ class LicensePositiveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reports result code -1. This handler is attached only when a listener was set, so it is
         // not null here.
-        dialog.listener.onDialogResult(dialog.dialogId, -1,dialog);
+        dialog.listener.onDialogResult(dialog.dialogId, DialogInterface.BUTTON_POSITIVE,dialog);
     }
 }

@@ -1,5 +1,6 @@
 package it.jalteno.PillReminderLite.dialogs;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ class PlannedTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.listener.onPlannedTimeSelected(dialog.id, -2, new org.joda.time.LocalDateTime(dialog.selectedDate.getYear(),
+        dialog.listener.onPlannedTimeSelected(dialog.id, DialogInterface.BUTTON_NEGATIVE, new org.joda.time.LocalDateTime(dialog.selectedDate.getYear(),
                 dialog.selectedDate.getMonthOfYear(), dialog.selectedDate.getDayOfMonth(), dialog.selectedTime.getHourOfDay(), dialog.selectedTime.getMinuteOfHour()), dialog);
 
     }
