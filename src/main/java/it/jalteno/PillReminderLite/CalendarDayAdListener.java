@@ -1,6 +1,7 @@
 package it.jalteno.PillReminderLite;
 
 import android.view.View;
+import com.google.android.gms.ads.AdRequest;
 
 class CalendarDayAdListener extends com.google.android.gms.ads.AdListener {
 
@@ -34,7 +35,7 @@ class CalendarDayAdListener extends com.google.android.gms.ads.AdListener {
 			calendarDayActivity.fallbackAdView.setVisibility(View.VISIBLE);
 
 			// only error code 2 makes the fallback view clickable
-			if (errorCode == 2)
+			if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR)
 				calendarDayActivity.fallbackAdView.setOnClickListener(calendarDayActivity);
 			else
 				calendarDayActivity.fallbackAdView.setOnClickListener(null);

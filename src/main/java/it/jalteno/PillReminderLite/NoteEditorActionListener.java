@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import it.jalteno.PillReminderLite.fragments.NotesFragment;
+
 class NoteEditorActionListener implements TextView.OnEditorActionListener {
 
 	final NoteActivity activity;
@@ -36,7 +38,7 @@ class NoteEditorActionListener implements TextView.OnEditorActionListener {
 									+ String.valueOf(activity.reminderTimePicker.getCurrentMinute()));
 				}
 
-				activity.setResult(1, resultIntent);
+				activity.setResult(NotesFragment.RESULT_SAVED, resultIntent);
 				activity.finish();
 			} else {
 				activity.noteEditText.requestFocus();

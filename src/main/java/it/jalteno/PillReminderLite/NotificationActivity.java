@@ -33,6 +33,7 @@ import it.jalteno.PillReminderLite.util.DialogMessageBuffer;
 import it.jalteno.PillReminderLite.util.NotificationData;
 import it.jalteno.PillReminderLite.util.NotificationDataSerializer;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 import it.jalteno.PillReminderLite.util.ThemeManager;
 
@@ -160,7 +161,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
 
             // A type 0 reminder whose date is already marked taken (state 1) is not shown. The
             // alarm is recalculated and the activity is finished.
-            if (date != null && type == 0
+            if (date != null && type == PillReminderDb.ALARM_TYPE_FIRST
                     && ContraceptionManager.getContraceptionFor(getApplicationContext()).getTakeState(date) == 1) {
                 log.warn("onCreate(): Contraception already taken for date " + date + ", recalculate alarm...");
                 NotificationHelper.recalculateAlarmDefault(this);
@@ -290,7 +291,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
 
             // Type 0 is stored by date and is skipped when the takeable state is already 1. Type 2
             // is stored by id and note id. Any other type is only dismissed.
-            if (type == 0) {
+            if (type == PillReminderDb.ALARM_TYPE_FIRST) {
                 if (date != null && ContraceptionManager.getContraceptionFor(getApplicationContext())
                         .getTakeState(date) == 1) {
                     log.debug("notification_confirmed(): Contraception already taken for date " + date
@@ -298,7 +299,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
                 } else {
                     BackgroundWorkHelper.setNotificationConfirmed(getApplicationContext(), data.getDateTime());
                 }
-            } else if (type == 2) {
+            } else if (type == PillReminderDb.ALARM_TYPE_NOTE) {
                 BackgroundWorkHelper.setCustomNotificationConfirmed(getApplicationContext(), data.getId(), data.getNoteId());
             }
             log.trace("notification_confirmed(): mAdapter.getCount(): " + pagerAdapter.getCount());
@@ -436,7 +437,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
 
         // Only dialog type 1 is built; other values show nothing.
         switch (dialog) {
-            case 1:
+            case dialogType:
                 DelayDialog delayDialog = DelayDialog.newInstance(dialog, "notification_icon", super.getResources()
                         .getString(R.string.delay_dialog_title), notificationData, partOfMultiple);
                 delayDialog.setCallback(this);
@@ -454,11 +455,11 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
         if (dialog == dialogType) {
             switch (button) {
                 // Button 0 only closes the dialog, and the reminder stays on screen.
-                case 0: {
+                case DelayDialog.BUTTON_POSITIVE: {
                     dismissDialog(dialogInterface);
                     break;
                 }
-                case 1:
+                case DelayDialog.BUTTON_NEGATIVE:
                     // now delay
                     if (notificationData != null) {
                         log.info("Notification will be delayed for: " + delay

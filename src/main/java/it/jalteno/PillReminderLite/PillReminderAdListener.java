@@ -2,6 +2,7 @@ package it.jalteno.PillReminderLite;
 
 import android.view.View;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 class PillReminderAdListener extends AdListener {
 
@@ -33,7 +34,7 @@ class PillReminderAdListener extends AdListener {
 
 			// Only errorCode 2 makes the fallback layout clickable, and any other code clears its
 			// listener.
-			if (errorCode == 2) {
+			if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
 				activity.adLayout.setOnClickListener(activity);
 			} else {
 				activity.adLayout.setOnClickListener(null);

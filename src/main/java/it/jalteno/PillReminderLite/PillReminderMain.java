@@ -111,8 +111,8 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
      */
     private static final int DIALOG_INSTALL_LOCATION = 3;
     
-    private static final int DIALOG_PLANNED_DELAY           = 8;
-    private static final int DIALOG_PLANNED_DELAY_SELECTION = 9;
+    static final int DIALOG_PLANNED_DELAY           = 8;
+    static final int DIALOG_PLANNED_DELAY_SELECTION = 9;
 
     private static final int REQUEST_CODE_CONFIGURATION = 1;
     private static final int REQUEST_CODE_SETUP         = 2;
@@ -127,7 +127,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         switch (id) {
         case DIALOG_PLANNED_DELAY_SELECTION:
             switch (result) {
-            case 1:
+            case SelectionDialog.BUTTON_NEGATIVE:
                 dismissDialog(dialog);
 
                 if (selection == 0) {
@@ -148,7 +148,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 }
                 break;
 
-            case 0:
+            case SelectionDialog.BUTTON_POSITIVE:
                 dismissDialog(dialog);
                 break;
             }
@@ -163,7 +163,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
         switch (dialogId) {
         case DIALOG_PLANNED_DELAY:
             switch (resultCode) {
-            case 1:
+            case DelayPickerDialog.BUTTON_NEGATIVE:
                 log.info("New planned delay of contraception: " + where + "!");
 
                 dismissDialog(f);
@@ -175,7 +175,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 }
                 break;
 
-            case 0:
+            case DelayPickerDialog.BUTTON_POSITIVE:
                 dismissDialog(f);
                 break;
             }
@@ -906,7 +906,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
             final NotificationData notificationData) {
         if(dialogId == DIALOG_DELAY) {
             switch (result) {
-            case 1: {
+            case DelayDialog.BUTTON_NEGATIVE: {
                 dismissDialog(fragment);
 
                 log.trace("onClick(): Delay Dialog: delay: " + delayResult);
@@ -935,7 +935,7 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 }
 }
             break;
-            case 0:
+            case DelayDialog.BUTTON_POSITIVE:
                 dismissDialog(fragment);                    
                 break;
             }

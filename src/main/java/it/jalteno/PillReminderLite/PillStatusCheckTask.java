@@ -29,11 +29,11 @@ class PillStatusCheckTask extends BackgroundTask<Void, Void, Integer> {
 			// A delay on originalTime always gives 9. Without one, targetTime before now gives 7,
 			// otherwise 8.
 			if (targetTime.isBefore(org.joda.time.LocalDateTime.now()) && !PillReminderDb.hasNotificationDelay(activity, originalTime)) {
-				return 7;
+				return PillReminderMain.DIALOG_DELAY;
 			} else if (!PillReminderDb.hasNotificationDelay(activity, originalTime)) {
-				return 8;
+				return PillReminderMain.DIALOG_PLANNED_DELAY;
 			} else {
-				return 9;
+				return PillReminderMain.DIALOG_PLANNED_DELAY_SELECTION;
 			}
 		} else {
 			return -1;

@@ -3,6 +3,7 @@ package it.jalteno.PillReminderLite;
 import android.content.SharedPreferences;
 import it.jalteno.PillReminderLite.util.BackgroundWorkHelper;
 import it.jalteno.PillReminderLite.util.NotificationHelper;
+import it.jalteno.PillReminderLite.util.PillReminderDb;
 import it.jalteno.PillReminderLite.util.ReminderUtils;
 
 /**
@@ -40,10 +41,10 @@ class SettingsPreferenceListener implements SharedPreferences.OnSharedPreference
 			SettingsActivity.LOG.debug("onSharedPreferenceChanged(): Notification repeat value for contraception changed: " + "Refresh alarm and extras");
 			// A change to the contraception repeat reloads with 0, and a change to the note repeat
 			// below reloads with 2. Swapping the two would reload the other kind of alarm.
-			NotificationHelper.reloadAlarms(settingsActivity.getApplicationContext(), 0);
+			NotificationHelper.reloadAlarms(settingsActivity.getApplicationContext(), PillReminderDb.ALARM_TYPE_FIRST);
 		} else if (key.contentEquals("lp_notification_repeat_note")) {
 			SettingsActivity.LOG.debug("onSharedPreferenceChanged(): Notification repeat value for note changed: " + "Refresh alarm and extras");
-			NotificationHelper.reloadAlarms(settingsActivity.getApplicationContext(), 2);
+			NotificationHelper.reloadAlarms(settingsActivity.getApplicationContext(), PillReminderDb.ALARM_TYPE_NOTE);
 		}
 		// check log preference changed
 		else if (key.contentEquals("cb_support_enable")) {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
                 null,
                 columns,
                 viewIds,
-                2);
+                CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         logs.setAdapter(adapter);
 
         Button positive = (Button) dialogView.findViewById(R.id.positiveButton);

@@ -38,9 +38,9 @@ public class NumberPickerPreference extends DialogPreference implements NumberPi
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
     // Attribute indices: 0 = minimum, 1 = maximum, 2 = default value
-    maxValue = styledAttributes.getInt(1, DEFAULT_MAX_VALUE);
-    minValue = styledAttributes.getInt(0, DEFAULT_MIN_VALUE);
-    defaultValue = styledAttributes.getInt(2, DEFAULT_VALUE);
+    maxValue = styledAttributes.getInt(R.styleable.NumberPickerPreference_max, DEFAULT_MAX_VALUE);
+    minValue = styledAttributes.getInt(R.styleable.NumberPickerPreference_min, DEFAULT_MIN_VALUE);
+    defaultValue = styledAttributes.getInt(R.styleable.NumberPickerPreference_defaultValue, DEFAULT_VALUE);
     // Falls back to DEFAULT_VALUE here, not to the default given in the attributes.
     currentValue = getPersistedInt(DEFAULT_VALUE);
     styledAttributes.recycle();
