@@ -35,7 +35,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
      */
     private final Logger logger = Logger.getLogger("AboutA");
 
-    public final static int DIALOG_ID_ABOUT = 1;
+    public final static int DIALOG_ID_LICENSE = 1;
     private final static String FRAGMENT_TAG = "AboutA";
     
     private TextView versionView;
@@ -142,8 +142,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
 			finish();
 		}
 		else if (v == licenseButton) {
-			// DIALOG_ID_ABOUT is the id that opens the license dialog.
-			openDialog(DIALOG_ID_ABOUT);
+			openDialog(DIALOG_ID_LICENSE);
 		}
 	}
 
@@ -186,7 +185,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
     	}
 
     	switch (id) {
-	    	case DIALOG_ID_ABOUT: {
+	    	case DIALOG_ID_LICENSE: {
 	    		// The listener is set before the dialog is shown.
 	    		final LicenseDialogFragment myDialog = LicenseDialogFragment.newInstance(id);
 	    		myDialog.setListener((DialogResultCallback) this);
@@ -204,7 +203,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
 	@Override
 	public void onDialogResult(int requestCode, int resultCode, DialogFragment frag) {
 		switch (requestCode) {
-		case DIALOG_ID_ABOUT:
+		case DIALOG_ID_LICENSE:
 			// Only the positive button of the license dialog is handled. Other results leave the
 			// dialog as it is.
 			switch (resultCode) {
