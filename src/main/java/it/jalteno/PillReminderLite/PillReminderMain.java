@@ -157,26 +157,26 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onDialogResult(int dialogId, int resultCode, int where, DialogFragment f) {
+    public void onDialogResult(int dialogId, int resultCode, int delayMinutes, DialogFragment fragment) {
         // A confirmed pick passes its value to setFutureDelay for the original alarm. It is
         // skipped when no alarm is stored, but the dialog still closes.
         switch (dialogId) {
         case DIALOG_PLANNED_DELAY:
             switch (resultCode) {
             case DelayPickerDialog.BUTTON_NEGATIVE:
-                log.info("New planned delay of contraception: " + where + "!");
+                log.info("New planned delay of contraception: " + delayMinutes + "!");
 
-                dismissDialog(f);
+                dismissDialog(fragment);
 
                 final org.joda.time.LocalDateTime contraceptions_day = PillReminderDb.getOriginalAlarm(this);
 
                 if(contraceptions_day != null) {
-                    BackgroundWorkHelper.setFutureDelay(getApplicationContext(), contraceptions_day, where);
+                    BackgroundWorkHelper.setFutureDelay(getApplicationContext(), contraceptions_day, delayMinutes);
                 }
                 break;
 
             case DelayPickerDialog.BUTTON_POSITIVE:
-                dismissDialog(f);
+                dismissDialog(fragment);
                 break;
             }
             break;
@@ -539,11 +539,11 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
 
             log.info("First startup of the application, show configuration assistant!");
 
-            final Intent intent2 = new Intent(this, SetupActivity.class);
+            final Intent intent = new Intent(this, SetupActivity.class);
             // Reorders an existing SetupActivity in this task to the front instead of stacking a
             // second copy when onStart runs again.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivityForResult(intent2, REQUEST_CODE_SETUP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivityForResult(intent, REQUEST_CODE_SETUP);
         }
 
         super.onStart();
@@ -770,8 +770,8 @@ public class PillReminderMain extends MyFragmentActivity implements View.OnClick
                 /* re-spawn setup if user didn't fulfill needed requirements */
                 else {
                     /* repeat setup */
-                    final Intent intent2 = new Intent(this, SetupActivity.class);
-                    startActivityForResult(intent2, REQUEST_CODE_SETUP);
+                    final Intent intent = new Intent(this, SetupActivity.class);
+                    startActivityForResult(intent, REQUEST_CODE_SETUP);
                 }
             }
         }
