@@ -21,6 +21,6 @@ class StableIdArrayAdapter extends ArrayAdapter<CharSequence> {
    */
   @Override
   public long getItemId(int position) {
-    return (long) position;
+    return position;
   }
 }
