@@ -13,7 +13,7 @@ class CalendarDayPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -21,7 +21,7 @@ class CalendarDayPageListener implements ViewPager.OnPageChangeListener {
 	 * NotesFragment. Subclasses are skipped.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		Fragment myFragment = activity.getSupportFragmentManager().findFragmentByTag(CalendarDayActivity.getFragmentTag(activity,1));
 
@@ -32,7 +32,7 @@ class CalendarDayPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

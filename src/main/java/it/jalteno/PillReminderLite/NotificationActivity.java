@@ -426,13 +426,13 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
     }
 
     void showDialog(int dialog, NotificationData notificationData, boolean partOfMultiple) {
-        DialogFragment ft = null;
+        DialogFragment runningDialog = null;
         FragmentManager fm = getSupportFragmentManager();
 
         // if exist dismiss first
-        ft = (DialogFragment) fm.findFragmentByTag(fragmentTag);
-        if (ft != null) {
-            dismissDialog(ft);
+        runningDialog = (DialogFragment) fm.findFragmentByTag(fragmentTag);
+        if (runningDialog != null) {
+            dismissDialog(runningDialog);
         }
 
         // Only dialog type 1 is built; other values show nothing.
@@ -562,17 +562,17 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        updateTitle(i);
+        updateTitle(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     // Action methods

@@ -9,9 +9,9 @@ class PillReminderDrawerToggle extends android.support.v7.app.ActionBarDrawerTog
 
 	final PillReminderMain activity;
 
-	PillReminderDrawerToggle(PillReminderMain activity, Activity a, DrawerLayout drawerLayout, Toolbar toolbar, int open,
+	PillReminderDrawerToggle(PillReminderMain activity, Activity host, DrawerLayout drawerLayout, Toolbar toolbar, int open,
 			int close) {
-		super(a, drawerLayout, toolbar, open, close);
+		super(host, drawerLayout, toolbar, open, close);
 		this.activity = activity;
 	}
 

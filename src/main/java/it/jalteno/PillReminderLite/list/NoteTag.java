@@ -12,9 +12,9 @@ public class NoteTag
 	public String text;
 	public LocalTime alarmTime;
 
-	public NoteTag( NoteListAdapter athis, long id, String text, LocalTime alarmTime )
+	public NoteTag( NoteListAdapter adapter, long id, String text, LocalTime alarmTime )
 	{
-		this.adapter   = athis;
+		this.adapter   = adapter;
 		this.id        = id;
 		this.text      = text;
 		this.alarmTime = alarmTime;

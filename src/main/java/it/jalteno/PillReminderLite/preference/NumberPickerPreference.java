@@ -115,7 +115,7 @@ public class NumberPickerPreference extends DialogPreference implements NumberPi
   }
 
   @Override
-  public void onValueChange(NumberPicker nP, int oldValue, int newValue) {
+  public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
     currentValue = newValue;
   }
 }
