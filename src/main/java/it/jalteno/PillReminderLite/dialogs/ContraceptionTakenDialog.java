@@ -38,7 +38,7 @@ public class ContraceptionTakenDialog extends DialogFragment {
     PlannedTimeCallback listener = null;
     private final Logger log = Logger.getLogger(TAG);
     private String icon;
-    private int theme = 1;
+    private int dialogStyle = DialogFragment.STYLE_NO_TITLE;
     private String title;
     private Toolbar toolbar;
     int id = -1;
@@ -83,7 +83,7 @@ public class ContraceptionTakenDialog extends DialogFragment {
         title = this.getArguments().getString("title");
         takenDate = (Date) this.getArguments().getSerializable("taken");
 
-        setStyle(theme, ThemeManager.getDialogStyleId());
+        setStyle(dialogStyle, ThemeManager.getDialogStyleId());
     }
 
 

@@ -29,7 +29,7 @@ public class LegendDialogFragment extends DialogFragment {
     private static final String TAG = "LegendDialogF";
     private LegendPagerAdapter adapter;
     private Toolbar toolbar;
-    private int style = 1;
+    private int style = DialogFragment.STYLE_NO_TITLE;
     private String title;
     private String buttonText;
     private String icon;

@@ -28,7 +28,7 @@ import it.jalteno.PillReminderLite.util.ThemeManager;
 public class LicenseDialogFragment extends DialogFragment {
 
     private Toolbar toolbar;
-    private int style = 1;
+    private int style = DialogFragment.STYLE_NO_TITLE;
 
     int dialogId = -1;
 

@@ -46,7 +46,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
 
     private LogDialogListAdapter adapter;
     private String icon;
-    private int theme = 1;
+    private int dialogStyle = DialogFragment.STYLE_NO_TITLE;
     private String title;
     private Toolbar toolbar;
     int id = -1;
@@ -89,7 +89,7 @@ public class ListDialog extends DialogFragment implements LoaderManager.LoaderCa
         message = this.getArguments().getString("message");
 
 
-        setStyle(theme, ThemeManager.getDialogStyleId());
+        setStyle(dialogStyle, ThemeManager.getDialogStyleId());
     }
 
 

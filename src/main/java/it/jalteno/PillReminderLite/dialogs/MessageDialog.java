@@ -22,7 +22,7 @@ import it.jalteno.PillReminderLite.util.ReminderUtils;
 public class MessageDialog extends DialogFragment {
 
     private String icon;
-    private int theme = 1;
+    private int dialogStyle = DialogFragment.STYLE_NO_TITLE;
     private String title;
     private String message;
     private String positiveText;
@@ -76,9 +76,9 @@ public class MessageDialog extends DialogFragment {
 
         // An explicit style takes precedence over ThemeManager's dialog theme.
         if (themeId != -1)
-            setStyle(theme, themeId);
+            setStyle(dialogStyle, themeId);
         else
-            setStyle(theme, ThemeManager.getDialogStyleId());
+            setStyle(dialogStyle, ThemeManager.getDialogStyleId());
     }
 
 
