@@ -449,14 +449,14 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
     }
 
     @Override
-    public void onDelaySelected(int dialog, int button, int delay, DialogFragment dialogInterface, boolean partOfMultiple, NotificationData notificationData) {
+    public void onDelaySelected(int dialog, int button, int delay, DialogFragment dialogFragment, boolean partOfMultiple, NotificationData notificationData) {
         log.trace("onClick: dialog: " + dialog + " result: " + button + " delay: " + delay);
         // get result of delay picker
         if (dialog == dialogType) {
             switch (button) {
                 // Button 0 only closes the dialog, and the reminder stays on screen.
                 case DelayDialog.BUTTON_POSITIVE: {
-                    dismissDialog(dialogInterface);
+                    dismissDialog(dialogFragment);
                     break;
                 }
                 case DelayDialog.BUTTON_NEGATIVE:
@@ -474,7 +474,7 @@ public class NotificationActivity extends MyNotificationDialogFragmentActivity i
                         if (pagerAdapter.getCount() <= 1 && !partOfMultiple) {
                             delayed = true;
                         }
-                        dismissDialog(dialogInterface);
+                        dismissDialog(dialogFragment);
                         dismissCurrent(partOfMultiple);
                     }
                     break;

@@ -8,5 +8,5 @@ import android.support.v4.app.DialogFragment;
  */
 public interface DialogResultCallback {
 
-    abstract void onDialogResult(int result, int buttonId, DialogFragment dialogFragment);
+    abstract void onDialogResult(int dialogId, int buttonId, DialogFragment dialogFragment);
 }
