@@ -131,7 +131,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
         if(frag != null) {
         	if (frag.getClass().equals(LicenseDialogFragment.class)) {
         		LicenseDialogFragment dialog = (LicenseDialogFragment)frag;
-        		dialog.setListener((DialogResultCallback) this);
+        		dialog.setListener(this);
         	}
         }
 	}
@@ -188,7 +188,7 @@ public class AboutActivity extends MyDialogFragmentActivity implements View.OnCl
 	    	case DIALOG_ID_LICENSE: {
 	    		// The listener is set before the dialog is shown.
 	    		final LicenseDialogFragment myDialog = LicenseDialogFragment.newInstance(id);
-	    		myDialog.setListener((DialogResultCallback) this);
+	    		myDialog.setListener(this);
 	    		ReminderUtils.showDialogMessage(fm, myDialog, FRAGMENT_TAG, this.getClass().toString());
 	    		
 	    		break;
