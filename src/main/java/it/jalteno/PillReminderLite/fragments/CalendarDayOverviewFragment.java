@@ -28,6 +28,7 @@ import java.util.Date;
 
 import org.apache.log4j.Logger;
 
+import it.jalteno.PillReminderLite.CalendarDayActivity;
 import it.jalteno.PillReminderLite.R;
 import it.jalteno.PillReminderLite.contraception.ContraceptionManager;
 import it.jalteno.PillReminderLite.contraception.ContraceptionW;
@@ -637,7 +638,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		BackgroundWorkHelper.skipContraceptionPause(getActivity().getApplicationContext(), contraceptionHelper.clampToOldestStartdate(contraceptionDay));
 		Intent mIntent = new Intent();
 		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
-		getActivity().setResult(20, mIntent);
+		getActivity().setResult(CalendarDayActivity.RESULT_PAUSE_SKIPPED, mIntent);
 		getActivity().finish();
 	}
 
@@ -645,7 +646,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		BackgroundWorkHelper.deleteContraceptionPause(getActivity().getApplicationContext(), contraceptionDay);
 		Intent mIntent = new Intent();
 		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
-		getActivity().setResult(21, mIntent);
+		getActivity().setResult(CalendarDayActivity.RESULT_PAUSE_SKIP_DELETED, mIntent);
 		getActivity().finish();
 	}
 
@@ -653,7 +654,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		BackgroundWorkHelper.newContraceptionCycle(getActivity().getApplicationContext(), contraceptionDay);
 		Intent mIntent = new Intent();
 		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
-		getActivity().setResult(22, mIntent);
+		getActivity().setResult(CalendarDayActivity.RESULT_NEW_CYCLE, mIntent);
 		getActivity().finish();
 	}
 
@@ -661,7 +662,7 @@ public class CalendarDayOverviewFragment extends Fragment
 		BackgroundWorkHelper.deleteNewCycle(getActivity().getApplicationContext(), contraceptionDay);
 		Intent mIntent = new Intent();
 		mIntent.putExtra("mContraceptionDay", contraceptionDay.toDate());
-		getActivity().setResult(23, mIntent);
+		getActivity().setResult(CalendarDayActivity.RESULT_NEW_CYCLE_DELETED, mIntent);
 		getActivity().finish();
 	}
 
