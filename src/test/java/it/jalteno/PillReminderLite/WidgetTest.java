@@ -130,6 +130,6 @@ public class WidgetTest extends HostFixture {
 
     private static boolean shows(View view, String icon) {
         ImageView button = view.findViewById(R.id.b_pillreminder_widget);
-        return ((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(ThemeManager.getBitmap2(icon));
+        return ((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(ThemeManager.getBitmap(icon));
     }
 }

@@ -115,7 +115,7 @@ public class LicenseDialogFragment extends DialogFragment {
         } catch (IOException ignored) {
         }
         try { reader.close(); } catch (IOException ignored) { }
-        int color = ThemeManager.getColor2("dialog_text_color",true);
+        int color = ThemeManager.getColor("dialog_text_color",true);
         // The mask drops alpha and "%06X" pads to six digits. For example, 0xFF336699 becomes
         // "336699" and then "#336699".
         String hexColor = String.format("%06X", (0xFFFFFF & color));

@@ -83,7 +83,7 @@ public class SetupDisclaimerFragment extends Fragment
 
         // The mask drops the alpha byte and %06X pads to six hex digits. For example, 0xFF336699
         // becomes "336699" and then "#336699".
-        int color = ThemeManager.getColor2("dialog_text_color", true);
+        int color = ThemeManager.getColor("dialog_text_color", true);
         String colString = String.format("%06X", (0xFFFFFF & color));
         String resultColor = "#" + colString.substring(colString.length() - 6, colString.length());
         // The raw file's %TEXT_COLOR% placeholder is replaced with the theme's dialog text color.

@@ -154,7 +154,7 @@ public class SetupStep2Fragment extends Fragment implements AdapterView.OnItemSe
         patchPauseDaysEdit.addTextChangedListener(new PatchPauseDaysTextWatcher(this));
 
         placeboCheckBox = ( CheckBox ) rootView.findViewById( R.id.cbCustomPillPlacebo );
-        placeboCheckBox.setTextColor( ThemeManager.getColor2( "dialog_text_color", true ) );
+        placeboCheckBox.setTextColor( ThemeManager.getColor( "dialog_text_color", true ) );
         placeboCheckBox.setOnCheckedChangeListener( new PlaceboCheckListener( this ) );
 
 		// The method is stored as a string. A non-numeric stored value makes Integer.valueOf throw

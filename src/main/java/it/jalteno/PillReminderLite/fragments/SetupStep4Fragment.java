@@ -90,7 +90,7 @@ public class SetupStep4Fragment extends Fragment {
 
 		notificationCheckBox.setOnCheckedChangeListener(new SetupNotificationListener(this));
 	
-		notificationCheckBox.setTextColor(ThemeManager.getColor2("dialog_text_color", true));
+		notificationCheckBox.setTextColor(ThemeManager.getColor("dialog_text_color", true));
 	}
 	
 

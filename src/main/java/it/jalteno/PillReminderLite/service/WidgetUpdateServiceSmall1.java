@@ -96,26 +96,26 @@ public class WidgetUpdateServiceSmall1 extends Service {
             /* Set today */
             if (todayStatus == 0 || todayStatus == 4 || todayStatus == 3) {
                 /* Normal pill */
-                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_pill_small1"));
+                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap("appwidget_pill_small1"));
                 // Pill days show the day within the pill span, e.g. day 5 with 21 pill days gives
                 // "5/21".
                 updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today)) + "/" + String.valueOf(contraception.getActiveDays()));
             }
             else if (todayStatus == 1 || todayStatus == 5) {
                 /* Pause */
-                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_pause_small1"));
+                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap("appwidget_pause_small1"));
                 // Break days count from the end of the pill span, e.g. day 24 with 21 pill days
                 // and 7 break days gives "3/7".
                 updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today) - contraception.getActiveDays()) + "/" + String.valueOf(contraception.getPauseDays()));
             }
             else if (todayStatus == 2) {
                 /* Placebos */
-                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_placebo_small1"));
+                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap("appwidget_placebo_small1"));
                 updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, String.valueOf(contraception.getDayNumber(today) - contraception.getActiveDays()) + "/" + String.valueOf(contraception.getPauseDays()));
             }
             else if (todayStatus == -1) {
                 /* Not started */
-                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap2("appwidget_pill_small1"));
+                updateViews.setImageViewBitmap(R.id.b_pillreminder_widget, ThemeManager.getBitmap("appwidget_pill_small1"));
                 // Status -1 shows the pill icon with "-". Any status not matched above leaves the
                 // image and text unchanged.
                 updateViews.setTextViewText(R.id.b_pillreminder_widget_txt, "-");

@@ -523,10 +523,10 @@ public class ThemeManager {
         }
     }
     
-    public static int getColor5(String id) {
+    public static int getColor(String id) {
         return getColor(id, currentTheme.getPackageName());
     }
-    public static int getColor2(String id, boolean with_theme_suffix) {
+    public static int getColor(String id, boolean with_theme_suffix) {
         return getColor(with_theme_suffix?withThemeSuffix(id):id, currentTheme.getPackageName());
     }
     public static int getColor(String id, String theme_package, boolean with_theme_suffix) {
@@ -663,12 +663,12 @@ public class ThemeManager {
         return getDrawable("theme_thumbnail", theme.getPackageName());
     }
     
-    public static Bitmap getBitmap2(String id) {
+    public static Bitmap getBitmap(String id) {
         // -1 for width and height means "decode at natural size".
         return getBitmap(id, -1, -1, currentTheme.getPackageName());
     }
     
-    public static Bitmap getBitmap4(String id, int width, int height) {
+    public static Bitmap getBitmap(String id, int width, int height) {
         return getBitmap(id, width, height, currentTheme.getPackageName());
     }
     
@@ -766,7 +766,7 @@ public class ThemeManager {
     }
     
     public static BitmapDrawable getGrayscaleDrawable(String tintDrawableThemeResourceName) {
-        Bitmap drawableBitmap = getBitmap2(tintDrawableThemeResourceName);
+        Bitmap drawableBitmap = getBitmap(tintDrawableThemeResourceName);
         if(null != drawableBitmap) {
             Canvas c = new Canvas();
             // ARGB_8888 keeps the source alpha, so transparent areas stay transparent after

@@ -346,18 +346,18 @@ public class CalendarView extends View
 		if (this.noteReminderIcon != null)
 			this.noteReminderIcon.recycle();
 
-		this.pillIcon = ThemeManager.getBitmap4("pill", imageWidth, imageHeight);
-		this.takenIcon = ThemeManager.getBitmap4("taken", imageWidth, imageHeight);
-		this.notTakenIcon = ThemeManager.getBitmap4("not_taken", imageWidth, imageHeight);
-		this.noPillIcon = ThemeManager.getBitmap4("no_pill", imageWidth, imageHeight);
-		this.placeboIcon = ThemeManager.getBitmap4("pill_placebo", imageWidth, imageHeight);
-		this.pillChangeIcon = ThemeManager.getBitmap4("pill_change", imageWidth, imageHeight);
-		this.pillEndIcon = ThemeManager.getBitmap4("pill_end", imageWidth, imageHeight);
-		this.noneIcon = ThemeManager.getBitmap4("none", imageWidth, imageHeight);
-		this.newCycleIcon = ThemeManager.getBitmap4("new_cycle", imageWidth, imageHeight);
-		this.planDelayIcon = ThemeManager.getBitmap4("plan_delay", imageWidth, imageHeight);
-		this.calendarNoteIcon = ThemeManager.getBitmap4("calendar_note", imageWidth, imageHeight);
-		this.noteReminderIcon = ThemeManager.getBitmap4("note_reminder", imageWidth, imageHeight);
+		this.pillIcon = ThemeManager.getBitmap("pill", imageWidth, imageHeight);
+		this.takenIcon = ThemeManager.getBitmap("taken", imageWidth, imageHeight);
+		this.notTakenIcon = ThemeManager.getBitmap("not_taken", imageWidth, imageHeight);
+		this.noPillIcon = ThemeManager.getBitmap("no_pill", imageWidth, imageHeight);
+		this.placeboIcon = ThemeManager.getBitmap("pill_placebo", imageWidth, imageHeight);
+		this.pillChangeIcon = ThemeManager.getBitmap("pill_change", imageWidth, imageHeight);
+		this.pillEndIcon = ThemeManager.getBitmap("pill_end", imageWidth, imageHeight);
+		this.noneIcon = ThemeManager.getBitmap("none", imageWidth, imageHeight);
+		this.newCycleIcon = ThemeManager.getBitmap("new_cycle", imageWidth, imageHeight);
+		this.planDelayIcon = ThemeManager.getBitmap("plan_delay", imageWidth, imageHeight);
+		this.calendarNoteIcon = ThemeManager.getBitmap("calendar_note", imageWidth, imageHeight);
+		this.noteReminderIcon = ThemeManager.getBitmap("note_reminder", imageWidth, imageHeight);
 	}
 
 	/**
@@ -450,17 +450,17 @@ public class CalendarView extends View
 		// The header is the text height with the top margin above and below it.
 		this.headerHeight = headerTextTopMargin * 2 + this.headerTextHeight;
 
-		this.gridColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor2("cal_grid_color", true);
+		this.gridColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor("cal_grid_color", true);
 		this.headerBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_header_cell_bg");
 		this.currentMonthBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_current_month_bg");
 		this.otherMonthBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_not_current_month_bg");
 		this.selectedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_selected_bg");
 		this.pressedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_pressed_bg");
 		this.longPressedBackground = it.jalteno.PillReminderLite.util.ThemeManager.getDrawable("sh_cal_cell_longpressed_bg");
-		this.titleColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_header_txt_title");
-		this.currentDayTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_cell_txt_current_day");
-		this.currentMonthTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_cell_txt_current_month");
-		this.otherMonthTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor5("cal_cell_txt_not_current_month");
+		this.titleColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor("cal_header_txt_title");
+		this.currentDayTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor("cal_cell_txt_current_day");
+		this.currentMonthTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor("cal_cell_txt_current_month");
+		this.otherMonthTextColor = it.jalteno.PillReminderLite.util.ThemeManager.getColor("cal_cell_txt_not_current_month");
 
 		loadBitmaps();
 
@@ -895,42 +895,42 @@ public class CalendarView extends View
 					// view may still be drawn.
 					if (this.pillIcon == null || this.pillIcon.isRecycled())
 					{
-						this.pillIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill", imageWidth, imageHeight);
+						this.pillIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("pill", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.pillIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 1: // no pill
 					if (this.noPillIcon == null || this.noPillIcon.isRecycled())
 					{
-						this.noPillIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("no_pill", imageWidth, imageHeight);
+						this.noPillIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("no_pill", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.noPillIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 2: // placebo
 					if (this.placeboIcon == null || this.placeboIcon.isRecycled())
 					{
-						this.placeboIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill_placebo", imageWidth, imageHeight);
+						this.placeboIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("pill_placebo", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.placeboIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 3: // none
 					if (this.noneIcon == null || this.noneIcon.isRecycled())
 					{
-						this.noneIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("none", imageWidth, imageHeight);
+						this.noneIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("none", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.noneIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 4: // pill change
 					if (this.pillChangeIcon == null || this.pillChangeIcon.isRecycled())
 					{
-						this.pillChangeIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill_change", imageWidth, imageHeight);
+						this.pillChangeIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("pill_change", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.pillChangeIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
 				case 5: // pill end
 					if (this.pillEndIcon == null || this.pillEndIcon.isRecycled())
 					{
-						this.pillEndIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("pill_end", imageWidth, imageHeight);
+						this.pillEndIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("pill_end", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.pillEndIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					break;
@@ -955,7 +955,7 @@ public class CalendarView extends View
 				{
 					if (this.takenIcon == null || this.takenIcon.isRecycled())
 					{
-						this.takenIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("taken", imageWidth, imageHeight);
+						this.takenIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("taken", imageWidth, imageHeight);
 					}
 					// The taken icon is drawn after the pill icon in the same top-left slot, so it
 					// covers it.
@@ -969,7 +969,7 @@ public class CalendarView extends View
 					{
 						if (this.notTakenIcon == null || this.notTakenIcon.isRecycled())
 						{
-							this.notTakenIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("not_taken", imageWidth, imageHeight);
+							this.notTakenIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("not_taken", imageWidth, imageHeight);
 						}
 						canvas.drawBitmap(this.notTakenIcon, topLeftRect.left, topLeftRect.top, this.imagePaint);
 					}
@@ -980,7 +980,7 @@ public class CalendarView extends View
 				{
 					if (this.newCycleIcon == null || this.newCycleIcon.isRecycled())
 					{
-						this.newCycleIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("new_cycle", imageWidth, imageHeight);
+						this.newCycleIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("new_cycle", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.newCycleIcon, bottomLeftRect.left, bottomLeftRect.top, this.imagePaint);
 				}
@@ -990,7 +990,7 @@ public class CalendarView extends View
 				{
 					if (this.planDelayIcon == null || this.planDelayIcon.isRecycled())
 					{
-						this.planDelayIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("plan_delay", imageWidth, imageHeight);
+						this.planDelayIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("plan_delay", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.planDelayIcon, topRightRect.left, topRightRect.top, this.imagePaint);
 				}
@@ -999,7 +999,7 @@ public class CalendarView extends View
 				{
 					if (this.calendarNoteIcon == null || this.calendarNoteIcon.isRecycled())
 					{
-						this.calendarNoteIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("calendar_note", imageWidth, imageHeight);
+						this.calendarNoteIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("calendar_note", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.calendarNoteIcon, bottomRightRect.left, bottomRightRect.top, this.imagePaint);
 				}
@@ -1009,7 +1009,7 @@ public class CalendarView extends View
 				{
 					if (this.noteReminderIcon == null || this.noteReminderIcon.isRecycled())
 					{
-						this.noteReminderIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap4("note_reminder", imageWidth, imageHeight);
+						this.noteReminderIcon = it.jalteno.PillReminderLite.util.ThemeManager.getBitmap("note_reminder", imageWidth, imageHeight);
 					}
 					canvas.drawBitmap(this.noteReminderIcon, bottomRightRect.left, bottomRightRect.top, this.imagePaint);
 				}
