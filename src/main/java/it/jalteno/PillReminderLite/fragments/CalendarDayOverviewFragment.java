@@ -526,7 +526,7 @@ public class CalendarDayOverviewFragment extends Fragment
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 	}
 

@@ -18,8 +18,8 @@ class SkipPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 	}
 
 	@Override
-	protected MatrixCursor doInBackground(Void... arg0) {
-		return loadCursor(arg0);
+	protected MatrixCursor doInBackground(Void... params) {
+		return loadCursor(params);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class SkipPauseTask extends AsyncTask<Void, Void, MatrixCursor> {
 		showCursor(result);
 	}
 
-	protected MatrixCursor loadCursor(Void... arg0) {
+	protected MatrixCursor loadCursor(Void... params) {
 		// Runs on a background thread and passes false as the last argument.
 		return PillReminderDb.getIncompatibleContraceptions(fragment.getActivity(),
 				fragment.contraceptionDay, false);

@@ -209,7 +209,7 @@ public class PillReminderProvider extends MyContentProvider {
    * Deletes one or more rows in a table.
    */
   @Override
-  public int delete(Uri uri, String arg1, String[] arg2) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
     int res = 0;
     SQLiteDatabase db = getDbHelper().getWritableDatabase();
     // calendar_data and log_data have no case here, so deleting through them throws.
@@ -222,11 +222,11 @@ public class PillReminderProvider extends MyContentProvider {
           "contraception_data",
             "_id"
                 + " = " + uri.getLastPathSegment()
-                + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case CONTRACEPTION_DATA_DIR: {
-        res = db.delete("contraception_data", arg1, arg2);
+        res = db.delete("contraception_data", selection, selectionArgs);
         break;
       }
 
@@ -235,11 +235,11 @@ public class PillReminderProvider extends MyContentProvider {
                 "log_detail",
                 "_id"
                         + " = " + uri.getLastPathSegment()
-                        + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                        + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case LOG_DETAIL_DIR: {
-        res = db.delete("log_detail", arg1, arg2);
+        res = db.delete("log_detail", selection, selectionArgs);
         break;
       }
       case ALARM_ITEM: {
@@ -247,11 +247,11 @@ public class PillReminderProvider extends MyContentProvider {
                 "alarm",
                 "_id"
                         + " = " + uri.getLastPathSegment()
-                        + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                        + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case ALARM_DIR: {
-        res = db.delete("alarm", arg1, arg2);
+        res = db.delete("alarm", selection, selectionArgs);
         break;
       }
       case NOTE_ITEM: {
@@ -259,11 +259,11 @@ public class PillReminderProvider extends MyContentProvider {
                 "note",
                 "_id"
                         + " = " + uri.getLastPathSegment()
-                        + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                        + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case NOTE_DIR: {
-        res = db.delete("note", arg1, arg2);
+        res = db.delete("note", selection, selectionArgs);
         break;
       }
       default: {
@@ -534,13 +534,13 @@ public class PillReminderProvider extends MyContentProvider {
    * Updates rows in a table.
    */
   @Override
-  public int update(Uri uri, ContentValues cv, String arg1, String[] arg2) {
+  public int update(Uri uri, ContentValues cv, String selection, String[] selectionArgs) {
     int res = 0;
     SQLiteDatabase db = getDbHelper().getWritableDatabase();
     // calendar_data and log_data have no case here, so updating through them throws.
     switch (URI_MATCHER.match(uri)) {
       case CONTRACEPTION_DATA_DIR: {
-        res = db.update("contraception_data", cv, arg1, arg2);
+        res = db.update("contraception_data", cv, selection, selectionArgs);
         break;
       }
       case CONTRACEPTION_DATA_ITEM: {
@@ -550,11 +550,11 @@ public class PillReminderProvider extends MyContentProvider {
           cv,
                 "_id"
                   + " = " + uri.getLastPathSegment()
-                  + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                  + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case LOG_DETAIL_DIR: {
-        res = db.update("log_detail", cv, arg1, arg2);
+        res = db.update("log_detail", cv, selection, selectionArgs);
         break;
       }
       case LOG_DETAIL_ITEM: {
@@ -563,11 +563,11 @@ public class PillReminderProvider extends MyContentProvider {
                 cv,
                 "_id"
                         + " = " + uri.getLastPathSegment()
-                        + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                        + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case ALARM_DIR: {
-        res = db.update("alarm", cv, arg1, arg2);
+        res = db.update("alarm", cv, selection, selectionArgs);
         break;
       }
       case ALARM_ITEM: {
@@ -576,11 +576,11 @@ public class PillReminderProvider extends MyContentProvider {
                 cv,
                 "_id"
                         + " = " + uri.getLastPathSegment()
-                        + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                        + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
       case NOTE_DIR: {
-        res = db.update("note", cv, arg1, arg2);
+        res = db.update("note", cv, selection, selectionArgs);
         break;
       }
       case NOTE_ITEM: {
@@ -589,7 +589,7 @@ public class PillReminderProvider extends MyContentProvider {
                 cv,
                 "_id"
                         + " = " + uri.getLastPathSegment()
-                        + ((!TextUtils.isEmpty(arg1)) ? " AND (" + arg1 + ")" : ""), arg2);
+                        + ((!TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""), selectionArgs);
         break;
       }
 
