@@ -758,7 +758,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						dialog, null, getResources().getString(R.string.menu_cont_skip_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new SkipPauseCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new IncompatibleContraceptionsCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_SKIPPED_PAUSE_OVERWRITE:
@@ -766,7 +766,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.menu_cont_remove_skipped_pause), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new RemoveSkippedPauseCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new IncompatibleContraceptionsCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_NEW_CYCLE_OVERWRITE:
@@ -774,7 +774,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.menu_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new StartNewCycleCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new IncompatibleContraceptionsCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			case DIALOG_REMOVE_NEW_CYCLE_OVERWRITE:
@@ -782,7 +782,7 @@ public class CalendarDayOverviewFragment extends Fragment
 						getResources().getString(R.string.menu_cont_remove_new_cycle), getResources().getString(R.string.list_dialog_desc));
 				list_dialog.setListener(this);
 				list_dialog.setCancelable(false);
-				list_dialog.setCursorLoader(new RemoveNewCycleCursorLoader(this, getActivity()));
+				list_dialog.setCursorLoader(new IncompatibleContraceptionsCursorLoader(this, getActivity()));
 				ReminderUtils.showDialogMessage(fragmentManager, list_dialog, TAG, className);
 				break;
 			}

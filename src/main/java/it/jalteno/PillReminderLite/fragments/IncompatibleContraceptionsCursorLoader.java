@@ -7,12 +7,14 @@ import it.jalteno.PillReminderLite.database.AbstractCursorLoader;
 
 /**
  * Runs no query of its own. It returns whatever cursor a task last stored in
- * fragment.matrixCursor.
+ * fragment.matrixCursor: the contraceptions that a day action would overwrite, for each of
+ * the four overwrite dialogs.
  */
-class RemoveNewCycleCursorLoader extends AbstractCursorLoader {
+class IncompatibleContraceptionsCursorLoader extends AbstractCursorLoader {
+
 	final CalendarDayOverviewFragment fragment;
 
-	RemoveNewCycleCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
+	IncompatibleContraceptionsCursorLoader(CalendarDayOverviewFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}
